@@ -1,0 +1,71 @@
+package cn.zenbedex.android.config;
+
+import cn.zenbedex.android.check.CheckSource;
+import cn.zenbedex.android.api.ConfigResult;
+import cn.zenbedex.android.common.util.AesHelper;
+import cn.zenbedex.android.common.util.SettingsProvider;
+import cn.zenbedex.android.crypto.KeyHelper;
+import cn.zenbedex.android.net.JsonResponseHandler;
+import cn.zenbedex.android.net.ProxyResponseHandler;
+
+import java.io.UnsupportedEncodingException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigCodec {
+
+    public static ConfigResult decodeConfig(String data, PublicKey publicKey,
+                                            PrivateKey privateKey, String observer) {
+        ConfigHolder holder = new ConfigHolder();
+        try {
+            byte[] k = KeyHelper.decrypt(privateKey, publicKey);
+            if (k.length == 32) {
+                byte[] key = Arrays.copyOfRange(k, 0, 16);
+                byte[] iv = "nicaiwohuiyongsa".getBytes("utf-8");
+                String json = AesHelper.toText(AesHelper.decrypt(data, key, iv));
+                JSONObject root = new JSONObject(json);
+                logConfig(json);
+                holder.setSource(parseIds(root));
+                holder.setObserverRef(observer);
+            }
+        } catch (JSONException ignore) {
+        } catch (UnsupportedEncodingException ignore) {
+        }
+        return holder;
+    }
+
+    private static CheckSource parseIds(JSONObject root) {
+        IInfoService ids = new IInfoService();
+        try {
+            JSONArray arr = root.getJSONArray("ik");
+            if (arr != null) {
+                for (int i = 0; i < arr.length(); i++) {
+                    ids.add(arr.getInt(i));
+                }
+            }
+        } catch (JSONException ignore){
+        }
+        return ids;
+    }
+
+    private static void logConfig(String config) {
+        StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+        if (stackTrace != null && stackTrace.length >=3) {
+            String className = stackTrace[2].getClassName();
+            String from = "unknown";
+            if (ProxyResponseHandler.class.getName().equals(className)) {
+                from = "local";
+            } else if (JsonResponseHandler.class.getName().equals(className)) {
+                from = "remote";
+            }
+            SettingsProvider.log(from + " 配置下发: " + config);
+        } else {
+            SettingsProvider.log(" 配置下发: " + config);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.zenbedex.android.core;
+
+class Holder {
+    static final SessionSnapshot INSTANCE = new SessionSnapshot();
+}

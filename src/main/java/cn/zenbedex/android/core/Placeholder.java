@@ -1,0 +1,4 @@
+package cn.zenbedex.android.core;
+
+class Placeholder {
+}

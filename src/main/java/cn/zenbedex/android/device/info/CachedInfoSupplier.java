@@ -1,0 +1,20 @@
+package cn.zenbedex.android.device.info;
+
+import cn.zenbedex.android.device.info.collector.DeviceInfoCollector;
+
+final class CachedInfoSupplier implements DeviceInfoCollector {
+
+    /**
+     * Built once at class load and shared. It holds no fields.
+     */
+    private static CachedInfoSupplier INSTANCE = new CachedInfoSupplier();
+
+    static CachedInfoSupplier getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object get() {
+        return SettingsReader.read();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.zenbedex.android.device.info;
+
+import android.content.Context;
+
+import cn.zenbedex.android.device.info.ObjectProvider;
+
+/**
+ * Binds a Context so that get() can pass it to collectExtraInfo. It is built only through
+ * create().
+ */
+final class ContextFactory implements ObjectProvider {
+
+    private final Context context;
+
+    private ContextFactory(Context context) {
+        this.context = context;
+    }
+
+    static ContextFactory create(Context context) {
+        return new ContextFactory(context);
+    }
+
+    @Override
+    public Object get() {
+        return DeviceInfoCollector.collectExtraInfo(context);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.zenbedex.android.device.info;
+
+import android.content.Context;
+
+import cn.zenbedex.android.codes.RawSource;
+
+/**
+ * Supplies storage data from the stored context, collected again on every call to get.
+ */
+final class StorageProvider implements RawSource {
+
+    private Context context;
+
+    private StorageProvider(Context context) {
+        this.context = context;
+    }
+
+    public static StorageProvider create(Context context) {
+        return new StorageProvider(context);
+    }
+
+
+    @Override
+    public Object get() {
+        return DeviceInfoCollector.collectStorageInfo(context);
+    }
+}

@@ -1,0 +1,32 @@
+package cn.zenbedex.android.device.info;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import cn.zenbedex.android.codes.tables.Collector;
+
+/**
+ * Collector that gathers Wi-Fi details from the given context and WifiManager each time collect()
+ * runs.
+ */
+final class WifiProvider implements Collector {
+    private final Context context;
+    private final WifiManager manager;
+
+    private WifiProvider(Context context, WifiManager manager) {
+        this.context = context;
+        this.manager = manager;
+    }
+
+    /**
+     * The only way to build one; both arguments are stored as given, without checks.
+     */
+    static WifiProvider create(Context context, WifiManager manager) {
+        return new WifiProvider(context, manager);
+    }
+
+    @Override
+    public Object collect() {
+        return DeviceInfo.collectWifiInfo(context, manager);
+    }
+}

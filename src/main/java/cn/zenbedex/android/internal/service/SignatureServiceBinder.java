@@ -1,0 +1,179 @@
+package cn.zenbedex.android.internal.service;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Build;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import java.security.MessageDigest;
+
+import cn.zenbedex.android.detect.probe.PackageLookup;
+import cn.zenbedex.android.internal.service.AbstractServiceBinder;
+import cn.zenbedex.android.internal.service.ServiceReadyListener;
+
+public class SignatureServiceBinder extends AbstractServiceBinder {
+    private static String signature;
+    private static String packageName = "";
+
+    /**
+     * The static provider is shared by all instances. The getters return null until a connection
+     * has set it.
+     */
+    private static InfoProvider provider;
+
+    public SignatureServiceBinder(Context context, ServiceReadyListener rr) {
+        super(context, rr);
+    }
+
+    @Override
+    protected Intent createIntent() {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(Codec.PACKAGE_NAME, Codec.SERVICE_CLASS));
+        intent.setAction(Codec.SERVICE_ACTION);
+        return intent;
+    }
+
+
+    @Override
+    protected void onServiceConnected(ComponentName name, IBinder binder) {
+        // The provider is assigned before the ready notification, so listeners can query straight
+        // away.
+        provider = ReadyCallback.asInterface(binder);
+        readyRegistry.notifyReady(this);
+    }
+
+    @Override
+    public String getPrimary() {
+        return queryPackage(context, Codec.KEY_PRIMARY);
+    }
+
+
+    @Override
+    public String getSecondary() {
+        return queryPackage(context, Codec.KEY_SECONDARY);
+    }
+
+    @Override
+    public String getTag() {
+        return decode("24604f7f", 48);
+    }
+
+    @Override
+    public String getQuaternary() {
+        return queryPackage(context, Codec.KEY_QUATERNARY);
+    }
+
+    @Override
+    public String getLookupKey() {
+        return lookupKey();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Codec.PACKAGE_NAME, 0);
+            // getLongVersionCode exists only from API 28; older releases read the deprecated int
+            // versionCode.
+            if (Build.VERSION.SDK_INT >= 28) {
+                return packageInfo != null && packageInfo.getLongVersionCode() >= 1;
+            } else {
+                return packageInfo != null && packageInfo.versionCode >= 1;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A null provider short-circuits before any package-manager or digest work is done.
+     */
+    String queryPackage(Context context, String tag) {
+        if (provider == null) return null;
+
+        return resolve(context, tag);
+    }
+
+    private String lookupKey() {
+        return PackageLookup.lookup(Codec.KEY_TERTIARY);
+    }
+
+    @SuppressLint("PackageManagerGetSignatures")
+    static String resolve(Context context, String packageTag) {
+        try {
+            // The package name and the signature digest are computed once and cached in static
+            // fields for later queries.
+            if (TextUtils.isEmpty(packageName)) {
+                packageName = context.getPackageName();
+            }
+            if (TextUtils.isEmpty(signature)) {
+                // Only the first signing certificate is hashed. If no signatures are present, the
+                // signature stays unset, and the query runs with that value.
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                Signature[] signaturesArray = packageInfo.signatures;
+                if (null != signaturesArray && signaturesArray.length > 0) {
+                    String signatureAlgorithm = decode("382d5a5d", 121);
+                    byte[] signatureBytes = signaturesArray[0].toByteArray();
+                    MessageDigest messageDigest = MessageDigest.getInstance(signatureAlgorithm);
+                    messageDigest.update(signatureBytes);
+                    byte[] encrypted = messageDigest.digest();
+
+                    // Lower-case hex digest of the first signing certificate
+                    StringBuilder stringBuilder = new StringBuilder();
+                    for (byte aByte : encrypted) {
+                        // OR-ing with 256 forces three hex digits, and substring(1, 3) keeps the
+                        // low two. For example, byte 0x0a becomes 0x10a, then "10a", then "0a",
+                        // which keeps the leading zero.
+                        stringBuilder.append(Integer.toHexString((aByte & 255) | 256).substring(1, 3));
+                    }
+                    signature = stringBuilder.toString();
+                }
+            }
+            // The cast assumes the provider is the remote proxy. A local InfoProvider would throw
+            // ClassCastException here, which is caught below and turned into null.
+            String result = (((InfoServiceProxy)provider).query(packageName, signature, packageTag));
+            // An empty reply is normalised to null, so callers only check for null.
+            if (TextUtils.isEmpty(result)) {
+                return null;
+            }
+            return result;
+        } catch (Throwable ignored) {
+
+        }
+        return null;
+    }
+
+    /** Decodes a hex string whose bytes are chained with XOR against the previous byte and the key. */
+    public static String decode(String crypto, int key) {
+        try {
+            char[] chars;
+            String char_table = "0123456789abcdef";
+            chars = crypto.toCharArray();
+            int arrayLen = crypto.length() / 2;
+            byte[] bytes = new byte[arrayLen];
+            for (int index = 0; index < arrayLen; ++index) {
+                int c = index * 2;
+                int d = char_table.indexOf(chars[c]) << 4 | char_table.indexOf(chars[c + 1]);
+                bytes[index] = (byte) d;
+            }
+            bytes[0] = (byte)(bytes[0] ^ (byte)107);
+            byte factor = (byte)(79 ^ key);
+            int factorLen = bytes.length;
+            byte previous = bytes[0];
+            for (int index = 1; index < factorLen; ++index) {
+                byte cur = bytes[index];
+                bytes[index] = (byte)(previous ^ bytes[index] ^ factor);
+                previous = cur;
+            }
+            return new String(bytes, "utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

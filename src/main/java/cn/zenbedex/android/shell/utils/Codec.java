@@ -1,0 +1,44 @@
+package cn.zenbedex.android.shell.utils;
+
+import android.content.Context;
+
+import cn.zenbedex.android.codes.keys.ConfigKeys;
+import cn.zenbedex.android.shell.u20b2ua2u20b5ua2u20b2u20b5u20b2u20b5u20b2ua2ua2u20b5u20b5ua2u20b5ua2u20b2u20b5.ValueResolver;
+
+public class Codec {
+    /**
+     * Returns null when no app key is stored.
+     */
+    public static String getAppKey(Context context) {
+        return getValue(context, ConfigKeys.KEY_APP_KEY);
+    }
+
+    public static String getAppId(Context context) {
+        // A null context yields null without touching the resolver.
+        if (context != null) {
+            return readAppId(context);
+        }
+        return null;
+    }
+
+    private static String readAppId(Context context) {
+        return getValue(context, ConfigKeys.KEY_DEFAULT);
+    }
+
+    public static String getAppSecret(Context context) {
+        return getValue(context, ConfigKeys.KEY_APP_SECRET);
+    }
+
+    // Returns null when the stored value is empty.
+    private static String getValue(Context context, String value) {
+        // The "" default makes a missing entry look the same as an empty one.
+        String obj = (String) ValueResolver.resolve(context, value, "");
+        return obj.equals("") ? null : obj;
+    }
+    private static int sFlag;
+    public static boolean isDebuggable(Context ctx) {
+        // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE. Unlike getAppId, this does not guard against
+        // a null context.
+        return ctx.getApplicationInfo() != null && (ctx.getApplicationInfo().flags & 2) != 0;
+    }
+}

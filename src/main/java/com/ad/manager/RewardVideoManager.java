@@ -1,0 +1,807 @@
+package com.ad.manager;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+
+import com.ads.core.AdLoadCallback;
+import com.ads.core.AdPlacement;
+import com.ads.core.AdRecord;
+import com.ads.core.AdSlot2;
+import com.ads.core.ApiResponse;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
+import com.ad.mediation.RewardVideoAdAdapter;
+import com.ads.pangle.GmRewardAdapter;
+import com.kuaishou.adapter.KsRewardAdapter;
+import com.lanrovex.ads.PangleRewardVideoAdapter;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.r;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
+import com.common.base.utils.text.StringHelper;
+import com.google.gson.JsonObject;
+import com.kwad.sdk.core.response.model.AdInfo;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import net.fenrelix.luckycalendar.api.ApiClient;
+import net.fenrelix.luckycalendar.api.model.IDataBack;
+import net.fenrelix.luckycalendar.image.AdReflection;
+import net.fenrelix.luckycalendar.image.AppGlobals;
+import net.fenrelix.luckycalendar.model.RskInfo;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+
+/**
+ * Loads rewarded video ads of the configured waterfall on several worker threads
+ * and shows the highest priced cached one.
+ */
+public class RewardVideoManager {
+
+    private static final int threadCount = DataHelper.getConfigs().wfRvThreads;
+    static String lastKey1 = "", lastKey3 = "";
+    String wfSid;
+    String showWfSid;
+    SplashAdListener listener;
+    AdPlacement adConfig;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    ExecutorService executor = Executors.newFixedThreadPool(threadCount);
+    boolean rvLoaded = false, rvLoading = false;
+    long loadStartTime = 0;
+    Map<String, SplashAd> cache = new ConcurrentHashMap<>();
+    Map<String, Long> cacheExpireTimes = new ConcurrentHashMap<>();
+    AtomicInteger skipTimes = new AtomicInteger(0);
+    AtomicLong sleepUntil = new AtomicLong(0);
+
+    boolean pendingShow = false;
+
+    /**
+     * Keeps the cached ads but enables only those whose adOwn (ignoring case) is still a unit of
+     * the new placement. Disabled ads are never chosen by getBestCached.
+     */
+    public void refreshCacheByConfig(AdPlacement adConfig) {
+        this.adConfig = adConfig;
+        Set<String> keys = cache.keySet();
+        if (keys != null && keys.size() > 0) {
+            for (String key : keys) {
+                boolean newEnabled = false;
+                if (null != adConfig && adConfig.getUnits() != null && adConfig.getUnits().size() > 0) {
+                    for (int i = 0; i < adConfig.getUnits().size(); i++) {
+                        if (key.equalsIgnoreCase(adConfig.getUnits().get(i).getAdOwn())) {
+                            newEnabled = true;
+                            break;
+                        }
+                    }
+                }
+                SplashAd splashAd = cache.get(key);
+                if (splashAd != null) {
+                    splashAd.setEnabled(newEnabled);
+                }
+            }
+        }
+    }
+
+    /**
+     * The show always runs on the main thread, because the ad views and the toast need it.
+     */
+    public void show(Activity activity, boolean needLoad, SplashAdListener listener) {
+        this.listener = listener;
+        mainHandler.post(() -> showCached(listener, activity, needLoad));
+    }
+
+    private void showCached(SplashAdListener callback, Activity activity, boolean shouldReloadRv) {
+        SplashAd rsk = getBestCached();
+        r.a(new Object[]{"Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null)});
+        // If nothing is loaded or there is no valid cached ad, a new load starts and the show is
+        // kept pending, so it is retried when the load finishes. Otherwise the caller is only told
+        // that loading is done.
+        if (!(rvLoaded && rsk != null)) {
+            rvLoaded = false;
+            if (shouldReloadRv) {
+                ToastUtils.a().a(Gravity.CENTER, 0, 0).a("视频加载中，请稍后");
+                pendingShow = true;
+                loadRv(activity, new SplashAdListener() {
+                    @Override
+                    public void markCached() {
+                        super.markCached();
+                    }
+
+                    @Override
+                    public void markLoaded() {
+                        super.markLoaded();
+                        if (null != callback) {
+                            callback.markLoaded();
+                        }
+                    }
+                });
+            } else {
+                if (null != callback) {
+                    callback.markLoaded();
+                }
+            }
+            return;
+        }
+
+        // The winner is taken out of the cache before the next best is looked up, so sRsk is the
+        // runner-up. Its price, or 0 if there is none, becomes secEcpm.
+        cache.remove(rsk.getAdUnit().getAdOwn());
+        cacheExpireTimes.remove(rsk.getAdUnit().getAdOwn());
+        rvLoaded = false;
+        pendingShow = false;
+        // 在缓存中准备好 competition 给后面展现胜利广告流用
+        SplashAd sRsk = getBestCached();
+        List<SplashAd> readyList = getReadyList();
+        int winEcpm = rsk.getPrice();
+        int secEcpm = sRsk == null ? 0 : sRsk.getPrice();
+        // winecpm  sececpm 设置给返回头 竞价使用
+        if (rsk.isReady()) {
+            // Only bidding ads take part in reporting the auction result. The winner is sent a win
+            // with both prices.
+            rsk.configure(true, winEcpm, secEcpm);
+        }
+        if (null != readyList && readyList.size() > 0) {
+            for (int i = 0; i < readyList.size(); i++) {
+                SplashAd lowAd = readyList.get(i);
+                Long expire = cacheExpireTimes.get(lowAd.getAdUnit().getAdOwn());
+                // Unexpired ads of GmRewardAdapter are kept for later. Every other bidding ad is
+                // sent a loss and taken out of the cache.
+                if (lowAd instanceof GmRewardAdapter && expire != null && expire >= System.currentTimeMillis()) {
+                    continue;
+                }
+                lowAd.configure(false, winEcpm, secEcpm);
+                cache.remove(lowAd.getAdUnit().getAdOwn());
+                cacheExpireTimes.remove(lowAd.getAdUnit().getAdOwn());
+            }
+        }
+        // 设置调用后回调给业务方
+        rsk.setListener(callback);
+        rsk.show(activity);
+
+    }
+
+    List<ApiResponse> trackList = new ArrayList<>();
+    int loadedCount = 0;
+
+    public void loadRv(Activity activity, SplashAdListener callback) {
+        // An empty cache means no loaded result can exist, so both flags are reset before the skip
+        // check.
+        if (cache.size() <= 0) {
+            rvLoaded = false;
+            rvLoading = false;
+        }
+        // A load flagged as running for more than 120 seconds (120000 ms) is treated as stuck and
+        // cleared, so a lost callback cannot block every later load.
+        if (rvLoading && loadStartTime < System.currentTimeMillis() - (1000 * 120)) {
+            rvLoading = false;
+        }
+        if (rvLoaded || rvLoading) {
+            r.a(new Object[]{"Pomelo.PoRvManager", "loadRv skip: rvLoaded=" + rvLoaded + ", isRvLoading=" + rvLoading});
+            return;
+        }
+        // With no placement set by refreshCacheByConfig there is nothing to load, and the callback
+        // is not called.
+        if (adConfig == null) {
+            return;
+        }
+
+        List<AdSlot2> list = adConfig.getUnits();
+        // The skip counter and the sleep window belong to one round and are reset for each new
+        // one.
+        skipTimes.set(0);
+        sleepUntil.set(0);
+        wfSid = adConfig.getWaterfallSid();
+        r.a(new Object[]{"Pomelo.PoRvManager", "load wf_sid: " + wfSid});
+        if (null != list && list.size() > 0) {
+            Iterator<AdSlot2> iterator = list.listIterator();
+            // The lock is taken on an iterator that no other thread has yet. The workers call
+            // next() on it without holding this lock.
+            synchronized (iterator) {
+                rvLoading = true;
+                loadedCount = 0;
+                loadStartTime = System.currentTimeMillis();
+                // Each worker takes the next slot from the shared iterator until the waterfall is exhausted
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        SplashAd bestSplash = getBestCached();
+                        // Each worker that finds the waterfall exhausted counts itself once; the
+                        // worker whose count reaches threadCount finishes the round, sets the
+                        // flags, reports and resumes a pending show.
+                        if (!iterator.hasNext()) {
+                            loadedCount++;
+                            if (loadedCount == threadCount) {
+                                if (bestSplash != null) {
+                                    rvLoaded = true;
+                                } else {
+                                    rvLoaded = false;
+                                }
+                                rvLoading = false;
+                                if (callback != null && !callback.ready) {
+                                    if (rvLoaded) {
+                                        callback.markCached();
+                                    } else {
+                                        callback.markLoaded();
+                                    }
+                                }
+                                trackAdRequests();
+                                if (pendingShow) {
+                                    show(activity, false, listener);
+                                }
+                            }
+                            return;
+                        }
+                        AdSlot2 adSlot = iterator.next();
+                        // Slots with a positive price below the best cached price are not loaded;
+                        // this assumes the waterfall lists slots from high to low price, so the
+                        // worker stops here instead of going on.
+                        if (null != bestSplash && adSlot.getPrice() > 0 && bestSplash.getPrice() > adSlot.getPrice()) {
+                            r.a(new Object[]{"Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载"});
+                            // This exit counts as a finished worker, just like reaching the end of
+                            // the iterator.
+                            loadedCount++;
+                            if (loadedCount == threadCount) {
+                                rvLoaded = true;
+                                rvLoading = false;
+                                if (callback != null && !callback.ready) {
+                                    callback.markCached();
+                                }
+                                trackAdRequests();
+                                if (pendingShow) {
+                                    show(activity, false, listener);
+                                }
+                            }
+                            return;
+                        }
+                        if (cache.containsKey(adSlot.getAdOwn())) {
+                            SplashAd cachedSplash = cache.get(adSlot.getAdOwn());
+                            Long expireTime = cacheExpireTimes.get(adSlot.getAdOwn());
+                            // A cached ad that has not expired is kept and this worker moves on to
+                            // the next slot by resubmitting itself. An entry with no expiry time
+                            // would throw here.
+                            if (cachedSplash != null && expireTime > System.currentTimeMillis()) {
+                                executor.execute(this);
+                                return;
+                            } else {
+                                cache.remove(adSlot.getAdOwn());
+                                cacheExpireTimes.remove(adSlot.getAdOwn());
+                            }
+                        }
+                        SplashAd adData = null;
+                        if (adSlot.getPlatform() == 100 || adSlot.getPlatform() == 1) {
+                            if (adSlot.getPrice() > DataHelper.getConfigs().wfSkipRvLimit) {
+                                // After a configured error, slots above wfSkipRvLimit are skipped
+                                // while the counter is positive. getAndDecrement lets it drop
+                                // below zero, so it only stops skipping once skipTimes is reset.
+                                if (skipTimes.getAndDecrement() > 0) {
+                                    executor.execute(this);
+                                    return;
+                                }
+                            }
+                            // A "-8" error sets sleepUntil, and every worker loading the platforms
+                            // 100 or 1 waits out the rest of that window. Otherwise each such load
+                            // waits wfRvCsjIntervalMs, so requests to these platforms are spaced
+                            // out.
+                            long duration = sleepUntil.get() - System.currentTimeMillis();
+                            if (duration > 0) {
+                                try {
+                                    Thread.sleep(duration);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            } else if (DataHelper.getConfigs().wfRvCsjIntervalMs > 0) {
+                                r.a(new Object[]{"Pomelo.PoRvManager", "sleep load: " + adSlot.getAdOwn() + ", " + adSlot.getPrice() + ", " + DataHelper.getConfigs().wfRvCsjIntervalMs});
+                                try {
+                                    Thread.sleep(DataHelper.getConfigs().wfRvCsjIntervalMs);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        if (adSlot.getPlatform() == 1) {
+                            adData = new PangleRewardVideoAdapter(adConfig.getPlacementId(), adSlot);
+                        } else if (adSlot.getPlatform() == 7) {
+                            adData = new KsRewardAdapter(adConfig.getPlacementId(), adSlot);
+                        } else if (adSlot.getPlatform() == 3) {
+                            adData = new RewardVideoAdAdapter(adConfig.getPlacementId(), adSlot);
+                        } else if (adSlot.getPlatform() == 100) {
+                            adData = new GmRewardAdapter(adConfig.getPlacementId(), adSlot);
+                        }
+                        // Platforms with no adapter are skipped by resubmitting the worker, so the
+                        // worker count stays constant.
+                        if (adData == null) {
+                            executor.execute(this);
+                            return;
+                        }
+                        final SplashAd adInstance = adData;
+                        final Runnable loadTask = this;
+                        adData.load(activity, new AdLoadCallback() {
+
+                            @Override
+                            public void onCached() {
+                            }
+
+                            @Override
+                            public void onLoaded() {
+                                // Bidding ads (isReady) get wfBiddingCacheValidTime instead of
+                                // wfCacheValidTime. For example, if a load finishes at time T with
+                                // a valid time of 1800000 ms, the ad expires at T + 1800000.
+                                long expire = System.currentTimeMillis() + DataHelper.getConfigs().wfCacheValidTime;
+                                if (adInstance.isReady()) {
+                                    expire = System.currentTimeMillis() + DataHelper.getConfigs().wfBiddingCacheValidTime;
+                                }
+                                cache.put(adSlot.getAdOwn(), adInstance);
+                                cacheExpireTimes.put(adSlot.getAdOwn(), expire);
+                                ApiResponse apiResponse = new ApiResponse();
+                                apiResponse.uiType = adSlot.getAdOwn();
+                                apiResponse.mode = 1;
+                                apiResponse.networkIndex = adSlot.getPlatform();
+                                apiResponse.position = adInstance.getPrice();
+                                trackList.add(apiResponse);
+                                // Only non-bidding loads count toward finishing the round. A
+                                // bidding load resubmits the worker without counting, so it takes
+                                // the next slot.
+                                if (!adInstance.isReady()) {
+                                    loadedCount++;
+                                    if (loadedCount == threadCount) {
+                                        rvLoaded = true;
+                                        rvLoading = false;
+                                        if (callback != null && !callback.ready) {
+                                            callback.markCached();
+                                        }
+                                        trackAdRequests();
+                                        if (pendingShow) {
+                                            show(activity, false, listener);
+                                        }
+                                    } else if (loadedCount < threadCount) {
+                                        executor.execute(loadTask);
+                                    }
+                                } else {
+                                    executor.execute(loadTask);
+                                }
+                            }
+
+                            @Override
+                            public void onError(String code, String message) {
+                                if (adInstance instanceof GmRewardAdapter ||
+                                        adInstance instanceof PangleRewardVideoAdapter) {
+                                    if (!adInstance.isReady()) {
+                                        // Only non-bidding ads from these two networks act on
+                                        // errors: "-8" starts the sleep window, and a code
+                                        // matching wfSkipErrCode starts the skip counter.
+                                        if ("-8".equalsIgnoreCase(code)) {
+                                            sleepUntil.set(System.currentTimeMillis() + DataHelper.getConfigs().wfSleepMs);
+                                        } else {
+                                            String skipErrCode = DataHelper.getConfigs().wfSkipErrCode;
+                                            if (!TextUtils.isEmpty(skipErrCode)) {
+                                                // wfSkipErrCode has the form "<code>_<message
+                                                // part>". It matches when the code equals the first
+                                                // part and the message contains the second.
+                                                String[] values = skipErrCode.split("_");
+                                                if (values.length > 1 && values[0].equalsIgnoreCase(code) && message.contains(values[1])) {
+                                                    skipTimes.set(DataHelper.getConfigs().wfSkipTimes);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                ApiResponse apiResponse1 = new ApiResponse();
+                                apiResponse1.uiType = adSlot.getAdOwn();
+                                apiResponse1.mode = 0;
+                                apiResponse1.errorCode = code;
+                                if (adInstance instanceof GmRewardAdapter ||
+                                        adInstance instanceof PangleRewardVideoAdapter) {
+                                    // The error message is only reported for these two networks.
+                                    apiResponse1.errorMsg = message;
+                                }
+                                apiResponse1.networkIndex = adSlot.getPlatform();
+                                apiResponse1.position = adInstance.getPrice();
+                                trackList.add(apiResponse1);
+                                // A failed load resubmits the worker without counting, so the
+                                // waterfall goes on.
+                                executor.execute(loadTask);
+                            }
+                        });
+                    }
+                };
+                // All threadCount workers share one iterator. The round ends only when each of
+                // them has counted itself.
+                for (int i = 0; i < threadCount; i++) {
+                    executor.execute(runnable);
+                }
+            }
+        } else {
+            // An empty waterfall finishes at once as loaded, without any cached ad.
+            if (callback != null) {
+                callback.markLoaded();
+            }
+        }
+    }
+
+    /**
+     * Returns the enabled, unexpired cached ad with the highest price, or null. Expired entries
+     * are removed along the way, and removing one clears rvLoaded. On equal prices, the first one
+     * found in key order wins.
+     */
+    SplashAd getBestCached() {
+        SplashAd maxSplash = null;
+        Set<String> keySet = cache.keySet();
+        for (String key : keySet) {
+            SplashAd splashAd = cache.get(key);
+            Long expireTime = cacheExpireTimes.get(key);
+            if (expireTime != null && expireTime < System.currentTimeMillis()) {
+                cache.remove(key);
+                cacheExpireTimes.remove(key);
+                rvLoaded = false;
+                continue;
+            }
+            if (splashAd.isEnabled() && (maxSplash == null || splashAd.getPrice() > maxSplash.getPrice())) {
+                maxSplash = splashAd;
+            }
+        }
+        return maxSplash;
+    }
+
+    /**
+     * Returns the unexpired cached ads that are bidding ads, including disabled ones. Expired
+     * entries are removed along the way.
+     */
+    List<SplashAd> getReadyList() {
+        Set<String> keySet = cache.keySet();
+        List<SplashAd> readyList = new ArrayList<>();
+        for (String key : keySet) {
+            SplashAd splashAd = cache.get(key);
+            long expireTime = cacheExpireTimes.get(key);
+            if (expireTime < System.currentTimeMillis()) {
+                cache.remove(key);
+                cacheExpireTimes.remove(key);
+                continue;
+            }
+            if (splashAd.isReady()) {
+                readyList.add(splashAd);
+            }
+        }
+        return readyList;
+    }
+
+    void showAndLoad(Activity activity, SplashAdListener listener) {
+        show(activity, true, listener);
+    }
+
+    /**
+     * Wraps the caller's listener so that shows, clicks, skips and render failures are reported
+     * under the waterfall id in use when the ad was shown.
+     */
+    public void showAd(Activity activity, SplashAdListener adListener, final String slotId) {
+        // 统计逻辑
+        showAndLoad(activity, new SplashAdListener() {
+            @Override
+            public void onShow(AdRecord ad) {
+                super.onShow(ad);
+                // wfSid changes when a new load starts, so the id is fixed at show time for this
+                // ad's later reports.
+                showWfSid = wfSid;
+                r.a(new Object[]{"Pomelo.PoRvManager", "show wf_sid: " + showWfSid});
+                if (null != adListener) {
+                    adListener.onShow(ad);
+                }
+                ApiClient.reportAdTrack(
+                        showWfSid, ad.adSlotId, "rv", slotId, "ad_expose",
+                        "" + ad.platform, AdManager.buildTrackingParams(ad), buildAdInfoMap(ad), null);
+                // Optionally preloads the next ad a configured delay after playback starts.
+                if (DataHelper.getConfigs().aRvLoadOnPlayStart > 0) {
+                    AppGlobals.handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadRv(activity, null);
+                        }
+                    }, DataHelper.getConfigs().aRvLoadOnPlayStartDelayMs);
+                }
+            }
+
+            @Override
+            public void onClick(AdRecord ad) {
+                super.onClick(ad);
+                ApiClient.reportAdDone(showWfSid, slotId, "rv", "" + ad.platform, AdManager.buildTrackingParams(ad),
+                        new IDataBack() {
+                            @Override
+                            public void onSuccess(Object o) {
+                                // The response may carry risk data. Any earlier value is cleared
+                                // first, so an answer without "r_a" leaves it null.
+                                handleResponse((JsonObject) o);
+                            }
+
+                            public void handleResponse(JsonObject jsonObject) {
+                                if (null != adListener) {
+                                    adListener.onShowResult(ad, slotId, true);
+                                }
+                                try {
+                                    if (jsonObject != null) {
+                                        DataHelper.rskInfo = null;
+                                        if (jsonObject.has("r_a")) {
+                                            String ra = jsonObject.get("r_a").getAsString();
+                                            if (!TextUtils.isEmpty(ra)) {
+                                                RskInfo rskInfo = new RskInfo();
+                                                rskInfo.ra = ra;
+                                                if (jsonObject.has("r_l")) {
+                                                    rskInfo.rl = jsonObject.get("r_l").getAsInt();
+                                                    if (DataHelper.getUser() != null) {
+                                                        DataHelper.getUser().setRisk_level(rskInfo.rl);
+                                                    }
+                                                }
+                                                if (jsonObject.has("r_a_d")) {
+                                                    JsonObject pd = jsonObject.get("r_a_d").getAsJsonObject();
+                                                    if (pd != null) {
+                                                        if (pd.has("content")) {
+                                                            rskInfo.raContent = pd.get("content").getAsString();
+                                                        }
+                                                        if (pd.has("title")) {
+                                                            rskInfo.raTitle = pd.get("title").getAsString();
+                                                        }
+                                                    }
+                                                }
+                                                DataHelper.rskInfo = rskInfo;
+                                            }
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Throwable throwable, int i, String s) {
+                                if (null != adListener) {
+                                    adListener.onShowResult(ad, slotId, false);
+                                }
+                            }
+                        });
+                if (null != adListener) {
+                    adListener.onClick(ad);
+                }
+            }
+
+
+            @Override
+            public void markLoaded() {
+                super.markLoaded();
+                if (null != adListener) {
+                    adListener.markLoaded();
+                }
+            }
+
+            @Override
+            public void onClose(AdRecord ad) {
+                super.onClose(ad);
+                if (adListener != null) {
+                    adListener.onClose(ad);
+                }
+            }
+
+            @Override
+            public void onSkip(AdRecord ad) {
+                super.onSkip(ad);
+                if (adListener != null) {
+                    adListener.onSkip(ad);
+                }
+                ApiClient.reportAdTrack(
+                        showWfSid, ad.adSlotId, "rv", slotId, "ad_close",
+                        "" + ad.platform, AdManager.buildTrackingParams(ad), null);
+                // After a skip the next ad is loaded with the caller's listener.
+                loadRv(activity, adListener);
+            }
+
+            @Override
+            public void onRenderFail(AdRecord ad) {
+                super.onRenderFail(ad);
+                if (adListener != null) {
+                    adListener.onRenderFail(ad);
+                }
+                ApiClient.reportAdTrack(
+                        showWfSid, ad.adSlotId, "rv", slotId, "ad_click",
+                        "" + ad.platform, AdManager.buildTrackingParams(ad), null);
+
+
+            }
+
+            @Override
+            public void onVideoError(AdRecord ad) {
+                super.onVideoError(ad);
+                if (adListener != null) {
+                    adListener.onVideoError(ad);
+                }
+            }
+
+            @Override
+            public void markCached() {
+                super.markCached();
+                if (adListener != null) {
+                    adListener.markCached();
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the configured fields of the underlying network ad by reflection and returns them encoded for reporting.
+     */
+    public static Map<String, String> buildAdInfoMap(AdRecord ad) {
+        if (null == ad) return null;
+        try {
+            Object cadObj = ad.ad;
+            if (null != cadObj) {
+                String ma_info = "";
+                String key = "";
+                if (cadObj instanceof RewardVideoAdAdapter) {
+                    RewardVideoAD rvAd = ((RewardVideoAdAdapter) cadObj).getRewardVideoAd();
+                    if (null != rvAd) {
+                        String key_tmp = "";
+                        Object oAd = null;
+                        if (DataHelper.getConfigs().key3Config != null) {
+                            // The last class name that matched is tried first. The other
+                            // configured names are tried only if it fails.
+                            if (!TextUtils.isEmpty(lastKey3)) {
+                                key = lastKey3;
+                                key_tmp = DataHelper.getConfigs().key3Config.get(key);
+                                oAd = AdReflection.findByClassName(key, rvAd, 3);
+                            }
+                            if (null == oAd) {
+                                for (String k : DataHelper.getConfigs().key3Config.keySet()) {
+                                    if (k.equalsIgnoreCase(lastKey3)) {
+                                        continue;
+                                    }
+                                    key_tmp = DataHelper.getConfigs().key3Config.get(k);
+                                    oAd = AdReflection.findByClassName(k, rvAd, 3);
+                                    if (null != oAd) {
+                                        key = k;
+                                        break;
+                                    }
+                                    // If no name matches, key keeps the last name tried, but it is
+                                    // only used when oAd was found.
+                                    key = k;
+                                }
+                            }
+                        }
+                        if (null != oAd) {
+                            lastKey3 = key;
+                            if (!TextUtils.isEmpty(key_tmp)) {
+                                String[] kArr = key_tmp.split(",");
+                                Map<String, Object> mapInfo = new HashMap<>();
+                                for (String ok : kArr) {
+                                    Object val = AdReflection.getFieldValue(oAd, ok);
+                                    if (null != val) {
+                                        mapInfo.put(ok, val);
+                                    }
+                                }
+                                ma_info = l.a(mapInfo);
+                            }
+                        }
+                    }
+                } else if (cadObj instanceof KsRewardAdapter) {
+                    key = "ks";
+                    AdInfo ksAd = (AdInfo) AdReflection.findByClass(AdInfo.class, cadObj, 5);
+                    if (null != ksAd) {
+                        String key_tmp = DataHelper.getConfigs().key2;
+                        if (!TextUtils.isEmpty(key_tmp)) {
+                            String[] kArr = key_tmp.split(",");
+                            Map<String, Object> mapInfo = new HashMap<>();
+                            for (String ok : kArr) {
+                                Object val = AdReflection.getFieldValue(ksAd, ok);
+                                if (null != val) {
+                                    mapInfo.put(ok, val);
+                                }
+                            }
+                            ma_info = l.a(mapInfo);
+                        } else {
+                            // With no field list configured, the whole object is encoded.
+                            ma_info = l.a(ksAd);
+                        }
+                    }
+                } else if (cadObj instanceof PangleRewardVideoAdapter || cadObj instanceof GmRewardAdapter) {
+                    Object rewardVideo = null;
+                    if (cadObj instanceof PangleRewardVideoAdapter) {
+                        rewardVideo = cadObj;
+                    } else if (cadObj instanceof GmRewardAdapter) {
+                        GMRewardAd rewardAd = ((GmRewardAdapter) cadObj).getRewardAd();
+                        if (null != rewardAd) {
+                            rewardVideo = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardLoader$PangleRewardVideo", rewardAd, 3);
+                            if (rewardVideo == null) {
+                                rewardVideo = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo", rewardAd, 3);
+                            }
+                        }
+                    }
+                    // Without the inner network object nothing can be read, so null is returned.
+                    if (null == rewardVideo) return null;
+                    String key_tmp = "";
+                    Object oAd = null;
+                    if (DataHelper.getConfigs().key1Config != null) {
+                        if (!TextUtils.isEmpty(lastKey1)) {
+                            key = lastKey1;
+                            key_tmp = DataHelper.getConfigs().key1Config.get(key);
+                            oAd = AdReflection.findByClassName(key, rewardVideo, 4);
+                        }
+                        if (null == oAd) {
+                            for (String k : DataHelper.getConfigs().key1Config.keySet()) {
+                                if (k.equalsIgnoreCase(lastKey1)) {
+                                    continue;
+                                }
+                                key_tmp = DataHelper.getConfigs().key1Config.get(k);
+                                oAd = AdReflection.findByClassName(k, rewardVideo, 4);
+                                if (null != oAd) {
+                                    key = k;
+                                    break;
+                                }
+                                key = k;
+                            }
+                        }
+                    }
+                    if (null != oAd) {
+                        lastKey1 = key;
+                        if (!TextUtils.isEmpty(key_tmp)) {
+                            String[] kArr = key_tmp.split(",");
+                            Map<String, Object> mapInfo = new HashMap<>();
+                            for (String ok : kArr) {
+                                Object val = AdReflection.getFieldValue(oAd, ok);
+                                if (null != val) {
+                                    mapInfo.put(ok, val);
+                                }
+                            }
+                            ma_info = l.a(mapInfo);
+                        } else {
+                            ma_info = l.a(oAd);
+                        }
+                    }
+                }
+                if (TextUtils.isEmpty(ma_info)) {
+                    return null;
+                }
+                // Both the field data and the class key are encoded with the same call before they
+                // are reported.
+                ma_info = i.a(ma_info.getBytes());
+                Map<String, String> infoMap = new HashMap<>();
+                infoMap.put("ad_config_type", TextUtils.isEmpty(key) ? "" : i.a(key.getBytes()));
+                infoMap.put("ad_ma_info", StringHelper.isEmpty(ma_info) ? "" : ma_info);
+                return infoMap;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Reports the collected load results of the waterfall and clears them afterwards.
+     */
+    void trackAdRequests() {
+        if (adConfig == null || trackList == null || trackList.size() == 0) {
+            return;
+        }
+        r.a(new Object[]{"Pomelo.PoRvManager", "trackAdReq..." + wfSid + ", " + l.a(trackList)});
+        try {
+            ApiClient.requestAd(wfSid, adConfig.getPlacementId(), adConfig.getAdType(), trackList, new IDataBack() {
+                @Override
+                public void onSuccess(Object o) {
+                    trackList.clear();
+                }
+
+                @Override
+                public void onFailure(Throwable throwable, int i, String s) {
+                    trackList.clear();
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+}

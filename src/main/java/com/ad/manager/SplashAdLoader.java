@@ -1,0 +1,514 @@
+package com.ad.manager;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.ads.core.AdLoadCallback;
+import com.ads.core.AdPlacement;
+import com.ads.core.AdRecord;
+import com.ads.core.AdSlot2;
+import com.ads.core.ApiResponse;
+import com.ads.core.BannerAd;
+import com.ads.core.BannerAdListener;
+import com.ads.core.BaseAd;
+import com.ads.pangle.GmSplashAdapter;
+import com.kuaishou.adapter.KsSplashAdapter;
+import com.ad.mediation.SplashAdAdapter;
+import com.lanrovex.ads.PangleSplashAdapter;
+import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.l;
+import com.common.app.util.text.TextChecker;
+import com.kwad.sdk.core.response.model.AdInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import net.fenrelix.luckycalendar.api.ApiClient;
+import net.fenrelix.luckycalendar.api.model.IDataBack;
+import net.fenrelix.luckycalendar.image.AdReflection;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+
+/**
+ * Loads splash ads as a waterfall and keeps every unit that caches in adCache, each with an expiry
+ * in expireTimes. Showing takes the highest-priced enabled entry. threadCount workers share one
+ * iterator over the configured units, so each unit is claimed by only one worker.
+ */
+public class SplashAdLoader {
+    /**
+     * Read once when the class loads. It sets both the pool size and how many workers must finish
+     * (loadedCount == threadCount) before listeners are notified and records are reported.
+     */
+    private static final int threadCount = DataHelper.getConfigs().wfSplashThreads;
+
+    static SplashAdLoader instance;
+    /**
+     * Lazy and not synchronized, so it should first be called from one thread, e.g. the main
+     * thread.
+     */
+    public static SplashAdLoader getInstance() {
+        if (instance == null) instance = new SplashAdLoader();
+        return instance;
+    }
+    AdPlacement config;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    ExecutorService executor = Executors.newFixedThreadPool(threadCount);
+    boolean ready = false;
+    boolean loading = false;
+    long loadStartTime = 0;
+    Map<String, BannerAd> adCache = new ConcurrentHashMap<>();//简单来说就是一个线程安全的HashMap
+    Map<String, Long> expireTimes = new ConcurrentHashMap<>();
+    AtomicInteger skipCounter = new AtomicInteger(0);
+    AtomicLong sleepUntil = new AtomicLong(0);
+    static String cacheKeyPrefix = "";
+    static String pendingKey = "";
+    /**
+     * Keeps cached ads but turns them on or off by whether their unit id (case-insensitive) is
+     * still in the new config. A null or empty config disables every cached ad, so getBestAd then
+     * returns null.
+     */
+    public void updateConfig(AdPlacement config) {
+        this.config = config;
+        Set<String> cacheAdKeys = adCache.keySet();
+        if (cacheAdKeys!=null && cacheAdKeys.size()>0) {
+            for (String key : cacheAdKeys) {
+                boolean enabled = false;
+                if (config!=null && config.getUnits()!=null && config.getUnits().size()>0) {
+                    for (int i = 0; i < config.getUnits().size(); i++) {
+                        if (key.equalsIgnoreCase(config.getUnits().get(i).getUnitId())) {
+                            enabled = true;
+                            break;
+                        }
+                    }
+                }
+                BaseAd biddingAd = adCache.get(key);
+                if (biddingAd != null) biddingAd.setEnabled(enabled);
+            }
+        }
+    }
+
+    BannerAdListener listener;
+    public void setListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Runs on the main thread, because showing adds views to viewGroup.
+     */
+    public void showSplash(Activity activity, ViewGroup viewGroup) {
+        mainHandler.post(() -> {
+            showCachedAd(activity, viewGroup);
+        });
+    }
+
+    /**
+     * Does nothing unless a load pass set ready and an enabled ad is still cached. The winner
+     * leaves the cache before the next best is picked, so nextBestPrice is the runner-up's price,
+     * or 0 when there is none.
+     */
+    private void showCachedAd(Activity activity, ViewGroup viewGroup) {
+        BannerAd bestAd = getBestAd();
+
+        if (!ready || bestAd == null) {
+            return;
+        }
+
+        // 缓存一个 清理
+        adCache.remove(bestAd.getAdUnit().getUnitId());
+        expireTimes.remove(bestAd.getAdUnit().getUnitId());
+
+        // 更新当前广告状态
+        ready = false;
+        //取下一个最佳广告
+        BannerAd nextBestAd = getBestAd();
+        List<BannerAd> biddingAds = getBiddingAds();
+        final int bestPrice = bestAd.getPrice();
+        final int nextBestPrice = nextBestAd == null? 0 : nextBestAd.getPrice();
+        // 如果包含支持竞价的 调用竞价逻辑类
+        if (bestAd.isReady()) {
+            // Only bidding-capable ads (isReady) get the win signal with the winning and second
+            // prices.
+            bestAd.configure(true, bestPrice, nextBestPrice);
+        }
+
+        // 只有未过期的 保留GM广告
+        if (biddingAds != null && biddingAds.size() > 0) {
+            for (int i = 0; i < biddingAds.size(); i++) {
+                BannerAd ad = biddingAds.get(i);
+                Long expireTime = expireTimes.get(ad.getAdUnit().getUnitId());
+                // Losing bidding ads are sent the loss signal and dropped, except a GM ad with an
+                // unexpired entry, which stays cached for a later show.
+                if (!(ad instanceof GmSplashAdapter) || expireTime == null || expireTime < System.currentTimeMillis()) {
+                    ad.configure(false, bestPrice, nextBestPrice);
+                    adCache.remove(ad.getAdUnit().getUnitId());
+                    expireTimes.remove(ad.getAdUnit().getUnitId());
+                }
+            }
+        }
+
+
+        bestAd.setListener(listener);
+        bestAd.show(activity, viewGroup);
+    }
+    int width, height;
+    public void setSize(int w, int h) {
+        this.width = w;
+        this.height = h;
+    }
+    /**
+     * Starts a pass unless one is already loading or ready. A loading flag older than 120000 ms
+     * (two minutes) is treated as stuck and cleared. The skip and throttle state resets on every
+     * pass.
+     */
+    public void loadAds(Activity activity, BannerAdListener listener) {
+        ready = false;
+        if (adCache.size()<=0) {
+            ready = false;
+            loading = false;
+        }
+        if (loading && loadStartTime < System.currentTimeMillis()-120000) {
+            loading = false;
+        }
+        if (ready || loading) return;
+        if (config == null) return;
+        List<AdSlot2> units = config.getUnits();
+        skipCounter.set(0);
+        sleepUntil.set(0);
+        if (units!=null && units.size()>0) {
+            Iterator<AdSlot2> iterator = units.listIterator();
+            // Synchronizing on a fresh local object does not serialize the workers. They share the
+            // iterator without a lock.
+            synchronized (iterator) {
+                loading = true;
+                loadedCount = 0;
+                loadStartTime = System.currentTimeMillis();
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        // Each run handles one unit and then re-queues itself on the executor, so
+                        // a worker walks down the waterfall one unit at a time until the iterator
+                        // runs out.
+                        BannerAd bestAd = getBestAd();
+                        if (!iterator.hasNext()) {
+                            // 遍历完毕
+                            if (bestAd != null) {
+                                ready = true;
+                            } else {
+                                ready = false;
+                            }
+                            loading = false;
+                            // Each worker increments loadedCount once when it stops. Only the last
+                            // of the threadCount workers notifies the listener and reports.
+                            loadedCount++;
+                            if (loadedCount == threadCount) {
+                                //所有线程加载完毕，通知并上报
+                                if (listener!=null && !listener.ready) {
+                                    if (ready) {
+                                        listener.markCached();
+                                    } else {
+                                        listener.markLoaded();
+                                    }
+                                }
+                                reportAndClear();
+                            }
+                            return;
+                        }
+                        AdSlot2 slot = iterator.next();
+                        BannerAd bannerAd = null;
+
+                        // Stops this worker once a cached ad beats the next unit's ecpm. Units
+                        // with ecpm 0 or less never trigger this.
+                        if (bestAd != null && slot.getEcpm() > 0 && bestAd.getAdUnit().getEcpm()>slot.getEcpm()) {
+                            // 如果有最优广告，下一个广告单元优先级低，不缓存
+                            ready = true;
+                            loading = false;
+                            loadedCount++;
+                            if (loadedCount == threadCount) {
+                                //所有线程加载完毕，通知并上报
+                                if (listener!=null && !listener.ready) {
+                                    listener.markCached();
+                                }
+                                reportAndClear();
+                            }
+                            return;
+                        }
+
+                        // 判断缓存中是否已存在，且未过期
+                        if (adCache.containsKey(slot.getUnitId())) {
+                            BannerAd cachedAd = adCache.get(slot.getUnitId());
+                            Long expireTime = expireTimes.get(slot.getUnitId());
+                            // Still-valid cached units are not loaded again. An expired or null
+                            // entry is removed and loaded afresh.
+                            if (cachedAd != null && expireTime>System.currentTimeMillis()) {
+                                // 如果缓存仍有效，尝试加载下一个广告
+                                executor.execute(this);
+                                return;
+                            } else {
+                                // 移除过期的缓存
+                                adCache.remove(slot.getUnitId());
+                                expireTimes.remove(slot.getUnitId());
+                            }
+                        }
+                        // Skip and throttle apply only to network types 100 and 1, the ones whose
+                        // errors set them in onError. getAndDecrement lets only the first
+                        // skipCounter high-ecpm units be skipped, e.g. 3 skips for 3 units.
+                        if (slot.getNetworkType() == 100 || slot.getNetworkType()==1) {
+                            if (slot.getEcpm()>DataHelper.getConfigs().wfSkipSplashLimit) {
+                                int skips = skipCounter.getAndDecrement();
+                                if (skips>0) {
+                                    // 跳过当前广告单元
+                                    executor.execute(this);
+                                    return;
+                                }
+                            }
+
+                            long sleep = sleepUntil.get()-System.currentTimeMillis();
+                            if (sleep > 0) {
+                                //限流后等待
+                                try {
+                                    // Blocks this pool thread until sleepUntil, which is set by
+                                    // error code "-8".
+                                    Thread.sleep(sleep);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        if (slot.getNetworkType() == 1) {
+                            bannerAd = new PangleSplashAdapter(config.getPlacementId(), slot);
+                        } else if (slot.getNetworkType() == 7) {
+                            bannerAd = new KsSplashAdapter(config.getPlacementId(), slot);
+                        } else if (slot.getNetworkType() == 3) {
+                            bannerAd = new SplashAdAdapter(config.getPlacementId(), slot);
+                        } else if (slot.getNetworkType() == 100) {
+                            bannerAd = new GmSplashAdapter(config.getPlacementId(), slot);
+                        }
+                        // Unknown network types are skipped, moving on to the next unit.
+                        if (bannerAd != null) {
+                            final BannerAd loadedAd = bannerAd;
+                            final Runnable next = this;
+                            bannerAd.load(activity, new AdLoadCallback() {
+                                @Override
+                                public void onLoaded() {
+
+                                }
+
+                                @Override
+                                public void onCached() {
+                                    // Bidding ads (isReady) use their own validity window; the
+                                    // others use wfCacheValidTime.
+                                    long expireTime = System.currentTimeMillis()+DataHelper.getConfigs().wfCacheValidTime;
+                                    if (loadedAd.isReady()) {
+                                        expireTime = System.currentTimeMillis()+DataHelper.getConfigs().wfBiddingCacheValidTime;
+                                    }
+                                    adCache.put(slot.getUnitId(), loadedAd);
+                                    expireTimes.put(slot.getUnitId(), expireTime);
+
+                                    // 记录上报
+                                    ApiResponse response = new ApiResponse();
+                                    response.uiType = slot.getUnitId();
+                                    response.mode = 1;  // 1表示缓存成功
+                                    response.networkIndex = slot.getNetworkType();
+                                    response.position = loadedAd.getPrice();
+                                    reportRecords.add(response);
+
+                                    // A waterfall ad that caches ends this worker with ready=true.
+                                    // Bidding ads keep the walk going, so lower units can compete.
+                                    if (!loadedAd.isReady()) {
+                                        ready = true;
+                                        loading = false;
+                                        loadedCount++;
+                                        if (loadedCount == threadCount) {
+                                            //所有线程加载完毕，通知并上报
+                                            if (listener!=null && !listener.ready) {
+                                                listener.markCached();
+                                            }
+                                            reportAndClear();
+                                        } else if (loadedCount<threadCount) {
+                                            //非准备好的广告 继续加载
+                                            executor.execute(next);
+                                        }
+                                    } else {
+                                        executor.execute(next);
+                                    }
+                                }
+                                @Override
+                                public void onError(String errorCode, String errorMessage) {
+                                    if ((loadedAd instanceof GmSplashAdapter) || loadedAd instanceof PangleSplashAdapter) {
+                                        if (!loadedAd.isReady()) {
+                                            // "-8" throttles later loads for wfSleepMs. Otherwise
+                                            // wfSkipErrCode has the form "code_substring", and
+                                            // when both parts match, the next wfSkipTimes
+                                            // high-ecpm units are skipped.
+                                            if ("-8".equalsIgnoreCase(errorCode)) {
+                                                sleepUntil.set(System.currentTimeMillis()+DataHelper.getConfigs().wfSleepMs);
+                                            } else {
+                                                String wfSkipErrCode = DataHelper.getConfigs().wfSkipErrCode;
+                                                if (!TextUtils.isEmpty(wfSkipErrCode)) {
+                                                    String[] wfSkipErr = wfSkipErrCode.split("_");
+                                                    if (wfSkipErr.length>1 && wfSkipErr[0].equalsIgnoreCase(errorCode) && errorMessage.contains(wfSkipErr[1])) {
+                                                        skipCounter.set(DataHelper.getConfigs().wfSkipTimes);//跳过后面的广告
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // 记录上报
+                                    ApiResponse response = new ApiResponse();
+                                    response.uiType = slot.getUnitId();
+                                    response.mode = 0;  // 0表示拉取失败
+                                    response.errorCode = errorCode;
+                                    if (loadedAd instanceof GmSplashAdapter || loadedAd instanceof PangleSplashAdapter) {
+                                        response.errorMsg = errorMessage;
+                                    }
+                                    response.networkIndex = slot.getNetworkType();
+                                    response.position = loadedAd.getPrice();
+                                    reportRecords.add(response);
+                                    // 遍历下一个广告
+                                    executor.execute(next);
+                                }
+                            });
+                        } else {
+                            //某个广告单元不支持当前广告
+                            executor.execute(this);
+                        }
+
+                    }
+                };
+                for (int i=0;i<threadCount;i++) {
+                    executor.execute(runnable);
+                }
+            }
+        }
+    }
+
+    // 获取最佳广告
+    BannerAd getBestAd() {
+        BannerAd bestAd = null;
+        Set<String> cacheAdKeys = adCache.keySet();
+        for (String key : cacheAdKeys) {
+            BannerAd ad = adCache.get(key);
+            Long expire = expireTimes.get(key);
+            if (expire!=null && expire<System.currentTimeMillis()) {
+                // 移除过期的缓存
+                adCache.remove(key);
+                expireTimes.remove(key);
+                ready = false;
+                continue;
+            }
+            if (ad.isEnabled() && (bestAd == null || ad.getPrice() > bestAd.getPrice())) {
+                bestAd = ad;
+            }
+        }
+        return bestAd;
+    }
+
+    List<BannerAd> getBiddingAds() {
+        Set<String> cacheAdKeys = adCache.keySet();
+        List<BannerAd> biddingAds = new ArrayList<>();
+        for (String key : cacheAdKeys) {
+            BannerAd ad = adCache.get(key);
+            // Expects every cached key to have an expiry. A missing expiry would throw on
+            // unboxing.
+            if (expireTimes.get(key)<System.currentTimeMillis()) {
+                //检查过期
+                adCache.remove(key);
+                expireTimes.remove(key);
+                continue;
+            }
+            if (ad.isReady()) biddingAds.add(ad);
+        }
+        return biddingAds;
+
+    }
+
+    /**
+     * Only KsSplashAdapter records produce params. Any other ad type, or an empty value, gives
+     * null. When key2 lists comma-separated field names, only those non-null fields are
+     * serialized; otherwise the whole AdInfo is.
+     */
+    public static Map<String, String> buildReportParams(AdRecord record) {
+        if (record == null) return null;
+        try {
+            BaseAd baseAd = record.ad;
+            if (baseAd !=null) {
+                String key = "";
+                String value = "";
+                if (baseAd instanceof KsSplashAdapter) {
+                    key = "ks";
+                    AdInfo adInfo = AdReflection.findByType(AdInfo.class, baseAd, 5);    // 通过反射从广告对象中查找AdInfo
+                    if (adInfo != null) {
+                        // 检查并读取配置中的特定字段
+                        String fields = DataHelper.getConfigs().key2;
+                        if (!TextUtils.isEmpty(fields)) {
+                            String[] fieldArray = fields.split(",");
+                            Map<String, Object> fieldMap = new HashMap<>();
+                            for (String field : fieldArray) {
+                                Object fieldValue = AdReflection.getFieldValue(adInfo, field);
+                                if (fieldValue != null) {
+                                    fieldMap.put(field, fieldValue);
+                                }
+                            }
+                            value = l.a(fieldMap);
+                        } else {
+                            value = l.a(adInfo);
+                        }
+                    }
+                }
+                if (TextUtils.isEmpty(value)) return null;
+                value = i.a(value.getBytes());
+
+                Map<String, String> params = new HashMap<>();
+                params.put("ad_config_type", TextUtils.isEmpty(key)? "" : i.a(key.getBytes()));
+                params.put("ad_ma_info", TextChecker.isEmpty(value)? "" : value);
+                return params;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    int loadedCount = 0;
+    List<ApiResponse> reportRecords = new ArrayList<>();
+
+    /**
+     * Records are cleared only in the callback, so records added while a request is in flight are
+     * cleared along with it.
+     */
+    void reportAndClear() {
+        if (config == null || reportRecords == null || reportRecords.size() == 0) return;
+        try {
+            ApiClient.requestAd("", config.getPlacementId(), config.getAdType(), reportRecords, new IDataBack<Object>() {
+
+                @Override
+                public void onSuccess(Object data) {
+                    reportRecords.clear();
+                }
+
+                @Override
+                public void onFailure(Throwable e, int errorCode, String errorMsg) {
+                    reportRecords.clear();
+                }
+            });
+
+        } catch (Exception e) {
+
+        }
+    }
+
+}

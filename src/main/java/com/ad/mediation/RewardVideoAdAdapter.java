@@ -1,0 +1,260 @@
+package com.ad.mediation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ads.core.AdLoadCallback;
+import com.ads.core.AdRecord;
+import com.ads.core.AdSlot2;
+import com.ads.core.SdkInitCallback;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
+import com.blankj.utilcode.util.r;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
+import com.qq.e.comm.util.AdError;
+
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adapts a GDT rewarded video to the SplashAd interface, so its events go through SplashAdListener
+ * methods with other meanings.
+ */
+public class RewardVideoAdAdapter implements SplashAd {
+
+    SplashAdListener rewardListener;
+    AdSlot2 adSlot;
+    RewardVideoAD rewardVideoAd;
+    String posId;
+    boolean loaded = false;
+    boolean soundEnabled = true;
+    AdRecord adReport;
+
+    public RewardVideoAdAdapter(String posId, AdSlot2 adSlot) {
+        this.posId = posId;
+        this.adSlot = adSlot;
+        this.adReport = this.buildAdReport();
+    }
+
+    @Override
+    public AdSlot2 getAdUnit() {
+        return this.adSlot;
+    }
+
+    @Override
+    public void load(Activity activity, AdLoadCallback callback){
+        String appId = this.adSlot.getAppId();
+        // Returns without calling the callback when the app id or slot id is empty.
+        final String slotId = this.adSlot.getPosId();
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
+            return;
+        }
+        GdtSdkInitializer.getInstance().initSdk(activity, appId, new SdkInitCallback() {
+            @Override
+            public void onInitSuccess() {
+                // Unlike the other adapters, a new SDK ad object is created on every load,
+                // replacing the last one; any exception is caught, printed and not sent to the
+                // callback.
+                try{
+                    r.a("Pomelo.YlhRewardAdapter","startLoad " + slotId);
+                    rewardVideoAd = new RewardVideoAD(activity, slotId, new RewardVideoADListener() {
+
+                        @Override
+                        public void onADLoad() {
+                            if (adReport != null) {
+                                adReport.ecpm = getPrice();
+                            }
+                            loaded = true;
+                            if (callback != null) {
+                                callback.onLoaded();
+                                callback.onCached();
+                            }
+                        }
+
+                        @Override
+                        public void onVideoCached() {
+
+                        }
+
+                        @Override
+                        public void onADShow() {
+
+                        }
+
+                        // The request id is copied into the shared report at exposure, when extra
+                        // info is read from the ad.
+                        @Override
+                        public void onADExpose() {
+                            if (adReport != null && rewardVideoAd.getExtraInfo() != null) {
+                                Object requestId = rewardVideoAd.getExtraInfo().get("request_id");
+                                if (requestId != null) {
+                                    adReport.requestId = requestId.toString();
+                                }
+                            }
+                            if (rewardListener != null) {
+                                rewardListener.onShow(getAdReport());
+                            }
+                        }
+
+                        // The reward grant is forwarded as onClick.
+                        @Override
+                        public void onReward(Map<String, Object> map) {
+                            if (rewardListener != null) {
+                                rewardListener.onClick(getAdReport());
+                            }
+                        }
+
+                        // A click is forwarded as onRenderFail.
+                        @Override
+                        public void onADClick() {
+                            if (rewardListener != null) {
+                                rewardListener.onRenderFail(getAdReport());
+                            }
+                        }
+
+                        // Video completion is forwarded as onClose, and the real close below as
+                        // onSkip.
+                        @Override
+                        public void onVideoComplete() {
+                            if (rewardListener != null) {
+                                rewardListener.onClose(getAdReport());
+                            }
+                        }
+
+                        @Override
+                        public void onADClose() {
+                            if (rewardListener != null) {
+                                rewardListener.onSkip(getAdReport());
+                            }
+                        }
+
+                        // An error reaches both the load callback and the event listener.
+                        @Override
+                        public void onError(AdError adError) {
+                            if (callback != null) {
+                                callback.onError("" + adError.getErrorCode(), adError.getErrorMsg());
+                            }
+                            if (rewardListener != null) {
+                                rewardListener.onVideoError(getAdReport());
+                            }
+                        }
+                    });
+                    // The user id and custom data are sent with the reward so the reward can be
+                    // checked on the server side; this must be set before loadAD.
+                    ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().
+                            setUserId(DataHelper.getUid())
+                            .setCustomData(BaseApplication.AnswerAppStore.getInstance().getCustomData())
+                            .build();
+                    rewardVideoAd.setServerSideVerificationOptions(options);
+                    rewardVideoAd.loadAD();
+                }catch (Throwable ignore){
+                    ignore.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onInitFail(String reason) {
+            }
+        });
+    }
+
+    @Override
+    public void setListener(SplashAdListener listener) {
+        this.rewardListener = listener;
+    }
+
+    @Override
+    public void show(Activity activity) {
+        if (this.rewardVideoAd == null) {
+            return;
+        }
+        // Shows only a loaded, unshown, still valid ad, so one ad object is shown at most once.
+        if (this.loaded && !this.rewardVideoAd.hasShown() && this.rewardVideoAd.isValid()) {
+            this.rewardVideoAd.showAD();
+        }
+    }
+
+    AdRecord buildAdReport() {
+        if (this.adSlot != null) {
+            AdRecord adReport = new AdRecord();
+            adReport.platform = this.adSlot.getPlatform();
+            adReport.adSlotId = this.posId;
+            adReport.networkRitId = this.adSlot.getPosId();
+            adReport.ecpm = this.getPrice();
+            adReport.ad = this;
+            return adReport;
+        }
+        return null;
+    }
+
+    AdRecord getAdReport() {
+        return this.adReport;
+    }
+
+    @Override
+    public boolean isReady() {
+        // a slot price of -1 means the price comes from the loaded ad's eCPM
+        return this.rewardVideoAd != null && this.getAdUnit() != null && this.getAdUnit().getPrice() == -1;
+    }
+
+    public int getEcpm() {
+        if (this.isReady() && this.rewardVideoAd != null) {
+            return this.rewardVideoAd.getECPM();
+        }
+        return 0;
+    }
+
+    /**
+     * Bidding slots take the ad's eCPM, fixed slots the slot price.
+     */
+    @Override
+    public int getPrice() {
+        if (this.isReady()) {
+            return this.getEcpm();
+        }
+        if (this.getAdUnit() != null) {
+            return this.getAdUnit().getPrice();
+        }
+        return 0;
+    }
+
+    @Override
+    public void configure(boolean isWin, int cpm, int otherBiddingCpm) {
+        if (this.isReady() && this.rewardVideoAd != null) {
+            if (isWin) {
+                Map<String, Object> adData = new HashMap<String, Object>();
+                adData.put("expectCostPrice", cpm);
+                adData.put("highestLossPrice", otherBiddingCpm);
+                this.rewardVideoAd.sendWinNotification(adData);
+            } else {
+                Map<String, Object> adData = new HashMap<String, Object>();
+                adData.put("winPrice", cpm);
+                adData.put("lossReason", 1);
+                adData.put("adnId", 2);
+                this.rewardVideoAd.sendLossNotification(adData);
+            }
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.soundEnabled = enabled;
+    }
+
+    /**
+     * Gives callers direct access to the SDK object, which each load replaces.
+     */
+    public RewardVideoAD getRewardVideoAd(){
+       return this.rewardVideoAd;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return this.soundEnabled;
+    }
+}

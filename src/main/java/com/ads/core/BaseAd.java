@@ -1,0 +1,41 @@
+package com.ads.core;
+
+/**
+ * 所有广告的基类，定义了接口
+ */
+public abstract interface BaseAd {
+
+	/**
+	 * 获取对应广告单元的参数
+	 */
+	public abstract AdSlot2 getAdUnit();
+
+	/**
+	 * 设置是否启用
+	 * @param enabled
+     */
+	void setEnabled(boolean enabled);
+
+	/**
+	 * 配置广告的参数
+	 * @param enabled
+	 * @param timeout
+	 * @param retry
+     */
+	void configure(boolean enabled, int timeout, int retry);
+
+	/**
+	 * 判断广告是否加载成功，可以展示
+     */
+	boolean isReady();
+
+	/**
+	 * 获取广告的动态填充价格
+     */
+	int getPrice();
+
+	/**
+	 * Implementations return the flag last set through setEnabled, starting at true.
+	 */
+	boolean isEnabled();
+}

@@ -1,0 +1,63 @@
+package com.dratetia.support.clutils.heytap;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+interface IOpenID extends IInterface {
+
+    public abstract static class Stub extends Binder implements IOpenID {
+        /**
+         * Returns null for a null binder. Returns the in-process implementation when one is
+         * registered under the descriptor, and a proxy otherwise.
+         */
+        static IOpenID asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            } else {
+                IInterface iInterface = binder.queryLocalInterface("com.heytap.openid.IOpenID");
+                return (IOpenID) (iInterface instanceof IOpenID ? (IOpenID) iInterface : new Stub.Proxy2(binder));
+            }
+        }
+
+        public static class Proxy2 implements IOpenID {
+            IBinder remote;
+
+            Proxy2(IBinder binder) {
+                this.remote = binder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            /**
+             * Writes the token, then package name, signature hash and key, in that order. Returns
+             * null on any failure.
+             */
+            String getOpenId(String pkgName, String pkgSign, String key) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.heytap.openid.IOpenID");
+                    data.writeString(pkgName);
+                    data.writeString(pkgSign);
+                    data.writeString(key);
+                    // Transaction code 1, synchronous call.
+                    this.remote.transact(1, data, reply, 0);
+                    // Consumes the reply's status header and rethrows a remote exception before
+                    // the string is read.
+                    reply.readException();
+                    return reply.readString();
+                } catch (Exception e) {
+                    return null;
+                } finally {
+                    data.recycle();
+                    reply.recycle();
+                }
+            }
+        }
+    }
+}

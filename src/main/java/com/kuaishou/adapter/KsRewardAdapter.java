@@ -1,0 +1,242 @@
+package com.kuaishou.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ads.core.AdLoadCallback;
+import com.ads.core.AdRecord;
+import com.ads.core.AdSlot2;
+import com.ads.core.SdkInitCallback;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsScene;
+
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reward video served through the splash ad interface, so reward events are mapped onto splash
+ * listener calls.
+ */
+public class KsRewardAdapter implements SplashAd {
+    KsRewardVideoAd rewardVideoAd;
+    SplashAdListener listener;
+    boolean enabled = true;
+    private final String placementId;
+    AdSlot2 adSlot;
+    public KsRewardAdapter(String placementId, AdSlot2 slot){
+        this.placementId = placementId;
+        adSlot = slot;
+    }
+
+    @Override
+    public AdSlot2 getAdUnit() {
+        return this.adSlot;
+    }
+
+    @Override
+    public void load(final Activity activity, final AdLoadCallback callback) {
+        String appId = adSlot.getAppId();
+        final String unitId = adSlot.getUnitId();
+        if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)){
+            return;
+        }
+        KsInitManager.getInstance().init(activity, appId, new SdkInitCallback() {
+            @Override
+            public void onInitSuccess() {
+                try{
+                    Long unitIdValue = Long.parseLong(unitId);
+                    Map<String, String> map = new HashMap<>();
+                    // The user id and extra data go to the SDK as reward callback data, so the
+                    // reward can be tied to this user.
+                    map.put("thirdUserId", DataHelper.getUid());
+                    map.put("extraData", BaseApplication.AnswerAppStore.getInstance().getExtraData());
+                    final KsScene scene = new KsScene.Builder(unitIdValue)
+                            .rewardCallbackExtraData(map)
+                            .build();
+                    KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+                        @Override
+                        public void onError(int material, String msg) {
+                            if (callback != null) {
+                                callback.onError("" + material, msg);
+                            }
+                        }
+
+                        @Override
+                        public void onRewardVideoResult(List<KsRewardVideoAd> list) {
+
+                        }
+
+                        @Override
+                        public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
+                            // An empty or null result gives no callback, and the caller is not
+                            // told the load ended.
+                            if(list != null && list.size() > 0){
+                                rewardVideoAd = list.get(0);
+                                if (callback != null) {
+                                    callback.onLoaded();
+                                    callback.onCached();
+                                }
+                            }
+                        }
+                    });
+                }catch (Throwable throwable){
+                    throwable.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onInitFail(String msg) {
+            }
+        });
+
+    }
+
+    @Override
+    public void setListener(SplashAdListener listener) {
+        this.listener = listener;
+    }
+    @Override
+    public void show(Activity activity) {
+        // isAdEnable is also checked, so an ad the SDK no longer considers valid is not shown.
+        if (rewardVideoAd != null && rewardVideoAd.isAdEnable()){
+            rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                @Override
+                public void onAdClicked() {
+                    if (listener != null) {
+                        // A click is reported as onRenderFail, the only spare slot in the splash
+                        // listener.
+                        listener.onRenderFail(buildAdInfo());
+                    }
+                }
+
+                @Override
+                public void onPageDismiss() {
+                    if (listener != null) {
+                        // Leaving the ad page is reported as a skip, and the end of the video as a
+                        // close.
+                        listener.onSkip(buildAdInfo());
+                    }
+                }
+
+                @Override
+                public void onVideoPlayError(int errorCode, int extra) {
+                    if (listener != null) {
+                        listener.onVideoError(buildAdInfo());
+                    }
+                }
+
+                @Override
+                public void onVideoPlayEnd() {
+                    if (listener != null) {
+                        listener.onClose(buildAdInfo());
+                    }
+                }
+
+                @Override
+                public void onVideoPlayStart() {
+                    if (listener != null) {
+                        listener.onShow(buildAdInfo());
+                    }
+                }
+
+                @Override
+                public void onVideoSkipToEnd(long playDuration) {
+
+                }
+
+                @Override
+                public void onRewardVerify() {
+                    // A granted reward is reported as onClick; listeners must read onClick as the
+                    // reward signal for this format.
+                    if (listener != null) {
+                        listener.onClick(buildAdInfo());
+                    }
+                }
+
+                @Override
+                public void onExtraRewardVerify(int rewardType) {
+
+                }
+
+                @Override
+                public void onRewardStepVerify(int taskType, int currentTaskStatus) {
+
+                }
+
+            });
+            // A null play config leaves playback options to the SDK defaults.
+            rewardVideoAd.showRewardVideoAd(activity, null);
+        }
+
+    }
+
+
+    AdRecord buildAdInfo(){
+        if(adSlot != null){
+            AdRecord ai = new AdRecord();
+            ai.platform = adSlot.getPlatform();
+            ai.adSlotId = placementId;
+            ai.networkRitId = adSlot.getUnitId();
+            ai.ecpm = getPrice();
+            ai.ad = this;
+            return ai;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Ready only for a loaded ad on a bidding slot with price -1; fixed-price slots are never
+        // ready.
+        if(rewardVideoAd == null ||  getAdUnit()==null || getAdUnit().getPrice() != -1){
+            return false;
+        }
+        return true;
+    }
+
+    public int getEcpm() {
+        if(isReady() && rewardVideoAd != null){
+            return rewardVideoAd.getECPM();
+        }
+        return 0;
+    }
+
+    @Override
+    public int getPrice() {
+        // A bidding slot with a loaded ad reports the ad's eCPM; otherwise the slot's configured
+        // price, which may be -1.
+        if(isReady()){
+            return getEcpm();
+        }else if (getAdUnit() != null) {
+            return getAdUnit().getPrice();
+        }
+        return 0;
+    }
+
+    @Override
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+        if(isReady() && success){
+            if(rewardVideoAd != null){
+                rewardVideoAd.setBidEcpm(outBiddingPrice, payPrice);
+            }
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,282 @@
+package com.lanrovex.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.ads.core.AdLoadCallback;
+import com.ads.core.AdRecord;
+import com.ads.core.AdSlot2;
+import com.ads.core.SdkInitCallback;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdLoadType;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+
+/**
+ * Reward video adapter exposed through the core SplashAd interface. SDK events are mapped onto
+ * SplashAdListener methods with different names, as shown in rewardListener below.
+ */
+public class PangleRewardVideoAdapter implements SplashAd {
+    String placementId;
+    AdSlot2 config;
+    AdRecord adInfo;
+    SplashAdListener listener;
+    TTRewardVideoAd rewardAd;
+    boolean enabled = true;
+    private boolean loaded = false;
+
+    public PangleRewardVideoAdapter(String placementId, AdSlot2 config) {
+        this.placementId = placementId;
+        this.config = config;
+        adInfo = createAdInfo();
+    }
+
+    @Override
+    public AdSlot2 getAdUnit() {
+        return this.config;
+    }
+
+    @Override
+    public void load(Activity activity, AdLoadCallback callback) {
+        //获取广告位对应的底层平台的广告信息
+        String appId = config.getAppId();
+        String codeId = config.getCodeId();
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(codeId)) {
+            //初始化sdk
+            PangleInitializer.getInstance().init(activity, appId, new SdkInitCallback() {
+                @Override
+                public void onInitSuccess() {
+                    //加载广告内容
+                    try {
+                        // The request carries the app's media extra and the user id, which the SDK
+                        // sends with reward verification. Any Throwable here is printed and no
+                        // callback follows.
+                        TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadRewardVideoAd(new AdSlot.Builder()
+                                .setCodeId(codeId)
+                                .setAdLoadType(TTAdLoadType.PRELOAD)
+                                .setMediaExtra(BaseApplication.Companion.getInstance().getMediaExtra())
+                                .setUserID(DataHelper.getUid())
+                                .build(),
+                                new TTAdNative.RewardVideoAdListener() {
+
+                            @Override
+                            public void onError(int code, String message) {
+                                if(callback != null){
+                                    callback.onError("" + code, message);
+                                }
+                            }
+
+                            @Override
+                            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                                rewardAd = ad;
+                                if(callback != null){
+                                    callback.onLoaded();
+                                }
+                            }
+
+                            // The no-argument cached variant is left empty; only the variant that
+                            // carries the ad reports onCached.
+                            @Override
+                            public void onRewardVideoCached() {
+
+                            }
+
+                            @Override
+                            public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
+                                if(callback != null){
+                                    callback.onCached();
+                                }
+                            }
+                        });
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onInitFail(String message) {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // Both listeners are attached to the ad just before showing, so it must have loaded first;
+        // otherwise show does nothing.
+        if (activity != null && rewardAd != null) {
+
+            //在获取到广告后展示
+            rewardAd.setRewardAdInteractionListener(rewardListener);
+            rewardAd.setDownloadListener(downloadListener);
+            rewardAd.showRewardVideoAd(activity);
+        }
+    }
+
+    @Override
+    public void setListener(SplashAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+    /**
+     * 广告行为监听
+     */
+    TTRewardVideoAd.RewardAdInteractionListener rewardListener = new TTRewardVideoAd.RewardAdInteractionListener() {
+        // request_id is copied onto the shared AdRecord before onShow is forwarded.
+        @Override
+        public void onAdShow() {
+            if (adInfo != null && rewardAd.getMediaExtraInfo() != null) {
+                Object obj = rewardAd.getMediaExtraInfo().get("request_id");
+                if (obj != null) {
+                    adInfo.requestId = obj.toString();
+                }
+            }
+            if (listener != null) {
+                listener.onShow(getAdInfo());
+            }
+        }
+
+        // Bar click is forwarded as onRenderFail; existing listeners depend on this mapping.
+        @Override
+        public void onAdVideoBarClick() {
+            if (listener != null) {
+                listener.onRenderFail(getAdInfo());
+            }
+        }
+
+        // SDK close maps to onSkip, and video complete below maps to onClose.
+        @Override
+        public void onAdClose() {
+            if (listener != null) {
+                listener.onSkip(getAdInfo());
+            }
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (listener != null) {
+                listener.onClose(getAdInfo());
+            }
+        }
+
+        @Override
+        public void onVideoError() {
+            if (listener != null) {
+                listener.onVideoError(getAdInfo());
+            }
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
+        }
+
+        @Override
+        public void onSkippedVideo() {
+        }
+
+        /**
+         * 奖励发放回调
+         */
+        @Override
+        public void onRewardArrived(boolean rewardVerify, int rewardType, Bundle rewardBundle) {
+            int errorCode = rewardBundle.getInt("reward_extra_key_error_code");
+            String errorMsg = rewardBundle.getString("reward_extra_key_error_msg");
+
+            String rewardName = rewardBundle.getString("reward_extra_key_reward_name");
+            int rewardAmount = rewardBundle.getInt("reward_extra_key_reward_amount");
+            float rewardPropose = rewardBundle.getFloat("reward_extra_key_reward_propose");
+            if (rewardVerify) {
+                if (listener != null) {
+                    listener.onClick(getAdInfo());
+                }
+            }
+        }
+    };
+
+    /**
+     * All download-progress events are received and ignored.
+     */
+    TTAppDownloadListener downloadListener = new TTAppDownloadListener() {
+        @Override
+        public void onIdle() {
+
+        }
+
+        @Override
+        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+
+        }
+
+        @Override
+        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+
+        }
+
+        @Override
+        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+
+        }
+
+        @Override
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+
+        }
+
+        @Override
+        public void onInstalled(String fileName, String appName) {
+
+        }
+    };
+
+    AdRecord createAdInfo(){
+        if(config != null){
+            AdRecord adInfo = new AdRecord();
+            adInfo.platform = config.getPlatform();
+            adInfo.adSlotId = placementId;
+            adInfo.networkRitId = config.getCodeId();
+            adInfo.ecpm = config.getEcpm();
+            adInfo.ad = this;
+            return adInfo;
+        }
+        return null;
+    }
+
+    AdRecord getAdInfo(){
+        return adInfo;
+    }
+
+    @Override
+    public void configure(boolean fullScreen, int horzSize, int vertSize) {
+
+    }
+
+    @Override
+    public int getPrice() {
+        if(getAdUnit() != null){
+            return getAdUnit().getEcpm();
+        }
+        return 0;
+    }
+
+    @Override
+    public void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

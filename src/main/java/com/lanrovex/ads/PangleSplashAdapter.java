@@ -1,0 +1,209 @@
+package com.lanrovex.ads;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.ads.core.AdLoadCallback;
+import com.ads.core.AdRecord;
+import com.ads.core.AdSlot2;
+import com.ads.core.BannerAd;
+import com.ads.core.BannerAdListener;
+import com.ads.core.SdkInitCallback;
+import com.blankj.utilcode.util.ac;
+import com.blankj.utilcode.util.r;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.CSJAdError;
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdLoadType;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+/**
+ * Splash adapter exposed through the core BannerAd interface. Load finishes before render, and
+ * only a rendered ad is kept for show().
+ */
+public class PangleSplashAdapter implements BannerAd {
+    String placementId;
+    AdSlot2 config;
+    AdRecord adInfo;
+    BannerAdListener listener;
+    CSJSplashAd splashAd;
+    boolean enabled = true;
+
+    public PangleSplashAdapter(String placementId, AdSlot2 config) {
+        this.placementId = placementId;
+        this.config = config;
+        adInfo = createAdInfo();
+    }
+
+    @Override
+    public AdSlot2 getAdUnit() {
+        return this.config;
+    }
+
+    @Override
+    public void setListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void load(Activity activity, AdLoadCallback callback) {
+        //获取广告位对应的底层平台的广告信息
+        String appId = config.getAppId();
+        String codeId = config.getCodeId();
+        if(!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(codeId)){
+            //初始化sdk
+            PangleInitializer.getInstance().init(activity, appId, new SdkInitCallback() {
+                @Override
+                public void onInitSuccess() {
+                    //初始化TT广告Manager
+                    try {
+                        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
+                        //创建广告参数
+                        AdSlot adSlot = new AdSlot.Builder()
+                                //广告位ID
+                                .setCodeId(codeId)
+                                .setImageAcceptedSize(getScreenWidth(), getScreenHeight()) //广告期望图片的尺寸
+                                .setExpressViewAcceptedSize(getScreenWidth(), getScreenHeight()) //期望模板广告view的尺寸
+                                .setAdLoadType(TTAdLoadType.LOAD) //广告load类型
+                                .build();
+                        r.a("Pomelo.PangleSplashAdapter", "startLoad " + codeId);
+                        // The 2000 passed with the listener is the load timeout given to the SDK.
+                        ttAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+                            @Override
+                            public void onSplashLoadSuccess() {
+                                if(callback != null){
+                                    callback.onLoaded();
+                                    callback.onCached();
+                                }
+                            }
+
+                            @Override
+                            public void onSplashLoadFail(CSJAdError csjAdError) {
+                                if(callback != null){
+                                    callback.onError("" + csjAdError.getCode(), csjAdError.getMsg());
+                                }
+                            }
+
+                            @Override
+                            public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
+                                splashAd = csjSplashAd;
+                            }
+
+                            @Override
+                            public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
+
+                            }
+                        }, 2000);
+                    } catch (Exception ignored) {
+
+                    }
+                }
+
+                @Override
+                public void onInitFail(String message) {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public void show(Activity activity, ViewGroup container) {
+        if (splashAd == null) {
+            return;
+        }
+        // Assumes activity is non-null. Nothing is shown into a finishing activity, and the
+        // container is cleared first so the splash view is its only child.
+        if (container != null && !activity.isFinishing()) {
+            container.removeAllViews();
+            splashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
+                @Override
+                public void onSplashAdShow(CSJSplashAd csjSplashAd) {
+                    if (adInfo != null && csjSplashAd.getMediaExtraInfo() != null) {
+                        Object obj = csjSplashAd.getMediaExtraInfo().get("request_id");
+                        if (obj != null) {
+                            adInfo.requestId = obj.toString();
+                        }
+                    }
+                    if (listener != null) {
+                        listener.onClick(getAdInfo());
+                    }
+                }
+
+                @Override
+                public void onSplashAdClick(CSJSplashAd csjSplashAd) {
+                    if (listener != null) {
+                        listener.onShow(getAdInfo());
+                    }
+                }
+
+                @Override
+                public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    if (listener != null) {
+                        listener.onClose(getAdInfo());
+                    }
+                }
+            });
+            splashAd.showSplashView(container);
+        }
+    }
+
+    AdRecord createAdInfo(){
+        if(config != null){
+            AdRecord adInfo = new AdRecord();
+            adInfo.platform = config.getPlatform();
+            adInfo.adSlotId = placementId;
+            adInfo.networkRitId = config.getCodeId();
+            adInfo.ecpm = config.getEcpm();
+            adInfo.ad = this;
+            return adInfo;
+        }
+        return null;
+    }
+
+    AdRecord getAdInfo(){
+        return adInfo;
+    }
+
+    @Override
+    public void configure(boolean fullScreen, int horzSize, int vertSize) {
+
+    }
+
+    @Override
+    public int getPrice() {
+        if(getAdUnit() != null){
+            return getAdUnit().getEcpm();
+        }
+        return 0;
+    }
+
+    @Override
+    public void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Uses ac.a() when it is positive and falls back to 1080 otherwise; getScreenHeight does the
+     * same with ac.b() and 1920.
+     */
+    public  int getScreenWidth() {
+        return ac.a() > 0 ? ac.a() : 1080;
+    }
+
+    public  int getScreenHeight() {
+        return ac.b() > 0 ? ac.b() : 1920;
+    }
+}

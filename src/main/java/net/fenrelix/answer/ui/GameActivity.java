@@ -1,0 +1,1254 @@
+package net.fenrelix.answer.ui;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.jiguang.share.android.api.PlatActionListener;
+import cn.jiguang.share.android.api.Platform;
+import cn.jiguang.share.android.api.ShareParams;
+import cn.zenbedex.android.shell.FMAgent;
+import cn.zenbedex.android.shell.inter.FMCallback;
+import cn.zenbedex.captchalib.CaptchaConfig;
+import cn.zenbedex.captchalib.FMCaptchaCallBack;
+import cn.zenbedex.captchalib.TDBindCaptcha;
+
+import com.ad.manager.AdManager;
+import com.ad.manager.SplashAdLoader;
+import com.ads.core.AdRecord;
+import com.ads.core.BannerAdListener;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATMediationRequestInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.network.toutiao.TTATRequestInfo;
+import com.anythink.splashad.api.ATSplashAd;
+import com.anythink.splashad.api.ATSplashAdExtraInfo;
+import com.anythink.splashad.api.ATSplashAdListener;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ac;
+import com.blankj.utilcode.util.ae;
+import com.blankj.utilcode.util.ah;
+import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.w;
+import com.bumptech.glide.c.d.a.s;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.security.device.api.SecurityDevice;
+import net.security.device.api.SecuritySession;
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.answer.model.MessageEvent;
+import net.fenrelix.answer.model.RecommendApp;
+import net.fenrelix.answer.model.RecommendReward;
+import net.fenrelix.bridge.CocosBridge;
+import net.fenrelix.core.R;
+import net.fenrelix.luckycalendar.api.ApiClient;
+import net.fenrelix.luckycalendar.api.model.IDataBack;
+import net.fenrelix.luckycalendar.ads.ToponManager;
+import net.fenrelix.luckycalendar.image.EventTracker;
+import net.fenrelix.luckycalendar.image.ImageLoader;
+import net.fenrelix.luckycalendar.image.ApkInstaller;
+import net.fenrelix.luckycalendar.image.IntentHelper;
+import net.fenrelix.luckycalendar.image.LocationHelper;
+import net.fenrelix.luckycalendar.model.CheckAppList;
+import net.fenrelix.luckycalendar.model.CheckVersionResp;
+import net.fenrelix.luckycalendar.model.RskInfo;
+import net.fenrelix.luckycalendar.model.User;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+import net.fenrelix.luckycalendar.settings.ShareHelper;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class GameActivity extends AppActivity implements ATSplashAdListener {
+
+    NetworkChangeReceiver connectivityReceiver;
+
+    private String[] allPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+    private String[] locationPermissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+    private String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+    private int storageRequestCode = 1234;
+    private int locationRequestCode = 1233;
+
+    private TDBindCaptcha captcha;
+
+    Handler handler = new Handler();
+
+    FrameLayout contentLayout;
+    SplashAdLoader splashLoader;
+    boolean gromoreCached = false;
+    boolean paused = false;
+    boolean networkConnected = t.a();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FrameLayout wrapper = new FrameLayout(this);
+        addContentView(wrapper, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        CocosBridge.init(this, wrapper);
+
+        this.contentLayout = wrapper;
+        AdManager.init(this);
+
+        connectivityReceiver = new NetworkChangeReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        this.registerReceiver(connectivityReceiver, filter);
+
+        handler.postDelayed(()-> requestPermissionsDelayed(), 300);
+
+        checkVersion();
+
+        EventBus.getDefault().a(this);
+
+        if (!TextUtils.isEmpty(DataHelper.deviceOaidOrEmpty)) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    verifyAliyunSession(DataHelper.deviceOaidOrEmpty);
+                }
+            }, 2000);
+        }
+    }
+
+    private void requestPermissionsDelayed() {
+        requestPermissions();
+    }
+
+    void cacheGromore() {
+        r.a(new Object[]{"Game","cacheGromore......."});
+        if (this.gromoreCached) {
+            return;
+        }
+        this.gromoreCached = true;
+        showSplashAd();
+        if (DataHelper.getUser() != null && DataHelper.getUser().getRisk_level() < 4) {
+            if (DataHelper.getUser().getRisk_level() < 3) {
+                if (AdManager.isAdAvailable("rv")) {
+                    AdManager.loadFullScreenAd(this,AdManager.getAdConfig("rv"), true);
+                } else {
+                    ToponManager.preloadRewardVideo(this, ToponManager.rvUnit);
+                }
+            }
+            if (AdManager.isAdAvailable("int")) {
+                AdManager.loadNormalAd(this,AdManager.getAdConfig("int"), true);
+            } else {
+                ToponManager.preloadInterstitial(this, ToponManager.intUnit);
+            }
+            if (AdManager.isAdAvailable("full")) {
+                AdManager.loadBidAd(this,AdManager.getAdConfig("full"), true);
+            } else {
+                ToponManager.preloadInterstitial(this, ToponManager.intFullscreenUnit);
+            }
+            if (AdManager.isAdAvailable("native_normal")) {
+                AdManager.prepareNativeView(this, false,AdManager.getAdConfig("native_normal"), true);
+            } else {
+                ToponManager.preloadNative(this, ToponManager.nativeBigUnit);
+            }
+            if (AdManager.isAdAvailable("native_small")) {
+                AdManager.prepareNativeView(this, true,AdManager.getAdConfig("native_small"),true);
+            } else {
+                ToponManager.preloadNative(this, ToponManager.nativeSmallUnit);
+            }
+        }
+    }
+
+    /**
+     * 分阶段进行系统授权申请
+     * 1. 安装后两分钟内不申请
+     * 2. 先申请存储、电话权限
+     * 3. 已授权后，当天未申请过则申请定位权限
+     */
+    void requestPermissions() {
+        if (DataHelper.isLcTt() || DataHelper.firstInstallTime > System.currentTimeMillis() - 1000*60*2) {
+            return;
+        }
+        if (!w.a(storagePermissions)) {
+            ActivityCompat.requestPermissions(this, storagePermissions, storageRequestCode);
+        } else {
+            if (!ah.a(DataHelper.defaultName.b("last_request_location", 0L))) {
+                requestLocationPermission();
+            }
+        }
+    }
+
+    public void requestLocationPermission() {
+        ActivityCompat.requestPermissions(this, locationPermissions, locationRequestCode);
+        DataHelper.defaultName.a("last_request_location", System.currentTimeMillis());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == locationRequestCode) {
+            BaseApplication.instance.startLocation((LocationHelper.Callback) null);
+            if (w.a(locationPermissions)) {
+                CocosBridge.jsCallPermissionGranted("location", true);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(connectivityReceiver);
+        EventBus.getDefault().b(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        ApiClient.reportPage("page_home", null, null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        paused = false;
+        handler.postDelayed(() -> checkInviteDelayed(), 500);
+    }
+
+    private void checkInviteDelayed(){
+        checkInviteClipboard();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        if (hasFocus) {
+            checkInviteClipboard();
+        }
+    }
+
+    void checkInviteClipboard() {
+        boolean hasBindInvite = DataHelper.defaultName.b("has_bind_invite", false);
+        if (!hasBindInvite) {
+            String clipboard = com.blankj.utilcode.util.g.a().toString();
+            if (!TextUtils.isEmpty(clipboard) && clipboard.startsWith("azinstall:")) {
+                String[] cs = clipboard.split(":");
+                if (cs.length > 1) {
+                    ApiClient.bindInvite(cs[1], new IDataBack<Object>() {
+                        @Override
+                        public void onSuccess(Object data) {
+                            DataHelper.defaultName.a("has_bind_invite", true);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable t, int errorCode, String msg) {
+
+                        }
+                    });
+                }
+            }
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                CocosBridge.jsCallOnBackPressed();
+                return true;
+            } else {
+                return super.dispatchKeyEvent(event);
+            }
+        } else {
+            return super.dispatchKeyEvent(event);
+        }
+    }
+
+    private void checkVersion() {
+        ApiClient.checkVersion(new IDataBack<CheckVersionResp>() {
+            @Override
+            public void onSuccess(CheckVersionResp resp) {
+                if (resp != null && resp.update_mode != 0) {
+                    View upgradeView = getLayoutInflater().inflate(R.layout.layout_upgrade, null);
+                    addContentView(upgradeView, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    GameActivity.this.upgradeView = upgradeView;
+                    TextView titleView = upgradeView.findViewById(R.id.upgrade_title);
+                    TextView contentView = upgradeView.findViewById(R.id.upgrade_content);
+                    View closeView = upgradeView.findViewById(R.id.upgrade_close);
+                    TextView upgradeButton = upgradeView.findViewById(R.id.upgrade_btn);
+                    closeView.setOnClickListener(v -> {
+                        upgradeView.setVisibility(View.GONE);
+                    });
+                    titleView.setText(resp.title);
+                    contentView.setText(resp.description);
+                    upgradeButton.setOnClickListener(v -> {
+                        if (resp.update_mode != 2) {
+                            upgradeView.setVisibility(View.GONE);
+                        }
+                        ToastUtils.b("开始下载...");
+
+                        ApkInstaller installer = new ApkInstaller(GameActivity.this);
+                        installer.download(resp.pkg_url);
+                    });
+                    if (resp.update_mode == 2) {
+                        closeView.setVisibility(View.GONE);
+                    } else {
+                        closeView.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorCode, String msg) {
+            }
+        });
+    }
+
+    View upgradeView;
+
+    View shareView;
+    String inviteQrcode = null;
+
+    public void showShareView() {
+        if (shareView == null) {
+            View sharedView = getLayoutInflater().inflate(R.layout.layout_share, null);
+            addContentView(sharedView, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            shareView = sharedView;
+            View shareView1 = shareView.findViewById(R.id.share_1);
+            View shareView2 = shareView.findViewById(R.id.share_2);
+            View closeView = shareView.findViewById(R.id.share_close);
+            TextView shareName = shareView.findViewById(R.id.share_name);
+            TextView shareMsg = shareView.findViewById(R.id.share_msg);
+            ImageView shareAvatar = shareView.findViewById(R.id.share_avatar);
+            ImageView shareQrCode = shareView.findViewById(R.id.share_code);
+            View shareBtn = shareView.findViewById(R.id.share_btn);
+            View shareContainer = shareView.findViewById(R.id.share_container);
+
+            ImageView shareQrCode2 = shareView.findViewById(R.id.share_2_code);
+            ImageView shareLogo2 = shareView.findViewById(R.id.share_2_logo);
+            View shareQrCodeContainer = shareView.findViewById(R.id.share_2_code_container);
+            ImageView shareSave = shareView.findViewById(R.id.share_2_save);
+            ImageView shareCancel = shareView.findViewById(R.id.share_2_cancel);
+
+            if (DataHelper.getConfigs().aShareMode == 1) {
+                shareView1.setVisibility(View.GONE);
+                shareView2.setVisibility(View.VISIBLE);
+                if (TextUtils.isEmpty(inviteQrcode)) {
+                    ApiClient.getUserInfo(new IDataBack<User>() {
+                        @Override
+                        public void onSuccess(User user) {
+                            if (user != null) {
+                                inviteQrcode = user.getInvite_qrcode();
+                                ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode2);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable t, int errorCode, String msg) {
+
+                        }
+                    });
+                } else {
+                    ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode2);
+                }
+                com.bumptech.glide.f.e.a(new s(10)).a(100, 100);
+                shareLogo2.setImageDrawable(com.blankj.utilcode.util.d.a());
+
+                shareCancel.setOnClickListener(v->{
+                    onShareCancelClicked(v);
+                });
+
+                shareSave.setOnClickListener(v -> {
+                    saveQrCode(shareQrCodeContainer, v);
+                });
+            } else {
+                shareView1.setVisibility(View.VISIBLE);
+                shareView2.setVisibility(View.GONE);
+
+                ImageLoader.instance.loadUrl(DataHelper.getUser().getAvatar(), shareAvatar);
+                shareName.setText("Hi, 我是" + DataHelper.getUser().getNickname());
+                SpannableString string = new SpannableString("邀请好友，成功提现后绑定成为徒弟，并获取贡献金");
+                string.setSpan(new ForegroundColorSpan(Color.parseColor("#FBD654")), 5, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                string.setSpan(new ForegroundColorSpan(Color.parseColor("#FBD654")), string.length() - 3, string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                shareMsg.setText(string);
+
+                if (TextUtils.isEmpty(inviteQrcode)) {
+                    ApiClient.getUserInfo(new IDataBack<User>() {
+                        @Override
+                        public void onSuccess(User user) {
+                            if (user != null) {
+                                inviteQrcode = user.getInvite_qrcode();
+                                ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable t, int errorCode, String msg) {
+
+                        }
+                    });
+                } else {
+                    ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode);
+                }
+
+                closeView.setOnClickListener(v -> {
+                    onShareCloseClicked(v);
+                });
+
+                shareBtn.setOnClickListener(v -> {
+                    onShareButtonClicked(shareContainer, v);
+                });
+            }
+        }
+        shareView.setVisibility(View.VISIBLE);
+        shareView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_fade_in));
+    }
+
+    private void onShareCancelClicked(View v) {
+        hideShareView();
+    }
+
+    private void saveQrCode(View viewSave, View v) {
+        boolean granted = w.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+        if (!granted) {
+            // 引导去授权
+            new AlertDialogBuilder(this)
+                    .setTitle("温馨提示")
+                    .setMessage("请先授权相册权限，再保存二维码哦~")
+                    .setPositiveText("去授权")
+                    .setNegativeText("取消")
+                    .setPositiveListener(view -> {
+                        return requestStoragePermission(view);
+                    })
+                    .show();
+            return;
+        } else {
+            viewSave.setDrawingCacheEnabled(true);
+            viewSave.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            Bitmap bitmap = viewSave.getDrawingCache();
+            m.a(bitmap, Bitmap.CompressFormat.JPEG);
+            ToastUtils.b("二维码保存成功");
+            hideShareView();
+        }
+    }
+
+    private boolean requestStoragePermission(View view) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 20000);
+        return false;
+    }
+
+    private void onShareCloseClicked(View v) {
+        hideShareView();
+    }
+
+    private void onShareButtonClicked(View shareContainer, View v) {
+        shareImage(shareContainer);
+    }
+
+    void hideShareView() {
+        if (shareView == null) {
+            return;
+        }
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.activity_fade_out);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                shareView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        shareView.startAnimation(animation);
+    }
+
+    void shareImage(View view) {
+        view.setDrawingCacheEnabled(true);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        Bitmap bitmap = view.getDrawingCache();
+
+        ShareParams shareParams = new ShareParams();
+        shareParams.setImageData(bitmap);
+        shareParams.setShareType(2);
+
+        ShareHelper.share(shareParams, new PlatActionListener() {
+            @Override
+            public void onComplete(Platform platform, int i, HashMap<String, Object> map) {
+            }
+
+            @Override
+            public void onError(Platform platform, int i, int i1, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+            @Override
+            public void onCancel(Platform platform, int i) {
+            }
+        });
+    }
+
+    FrameLayout splashContainer;
+    View splashView;
+    ATSplashAd splashAd;
+
+    public void showSplashAd() {
+        if (DataHelper.getConfigs().isAudit()) {
+            CocosBridge.jsCallSplashLoaded();
+            return;
+        }
+        if (DataHelper.firstInstallTime > System.currentTimeMillis() - 1000*60) {
+            CocosBridge.jsCallSplashLoaded();
+            return;
+        }
+        if (DataHelper.getUser() == null || DataHelper.getUser().getRisk_level() >= 4) {
+            CocosBridge.jsCallSplashLoaded();
+            return;
+        }
+        if (DataHelper.getConfigs().need_wx_login > 0 && !DataHelper.getUser().hasBindWx()) {
+            CocosBridge.jsCallSplashLoaded();
+            return;
+        }
+
+        if (AdManager.getNormalAdManager() != null && AdManager.getNormalAdManager().isShowing()) {
+            return;
+        }
+
+        int width = ac.a() > 0 ? ac.a() : 1080;
+        int height = ac.b() > 0 ? ac.b() : 1920;
+
+        if (AdManager.isAdAvailable("splash")) {
+
+            splashLoader = SplashAdLoader.getInstance();
+            splashLoader.setSize(width, height);
+            splashLoader.updateConfig(AdManager.getAdConfig("splash"));
+            BannerAdListener bannerAdListener = new BannerAdListener() {
+                @Override
+                public void onLoadFail() {
+                    super.onLoadFail();
+                    r.a(new Object[]{"Pomelo.Splash", "onSplashLoadFail"});
+                }
+
+                @Override
+                public void onLoadSuccess() {
+                    super.onLoadSuccess();
+                    r.a(new Object[]{"Pomelo.Splash", "onSplashLoadSuccess"});
+                    handler.post(() -> displaySplash());
+                }
+
+                private void displaySplash() {
+                    if (AdManager.getNormalAdManager() != null && AdManager.getNormalAdManager().isShowing()) {
+                        return;
+                    }
+                    if (splashView == null) {
+                        splashView = getLayoutInflater().inflate(R.layout.layout_splash, null);
+                        splashContainer = splashView.findViewById(R.id.splash_container);
+                        addContentView(splashView, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    }
+
+                    splashView.setVisibility(View.VISIBLE);
+                    splashLoader.showSplash(GameActivity.this, splashContainer);
+                }
+
+                @Override
+                public void onAdShow(AdRecord date) {
+                    super.onAdShow(date);
+                    r.a(new Object[]{"Pomelo.Splash", "onSplashAdShow"});
+                    ApiClient.reportAd("", date.adSlotId, "splash", date.adSlotId, "ad_expose", date.platform + "", AdManager.buildTrackingParams(date), SplashAdLoader.buildReportParams(date), null);
+                }
+
+                @Override
+                public void onAdClicked(AdRecord date) {
+                    super.onAdClicked(date);
+                    r.a(new Object[]{"Pomelo.Splash", "onSplashAdClicked"});
+                    ApiClient.reportAd("", date.adSlotId, "splash", date.adSlotId, "ad_click", date.platform + "", AdManager.buildTrackingParams(date), null);
+                }
+
+                @Override
+                public void onAdClose(AdRecord date) {
+                    super.onAdClose(date);
+                    r.a(new Object[]{"Pomelo.Splash", "onSplashAdClose"});
+                    handler.post(() -> closeSplash());
+                }
+
+                private void closeSplash() {
+                    if (splashView != null) {
+                            splashView.setVisibility(View.GONE);
+                            logSplashEvent("onAdDismiss");
+                            if (splashView.getParent() != null) {
+                                ((ViewGroup) splashView.getParent()).removeView(splashView);
+                            }
+                            splashView = null;
+                        }
+                        fetchRecommendReward();
+                    }
+                };
+
+
+            splashLoader.setListener(bannerAdListener);
+            splashLoader.loadAds(this, bannerAdListener);
+        } else {
+            if (DataHelper.getConfigs().wfEnableTopon <= 0) {
+                return;
+            }
+            ATMediationRequestInfo info = new TTATRequestInfo(ToponManager.ttAppId, ToponManager.splashTtUnitId, true);
+            info.setAdSourceId(ToponManager.splashSourceId);
+            splashAd = new ATSplashAd(this, ToponManager.splashUnit, info, this, 10000);
+            Map<String, Object> localExtra = new HashMap<>();
+            localExtra.put("key_width", width);
+            localExtra.put("key_height", height);
+            splashAd.setLocalExtra(localExtra);
+            if (splashAd.isAdReady()) {
+                r.a(new Object[]{"Splash", "SplashAd is ready to show."});
+                showSplashView();
+                CocosBridge.jsCallSplashLoaded();
+            } else {
+                r.a(new Object[]{"Splash", "SplashAd isn't ready to show, start to request."});
+                splashAd.loadAd();
+            }
+        }
+    }
+
+    private void logSplashEvent(String action) {
+        r.c("Splash：" + action);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("action", action);
+        EventTracker.track(this, "lc_splash", params);
+    }
+
+
+    public void showSplashView() {
+        if (splashAd == null) {
+            return;
+        }
+        if (splashView == null) {
+            splashView = getLayoutInflater().inflate(R.layout.layout_splash, null);
+            splashContainer = splashView.findViewById(R.id.splash_container);
+            addContentView(splashView, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        splashView.setVisibility(View.VISIBLE);
+        splashAd.show(GameActivity.this, splashContainer);
+    }
+
+    @Override
+    public void onAdLoaded(boolean b) {
+        CocosBridge.jsCallSplashLoaded();
+        if (splashAd != null) {
+            logSplashEvent("onAdLoaded");
+            r.c("Splash.onAdLoaded");
+            handler.postDelayed(()-> showSplashIfNotHidden(), 500);
+        }
+    }
+
+    private void showSplashIfNotHidden() {
+        if (!paused) {
+            showSplashView();
+        }
+    }
+
+    @Override
+    public void onAdLoadTimeout() {
+        CocosBridge.jsCallSplashLoaded();
+        logSplashEvent("onAdLoadTimeout");
+
+        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", "timeout", null);
+        fetchRecommendReward();
+    }
+
+    @Override
+    public void onNoAdError(AdError adError) {
+        CocosBridge.jsCallSplashLoaded();
+        logSplashEvent("onSplashAdLoadFail");
+
+        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", "timeout", null);
+        fetchRecommendReward();
+    }
+
+    boolean splashShown;
+    public boolean isSplashShown() {
+        return splashShown;
+    }
+
+    boolean adClicked = false;
+
+    @Override
+    public void onAdShow(ATAdInfo atAdInfo) {
+        splashShown = true;
+        logSplashEvent("onAdShow");
+        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_expose", ToponManager.getAdPlatformCode(atAdInfo), ToponManager.buildAdInfoMap(atAdInfo), ToponManager.buildAdConfigMap(atAdInfo), null);
+    }
+
+    @Override
+    public void onAdClick(ATAdInfo atAdInfo) {
+        adClicked = true;
+        // hide the splash view shortly after a click when the ad's eCPM is at or below the configured threshold.
+
+        if (ToponManager.getEcpmCents(atAdInfo) <= DataHelper.getConfigs().aSplashClickCloseEcpm) {
+            handler.postDelayed(()->hideSplashView(), 2000);
+        }
+        logSplashEvent("onAdClick");
+
+        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_click", ToponManager.getAdPlatformCode(atAdInfo), ToponManager.buildAdInfoMap(atAdInfo), null);
+    }
+
+    private void hideSplashView(){
+        if (splashView != null) {
+            splashView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo atSplashAdExtraInfo) {
+        r.a(new Object[]{"Splash", "onAdDismiss"});
+        splashShown = false;
+        if (splashView != null) {
+            splashView.setVisibility(View.GONE);
+            logSplashEvent("onAdDismiss");
+            if (splashView.getParent() != null) {
+                ((ViewGroup)splashView.getParent()).removeView(splashView);
+            }
+            splashView = null;
+        }
+        fetchRecommendReward();
+    }
+
+    ////////////////////////////////////////// Zenbedex
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event != null) {
+            if (event.getCode() == 400) {
+                showSplashAd();
+            } else if (event.getCode() == 1000001) {
+                String tdBlackBox = "";
+                if (event.getData() != null) {
+                    tdBlackBox = event.getData().toString();
+                }
+                r.a(new Object[]{"Zenbedex", "refresh from server..." + tdBlackBox});
+                refreshZenbedex(tdBlackBox);
+            } else if (event.getCode() == 1000002) {
+                String aliyunToken = "";
+                if (event.getData() != null) {
+                    aliyunToken = event.getData().toString();
+                }
+                r.a(new Object[]{"Aliyun", "refresh from server..." + aliyunToken});
+                final String token = aliyunToken;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        verifyAliyunSession(token);
+                    }
+                }, 2000);
+            } else if (event.getCode() == 1000003) {
+                r.a(new Object[]{"get_own_app..."});
+                fetchRecommendApp();
+            }else if (event.getCode() == 1000004) {
+                checkUserStatus();
+            } else if (event.getCode() == 201) {
+                if (DataHelper.getConfigs().need_wx_login > 0 && DataHelper.getConfigs().aNeedWxLoginSplash > 0 && event.getData() != null) {
+                    if ("1".equalsIgnoreCase(event.getData().toString())) {
+                        showSplashAd();
+                    }
+                }
+            }
+        }
+    }
+
+    static String REFRESH_TIME_KEY = "zenbedex_refresh_time";
+
+    public void refreshZenbedex(String blackbox) {
+        if (DataHelper.isLcTt()) {
+            return;
+        }
+        long lastRefreshTime = DataHelper.defaultName.b(REFRESH_TIME_KEY, 0L);
+        if (zenbedexInitialized && lastRefreshTime > System.currentTimeMillis() - 30*1000) {
+            r.a(new Object[]{"Zenbedex", "last refresh time in 30s... skip"});
+            if (TextUtils.isEmpty(blackbox)) {
+                cacheGromore();
+            }
+            return;
+        }
+        BaseApplication.instance.beforeZenbedexInit();
+        zenbedexInitialized = true;
+
+        Map<String, Object> options = new HashMap<>();
+        options.put(FMAgent.OPTION_PARTNER_CODE, "your_partner_code");
+        options.put(FMAgent.OPTION_INIT_TIMESPAN, 2*60*1000);
+        FMAgent.initWithCallback(this, FMAgent.ENV_PRODUCTION, options, new FMCallback() {
+            @Override
+            public void onEvent(String eventBlackbox) {
+                r.a(new Object[]{"Zenbedex", "callback_blackbox: " + eventBlackbox});
+                handler.postDelayed(refreshRunnable, DataHelper.getConfigs().aZenbedexRefreshInterval);
+
+
+                CheckAppList checkAppList = DataHelper.checkAppList;
+                Map<String, Object> params = new HashMap<>();
+                if (checkAppList != null && checkAppList.list != null && checkAppList.list.size() > 0) {
+                    for (int i=0; i<checkAppList.list.size(); i++) {
+                        String pkgName = checkAppList.list.get(i);
+                        int status = 0;
+                        if (com.blankj.utilcode.util.d.b(pkgName)) {
+                            status = 2;
+                        } else {
+                            if (com.blankj.utilcode.util.d.a(pkgName)) {
+                                status = 1;
+                            }
+                        }
+                        params.put(pkgName, status);
+                    }
+                }
+                ApiClient.reportZenbedex(eventBlackbox, blackbox, params, new IDataBack<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        DataHelper.defaultName.a(REFRESH_TIME_KEY, System.currentTimeMillis());
+
+                        checkUserStatus();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t, int errorCode, String msg) {
+
+                        GameActivity.this.cacheGromore();
+                    }
+                });
+            }
+        });
+    }
+
+    Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            r.a(new Object[]{"Zenbedex", "refresh from runnable..."});
+            refreshZenbedex("mkt_auto");
+        }
+    };
+
+    boolean zenbedexInitialized = false;
+    boolean captchaReady = false;
+    boolean dialogShowing = false;
+
+    /**
+     * 检测用户的账户状态，按服务端返回提示更新、休息提醒、实名认证、验证码或风险提示
+     */
+    void checkUserStatus() {
+        ApiClient.checkUser(new IDataBack<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject jsonObject) {
+                r.a(new Object[]{"Zenbedex userChk", com.blankj.utilcode.util.l.a(jsonObject)});
+                if (jsonObject != null) {
+                    try {
+                        if (jsonObject.has("app_notice")) {
+                            String notice = jsonObject.get("app_notice").getAsString();
+                            if (!TextUtils.isEmpty(notice)) {
+                                String downloadAppUrl = "";
+                                if (jsonObject.has("new_app") && !jsonObject.get("new_app").isJsonNull()) {
+                                    JsonObject appObject = jsonObject.get("new_app").getAsJsonObject();
+                                    downloadAppUrl = appObject.get("apk").getAsString();
+                                    String pkgName = appObject.get("package").getAsString();
+                                    String appName = appObject.get("name").getAsString();
+                                    String iosAppId = appObject.get("app").getAsString();
+                                }
+
+                                if (TextUtils.isEmpty(downloadAppUrl)) {
+                                    new AlertDialogBuilder(GameActivity.this)
+                                            .setTitle("温馨提示")
+                                            .setMessage(notice)
+                                            .setCancelable(false)
+                                            .setPositiveText("我知道了")
+                                            .setPositiveListener(new AlertDialogBuilder.ButtonClickListener() {
+                                                @Override
+                                                public boolean onClick(View view) {
+                                                    return false;
+                                                }
+                                            })
+                                            .show();
+                                } else {
+                                    String finalDownloadAppUrl = downloadAppUrl;
+                                    new AlertDialogBuilder(GameActivity.this)
+                                            .setTitle("温馨提示")
+                                            .setMessage(notice)
+                                            .setCancelable(true)
+                                            .setNegativeText("取消")
+                                            .setPositiveText("下载")
+                                            .setNegativeListener(view -> {
+                                                return false;
+                                            })
+                                            .setPositiveListener(view -> {
+                                                String apkPath = v.b();
+                                                com.liulishuo.filedownloader.s.a().a(finalDownloadAppUrl)
+                                                        .a(apkPath, true)
+                                                        .b(300)
+                                                        .a(400)
+                                                        .a((Object) "apk_download_1")
+                                                        .a(new com.liulishuo.filedownloader.m() {
+                                                            @Override
+                                                            protected void c(com.liulishuo.filedownloader.a_2 task) {
+                                                                super.c(task);
+                                                                ToastUtils.b("下载成功");
+                                                                try {
+                                                                    Intent intent = IntentHelper.getInstallIntent(task.k());
+                                                                    if (intent != null) {
+                                                                        BaseApplication.instance.startActivity(intent);
+                                                                    }
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
+                                                                }
+                                                            }
+
+                                                            @Override
+                                                            protected void d(com.liulishuo.filedownloader.a_2 task) {
+                                                                super.d(task);
+                                                            }
+                                                        }).c();
+
+                                                ToastUtils.b("开始下载");
+                                                return true;
+                                            })
+                                            .show();
+                                }
+                                return;
+                            }
+                        }
+                        if (jsonObject.has("play_notice")) {
+                            String notice = jsonObject.get("play_notice").getAsString();
+                            if (!TextUtils.isEmpty(notice)) {
+                                new AlertDialogBuilder(GameActivity.this)
+                                    .setTitle("温馨提示")
+                                    .setMessage(notice)
+                                    .setCancelable(false)
+                                    .setPositiveText("休息一下")
+                                    .setPositiveListener(new AlertDialogBuilder.ButtonClickListener() {
+                                        @Override
+                                        public boolean onClick(View view) {
+                                            GameActivity.this.moveTaskToBack(true);
+                                            return false;
+                                        }
+                                    })
+                                    .show();
+                            }
+                        }
+                        if (jsonObject.has("check_real_name")) {
+                            if ("1".equalsIgnoreCase(jsonObject.get("check_real_name").getAsString())) {
+                                // 提示实名认证
+                                new RealNameDialog(GameActivity.this).show();
+                            }
+                        }
+                        DataHelper.rskInfo = null;
+                        if (jsonObject.has("r_a")) {
+                            String risk = jsonObject.get("r_a").getAsString();
+                            if (!TextUtils.isEmpty(risk)) {
+                                RskInfo rskInfo = new RskInfo();
+                                rskInfo.ra = risk;
+                                if (jsonObject.has("r_l")) {
+                                    rskInfo.rl = jsonObject.get("r_l").getAsInt();
+                                    if(DataHelper.getUser() != null) {
+                                        DataHelper.getUser().setRisk_level(rskInfo.rl);
+                                    }
+                                }
+                                if (jsonObject.has("r_a_d")) {
+                                    JsonObject dataObject = jsonObject.get("r_a_d").getAsJsonObject();
+                                    if (dataObject != null) {
+                                        if (dataObject.has("content")) {
+                                            rskInfo.raContent = dataObject.get("content").getAsString();
+                                        }
+                                        if (dataObject.has("title")) {
+                                            rskInfo.raTitle = dataObject.get("title").getAsString();
+                                        }
+                                    }
+                                }
+                                DataHelper.rskInfo = rskInfo;
+                                if ("captcha".equalsIgnoreCase(DataHelper.rskInfo.ra)) {
+                                    FMCaptchaCallBack callBack = new FMCaptchaCallBack() {
+                                        @Override
+                                        public void onReady() {
+
+                                        }
+
+                                        @Override
+                                        public void onSuccess(String token) {
+                                            r.a(new Object[]{"Zenbedex", "showCaptcha onSuccess: " + token});
+                                            DataHelper.rskInfo.ra = "";
+                                            ApiClient.verifyCaptcha("u_chk", token, new IDataBack<Object>() {
+
+                                                @Override
+                                                public void onSuccess(Object o) {
+
+                                                }
+
+                                                @Override
+                                                public void onFailure(Throwable t, int errorCode, String msg) {
+
+                                                }
+                                            });
+                                        }
+
+                                        @Override
+                                        public void onFailed(int code, String msg) {
+                                            r.a(new Object[]{"Zenbedex", "showCaptcha onFailed: " + msg});
+                                            if (code == 1001) {
+                                                showCaptcha(true, this);
+                                            }
+                                        }
+                                    };
+                                    showCaptcha(true, callBack);
+                                } else if ("notice".equalsIgnoreCase(DataHelper.rskInfo.ra)) {
+                                    showNotice(DataHelper.rskInfo.raTitle, DataHelper.rskInfo.raContent, ()->{
+                                        return true;
+                                    });
+                                }
+                            }
+                        }
+                        if (jsonObject.has("wf")) {
+                            String wf = jsonObject.get("wf").getAsString();
+                            BaseApplication.instance.setWf(wf);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                cacheGromore();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorCode, String msg) {
+                r.a(new Object[]{"userChk", msg});
+                cacheGromore();
+            }
+        });
+    }
+
+    WarningDialog noticeDialog;
+
+    public void showNotice(String title, String content, WarningDialog.ConfirmListener callback) {
+        if (noticeDialog != null) {
+            noticeDialog.dismiss();
+        }
+        noticeDialog = new WarningDialog(this, title, content);
+        noticeDialog.setConfirmListener(callback);
+        noticeDialog.show();
+    }
+
+    public void showCaptcha(boolean cancelable, FMCaptchaCallBack callBack) {
+        if (captchaReady) {
+            return;
+        }
+        captcha = TDBindCaptcha.init(this, new CaptchaConfig.Builder()
+                .appName("your_app_name")
+                .partnerCode("your_partner_code")
+                .tapToClose(false)
+                .openLog(true)
+                .timeOut(6000)
+                .setLanguage(1)
+                .hideCompInfo(true)
+                .hideWebCloseButton(cancelable)
+                .skipChallenge(false)
+                .build(),
+                new FMCaptchaCallBack() {
+                    @Override
+                    public void onReady() {
+                        r.a(new Object[]{"Zenbedex", "captcha onReady."});
+                        GameActivity.this.captchaReady = true;
+                        if (callBack != null) {
+                            callBack.onReady();
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(String blackbox) {
+                        r.a(new Object[]{"Zenbedex", "captcha onSuccess: " + blackbox});
+                        GameActivity.this.captchaReady = false;
+                        if (callBack != null) {
+                            callBack.onSuccess(blackbox);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(int code, String msg) {
+                        r.a(new Object[]{"Zenbedex", "captcha onFailed: " + code + ", " + msg});
+                        GameActivity.this.captchaReady = false;
+                        if (callBack != null) {
+                            callBack.onFailed(code, msg);
+                        }
+                    }
+                }
+        );
+        captcha.verify();
+    }
+
+    public void showRiskDialog(int remainSeconds, Runnable callback) {
+        if (captchaReady) {
+            return;
+        }
+
+        SpeedWarningDialog dialog = new SpeedWarningDialog(this, remainSeconds, callback);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dialogShowing = false;
+            }
+        });
+        dialog.show();
+        dialogShowing = true;
+    }
+
+    /////////////////////////阿里云设备校验
+    void verifyAliyunSession(final String token) {
+        if (DataHelper.isLcTt()) {
+            return;
+        }
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                SecuritySession session = SecurityDevice.getInstance().getSession();
+                if (session != null) {
+                    if (10000 == session.code) {
+                        r.a(new Object[]{"AliyunDevice", "session: " + session.session});
+                        DataHelper.deviceOaidOrEmpty = "";
+                        ApiClient.reportAliyunSession(session.session, token, new IDataBack<Object>() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                checkUserStatus();
+                            }
+
+                            @Override
+                            public void onFailure(Throwable t, int errorCode, String msg) {
+                            }
+                        });
+                    } else {
+                        r.c("AliyunDevice", "getSession error, code: " + session.code);
+                    }
+                } else {
+                    r.c("AliyunDevice", "getSession is null.");
+                }
+            }
+        };
+        thread.start();
+    }
+
+    ////////////// 应用推荐
+    void fetchRecommendApp() {
+        ApiClient.getRecommendApp(new IDataBack<RecommendApp>() {
+            @Override
+            public void onSuccess(RecommendApp recommendApp) {
+                r.a(new Object[]{"recommend :" + com.blankj.utilcode.util.l.a(recommendApp)});
+                if (recommendApp != null && !TextUtils.isEmpty(recommendApp.packageX)) {
+                    downloadRecommendApp(recommendApp);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorCode, String msg) {
+
+            }
+        });
+    }
+
+
+    void downloadRecommendApp(RecommendApp recommendApp) {
+        if (recommendApp == null || ae.a(recommendApp.download_url)) {
+            return;
+        }
+        String apkPath = v.b();
+        com.liulishuo.filedownloader.s.a().a(recommendApp.download_url)
+                .a(apkPath, true)
+                .b(300)
+                .a(400)
+                .a((Object) "apk_download_1")
+                .a(new com.liulishuo.filedownloader.m() {
+                    @Override
+                    protected void c(com.liulishuo.filedownloader.a_2 task) {
+                        super.c(task);
+                        ToastUtils.b("下载成功");
+                        recommendApp.localPath = task.k();
+                        new RecommendAppDialog(GameActivity.this, recommendApp).show();
+                    }
+
+                    @Override
+                    protected void d(com.liulishuo.filedownloader.a_2 task) {
+                        super.d(task);
+                    }
+                }).c();
+    }
+
+    void fetchRecommendReward() {
+        ApiClient.getRecommendReward(new IDataBack<RecommendReward>() {
+            @Override
+            public void onSuccess(RecommendReward recommendReward) {
+                r.a(new Object[]{"recommend: " + com.blankj.utilcode.util.l.a(recommendReward)});
+                if (recommendReward != null) {
+                    float reward = recommendReward.getRewardYuan();
+                    if (reward > 0) {
+                        new RewardDialog(GameActivity.this, String.valueOf(reward)).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorCode, String msg) {
+
+            }
+        });
+    }
+
+    class NetworkChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && "android.net.conn.CONNECTIVITY_CHANGE".equalsIgnoreCase(intent.getAction())) {
+                // 有网络状态变化，刷新状态
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean connected = t.a();
+                        if (connected != networkConnected) {
+                            networkConnected = connected;
+                            CocosBridge.jsCallNetworkChanged(connected, t.b());
+                        }
+                    }
+                }, 1000);
+            }
+        }
+    }
+
+    @Override
+    public boolean isTaskRoot() {
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package net.fenrelix.luckycalendar.keyguard;
+
+/**
+ * Empty marker interface.
+ */
+public interface DismissMarker {}

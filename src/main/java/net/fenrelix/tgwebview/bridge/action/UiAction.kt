@@ -1,0 +1,12 @@
+package net.fenrelix.tgwebview.bridge.action
+
+import net.fenrelix.tgwebview.bridge.annotation.JSAction
+import net.fenrelix.tgwebview.bridge.core.BridgeAware
+
+/**
+ * Registers under "ui"; it has no JSMethod functions yet.
+ */
+@JSAction("ui")
+class UiAction : BridgeAware() {
+
+}
