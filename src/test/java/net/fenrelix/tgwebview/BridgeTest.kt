@@ -1,0 +1,101 @@
+package net.fenrelix.tgwebview
+
+import android.net.Uri
+import net.fenrelix.tgwebview.bridge.annotation.JSAction
+import net.fenrelix.tgwebview.bridge.annotation.JSMethod
+import net.fenrelix.tgwebview.bridge.core.Bridge
+import net.fenrelix.tgwebview.bridge.core.BridgeAware
+import net.fenrelix.tgwebview.bridge.core.BridgeHandler
+import net.fenrelix.tgwebview.bridge.core.Dispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@JSAction("greet")
+class GreetAction : BridgeAware() {
+    val said = ArrayList<String>()
+
+    @JSMethod("hello")
+    fun hello(name: String) {
+        said.add("hello $name")
+    }
+}
+
+// Calls the bound method named by a url like tgbridge://greet/hello?name=Ann
+class ActionDispatcher : Dispatcher {
+    override fun dispatch(bridge: Bridge, url: String): Boolean {
+        val uri = Uri.parse(url)
+        val bound = bridge.actionCaches[uri.host]?.methods?.get(uri.lastPathSegment) ?: return false
+        bound.method.invoke(bound.action, uri.getQueryParameter("name"))
+        return true
+    }
+}
+
+class PageBridge(webView: TWebView) : Bridge(webView) {
+    val greet = GreetAction()
+
+    override val handler = object : BridgeHandler(this) {
+        override fun handle(action: String) {}
+    }
+
+    override fun setup() {
+        registerAction(greet)
+        addDispatcher(ActionDispatcher())
+    }
+}
+
+@JSAction("greet")
+class MoreGreetAction : BridgeAware() {
+    @JSMethod("bye")
+    fun bye() {}
+
+    @JSMethod(" ")
+    fun unnamed() {}
+}
+
+class NoJSAction : BridgeAware()
+
+@JSAction(" ")
+class BlankJSAction : BridgeAware()
+
+@RunWith(RobolectricTestRunner::class)
+class BridgeTest {
+
+    private val bridge = PageBridge(TWebView(RuntimeEnvironment.getApplication()))
+
+    @Test
+    fun aUrlCallsTheBoundMethodAndStopsAtTheFirstDispatcherThatHandlesIt() {
+        bridge.setup()
+        val unhandled = ArrayList<String>()
+        bridge.addDispatcher(object : Dispatcher {
+            override fun dispatch(bridge: Bridge, url: String): Boolean {
+                unhandled.add(url)
+                return true
+            }
+        })
+
+        bridge.dispatch("tgbridge://greet/hello?name=Ann")
+        bridge.dispatch("tgbridge://other/hello")
+
+        assertEquals(listOf("hello Ann"), bridge.greet.said)
+        assertEquals(listOf("tgbridge://other/hello"), unhandled)
+    }
+
+    @Test
+    fun actionsOfOneNameShareACacheAndBlankMethodNamesAreSkipped() {
+        bridge.registerAction(GreetAction())
+        bridge.registerAction(MoreGreetAction())
+
+        assertEquals(setOf("hello", "bye"), bridge.actionCaches["greet"]!!.methods.keys)
+    }
+
+    @Test
+    fun actionsWithoutJSActionOrWithABlankNameAreRefused() {
+        assertThrows(IllegalStateException::class.java) { bridge.registerAction(NoJSAction()) }
+        assertThrows(IllegalStateException::class.java) { bridge.registerAction(BlankJSAction()) }
+        assertEquals(0, bridge.actionCaches.size)
+    }
+}
