@@ -651,7 +651,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
         Map<String, String> params = new HashMap<>();
         params.put("action", action);
-        EventTracker.track(this, "lc_splash", params);
+        EventTracker.onEvent(this, "lc_splash", params);
     }
 
 

@@ -57,7 +57,7 @@ public class QuestionnaireDialog extends Dialog {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.getWindow().setAttributes(lp);
         // The view is tracked on every show() call.
-        EventTracker.trackEvent(context, "questionnaire");
+        EventTracker.onEvent(context, "questionnaire");
     }
 
     private void initViews() {
@@ -86,7 +86,7 @@ public class QuestionnaireDialog extends Dialog {
         Map<String, String> event = new HashMap<>();
         event.put("opt", String.valueOf(selectedOption));
         // Each tap is tracked, including re-taps of the same option.
-        EventTracker.trackEvent(context, "questionnaire_opt", event);
+        EventTracker.onEvent(context, "questionnaire_opt", event);
     }
 
     private void selectOption2(TextView opt1, TextView opt2, TextView opt3, View v) {
@@ -99,7 +99,7 @@ public class QuestionnaireDialog extends Dialog {
         opt3.setTextColor(Color.parseColor("#803815"));
         Map<String, String> event = new HashMap<>();
         event.put("opt", String.valueOf(selectedOption));
-        EventTracker.trackEvent(context, "questionnaire_opt", event);
+        EventTracker.onEvent(context, "questionnaire_opt", event);
     }
 
     private void selectOption3(TextView opt1, TextView opt2, TextView opt3, View v) {
@@ -112,18 +112,18 @@ public class QuestionnaireDialog extends Dialog {
         opt3.setTextColor(Color.parseColor("#FFFFFF"));
         Map<String, String> event = new HashMap<>();
         event.put("opt", String.valueOf(selectedOption));
-        EventTracker.trackEvent(context, "questionnaire_opt", event);
+        EventTracker.onEvent(context, "questionnaire_opt", event);
     }
 
     private void onSubmitClick(View v) {
         // Submitting without a choice only shows a toast and keeps the dialog open.
         if (selectedOption == -1) {
-            ToastUtils.b("请选择你的年龄");
+            ToastUtils.showShort("请选择你的年龄");
             return;
         }
         Map<String, String> event = new HashMap<>();
         event.put("opt", String.valueOf(selectedOption));
-        EventTracker.trackEvent(context, "questionnaire_submit", event);
+        EventTracker.onEvent(context, "questionnaire_submit", event);
         this.dismiss();
     }
 }
