@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 
 import net.fenrelix.core.R;
 import net.fenrelix.luckycalendar.image.AppGlobals;
@@ -78,12 +78,10 @@ public class SpeedWarningDialog extends Dialog {
             timeView.setText(secondsLeft + "秒");
             waitView.setText(String.format("继续观看（%ss）", secondsLeft));
             secondsLeft--;
-            // A starting value of 0 or less never equals 0 after the decrement, so the countdown
-            // would not end.
-            if (secondsLeft == 0) {
+            if (secondsLeft <= 0) {
                 dismiss();
                 AppGlobals.mainHandler.removeCallbacks(this);
-                r.a(new Object[]{"SpeedWarning", "计时结束，开始展示广告..."});
+                LogUtils.d(new Object[]{"SpeedWarning", "计时结束，开始展示广告..."});
                 if (onFinish != null) {
                     onFinish.run();
                 }
