@@ -370,7 +370,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         public void onSuccess(User user) {
                             if (user != null) {
                                 inviteQrcode = user.getInvite_qrcode();
-                                ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode2);
+                                ImageLoader.INSTANCE.loadUrl(inviteQrcode, shareQrCode2);
                             }
                         }
 
@@ -380,7 +380,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         }
                     });
                 } else {
-                    ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode2);
+                    ImageLoader.INSTANCE.loadUrl(inviteQrcode, shareQrCode2);
                 }
                 com.bumptech.glide.f.e.a(new s(10)).a(100, 100);
                 shareLogo2.setImageDrawable(com.blankj.utilcode.util.d.a());
@@ -396,7 +396,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 shareView1.setVisibility(View.VISIBLE);
                 shareView2.setVisibility(View.GONE);
 
-                ImageLoader.instance.loadUrl(DataHelper.getUser().getAvatar(), shareAvatar);
+                ImageLoader.INSTANCE.loadUrl(DataHelper.getUser().getAvatar(), shareAvatar);
                 shareName.setText("Hi, 我是" + DataHelper.getUser().getNickname());
                 SpannableString string = new SpannableString("邀请好友，成功提现后绑定成为徒弟，并获取贡献金");
                 string.setSpan(new ForegroundColorSpan(Color.parseColor("#FBD654")), 5, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -409,7 +409,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         public void onSuccess(User user) {
                             if (user != null) {
                                 inviteQrcode = user.getInvite_qrcode();
-                                ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode);
+                                ImageLoader.INSTANCE.loadUrl(inviteQrcode, shareQrCode);
                             }
                         }
 
@@ -419,7 +419,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         }
                     });
                 } else {
-                    ImageLoader.instance.loadUrl(inviteQrcode, shareQrCode);
+                    ImageLoader.INSTANCE.loadUrl(inviteQrcode, shareQrCode);
                 }
 
                 closeView.setOnClickListener(v -> {

@@ -79,7 +79,7 @@ public class RecommendAppDialog extends Dialog {
         giveUpButton = findViewById(R.id.rec_giveup);
         downloadButton = findViewById(R.id.rec_get);
 
-        ImageLoader.instance.loadUrl(app.logo, iconView);
+        ImageLoader.INSTANCE.loadUrl(app.logo, iconView);
 
         nameView.setText(app.app_name);
         maxRewardView.setText("¥" + app.max_reward_yuan + "元");

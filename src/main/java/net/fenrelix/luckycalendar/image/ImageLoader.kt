@@ -38,7 +38,7 @@ object ImageLoader {
         val requestManager = Glide.with(context)
         // URLs ending in .gif are loaded as animated GIFs, everything else as bitmaps
         val isGif = o is String && TextUtils.equals(
-            MimeTypeMap.getFileExtensionFromUrl(o.toString()).toLowerCase(),
+            MimeTypeMap.getFileExtensionFromUrl(o.toString()).lowercase(),
             "gif"
         )
         if (isGif) {
