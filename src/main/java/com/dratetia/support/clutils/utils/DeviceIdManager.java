@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Picks a device id from the vendor-specific fetcher that matches the phone brand, persists it
  * through DeviceIdStore, and falls back to the stored id.
  */
-final class DeviceIdManager {
+public final class DeviceIdManager {
 
     /**
      * Per-instance guard: getAndSet lets only the first caller on this instance run the vendor
@@ -37,7 +37,7 @@ final class DeviceIdManager {
      * vendor result arrives. It then returns whatever DeviceIdStore already held, which may be
      * null.
      */
-    String getDeviceId(Context context) {
+    public String getDeviceId(Context context) {
         // The application context is passed on so that background tasks never hold an Activity.
         fetchByVendor(context.getApplicationContext());
         if (deviceId != null) {
@@ -332,7 +332,7 @@ final class DeviceIdManager {
         }
     }
 
-    // Empty ids are invalid; zeros in the first half are counted against half the length
+    // Empty ids are invalid, and so are ids of which more than half the characters are zeros
     private boolean isValidId(String id) {
         // Null and empty ids are both rejected.
         if (TextUtils.isEmpty(id)) {
@@ -340,7 +340,7 @@ final class DeviceIdManager {
         }
         int boundary = id.length() / 2;
         int zeroCount = 0;
-        for (int i = 0; i < boundary; ++i) {
+        for (int i = 0; i < id.length(); ++i) {
             if (id.charAt(i) == '0') {
                 if (++zeroCount > boundary) {
                     return false;

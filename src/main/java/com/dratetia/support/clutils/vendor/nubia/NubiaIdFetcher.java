@@ -1,4 +1,4 @@
-package com.dratetia.support.clutils.nubia;
+package com.dratetia.support.clutils.vendor.nubia;
 
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -10,17 +10,17 @@ import android.os.Bundle;
 /**
  * 努比亚手机获取OAID
  */
-public final class NubiaOaidClient {
+public final class NubiaIdFetcher {
     private Context context;
 
-    public NubiaOaidClient(Context context) {
+    public NubiaIdFetcher(Context context) {
         this.context = context;
     }
 
     /**
      * 获取OAID
      */
-    public String getOaid() {
+    public String get() {
         Uri uri = Uri.parse("content://cn.nubia.identity/identity");
         ContentProviderClient client = null;
         try {

@@ -1,4 +1,4 @@
-package com.dratetia.support.clutils.heytap;
+package com.dratetia.support.clutils.vendor.oppo;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,41 +16,41 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * HeyTap 系统获取 OpenID
  */
-public final class HeyTapOpenIdClient {
+public final class OppoIdFetcher {
 
     private Context context;
     /**
-     * Proxy for the bound service. It is set in getOpenIdInfo and cleared on disconnect.
+     * Proxy for the bound service. It is set in get and cleared on disconnect.
      */
     private IOpenID service;
     /**
      * Cached hex SHA-1 of this app's first signing certificate, computed on the first queryValue.
      */
     private String signatureHash = null;
-    private LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
+    private LinkedBlockingQueue<IBinder[]> binderQueue = new LinkedBlockingQueue<>(1);
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
-                binderQueue.put(service);
+                binderQueue.put(new IBinder[]{service});
             } catch (Exception ignored) {
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            HeyTapOpenIdClient.this.service = null;
+            OppoIdFetcher.this.service = null;
         }
     };
 
-    public HeyTapOpenIdClient(Context context) {
+    public OppoIdFetcher(Context context) {
         this.context = context;
     }
 
     /**
      * 获取 OUID、DUID、AUID
      */
-    public OpenIdInfo getOpenIdInfo() {
+    public Ids get() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(
                 "com.heytap.openid",
@@ -60,13 +60,13 @@ public final class HeyTapOpenIdClient {
         // called from another thread.
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
-                IBinder binder = binderQueue.take();
+                IBinder binder = binderQueue.take()[0];
                 service = IOpenID.Stub.asInterface(binder);
                 // All three values are read over one binding. The OUID is returned as the oaid.
                 String oaid = queryValue("OUID");
                 String duid = queryValue("DUID");
                 String auid = queryValue("AUID");
-                return new OpenIdInfo(oaid, duid, auid);
+                return new Ids(oaid, duid, auid);
             } catch (Exception ignored) {
             } finally {
                 // Unbinds on every path once the bind succeeded.
@@ -74,7 +74,7 @@ public final class HeyTapOpenIdClient {
             }
         }
         // Never returns null. On failure all three fields are null.
-        return new OpenIdInfo();
+        return new Ids();
     }
 
     private String queryValue(String key) {
@@ -111,7 +111,7 @@ public final class HeyTapOpenIdClient {
     /**
      * 判断设备是否支持获取 HeyTap 系统的 OUID、DUID、AUID
      */
-    public boolean isAvailable() {
+    public boolean isSupported() {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo packageInfo = manager.getPackageInfo("com.heytap.openid", 0);
@@ -129,31 +129,31 @@ public final class HeyTapOpenIdClient {
         }
     }
 
-    public static class OpenIdInfo {
+    public static class Ids {
 
         private final String oaid;
         private final String duid;
         private final String auid;
 
-        private OpenIdInfo(String oaid, String duid, String auid) {
+        private Ids(String oaid, String duid, String auid) {
             this.oaid = oaid;
             this.duid = duid;
             this.auid = auid;
         }
 
-        private OpenIdInfo() {
+        private Ids() {
             this(null, null, null);
         }
 
-        public String getOaid() {
+        public String getFirst() {
             return oaid;
         }
 
-        public String getDuid() {
+        public String getSecond() {
             return duid;
         }
 
-        public String getAuid() {
+        public String getThird() {
             return auid;
         }
     }

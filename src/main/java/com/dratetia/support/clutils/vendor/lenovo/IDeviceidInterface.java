@@ -1,4 +1,4 @@
-package com.dratetia.support.clutils.deviceid;
+package com.dratetia.support.clutils.vendor.lenovo;
 
 import android.os.Binder;
 import android.os.IBinder;

@@ -1,4 +1,4 @@
-package com.dratetia.support.clutils.deviceid;
+package com.dratetia.support.clutils.vendor.lenovo;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,19 +12,19 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * ZUI 系统获取OAID
  */
-public final class ZuiDeviceIdClient {
+public final class LenovoIdFetcher {
 
     private Context context;
     /**
-     * Hands the binder from the connection callback to getDeviceId; capacity 1 holds exactly one
-     * pending binder.
+     * Hands the binder from the connection callback to get; capacity 1 holds exactly one
+     * pending binder, wrapped so that a null binder is handed over too.
      */
-    private LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
+    private LinkedBlockingQueue<IBinder[]> binderQueue = new LinkedBlockingQueue<>(1);
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
-                binderQueue.put(service);
+                binderQueue.put(new IBinder[]{service});
             } catch (Exception ignored) {
             }
         }
@@ -34,14 +34,14 @@ public final class ZuiDeviceIdClient {
         }
     };
 
-    public ZuiDeviceIdClient(Context context) {
+    public LenovoIdFetcher(Context context) {
         this.context = context;
     }
 
     /**
      * 获取设备 OAID
      */
-    public String getDeviceId() {
+    public String get() {
         // Returns null when binding fails or the remote call throws.
         Intent intent = new Intent();
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
@@ -49,7 +49,7 @@ public final class ZuiDeviceIdClient {
             try {
                 // take() blocks until onServiceConnected runs. That callback arrives on the main
                 // thread, so this must be called from another thread.
-                IBinder binder = binderQueue.take();
+                IBinder binder = binderQueue.take()[0];
                 IDeviceidInterface mInterface = new IDeviceidInterface.Stub.Proxy2(binder);
                 return mInterface.getDeviceId();
             } catch (Exception ignored) {
@@ -64,7 +64,7 @@ public final class ZuiDeviceIdClient {
     /**
      * 判断设备是否支持 ZUI 系统的 OAID
      */
-    public boolean isServiceAvailable() {
+    public boolean isSupported() {
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo("com.zui.deviceidservice", 0);

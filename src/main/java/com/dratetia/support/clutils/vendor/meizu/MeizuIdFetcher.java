@@ -1,4 +1,4 @@
-package com.dratetia.support.clutils.flyme;
+package com.dratetia.support.clutils.vendor.meizu;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -12,18 +12,18 @@ import com.dratetia.support.clutils.utils.CloseUtils;
 /**
  * 魅族 Flyme 系统获取OAID
  */
-public final class MeizuOpenIdClient {
+public final class MeizuIdFetcher {
 
     private Context context;
 
-    public MeizuOpenIdClient(Context context) {
+    public MeizuIdFetcher(Context context) {
         this.context = context;
     }
 
     /**
      * 获取OAID
      */
-    public String getOaid() {
+    public String get() {
         Uri uri = Uri.parse("content://com.meizu.flyme.openidsdk/");
         Cursor cursor = null;
         try {
@@ -49,7 +49,7 @@ public final class MeizuOpenIdClient {
     /**
      * 判断设备是否支持获取魅族 Flyme 系统的 OAID
      */
-    public boolean isProviderAvailable() {
+    public boolean isSupported() {
         try {
             PackageManager manager = context.getPackageManager();
             // A null result means no provider is registered under that authority.

@@ -1,11 +1,14 @@
-package com.dratetia.support.clutils.heytap;
+package com.dratetia.support.clutils.vendor.oppo;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
-interface IOpenID extends IInterface {
+public interface IOpenID extends IInterface {
+
+    String getOpenId(String pkgName, String pkgSign, String key);
 
     public abstract static class Stub extends Binder implements IOpenID {
         /**
@@ -37,7 +40,8 @@ interface IOpenID extends IInterface {
              * Writes the token, then package name, signature hash and key, in that order. Returns
              * null on any failure.
              */
-            String getOpenId(String pkgName, String pkgSign, String key) {
+            @Override
+            public String getOpenId(String pkgName, String pkgSign, String key) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -58,6 +62,22 @@ interface IOpenID extends IInterface {
                     reply.recycle();
                 }
             }
+        }
+
+        /**
+         * Service side of transaction 1: reads the package name, signature hash and key in the
+         * order Proxy2 writes them.
+         */
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.heytap.openid.IOpenID");
+            String openId = getOpenId(data.readString(), data.readString(), data.readString());
+            reply.writeNoException();
+            reply.writeString(openId);
+            return true;
         }
     }
 }
