@@ -156,9 +156,9 @@ public class DeviceIdManagerTest {
 
     /** Installs the maker's package and answers a bind to its service intent with the binder. */
     private void bind(Intent intent, IBinder service) {
-        installPackage(intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage());
-        ComponentName component = intent.getComponent() != null ? intent.getComponent() : new ComponentName(intent.getPackage(), "Service");
-        app.setComponentNameAndServiceForBindServiceForIntent(intent, component, service);
+        String packageName = intent.getPackage() != null ? intent.getPackage() : intent.getComponent().getPackageName();
+        installPackage(packageName);
+        app.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(packageName, "service"), service);
     }
 
     private static Intent intent(String action, String packageName, String className) {
