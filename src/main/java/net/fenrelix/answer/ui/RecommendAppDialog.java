@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +13,13 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.r;
 
-import java.io.File;
-
 import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.answer.model.RecommendApp;
 import net.fenrelix.core.R;
 import net.fenrelix.luckycalendar.api.ApiClient;
 import net.fenrelix.luckycalendar.api.model.IDataBack;
-import net.fenrelix.luckycalendar.image.ApkUtils;
 import net.fenrelix.luckycalendar.image.ImageLoader;
+import net.fenrelix.luckycalendar.image.IntentHelper;
 
 /**
  * Full-screen bottom-anchored prompt for a recommended app; every show, download and reject is
@@ -114,19 +111,8 @@ public class RecommendAppDialog extends Dialog {
         this.dismiss();
     }
 
-    /**
-     * Returns null when no local path is set, in which case the download click only reports and
-     * dismisses.
-     */
     Intent buildInstallIntent(String localPath) {
-        if (TextUtils.isEmpty(localPath)) {
-            return null;
-        }
-
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ApkUtils.setDataAndType(BaseApplication.instance, intent, "application/vnd.android.package-archive", new File(localPath), true);
-        return intent;
+        return IntentHelper.getInstallIntent(localPath);
     }
 
     private void reportAction(String aid, String action) {
