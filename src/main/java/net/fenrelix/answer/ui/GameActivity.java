@@ -209,7 +209,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == locationRequestCode) {
-            BaseApplication.instance.startLocation((LocationHelper.Callback) null);
+            BaseApplication.instance.startLocation((LocationHelper.OnLocationListener) null);
             if (w.a(locationPermissions)) {
                 CocosBridge.jsCallPermissionGranted("location", true);
             }
