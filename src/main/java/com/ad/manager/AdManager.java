@@ -8,10 +8,10 @@ import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
 import com.ads.core.InterstitialListener;
 import com.ads.core.SplashAdListener;
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.ad;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class AdManager {
             for (String key: keys) {
                 value = DataHelper.defaultName.getString(key);
                 if (!TextUtils.isEmpty(value)) {
-                    config = l.a(value, AdPlacement.class);
+                    config = GsonUtils.fromJson(value, AdPlacement.class);
                     if (config != null) putAdConfig(key, config);
                 }
             }
@@ -105,7 +105,7 @@ public class AdManager {
         // null configs are ignored.
         if (!TextUtils.isEmpty(placementId) && config != null) {
             adConfigs.put(placementId, config);
-            DataHelper.defaultName.putString(placementId, l.a(config));
+            DataHelper.defaultName.putString(placementId, GsonUtils.toJson(config));
         }
     }
 
@@ -201,8 +201,8 @@ public class AdManager {
                 nativeSmallView = new PoNativeAdView(activity);
                 nativeSmallView.setBackgroundColor(Color.parseColor("#ffffff"));
             }
-            int width = ac.c();
-            int height = ad.a(130);
+            int width = ScreenUtils.getAppScreenWidth();
+            int height = SizeUtils.dp2px(130);
             nativeSmallView.setAdSize(width, height);
             nativeSmallView.setAdConfig(adConfig);
             if (load) {
@@ -213,8 +213,8 @@ public class AdManager {
                 nativeLargeView = new PoNativeAdView(activity);
                 nativeLargeView.setBackgroundColor(Color.parseColor("#ffffff"));
             }
-            int width = ac.c();
-            int height = ad.a(280);
+            int width = ScreenUtils.getAppScreenWidth();
+            int height = SizeUtils.dp2px(280);
             nativeLargeView.setAdSize(width, height);
             nativeLargeView.setAdConfig(adConfig);
             if (load) {
@@ -235,7 +235,7 @@ public class AdManager {
         PoNativeAdView nativeView = isSmall ? nativeSmallView : nativeLargeView;
         if (nativeView == null) {
             // Returns null when prepareNativeView was never called for this size.
-            r.a(new Object[]{"Pomelo.PomeloManager", "Native View 未初始化，返回空: isSmall=" + isSmall});
+            LogUtils.d(new Object[]{"Pomelo.PomeloManager", "Native View 未初始化，返回空: isSmall=" + isSmall});
         }
         return nativeView;
     }

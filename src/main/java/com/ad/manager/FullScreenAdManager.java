@@ -83,7 +83,7 @@ public class FullScreenAdManager {
                 if (adUnit != null) {
                     if (adUnit.getUnits() != null && adUnit.getUnits().size() > 0) {
                         for (int i = 0; i < adUnit.getUnits().size(); i++) {
-                            if (key.equalsIgnoreCase(adUnit.getUnits().get(i).getSlotId())) {
+                            if (key.equalsIgnoreCase(adUnit.getUnits().get(i).getUnitId())) {
                                 enabled = true;
                                 break;
                             }
@@ -116,8 +116,8 @@ public class FullScreenAdManager {
         if (hasReadyAd && ad != null) {
 
             // The chosen ad is taken out of the cache before show so it cannot be picked twice.
-            adCache.remove(ad.getAdUnit().getSlotId());
-            adExpireTimes.remove(ad.getAdUnit().getSlotId());
+            adCache.remove(ad.getAdUnit().getUnitId());
+            adExpireTimes.remove(ad.getAdUnit().getUnitId());
 
             hasReadyAd = false;
             pendingShow = false;
@@ -134,15 +134,15 @@ public class FullScreenAdManager {
             if (allAds != null && allAds.size() > 0) {
                 for (int i = 0; i < allAds.size(); i++) {
                     InterstitialAd fullScreenAdapter = allAds.get(i);
-                    final Long pangleExpireDate = adExpireTimes.get(fullScreenAdapter.getAdUnit().getSlotId());
+                    final Long pangleExpireDate = adExpireTimes.get(fullScreenAdapter.getAdUnit().getUnitId());
                     // Unexpired PangleInterstitialAd entries stay cached for a later show. Every
                     // other ready ad is told it lost and is evicted.
                     if (fullScreenAdapter instanceof PangleInterstitialAd && pangleExpireDate != null && pangleExpireDate >= System.currentTimeMillis()) {
 
                     } else {
                         fullScreenAdapter.configure(false, bestPriceSlot, bestAdPrice);
-                        adCache.remove(fullScreenAdapter.getAdUnit().getSlotId());
-                        adExpireTimes.remove(fullScreenAdapter.getAdUnit().getSlotId());
+                        adCache.remove(fullScreenAdapter.getAdUnit().getUnitId());
+                        adExpireTimes.remove(fullScreenAdapter.getAdUnit().getUnitId());
                     }
                 }
             }
@@ -249,8 +249,8 @@ public class FullScreenAdManager {
                             // beats this slot's priority, the rest of the waterfall cannot do
                             // better and this worker stops. A priority of 0 or less never stops
                             // the walk.
-                            if (ad != null && unit.getPriority() > 0
-                                    && ad.getPrice() > unit.getPriority()) {
+                            if (ad != null && unit.getPrice() > 0
+                                    && ad.getPrice() > unit.getPrice()) {
                                 hasReadyAd = true;
                                 loading = false;
                                 attemptCount++;
@@ -266,27 +266,27 @@ public class FullScreenAdManager {
                                 return;
                             }
 
-                            if (adCache.containsKey(unit.getSlotId())) {
-                                InterstitialAd interstitialAd = adCache.get(unit.getSlotId());
-                                Long aLong = adExpireTimes.get(unit.getSlotId());
+                            if (adCache.containsKey(unit.getUnitId())) {
+                                InterstitialAd interstitialAd = adCache.get(unit.getUnitId());
+                                Long aLong = adExpireTimes.get(unit.getUnitId());
                                 // An unexpired cached ad for this slot is kept and the slot is not
                                 // requested again; an expired one is dropped and reloaded.
                                 if (interstitialAd != null && aLong > System.currentTimeMillis()) {
                                     executor.execute(this);
                                     return;
                                 } else {
-                                    adCache.remove(unit.getSlotId());
-                                    adExpireTimes.remove(unit.getSlotId());
+                                    adCache.remove(unit.getUnitId());
+                                    adExpireTimes.remove(unit.getUnitId());
                                 }
                             }
 
                             // 类型 1 和 100 受跳过计数和错误退避控制
-                            if (unit.getSlotType() == 100 || unit.getSlotType() == 1) {
+                            if (unit.getNetworkType() == 100 || unit.getNetworkType() == 1) {
                                 // After a matching skip error code, slot types 1 and 100 whose
                                 // priority is above wfSkipIntFullLimit are passed over until
                                 // skipCount runs out. getAndDecrement lets each skip use up one
                                 // count, and the count keeps falling below zero once it is spent.
-                                if (unit.getPriority() > DataHelper.getConfigs().wfSkipIntFullLimit && skipCount.getAndDecrement() > 0) {
+                                if (unit.getPrice() > DataHelper.getConfigs().wfSkipIntFullLimit && skipCount.getAndDecrement() > 0) {
                                     executor.execute(this);
                                     return;
                                 }
@@ -305,13 +305,13 @@ public class FullScreenAdManager {
                             }
                             final InterstitialAd loader;
 
-                            if (unit.getSlotType() == 1) {
+                            if (unit.getNetworkType() == 1) {
                                 loader = new PangleFullScreenAdapter(adRequest.getPlacementId(), unit);
-                            } else if (unit.getSlotType() == 3) {
+                            } else if (unit.getNetworkType() == 3) {
                                 loader = new InterstitialAdAdapter(adRequest.getPlacementId(), unit, isFullScreen);
-                            } else if (unit.getSlotType() == 7) {
+                            } else if (unit.getNetworkType() == 7) {
                                 loader = new KsInterstitialAdapter(adRequest.getPlacementId(), unit, isFullScreen);
-                            } else if (unit.getSlotType() == 100) {
+                            } else if (unit.getNetworkType() == 100) {
                                 loader = new PangleInterstitialAd(adRequest.getPlacementId(), unit, isFullScreen);
                             } else {
                                 // Unknown slot types get no loader and are passed over by
@@ -332,13 +332,13 @@ public class FullScreenAdManager {
                                         if (loader.isReady()) {
                                             expireTime = System.currentTimeMillis() + DataHelper.getConfigs().wfBiddingCacheValidTime;
                                         }
-                                        adCache.put(unit.getSlotId(), loader);
-                                        adExpireTimes.put(unit.getSlotId(), expireTime);
+                                        adCache.put(unit.getUnitId(), loader);
+                                        adExpireTimes.put(unit.getUnitId(), expireTime);
 
                                         ApiResponse apiResponse = new ApiResponse();
-                                        apiResponse.uiType = unit.getSlotId();
+                                        apiResponse.uiType = unit.getUnitId();
                                         apiResponse.mode = 1;
-                                        apiResponse.networkIndex = unit.getSlotType();
+                                        apiResponse.networkIndex = unit.getNetworkType();
                                         apiResponse.position = loader.getPrice();
                                         pendingReports.add(apiResponse);
 
@@ -403,14 +403,14 @@ public class FullScreenAdManager {
 
 
                                         ApiResponse apiResponse = new ApiResponse();
-                                        apiResponse.uiType = unit.getSlotId();
+                                        apiResponse.uiType = unit.getUnitId();
                                         apiResponse.mode = 0;
                                         apiResponse.errorCode = errorCode;
                                         if (loader instanceof PangleInterstitialAd
                                                 || loader instanceof PangleFullScreenAdapter) {
                                             apiResponse.errorMsg = errorInfo;
                                         }
-                                        apiResponse.networkIndex = unit.getSlotType();
+                                        apiResponse.networkIndex = unit.getNetworkType();
                                         apiResponse.position = loader.getPrice();
                                         pendingReports.add(apiResponse);
                                         // A failed slot still hands the worker on to the next
@@ -676,7 +676,7 @@ public class FullScreenAdManager {
                         // For this ad type, JSON is built only when the matched key has no field
                         // list.
                         if (TextUtils.isEmpty(adConfig)) {
-                            adInfoJson = com.blankj.utilcode.util.l.a(adObject);
+                            adInfoJson = com.blankj.utilcode.util.GsonUtils.toJson(adObject);
                         }
                     }
 
@@ -696,9 +696,9 @@ public class FullScreenAdManager {
                                     map.put(key, fieldValue);
                                 }
                             }
-                            adInfoJson = com.blankj.utilcode.util.l.a(map);
+                            adInfoJson = com.blankj.utilcode.util.GsonUtils.toJson(map);
                         } else {
-                            adInfoJson = com.blankj.utilcode.util.l.a(adObject);
+                            adInfoJson = com.blankj.utilcode.util.GsonUtils.toJson(adObject);
                         }
                     }
                 } else if (ma instanceof PangleFullScreenAdapter
@@ -749,9 +749,9 @@ public class FullScreenAdManager {
                                     map.put(key, fieldValue);
                                 }
                             }
-                            adInfoJson = com.blankj.utilcode.util.l.a(map);
+                            adInfoJson = com.blankj.utilcode.util.GsonUtils.toJson(map);
                         } else {
-                            adInfoJson = com.blankj.utilcode.util.l.a(adObject);
+                            adInfoJson = com.blankj.utilcode.util.GsonUtils.toJson(adObject);
                         }
                     }
                 }
@@ -761,9 +761,9 @@ public class FullScreenAdManager {
 
                 // The JSON and the matched flag are Base64 encoded, and an empty flag gives an
                 // empty string.
-                String base64 = com.blankj.utilcode.util.i.a(adInfoJson.getBytes());
+                String base64 = com.blankj.utilcode.util.EncodeUtils.base64Encode2String(adInfoJson.getBytes());
                 infoMap = new HashMap<>();
-                infoMap.put("ad_config_type", TextUtils.isEmpty(flag) ? "" : com.blankj.utilcode.util.i.a(flag.getBytes()));
+                infoMap.put("ad_config_type", TextUtils.isEmpty(flag) ? "" : com.blankj.utilcode.util.EncodeUtils.base64Encode2String(flag.getBytes()));
                 infoMap.put("ad_ma_info", com.common.base.text.util.TextCheck.isBlank(base64) ? "" : base64);
                 return infoMap;
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
@@ -141,7 +141,7 @@ public class PoNativeAdView extends FrameLayout {
             // configure(true, 500, 300).
             int fixPrice = bestCacheAd == null ? 0 : bestCacheAd.getPrice();
             if (bestAd.isReady()) {
-                r.a("Pomelo.PoNativeAdView", "当次竞价成功: " + bestAd.getAdUnit().getUnitId() + ", 竞胜价=" + winEcpm + ", 竞败最高价=" + fixPrice);
+                LogUtils.d("Pomelo.PoNativeAdView", "当次竞价成功: " + bestAd.getAdUnit().getUnitId() + ", 竞胜价=" + winEcpm + ", 竞败最高价=" + fixPrice);
                 bestAd.configure(true, winEcpm, fixPrice);
             }
             if (biddingCacheAds != null && biddingCacheAds.size() > 0) {
@@ -317,7 +317,7 @@ public class PoNativeAdView extends FrameLayout {
                             // best cached price beats a slot's positive eCPM, no later unit is
                             // requested. This worker marks the cache ready and retires. A slot
                             // eCPM of 0 never stops the walk.
-                            if (bestCachedAd != null && slot.getEcpm() > 0 && bestCachedAd.getPrice() > slot.getEcpm()) {
+                            if (bestCachedAd != null && slot.getPrice() > 0 && bestCachedAd.getPrice() > slot.getPrice()) {
                                 cacheReady = true;
                                 loading = false;
                                 finishedCount++;
@@ -352,7 +352,7 @@ public class PoNativeAdView extends FrameLayout {
                                 // wfSkipNativeLimit are passed over, and each pass uses up one
                                 // skip. getAndDecrement keeps lowering the counter past zero, and
                                 // that stays harmless until preloadAds resets it.
-                                if (slot.getEcpm() > DataHelper.getConfigs().wfSkipNativeLimit && skipCount.getAndDecrement() > 0) {
+                                if (slot.getPrice() > DataHelper.getConfigs().wfSkipNativeLimit && skipCount.getAndDecrement() > 0) {
                                     executor.execute(this);
                                     return;
                                 }
@@ -378,7 +378,7 @@ public class PoNativeAdView extends FrameLayout {
                                 adToLoad = new PangleNativeAd(adConfig.getPlacementId(), slot);
                             }
                             if (adToLoad != null) {
-                                adToLoad.setAdSize(adWidth, adHeight);
+                                adToLoad.setImageSize(adWidth, adHeight);
                                 NativeAd finalAdToLoad1 = adToLoad;
                                 Runnable finalAdToLoad2 = this;
                                 adToLoad.load(activity, new AdLoadCallback() {

@@ -18,9 +18,9 @@ import com.ads.pangle.GmRewardAdapter;
 import com.kuaishou.adapter.KsRewardAdapter;
 import com.lanrovex.ads.PangleRewardVideoAdapter;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.common.base.utils.text.StringHelper;
 import com.google.gson.JsonObject;
@@ -81,7 +81,7 @@ public class RewardVideoManager {
                 boolean newEnabled = false;
                 if (null != adConfig && adConfig.getUnits() != null && adConfig.getUnits().size() > 0) {
                     for (int i = 0; i < adConfig.getUnits().size(); i++) {
-                        if (key.equalsIgnoreCase(adConfig.getUnits().get(i).getAdOwn())) {
+                        if (key.equalsIgnoreCase(adConfig.getUnits().get(i).getUnitId())) {
                             newEnabled = true;
                             break;
                         }
@@ -105,7 +105,7 @@ public class RewardVideoManager {
 
     private void showCached(SplashAdListener callback, Activity activity, boolean shouldReloadRv) {
         SplashAd rsk = getBestCached();
-        r.a(new Object[]{"Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null)});
+        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null)});
         // If nothing is loaded or there is no valid cached ad, a new load starts and the show is
         // kept pending, so it is retried when the load finishes. Otherwise the caller is only told
         // that loading is done.
@@ -138,8 +138,8 @@ public class RewardVideoManager {
 
         // The winner is taken out of the cache before the next best is looked up, so sRsk is the
         // runner-up. Its price, or 0 if there is none, becomes secEcpm.
-        cache.remove(rsk.getAdUnit().getAdOwn());
-        cacheExpireTimes.remove(rsk.getAdUnit().getAdOwn());
+        cache.remove(rsk.getAdUnit().getUnitId());
+        cacheExpireTimes.remove(rsk.getAdUnit().getUnitId());
         rvLoaded = false;
         pendingShow = false;
         // 在缓存中准备好 competition 给后面展现胜利广告流用
@@ -156,15 +156,15 @@ public class RewardVideoManager {
         if (null != readyList && readyList.size() > 0) {
             for (int i = 0; i < readyList.size(); i++) {
                 SplashAd lowAd = readyList.get(i);
-                Long expire = cacheExpireTimes.get(lowAd.getAdUnit().getAdOwn());
+                Long expire = cacheExpireTimes.get(lowAd.getAdUnit().getUnitId());
                 // Unexpired ads of GmRewardAdapter are kept for later. Every other bidding ad is
                 // sent a loss and taken out of the cache.
                 if (lowAd instanceof GmRewardAdapter && expire != null && expire >= System.currentTimeMillis()) {
                     continue;
                 }
                 lowAd.configure(false, winEcpm, secEcpm);
-                cache.remove(lowAd.getAdUnit().getAdOwn());
-                cacheExpireTimes.remove(lowAd.getAdUnit().getAdOwn());
+                cache.remove(lowAd.getAdUnit().getUnitId());
+                cacheExpireTimes.remove(lowAd.getAdUnit().getUnitId());
             }
         }
         // 设置调用后回调给业务方
@@ -189,7 +189,7 @@ public class RewardVideoManager {
             rvLoading = false;
         }
         if (rvLoaded || rvLoading) {
-            r.a(new Object[]{"Pomelo.PoRvManager", "loadRv skip: rvLoaded=" + rvLoaded + ", isRvLoading=" + rvLoading});
+            LogUtils.d(new Object[]{"Pomelo.PoRvManager", "loadRv skip: rvLoaded=" + rvLoaded + ", isRvLoading=" + rvLoading});
             return;
         }
         // With no placement set by refreshCacheByConfig there is nothing to load, and the callback
@@ -204,7 +204,7 @@ public class RewardVideoManager {
         skipTimes.set(0);
         sleepUntil.set(0);
         wfSid = adConfig.getWaterfallSid();
-        r.a(new Object[]{"Pomelo.PoRvManager", "load wf_sid: " + wfSid});
+        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "load wf_sid: " + wfSid});
         if (null != list && list.size() > 0) {
             Iterator<AdSlot2> iterator = list.listIterator();
             // The lock is taken on an iterator that no other thread has yet. The workers call
@@ -249,7 +249,7 @@ public class RewardVideoManager {
                         // this assumes the waterfall lists slots from high to low price, so the
                         // worker stops here instead of going on.
                         if (null != bestSplash && adSlot.getPrice() > 0 && bestSplash.getPrice() > adSlot.getPrice()) {
-                            r.a(new Object[]{"Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载"});
+                            LogUtils.d(new Object[]{"Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载"});
                             // This exit counts as a finished worker, just like reaching the end of
                             // the iterator.
                             loadedCount++;
@@ -266,9 +266,9 @@ public class RewardVideoManager {
                             }
                             return;
                         }
-                        if (cache.containsKey(adSlot.getAdOwn())) {
-                            SplashAd cachedSplash = cache.get(adSlot.getAdOwn());
-                            Long expireTime = cacheExpireTimes.get(adSlot.getAdOwn());
+                        if (cache.containsKey(adSlot.getUnitId())) {
+                            SplashAd cachedSplash = cache.get(adSlot.getUnitId());
+                            Long expireTime = cacheExpireTimes.get(adSlot.getUnitId());
                             // A cached ad that has not expired is kept and this worker moves on to
                             // the next slot by resubmitting itself. An entry with no expiry time
                             // would throw here.
@@ -276,12 +276,12 @@ public class RewardVideoManager {
                                 executor.execute(this);
                                 return;
                             } else {
-                                cache.remove(adSlot.getAdOwn());
-                                cacheExpireTimes.remove(adSlot.getAdOwn());
+                                cache.remove(adSlot.getUnitId());
+                                cacheExpireTimes.remove(adSlot.getUnitId());
                             }
                         }
                         SplashAd adData = null;
-                        if (adSlot.getPlatform() == 100 || adSlot.getPlatform() == 1) {
+                        if (adSlot.getNetworkType() == 100 || adSlot.getNetworkType() == 1) {
                             if (adSlot.getPrice() > DataHelper.getConfigs().wfSkipRvLimit) {
                                 // After a configured error, slots above wfSkipRvLimit are skipped
                                 // while the counter is positive. getAndDecrement lets it drop
@@ -303,7 +303,7 @@ public class RewardVideoManager {
                                     e.printStackTrace();
                                 }
                             } else if (DataHelper.getConfigs().wfRvCsjIntervalMs > 0) {
-                                r.a(new Object[]{"Pomelo.PoRvManager", "sleep load: " + adSlot.getAdOwn() + ", " + adSlot.getPrice() + ", " + DataHelper.getConfigs().wfRvCsjIntervalMs});
+                                LogUtils.d(new Object[]{"Pomelo.PoRvManager", "sleep load: " + adSlot.getUnitId() + ", " + adSlot.getPrice() + ", " + DataHelper.getConfigs().wfRvCsjIntervalMs});
                                 try {
                                     Thread.sleep(DataHelper.getConfigs().wfRvCsjIntervalMs);
                                 } catch (InterruptedException e) {
@@ -311,13 +311,13 @@ public class RewardVideoManager {
                                 }
                             }
                         }
-                        if (adSlot.getPlatform() == 1) {
+                        if (adSlot.getNetworkType() == 1) {
                             adData = new PangleRewardVideoAdapter(adConfig.getPlacementId(), adSlot);
-                        } else if (adSlot.getPlatform() == 7) {
+                        } else if (adSlot.getNetworkType() == 7) {
                             adData = new KsRewardAdapter(adConfig.getPlacementId(), adSlot);
-                        } else if (adSlot.getPlatform() == 3) {
+                        } else if (adSlot.getNetworkType() == 3) {
                             adData = new RewardVideoAdAdapter(adConfig.getPlacementId(), adSlot);
-                        } else if (adSlot.getPlatform() == 100) {
+                        } else if (adSlot.getNetworkType() == 100) {
                             adData = new GmRewardAdapter(adConfig.getPlacementId(), adSlot);
                         }
                         // Platforms with no adapter are skipped by resubmitting the worker, so the
@@ -343,12 +343,12 @@ public class RewardVideoManager {
                                 if (adInstance.isReady()) {
                                     expire = System.currentTimeMillis() + DataHelper.getConfigs().wfBiddingCacheValidTime;
                                 }
-                                cache.put(adSlot.getAdOwn(), adInstance);
-                                cacheExpireTimes.put(adSlot.getAdOwn(), expire);
+                                cache.put(adSlot.getUnitId(), adInstance);
+                                cacheExpireTimes.put(adSlot.getUnitId(), expire);
                                 ApiResponse apiResponse = new ApiResponse();
-                                apiResponse.uiType = adSlot.getAdOwn();
+                                apiResponse.uiType = adSlot.getUnitId();
                                 apiResponse.mode = 1;
-                                apiResponse.networkIndex = adSlot.getPlatform();
+                                apiResponse.networkIndex = adSlot.getNetworkType();
                                 apiResponse.position = adInstance.getPrice();
                                 trackList.add(apiResponse);
                                 // Only non-bidding loads count toward finishing the round. A
@@ -399,7 +399,7 @@ public class RewardVideoManager {
                                     }
                                 }
                                 ApiResponse apiResponse1 = new ApiResponse();
-                                apiResponse1.uiType = adSlot.getAdOwn();
+                                apiResponse1.uiType = adSlot.getUnitId();
                                 apiResponse1.mode = 0;
                                 apiResponse1.errorCode = code;
                                 if (adInstance instanceof GmRewardAdapter ||
@@ -407,7 +407,7 @@ public class RewardVideoManager {
                                     // The error message is only reported for these two networks.
                                     apiResponse1.errorMsg = message;
                                 }
-                                apiResponse1.networkIndex = adSlot.getPlatform();
+                                apiResponse1.networkIndex = adSlot.getNetworkType();
                                 apiResponse1.position = adInstance.getPrice();
                                 trackList.add(apiResponse1);
                                 // A failed load resubmits the worker without counting, so the
@@ -494,7 +494,7 @@ public class RewardVideoManager {
                 // wfSid changes when a new load starts, so the id is fixed at show time for this
                 // ad's later reports.
                 showWfSid = wfSid;
-                r.a(new Object[]{"Pomelo.PoRvManager", "show wf_sid: " + showWfSid});
+                LogUtils.d(new Object[]{"Pomelo.PoRvManager", "show wf_sid: " + showWfSid});
                 if (null != adListener) {
                     adListener.onShow(ad);
                 }
@@ -685,7 +685,7 @@ public class RewardVideoManager {
                                         mapInfo.put(ok, val);
                                     }
                                 }
-                                ma_info = l.a(mapInfo);
+                                ma_info = GsonUtils.toJson(mapInfo);
                             }
                         }
                     }
@@ -703,10 +703,10 @@ public class RewardVideoManager {
                                     mapInfo.put(ok, val);
                                 }
                             }
-                            ma_info = l.a(mapInfo);
+                            ma_info = GsonUtils.toJson(mapInfo);
                         } else {
                             // With no field list configured, the whole object is encoded.
-                            ma_info = l.a(ksAd);
+                            ma_info = GsonUtils.toJson(ksAd);
                         }
                     }
                 } else if (cadObj instanceof PangleRewardVideoAdapter || cadObj instanceof GmRewardAdapter) {
@@ -758,9 +758,9 @@ public class RewardVideoManager {
                                     mapInfo.put(ok, val);
                                 }
                             }
-                            ma_info = l.a(mapInfo);
+                            ma_info = GsonUtils.toJson(mapInfo);
                         } else {
-                            ma_info = l.a(oAd);
+                            ma_info = GsonUtils.toJson(oAd);
                         }
                     }
                 }
@@ -769,9 +769,9 @@ public class RewardVideoManager {
                 }
                 // Both the field data and the class key are encoded with the same call before they
                 // are reported.
-                ma_info = i.a(ma_info.getBytes());
+                ma_info = EncodeUtils.base64Encode2String(ma_info.getBytes());
                 Map<String, String> infoMap = new HashMap<>();
-                infoMap.put("ad_config_type", TextUtils.isEmpty(key) ? "" : i.a(key.getBytes()));
+                infoMap.put("ad_config_type", TextUtils.isEmpty(key) ? "" : EncodeUtils.base64Encode2String(key.getBytes()));
                 infoMap.put("ad_ma_info", StringHelper.isEmpty(ma_info) ? "" : ma_info);
                 return infoMap;
             }
@@ -788,7 +788,7 @@ public class RewardVideoManager {
         if (adConfig == null || trackList == null || trackList.size() == 0) {
             return;
         }
-        r.a(new Object[]{"Pomelo.PoRvManager", "trackAdReq..." + wfSid + ", " + l.a(trackList)});
+        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "trackAdReq..." + wfSid + ", " + GsonUtils.toJson(trackList)});
         try {
             ApiClient.requestAd(wfSid, adConfig.getPlacementId(), adConfig.getAdType(), trackList, new IDataBack() {
                 @Override

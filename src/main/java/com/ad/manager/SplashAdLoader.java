@@ -18,8 +18,8 @@ import com.ads.pangle.GmSplashAdapter;
 import com.kuaishou.adapter.KsSplashAdapter;
 import com.ad.mediation.SplashAdAdapter;
 import com.lanrovex.ads.PangleSplashAdapter;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.common.app.util.text.TextChecker;
 import com.kwad.sdk.core.response.model.AdInfo;
 
@@ -230,7 +230,7 @@ public class SplashAdLoader {
 
                         // Stops this worker once a cached ad beats the next unit's ecpm. Units
                         // with ecpm 0 or less never trigger this.
-                        if (bestAd != null && slot.getEcpm() > 0 && bestAd.getAdUnit().getEcpm()>slot.getEcpm()) {
+                        if (bestAd != null && slot.getPrice() > 0 && bestAd.getAdUnit().getPrice()>slot.getPrice()) {
                             // 如果有最优广告，下一个广告单元优先级低，不缓存
                             ready = true;
                             loading = false;
@@ -265,7 +265,7 @@ public class SplashAdLoader {
                         // errors set them in onError. getAndDecrement lets only the first
                         // skipCounter high-ecpm units be skipped, e.g. 3 skips for 3 units.
                         if (slot.getNetworkType() == 100 || slot.getNetworkType()==1) {
-                            if (slot.getEcpm()>DataHelper.getConfigs().wfSkipSplashLimit) {
+                            if (slot.getPrice()>DataHelper.getConfigs().wfSkipSplashLimit) {
                                 int skips = skipCounter.getAndDecrement();
                                 if (skips>0) {
                                     // 跳过当前广告单元
@@ -463,17 +463,17 @@ public class SplashAdLoader {
                                     fieldMap.put(field, fieldValue);
                                 }
                             }
-                            value = l.a(fieldMap);
+                            value = GsonUtils.toJson(fieldMap);
                         } else {
-                            value = l.a(adInfo);
+                            value = GsonUtils.toJson(adInfo);
                         }
                     }
                 }
                 if (TextUtils.isEmpty(value)) return null;
-                value = i.a(value.getBytes());
+                value = EncodeUtils.base64Encode2String(value.getBytes());
 
                 Map<String, String> params = new HashMap<>();
-                params.put("ad_config_type", TextUtils.isEmpty(key)? "" : i.a(key.getBytes()));
+                params.put("ad_config_type", TextUtils.isEmpty(key)? "" : EncodeUtils.base64Encode2String(key.getBytes()));
                 params.put("ad_ma_info", TextChecker.isEmpty(value)? "" : value);
                 return params;
             }

@@ -3,7 +3,7 @@ package com.ad.mediation;
 import android.content.Context;
 
 import com.ads.core.SdkInitCallback;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 /**
@@ -42,14 +42,14 @@ public class GdtSdkInitializer {
         GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
             @Override
             public void onStartSuccess() {
-                r.a("Pomelo.YlhInitManager", "YLH SDK启动成功");
+                LogUtils.d("Pomelo.YlhInitManager", "YLH SDK启动成功");
                 GdtSdkInitializer.this.initialized = true;
                 callback.onInitSuccess();
             }
 
             @Override
             public void onStartFailed(Exception e) {
-                r.a("Pomelo.YlhInitManager", "YLH SDK启动失败");
+                LogUtils.d("Pomelo.YlhInitManager", "YLH SDK启动失败");
                 callback.onInitFail("init failed");
             }
         });

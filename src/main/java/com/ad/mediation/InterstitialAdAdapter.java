@@ -63,7 +63,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
         String appId = this.adSlot.getAppId();
-        final String slotId = this.adSlot.getPosId();
+        final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
             return;
         }
@@ -229,9 +229,9 @@ public class InterstitialAdAdapter implements InterstitialAd {
     AdRecord buildAdReport() {
         if (this.adSlot != null) {
             AdRecord adReport = new AdRecord();
-            adReport.platform = this.adSlot.getPlatform();
+            adReport.platform = this.adSlot.getNetworkType();
             adReport.adSlotId = this.posId;
-            adReport.networkRitId = this.adSlot.getPosId();
+            adReport.networkRitId = this.adSlot.getUnitId();
             adReport.ecpm = this.getPrice();
             adReport.ad = this;
             return adReport;

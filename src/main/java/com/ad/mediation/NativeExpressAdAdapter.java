@@ -11,7 +11,7 @@ import com.ads.core.AdSlot2;
 import com.ads.core.NativeAd;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.SizeUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -71,7 +71,7 @@ public class NativeExpressAdAdapter implements NativeAd {
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
         String appId = this.adSlot.getAppId();
-        final String slotId = this.adSlot.getPosId();
+        final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
             return;
         }
@@ -80,7 +80,7 @@ public class NativeExpressAdAdapter implements NativeAd {
             public void onInitSuccess() {
                 if (nativeExpressAd == null) {
                     // Width and height are converted through ad.b before building the ADSize.
-                    nativeExpressAd = new NativeExpressAD(activity, new ADSize(ad.b(width), ad.b(height)), slotId, new NativeExpressAD.NativeExpressADListener() {
+                    nativeExpressAd = new NativeExpressAD(activity, new ADSize(SizeUtils.px2dp(width), SizeUtils.px2dp(height)), slotId, new NativeExpressAD.NativeExpressADListener() {
                         @Override
                         public void onADLoaded(List<NativeExpressADView> list) {
                             // An empty result is reported as error code 404 and leaves the
@@ -246,9 +246,9 @@ public class NativeExpressAdAdapter implements NativeAd {
     AdRecord buildAdReport() {
         if (this.adSlot != null) {
             AdRecord adReport = new AdRecord();
-            adReport.platform = this.adSlot.getPlatform();
+            adReport.platform = this.adSlot.getNetworkType();
             adReport.adSlotId = this.posId;
-            adReport.networkRitId = this.adSlot.getPosId();
+            adReport.networkRitId = this.adSlot.getUnitId();
             adReport.ecpm = this.getPrice();
             adReport.ad = this;
             return adReport;

@@ -9,7 +9,7 @@ import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
@@ -50,7 +50,7 @@ public class RewardVideoAdAdapter implements SplashAd {
     public void load(Activity activity, AdLoadCallback callback){
         String appId = this.adSlot.getAppId();
         // Returns without calling the callback when the app id or slot id is empty.
-        final String slotId = this.adSlot.getPosId();
+        final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
             return;
         }
@@ -61,7 +61,7 @@ public class RewardVideoAdAdapter implements SplashAd {
                 // replacing the last one; any exception is caught, printed and not sent to the
                 // callback.
                 try{
-                    r.a("Pomelo.YlhRewardAdapter","startLoad " + slotId);
+                    LogUtils.d("Pomelo.YlhRewardAdapter","startLoad " + slotId);
                     rewardVideoAd = new RewardVideoAD(activity, slotId, new RewardVideoADListener() {
 
                         @Override
@@ -182,9 +182,9 @@ public class RewardVideoAdAdapter implements SplashAd {
     AdRecord buildAdReport() {
         if (this.adSlot != null) {
             AdRecord adReport = new AdRecord();
-            adReport.platform = this.adSlot.getPlatform();
+            adReport.platform = this.adSlot.getNetworkType();
             adReport.adSlotId = this.posId;
-            adReport.networkRitId = this.adSlot.getPosId();
+            adReport.networkRitId = this.adSlot.getUnitId();
             adReport.ecpm = this.getPrice();
             adReport.ad = this;
             return adReport;

@@ -64,7 +64,7 @@ public class SplashAdAdapter implements BannerAd {
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
         String appId = this.adSlot.getAppId();
-        final String slotId = this.adSlot.getPosId();
+        final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
             return;
         }
@@ -191,9 +191,9 @@ public class SplashAdAdapter implements BannerAd {
     AdRecord buildAdReport() {
         if (this.adSlot != null) {
             AdRecord adReport = new AdRecord();
-            adReport.platform = this.adSlot.getPlatform();
+            adReport.platform = this.adSlot.getNetworkType();
             adReport.adSlotId = this.posId;
-            adReport.networkRitId = this.adSlot.getPosId();
+            adReport.networkRitId = this.adSlot.getUnitId();
             // Uses the slot price directly, so a bidding slot starts at -1 until onADLoaded
             // updates it.
             adReport.ecpm = this.adSlot.getPrice();

@@ -9,7 +9,7 @@ import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdLoadInfo;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -85,7 +85,7 @@ public class GmRewardAdapter implements SplashAd {
     GMRewardedAdListener rewardListener = new GMRewardedAdListener() {
         @Override
         public void onRewardedAdShow() {
-            r.a("Pomelo.GmRewardAdapter", rewardAd.getShowEcpm());
+            LogUtils.d("Pomelo.GmRewardAdapter", rewardAd.getShowEcpm());
             // The served network's details overwrite the values copied from config before
             // listeners see the record.
             GMAdEcpmInfo showEcpm = rewardAd.getShowEcpm();
@@ -106,21 +106,21 @@ public class GmRewardAdapter implements SplashAd {
                 }
             }
             if (listener != null) {
-                listener.onAdShow(getAdInfo());
+                listener.onShow(getAdInfo());
             }
         }
 
         @Override
         public void onRewardedAdShowFail(AdError adError) {
             if (listener != null) {
-                listener.onAdError(getAdInfo());
+                listener.onVideoError(getAdInfo());
             }
         }
 
         @Override
         public void onRewardClick() {
             if (listener != null) {
-                listener.onAdClick(getAdInfo());
+                listener.onRenderFail(getAdInfo());
             }
         }
 
@@ -131,7 +131,7 @@ public class GmRewardAdapter implements SplashAd {
             if (rewardItem != null) {
                 boolean rewardVerify = rewardItem.rewardVerify();
                 if (rewardVerify && listener != null) {
-                    listener.onReward(getAdInfo());
+                    listener.onClick(getAdInfo());
                 }
             }
         }
@@ -139,21 +139,21 @@ public class GmRewardAdapter implements SplashAd {
         @Override
         public void onRewardedAdClosed() {
             if (listener != null) {
-                listener.onAdClose(getAdInfo());
+                listener.onSkip(getAdInfo());
             }
         }
 
         @Override
         public void onVideoComplete() {
             if (listener != null) {
-                listener.onVideoComplete(getAdInfo());
+                listener.onClose(getAdInfo());
             }
         }
 
         @Override
         public void onVideoError() {
             if (listener != null) {
-                listener.onAdError(getAdInfo());
+                listener.onVideoError(getAdInfo());
             }
         }
 
@@ -166,7 +166,7 @@ public class GmRewardAdapter implements SplashAd {
     @Override
     public void load(final Activity activity, final AdLoadCallback callback) {
         final String sdkAppId = config.getAppId();
-        final String codeId = config.getCodeId();
+        final String codeId = config.getUnitId();
         if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(codeId)) {
             return;
         }
@@ -203,13 +203,13 @@ public class GmRewardAdapter implements SplashAd {
                 adReady = false;
                 // adReady was cleared just before this, so an older ad cannot be shown while the
                 // new request is pending.
-                r.a("Pomelo.GmRewardAdapter", "startLoad " + codeId + ", " + adInfo.ecpm);
+                LogUtils.d("Pomelo.GmRewardAdapter", "startLoad " + codeId + ", " + adInfo.ecpm);
                 rewardAd.loadAd(adSlot, new GMRewardedAdLoadCallback() {
                     @Override
                     public void onRewardVideoAdLoad() {
                         adReady = true;
                         if (callback != null) {
-                            callback.onAdLoaded();
+                            callback.onLoaded();
                         }
                     }
 
@@ -219,7 +219,7 @@ public class GmRewardAdapter implements SplashAd {
                         // either one.
                         adReady = true;
                         if (callback != null) {
-                            callback.onAdCached();
+                            callback.onCached();
                         }
                     }
 
@@ -249,10 +249,10 @@ public class GmRewardAdapter implements SplashAd {
                                 }
                             }
                         }
-                        r.a("Pomelo.GmRewardAdapter", "onRewardVideoLoadFail: " + codeId + ", " + config.getEcpm(), adError.code + ", " + adError.message,
+                        LogUtils.d("Pomelo.GmRewardAdapter", "onRewardVideoLoadFail: " + codeId + ", " + config.getPrice(), adError.code + ", " + adError.message,
                                 adError.thirdSdkErrorCode + ", " + adError.thirdSdkErrorMessage, errCode + ", " + errMsg);
                         if (callback != null) {
-                            callback.onAdLoadFail(errCode, errMsg);
+                            callback.onError(errCode, errMsg);
                         }
                     }
                 });
@@ -272,10 +272,10 @@ public class GmRewardAdapter implements SplashAd {
     AdRecord createAdInfo() {
         if (config != null) {
             AdRecord adInfo = new AdRecord();
-            adInfo.platform = config.getPlatform();
+            adInfo.platform = config.getNetworkType();
             adInfo.adSlotId = adSlotId;
-            adInfo.networkRitId = config.getCodeId();
-            adInfo.ecpm = config.getEcpm();
+            adInfo.networkRitId = config.getUnitId();
+            adInfo.ecpm = config.getPrice();
             adInfo.ad = this;
             return adInfo;
         } else {
@@ -292,7 +292,7 @@ public class GmRewardAdapter implements SplashAd {
         // True only when the configured ecpm is -1. That value marks a slot whose price is read
         // from the SDK instead of the config, so this checks pricing, not whether loading
         // finished.
-        return rewardAd != null && getAdUnit() != null && getAdUnit().getEcpm() == -1;
+        return rewardAd != null && getAdUnit() != null && getAdUnit().getPrice() == -1;
     }
 
     /**
@@ -320,7 +320,7 @@ public class GmRewardAdapter implements SplashAd {
         if (isReady()) {
             return getSdkEcpm();
         } else if (getAdUnit() != null) {
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         } else {
             return 0;
         }

@@ -57,12 +57,12 @@ public class GmSplashAdapter implements BannerAd {
     public int getScreenWidth() {
         // If the first reading is not positive, 1080 is used. The value is read a second time when
         // it is positive.
-        return com.blankj.utilcode.util.ac.a() > 0 ? com.blankj.utilcode.util.ac.a() : 1080;
+        return com.blankj.utilcode.util.ScreenUtils.getScreenWidth() > 0 ? com.blankj.utilcode.util.ScreenUtils.getScreenWidth() : 1080;
     }
 
     public int getScreenHeight() {
         // If the first reading is not positive, 1920 is used, giving a 1080x1920 fallback size.
-        return com.blankj.utilcode.util.ac.b() > 0 ? com.blankj.utilcode.util.ac.b() : 1920;
+        return com.blankj.utilcode.util.ScreenUtils.getScreenHeight() > 0 ? com.blankj.utilcode.util.ScreenUtils.getScreenHeight() : 1920;
     }
 
     /**
@@ -95,7 +95,7 @@ public class GmSplashAdapter implements BannerAd {
                         }
                     }
                     if (listener != null) {
-                        listener.onAdShow(getAdInfo());
+                        listener.onShow(getAdInfo());
                     }
                 }
 
@@ -104,21 +104,21 @@ public class GmSplashAdapter implements BannerAd {
                     if (listener != null) {
                         // A show failure is reported as a close, not as an error, so listeners see
                         // only a close for it.
-                        listener.onAdClose(getAdInfo());
+                        listener.onClose(getAdInfo());
                     }
                 }
 
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
-                        listener.onAdClick(getAdInfo());
+                        listener.onClick(getAdInfo());
                     }
                 }
 
                 @Override
                 public void onAdDismiss() {
                     if (listener != null) {
-                        listener.onAdClose(getAdInfo());
+                        listener.onClose(getAdInfo());
                     }
                 }
 
@@ -127,7 +127,7 @@ public class GmSplashAdapter implements BannerAd {
                     // A skip and a dismiss both report a close. A single show may therefore
                     // produce onAdClose more than once.
                     if (listener != null) {
-                        listener.onAdClose(getAdInfo());
+                        listener.onClose(getAdInfo());
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class GmSplashAdapter implements BannerAd {
     @Override
     public void load(final Activity activity, final AdLoadCallback callback) {
         final String sdkAppId = config.getAppId();
-        final String codeId = config.getCodeId();
+        final String codeId = config.getUnitId();
         if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(codeId)) {
             return;
         }
@@ -186,7 +186,7 @@ public class GmSplashAdapter implements BannerAd {
                             }
                         }
                         if (callback != null) {
-                            callback.onAdLoadFail(errCode, errMsg);
+                            callback.onError(errCode, errMsg);
                         }
                     }
 
@@ -196,8 +196,8 @@ public class GmSplashAdapter implements BannerAd {
                         // order.
                         adReady = true;
                         if (callback != null) {
-                            callback.onAdLoaded();
-                            callback.onAdCached();
+                            callback.onLoaded();
+                            callback.onCached();
                         }
                     }
 
@@ -207,7 +207,7 @@ public class GmSplashAdapter implements BannerAd {
                         if (callback != null) {
                             // A timeout reports the fixed code "404" with the message "timeout".
                             // adReady is left as it is.
-                            callback.onAdLoadFail("404", "timeout");
+                            callback.onError("404", "timeout");
                         }
                     }
                 });
@@ -223,10 +223,10 @@ public class GmSplashAdapter implements BannerAd {
     AdRecord createAdInfo() {
         if (config != null) {
             AdRecord adInfo = new AdRecord();
-            adInfo.platform = config.getPlatform();
+            adInfo.platform = config.getNetworkType();
             adInfo.adSlotId = adSlotId;
-            adInfo.networkRitId = config.getCodeId();
-            adInfo.ecpm = config.getEcpm();
+            adInfo.networkRitId = config.getUnitId();
+            adInfo.ecpm = config.getPrice();
             adInfo.ad = this;
             return adInfo;
         } else {
@@ -241,7 +241,7 @@ public class GmSplashAdapter implements BannerAd {
     @Override
     public boolean isReady() {
         // True only when the configured ecpm is -1, meaning the price comes from the SDK.
-        return splashAd != null && getAdUnit() != null && getAdUnit().getEcpm() == -1;
+        return splashAd != null && getAdUnit() != null && getAdUnit().getPrice() == -1;
     }
 
     /**
@@ -266,7 +266,7 @@ public class GmSplashAdapter implements BannerAd {
         if (isReady()) {
             return getSdkEcpm();
         } else if (getAdUnit() != null) {
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         } else {
             return 0;
         }

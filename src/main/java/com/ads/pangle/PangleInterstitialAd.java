@@ -67,7 +67,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
         String appId = adUnit.getAppId();
-        String codeId = adUnit.getCodeId();
+        String codeId = adUnit.getUnitId();
 
         // Returns without calling the callback, so a caller waiting on a load with a missing appId
         // or codeId is never notified.
@@ -280,10 +280,10 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
             return null;
         }
         AdRecord adInfo = new AdRecord();
-        adInfo.platform = adUnit.getPlatform();
+        adInfo.platform = adUnit.getNetworkType();
         adInfo.adSlotId = this.slotId;
-        adInfo.networkRitId = adUnit.getCodeId();
-        adInfo.ecpm = adUnit.getEcpm();
+        adInfo.networkRitId = adUnit.getUnitId();
+        adInfo.ecpm = adUnit.getPrice();
         adInfo.ad = this;
 
         return adInfo;
@@ -297,7 +297,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
     public boolean isReady() {
         // Ready means only that the ad object exists and the unit's eCPM is -1. It does not mean
         // the load has finished.
-        return fullAd != null && (getAdUnit() != null) && getAdUnit().getEcpm() == -1;
+        return fullAd != null && (getAdUnit() != null) && getAdUnit().getPrice() == -1;
     }
 
     /**
@@ -309,7 +309,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
         if (isReady()) {
             return getEcpm();
         } else if (getAdUnit() != null) {
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         } else {
             return 0;
         }

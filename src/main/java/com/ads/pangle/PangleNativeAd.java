@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdLoadInfo;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
@@ -48,7 +48,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
     }
 
     /**
-     * These are set through setImageSize in dip and converted by ad.b when the slot is built. Both
+     * These are set through setImageSize in dip and converted by SizeUtils.px2dp when the slot is built. Both
      * are 0 unless set.
      */
     int imageWidth, imageHeight;
@@ -72,7 +72,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
     @Override
     public void load(Activity activity, com.ads.core.AdLoadCallback callback) {
         String appId = adUnit.getAppId();
-        String codeId = adUnit.getCodeId();
+        String codeId = adUnit.getUnitId();
         // Returns without calling the callback when the appId or codeId is missing.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(codeId)) {
             return;
@@ -87,7 +87,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
                         .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                         .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())
 
-                        .setImageAdSize(ad.b(imageWidth), ad.b(imageHeight))
+                        .setImageAdSize(SizeUtils.px2dp(imageWidth), SizeUtils.px2dp(imageHeight))
                         .setAdCount(1)
                         .build();
 
@@ -241,10 +241,10 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
             return null;
         }
         AdRecord adInfo = new AdRecord();
-        adInfo.platform = adUnit.getPlatform();
+        adInfo.platform = adUnit.getNetworkType();
         adInfo.adSlotId = this.slotId;
-        adInfo.networkRitId = adUnit.getCodeId();
-        adInfo.ecpm = adUnit.getEcpm();
+        adInfo.networkRitId = adUnit.getUnitId();
+        adInfo.ecpm = adUnit.getPrice();
         adInfo.ad = this;
 
         return adInfo;
@@ -264,7 +264,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
                 ad = nativeAds.get(0);
             }
         }
-        return ad != null && (getAdUnit() != null) && getAdUnit().getEcpm() == -1;
+        return ad != null && (getAdUnit() != null) && getAdUnit().getPrice() == -1;
     }
 
     @Override
@@ -272,7 +272,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
         if (isReady()) {
             return getEcpm();
         } else if (getAdUnit() != null) {
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         } else {
             return 0;
         }

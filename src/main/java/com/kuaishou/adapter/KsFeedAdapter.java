@@ -172,7 +172,7 @@ public class KsFeedAdapter implements NativeAd {
     AdRecord buildAdInfo(){
         if(adSlot != null){
             AdRecord ai = new AdRecord();
-            ai.platform = adSlot.getPlatform();
+            ai.platform = adSlot.getNetworkType();
             ai.adSlotId = placementId;
             ai.networkRitId = adSlot.getUnitId();
             ai.ecpm = getPrice();

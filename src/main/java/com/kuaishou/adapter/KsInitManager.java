@@ -3,7 +3,7 @@ package com.kuaishou.adapter;
 import android.content.Context;
 
 import com.ads.core.SdkInitCallback;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsInitCallback;
 import com.kwad.sdk.api.SdkConfig;
@@ -42,7 +42,7 @@ public class KsInitManager {
         final KsInitCallback finalcb = new KsInitCallback() {
             @Override
             public void onSuccess() {
-                r.a("Pomelo.KsInitManager","KS SDK启动成功");
+                LogUtils.d("Pomelo.KsInitManager","KS SDK启动成功");
                 // Set only on success, so a failed start is retried on the next load.
                 initialized = true;
                 callback.onInitSuccess();
@@ -50,7 +50,7 @@ public class KsInitManager {
 
             @Override
             public void onFail(int i, String s) {
-                r.a("Pomelo.KsInitManager","KS SDK启动失败");
+                LogUtils.d("Pomelo.KsInitManager","KS SDK启动失败");
                 // The SDK error code and message are dropped; callers only see this fixed text.
                 callback.onInitFail("init failed");
             }

@@ -268,7 +268,7 @@ public class KsInterstitialAdapter implements InterstitialAd {
     AdRecord buildAdInfo(){
         if(adSlot != null){
             AdRecord ai = new AdRecord();
-            ai.platform = adSlot.getPlatform();
+            ai.platform = adSlot.getNetworkType();
             ai.adSlotId = placementId;
             ai.networkRitId = adSlot.getUnitId();
             // Price is computed at the moment of each event, so it can differ between events if

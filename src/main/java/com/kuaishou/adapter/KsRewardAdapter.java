@@ -182,7 +182,7 @@ public class KsRewardAdapter implements SplashAd {
     AdRecord buildAdInfo(){
         if(adSlot != null){
             AdRecord ai = new AdRecord();
-            ai.platform = adSlot.getPlatform();
+            ai.platform = adSlot.getNetworkType();
             ai.adSlotId = placementId;
             ai.networkRitId = adSlot.getUnitId();
             ai.ecpm = getPrice();

@@ -11,7 +11,7 @@ import com.ads.core.AdSlot2;
 import com.ads.core.BannerAd;
 import com.ads.core.BannerAdListener;
 import com.ads.core.SdkInitCallback;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
@@ -55,7 +55,7 @@ public class KsSplashAdapter implements BannerAd {
             public void onInitSuccess() {
                 try{
                     Long unitIdValue = Long.parseLong(unitId);
-                    r.a("Pomelo.KsSplashAdapter","startLoad " + unitId);
+                    LogUtils.d("Pomelo.KsSplashAdapter","startLoad " + unitId);
                     SplashAdExtraData splashAdExtraData = new SplashAdExtraData();
                     // Shake-to-open is turned off for this splash ad.
                     splashAdExtraData.setDisableShakeStatus(true);
@@ -213,7 +213,7 @@ public class KsSplashAdapter implements BannerAd {
     AdRecord buildAdInfo(){
         if(adSlot != null){
             AdRecord ai = new AdRecord();
-            ai.platform = adSlot.getPlatform();
+            ai.platform = adSlot.getNetworkType();
             ai.adSlotId = placementId;
             ai.networkRitId = adSlot.getUnitId();
             ai.ecpm = getPrice();

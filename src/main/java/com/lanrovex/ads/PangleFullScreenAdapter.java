@@ -8,7 +8,7 @@ import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.InterstitialAd;
 import com.ads.core.InterstitialListener;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -43,7 +43,7 @@ public class PangleFullScreenAdapter implements InterstitialAd {
     public void load(Activity activity, AdLoadCallback callback) {
         //获取广告位对应的底层平台的广告信息
         String appId = config.getAppId();
-        String codeId = config.getCodeId();
+        String codeId = config.getUnitId();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(codeId)) {
             //初始化sdk
             PangleInitializer.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -60,7 +60,7 @@ public class PangleFullScreenAdapter implements InterstitialAd {
                                 .setAdLoadType(TTAdLoadType.PRELOAD)
                                 .setSupportDeepLink(true)
                                 .build();
-                        r.a("Pomelo.PangleIntAdapter", "startLoad " + codeId);
+                        LogUtils.d("Pomelo.PangleIntAdapter", "startLoad " + codeId);
                         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                             @Override
                             public void onError(int code, String message) {
@@ -189,10 +189,10 @@ public class PangleFullScreenAdapter implements InterstitialAd {
     AdRecord createAdInfo(){
         if (config != null) {
             AdRecord adInfo = new AdRecord();
-            adInfo.platform = config.getPlatform();
+            adInfo.platform = config.getNetworkType();
             adInfo.adSlotId = placementId;
-            adInfo.networkRitId = config.getCodeId();
-            adInfo.ecpm = config.getEcpm();
+            adInfo.networkRitId = config.getUnitId();
+            adInfo.ecpm = config.getPrice();
             adInfo.ad = this;
             return adInfo;
         }
@@ -210,7 +210,7 @@ public class PangleFullScreenAdapter implements InterstitialAd {
     @Override
     public int getPrice() {
         if (getAdUnit() != null) {
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         }
         return 0;
     }

@@ -13,8 +13,8 @@ import com.ads.core.AdSlot2;
 import com.ads.core.NativeAd;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
-import com.blankj.utilcode.util.ad;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
@@ -64,7 +64,7 @@ public class PangleNativeExpressAdapter implements NativeAd {
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
         String appId = this.config.getAppId();
-        String codeId = this.config.getCodeId();
+        String codeId = this.config.getUnitId();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(codeId)) {
             PangleInitializer.getInstance().init(activity, appId, new SdkInitCallback() {
                 public void onInitSuccess() {
@@ -74,11 +74,11 @@ public class PangleNativeExpressAdapter implements NativeAd {
                         // show.
                         AdSlot adSlot = (new AdSlot.Builder()).setCodeId(codeId)
                                 .setAdCount(2)
-                                .setExpressViewAcceptedSize(ad.b(PangleNativeExpressAdapter.this.width), ad.b(PangleNativeExpressAdapter.this.height))
+                                .setExpressViewAcceptedSize(SizeUtils.px2dp(PangleNativeExpressAdapter.this.width), SizeUtils.px2dp(PangleNativeExpressAdapter.this.height))
                                 .setAdLoadType(TTAdLoadType.PRELOAD)
                                 .setSupportDeepLink(true)
                                 .build();
-                        r.a("Pomelo.PangleNativeAdapter", "startLoad " + codeId);
+                        LogUtils.d("Pomelo.PangleNativeAdapter", "startLoad " + codeId);
                         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                             public void onError(int i, String s) {
                                 if (callback != null) {
@@ -202,10 +202,10 @@ public class PangleNativeExpressAdapter implements NativeAd {
     AdRecord createAdInfo(){
         if(config != null){
             AdRecord adInfo = new AdRecord();
-            adInfo.platform = config.getPlatform();
+            adInfo.platform = config.getNetworkType();
             adInfo.adSlotId = placementId;
-            adInfo.networkRitId = config.getCodeId();
-            adInfo.ecpm = config.getEcpm();
+            adInfo.networkRitId = config.getUnitId();
+            adInfo.ecpm = config.getPrice();
             adInfo.ad = this;
             return adInfo;
         }
@@ -224,7 +224,7 @@ public class PangleNativeExpressAdapter implements NativeAd {
     @Override
     public int getPrice() {
         if(getAdUnit() != null){
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         }
         return 0;
     }

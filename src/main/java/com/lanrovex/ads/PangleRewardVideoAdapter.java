@@ -47,7 +47,7 @@ public class PangleRewardVideoAdapter implements SplashAd {
     public void load(Activity activity, AdLoadCallback callback) {
         //获取广告位对应的底层平台的广告信息
         String appId = config.getAppId();
-        String codeId = config.getCodeId();
+        String codeId = config.getUnitId();
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(codeId)) {
             //初始化sdk
             PangleInitializer.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -243,10 +243,10 @@ public class PangleRewardVideoAdapter implements SplashAd {
     AdRecord createAdInfo(){
         if(config != null){
             AdRecord adInfo = new AdRecord();
-            adInfo.platform = config.getPlatform();
+            adInfo.platform = config.getNetworkType();
             adInfo.adSlotId = placementId;
-            adInfo.networkRitId = config.getCodeId();
-            adInfo.ecpm = config.getEcpm();
+            adInfo.networkRitId = config.getUnitId();
+            adInfo.ecpm = config.getPrice();
             adInfo.ad = this;
             return adInfo;
         }
@@ -265,7 +265,7 @@ public class PangleRewardVideoAdapter implements SplashAd {
     @Override
     public int getPrice() {
         if(getAdUnit() != null){
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         }
         return 0;
     }

@@ -10,8 +10,8 @@ import com.ads.core.AdSlot2;
 import com.ads.core.BannerAd;
 import com.ads.core.BannerAdListener;
 import com.ads.core.SdkInitCallback;
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
@@ -51,7 +51,7 @@ public class PangleSplashAdapter implements BannerAd {
     public void load(Activity activity, AdLoadCallback callback) {
         //获取广告位对应的底层平台的广告信息
         String appId = config.getAppId();
-        String codeId = config.getCodeId();
+        String codeId = config.getUnitId();
         if(!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(codeId)){
             //初始化sdk
             PangleInitializer.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -68,7 +68,7 @@ public class PangleSplashAdapter implements BannerAd {
                                 .setExpressViewAcceptedSize(getScreenWidth(), getScreenHeight()) //期望模板广告view的尺寸
                                 .setAdLoadType(TTAdLoadType.LOAD) //广告load类型
                                 .build();
-                        r.a("Pomelo.PangleSplashAdapter", "startLoad " + codeId);
+                        LogUtils.d("Pomelo.PangleSplashAdapter", "startLoad " + codeId);
                         // The 2000 passed with the listener is the load timeout given to the SDK.
                         ttAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
                             @Override
@@ -158,10 +158,10 @@ public class PangleSplashAdapter implements BannerAd {
     AdRecord createAdInfo(){
         if(config != null){
             AdRecord adInfo = new AdRecord();
-            adInfo.platform = config.getPlatform();
+            adInfo.platform = config.getNetworkType();
             adInfo.adSlotId = placementId;
-            adInfo.networkRitId = config.getCodeId();
-            adInfo.ecpm = config.getEcpm();
+            adInfo.networkRitId = config.getUnitId();
+            adInfo.ecpm = config.getPrice();
             adInfo.ad = this;
             return adInfo;
         }
@@ -180,7 +180,7 @@ public class PangleSplashAdapter implements BannerAd {
     @Override
     public int getPrice() {
         if(getAdUnit() != null){
-            return getAdUnit().getEcpm();
+            return getAdUnit().getPrice();
         }
         return 0;
     }
@@ -196,14 +196,14 @@ public class PangleSplashAdapter implements BannerAd {
     }
 
     /**
-     * Uses ac.a() when it is positive and falls back to 1080 otherwise; getScreenHeight does the
-     * same with ac.b() and 1920.
+     * Uses ScreenUtils.getScreenWidth() when it is positive and falls back to 1080 otherwise; getScreenHeight does the
+     * same with ScreenUtils.getScreenHeight() and 1920.
      */
     public  int getScreenWidth() {
-        return ac.a() > 0 ? ac.a() : 1080;
+        return ScreenUtils.getScreenWidth() > 0 ? ScreenUtils.getScreenWidth() : 1080;
     }
 
     public  int getScreenHeight() {
-        return ac.b() > 0 ? ac.b() : 1920;
+        return ScreenUtils.getScreenHeight() > 0 ? ScreenUtils.getScreenHeight() : 1920;
     }
 }

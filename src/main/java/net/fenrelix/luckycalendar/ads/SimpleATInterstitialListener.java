@@ -4,7 +4,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitialListener;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Interstitial listener that only logs. Each event with an ATAdInfo logs it as JSON via
@@ -15,43 +15,43 @@ public class SimpleATInterstitialListener implements ATInterstitialListener {
 
     @Override
     public void onInterstitialAdLoaded() {
-        r.a(tag, "onInterstitialAdLoaded...");
+        LogUtils.d(tag, "onInterstitialAdLoaded...");
     }
 
     @Override
     public void onInterstitialAdLoadFail(AdError adError) {
         // The failure description is logged, but the code is not.
-        r.a(tag, "onInterstitialAdLoadFail..." + adError.getDesc());
+        LogUtils.d(tag, "onInterstitialAdLoadFail..." + adError.getDesc());
     }
 
     @Override
     public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
-        r.a(tag, "onInterstitialAdClicked..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
+        LogUtils.d(tag, "onInterstitialAdClicked..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
     }
 
     @Override
     public void onInterstitialAdShow(ATAdInfo atAdInfo) {
-        r.a(tag, "onInterstitialAdShow..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
+        LogUtils.d(tag, "onInterstitialAdShow..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
     }
 
     @Override
     public void onInterstitialAdClose(ATAdInfo atAdInfo) {
-        r.a(tag, "onInterstitialAdClose..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
+        LogUtils.d(tag, "onInterstitialAdClose..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
     }
 
     @Override
     public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
-        r.a(tag, "onInterstitialAdVideoStart..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
+        LogUtils.d(tag, "onInterstitialAdVideoStart..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
     }
 
     @Override
     public void onInterstitialAdVideoEnd(ATAdInfo atAdInfo) {
-        r.a(tag, "onInterstitialAdVideoEnd..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
+        LogUtils.d(tag, "onInterstitialAdVideoEnd..." + GsonUtils.toJson(ToponManager.buildAdInfoMap(atAdInfo)));
     }
 
     @Override
     public void onInterstitialAdVideoError(AdError adError) {
         // The error detail is dropped; only the event name is logged.
-        r.a(tag, "onInterstitialAdVideoError...");
+        LogUtils.d(tag, "onInterstitialAdVideoError...");
     }
 }

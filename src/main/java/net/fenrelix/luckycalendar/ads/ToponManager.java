@@ -25,9 +25,9 @@ import com.anythink.network.toutiao.TTATRewardedVideoAdapter;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.google.gson.JsonObject;
@@ -109,7 +109,7 @@ public class ToponManager {
             ToponManager.topOnConfig = topOnConfig;
 
             String ver = "TopOn SDK version: "+toponAppId+", "+ATSDK.getSDKVersionName()+", sc: "+DataHelper.installChannel+", sc2:"+DataHelper.channelId+", debug:"+debug;
-            r.b("ToponManager",ver);
+            LogUtils.i("ToponManager",ver);
             if (debug) {
                 ToastUtils.b(ver);
                 ATSDK.setNetworkLogDebug(debug);
@@ -152,10 +152,10 @@ public class ToponManager {
         if (DataHelper.getUser()!=null){
             String source = DataHelper.getUser().getSource();
             if (TextUtils.isEmpty(source)) source = "";
-            r.a("ToponManager","userSource: "+source);
+            LogUtils.d("ToponManager","userSource: "+source);
             customMap.put("source", source);
         }else {
-            r.a("ToponManager","userSource is empty");
+            LogUtils.d("ToponManager","userSource is empty");
         }
         ATSDK.initCustomMap(customMap);
     }
@@ -246,7 +246,7 @@ public class ToponManager {
         props.put("ads_type","int");
         props.put("scene",scene);
         EventTracker.onEvent(activity,"lc_topon",props);
-        r.a("ToponManager","showInt: "+unitId);
+        LogUtils.d("ToponManager","showInt: "+unitId);
         // Shared across all units: the most recent call decides whether a later load result is
         // shown automatically.
         intShowPending = showOnLoad;
@@ -262,7 +262,7 @@ public class ToponManager {
             @Override
             public void onInterstitialAdLoaded() {
                 interstitialLoadStates.put(unitId, STATUS_LOADED);
-                r.a("ToponManager","onInterstitialAdLoaded: "+unitId);
+                LogUtils.d("ToponManager","onInterstitialAdLoaded: "+unitId);
                 logInterstitialEvent(unitId,"onInterstitialAdLoaded");
                 // Shows the ad on load only if the caller asked for it and it has not been shown
                 // since; onInterstitialAdShow clears the flag.
@@ -278,7 +278,7 @@ public class ToponManager {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 interstitialLoadStates.put(unitId,STATUS_IDLE);
-                r.a("ToponManager","onInterstitialAdLoadFail:"+adError.getFullErrorInfo());
+                LogUtils.d("ToponManager","onInterstitialAdLoadFail:"+adError.getFullErrorInfo());
                 logInterstitialEvent(unitId,"onInterstitialAdLoadFail");
                 if (_listener!=null) _listener.onInterstitialAdLoadFail(adError);
                 ApiClient.reportAdTrack("",unitId,adType,scene,"ad_get_error","",adError,null);
@@ -299,7 +299,7 @@ public class ToponManager {
             @Override
             public void onInterstitialAdShow(ATAdInfo atAdInfo) {
                 intShowPending = false;
-                r.a("ToponManager","int ad onAdImpressed: "+unitId+", fullscreen="+isFullscreenUnit(unitId)+", "+l.a(buildAdInfoMap(atAdInfo)));
+                LogUtils.d("ToponManager","int ad onAdImpressed: "+unitId+", fullscreen="+isFullscreenUnit(unitId)+", "+GsonUtils.toJson(buildAdInfoMap(atAdInfo)));
                 logInterstitialEvent(unitId,"onInterstitialAdShow");
                 if (_listener!=null) _listener.onInterstitialAdShow(atAdInfo);
                 ApiClient.reportAdTrack("",unitId,adType,scene,"ad_expose",getAdPlatformCode(atAdInfo),buildAdInfoMap(atAdInfo),buildAdConfigMap(atAdInfo),null);
@@ -471,7 +471,7 @@ public class ToponManager {
         map.put("user_id", DataHelper.getUid());
         map.put("user_custom_data",userData);
         ad.setLocalExtra(map);
-        r.a("ToponManager","loadRv: "+unitId+", "+l.a(map));
+        LogUtils.d("ToponManager","loadRv: "+unitId+", "+GsonUtils.toJson(map));
         ad.load();
         rvLoadStates.put(unitId,STATUS_LOADING);
         // Registered in the cache only here, after a load starts; an ad refused by the risk check
@@ -486,7 +486,7 @@ public class ToponManager {
         if(ad!=null) {
             ATAdInfo adInfo = ad.checkAdStatus().getATTopAdInfo();
             String platform = getAdPlatformCode(adInfo);
-            r.a("ToponManager","isRvNextTT: "+platform);
+            LogUtils.d("ToponManager","isRvNextTT: "+platform);
             // A cached rewarded ad counts as this network only when its top ready ad maps to
             // platform code "1", which covers firm ids 15 and 46.
             return "1".equalsIgnoreCase(platform);
@@ -528,7 +528,7 @@ public class ToponManager {
                     @Override
                     public void run() {
                         ATAdInfo adInfo = finalAd.checkAdStatus().getATTopAdInfo();
-                        r.c("ToponManager","onRewardedVideoAdLoaded:"+l.a(buildAdInfoMap(adInfo)));
+                        LogUtils.e("ToponManager","onRewardedVideoAdLoaded:"+GsonUtils.toJson(buildAdInfoMap(adInfo)));
                         ApiClient.reportAdTrack("",unitId,"rv",scene,"ad_loaded",getAdPlatformCode(adInfo),buildAdInfoMap(adInfo),null);
 
                     }
@@ -538,7 +538,7 @@ public class ToponManager {
             @Override
             public void onRewardedVideoAdFailed(AdError adError) {
                 rvLoadStates.put(unitId,STATUS_IDLE);
-                r.c("ToponManager","onRewardedVideoAdFailed:"+adError.getFullErrorInfo());
+                LogUtils.e("ToponManager","onRewardedVideoAdFailed:"+adError.getFullErrorInfo());
                 if (_listener!=null) _listener.onRewardedVideoAdFailed(adError);
                 logRewardEvent(unitId,"onRewardedVideoAdFailed");
                 ApiClient.reportAdTrack("",unitId,"rv",scene,"ad_get_error","",adError,null);
@@ -546,7 +546,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-                r.a("ToponManager","onRewardedVideoAdPlayStart: "+l.a(buildAdInfoMap(atAdInfo)));
+                LogUtils.d("ToponManager","onRewardedVideoAdPlayStart: "+GsonUtils.toJson(buildAdInfoMap(atAdInfo)));
                 rvPlaying = true;
                 String rid = getRequestId(atAdInfo);
                 if (!TextUtils.isEmpty(rid)){
@@ -575,7 +575,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
-                r.a("ToponManager","onRewardedVideoAdPlayEnd: "+l.a(buildAdInfoMap(atAdInfo)));
+                LogUtils.d("ToponManager","onRewardedVideoAdPlayEnd: "+GsonUtils.toJson(buildAdInfoMap(atAdInfo)));
                 logRewardEvent(unitId,"onRewardedVideoAdPlayEnd");
                 if (_listener!=null) _listener.onRewardedVideoAdPlayEnd(atAdInfo);
             }
@@ -584,7 +584,7 @@ public class ToponManager {
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
                 rvPlaying = false;
                 rvLoadStates.put(unitId,STATUS_IDLE);
-                r.c("ToponManager","onRewardedVideoAdPlayFailed:"+adError.getFullErrorInfo());
+                LogUtils.e("ToponManager","onRewardedVideoAdPlayFailed:"+adError.getFullErrorInfo());
                 if (_listener!=null) _listener.onRewardedVideoAdPlayFailed(adError,atAdInfo);
                 logRewardEvent(unitId,"onRewardedVideoAdPlayFailed");
                 ApiClient.reportAdTrack("",unitId,"rv",scene,"ad_release_error",getAdPlatformCode(atAdInfo),adError,null);
@@ -592,7 +592,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
-                r.a("ToponManager","onRewardedVideoAdClosed");
+                LogUtils.d("ToponManager","onRewardedVideoAdClosed");
                 rvPlaying = false;
                 if (_listener!=null) _listener.onRewardedVideoAdClosed(atAdInfo);
                 logRewardEvent(unitId,"onRewardedVideoAdClosed");
@@ -606,7 +606,7 @@ public class ToponManager {
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
-                r.a("ToponManager","onReward: "+l.a(buildAdInfoMap(atAdInfo)));
+                LogUtils.d("ToponManager","onReward: "+GsonUtils.toJson(buildAdInfoMap(atAdInfo)));
                 // The scene is passed where reportRewardResult expects a unit id, so the backend
                 // and onCustomEvent receive the scene string.
                 reportRewardResult(atAdInfo,scene,_listener);
@@ -616,7 +616,7 @@ public class ToponManager {
 
             @Override
             public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-                r.a("ToponManager","onRewardedVideoAdPlayClicked: "+l.a(buildAdInfoMap(atAdInfo)));
+                LogUtils.d("ToponManager","onRewardedVideoAdPlayClicked: "+GsonUtils.toJson(buildAdInfoMap(atAdInfo)));
                 rvPlayClicked = true;
                 if (_listener!=null) _listener.onRewardedVideoAdPlayClicked(atAdInfo);
                 logRewardEvent(unitId,"onRewardedVideoAdPlayClicked");
@@ -627,13 +627,13 @@ public class ToponManager {
         {
             @Override
             public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                r.a("ToponManager","onDownloadStart: totalBytes="+l+", fileName="+s+", appName="+s1);
+                LogUtils.d("ToponManager","onDownloadStart: totalBytes="+l+", fileName="+s+", appName="+s1);
 
             }
 
             @Override
             public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                r.a("ToponManager","onDownloadPause: totalBytes="+l+", fileName="+s+", appName="+s1);
+                LogUtils.d("ToponManager","onDownloadPause: totalBytes="+l+", fileName="+s+", appName="+s1);
 
             }
 
@@ -643,19 +643,19 @@ public class ToponManager {
 
             @Override
             public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1){
-                r.a("ToponManager","onDownloadFinish: totalBytes="+l+", fileName="+s+", appName="+s1);
+                LogUtils.d("ToponManager","onDownloadFinish: totalBytes="+l+", fileName="+s+", appName="+s1);
 
             }
 
             @Override
             public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                r.a("ToponManager","onDownloadFail: totalBytes="+l+", fileName="+s+", appName="+s1);
+                LogUtils.d("ToponManager","onDownloadFail: totalBytes="+l+", fileName="+s+", appName="+s1);
 
             }
 
             @Override
             public void onInstalled(ATAdInfo atAdInfo, String s, String s1){
-                r.a("ToponManager","onInstalled:  fileName="+s+", appName="+s1);
+                LogUtils.d("ToponManager","onInstalled:  fileName="+s+", appName="+s1);
 
             }
         });
@@ -700,7 +700,7 @@ public class ToponManager {
             }
 
             public void handleResult(JsonObject result){
-                r.a("ToponManager","AdDone: "+l.a(result));
+                LogUtils.d("ToponManager","AdDone: "+GsonUtils.toJson(result));
                 if (listener!=null) listener.onCustomEvent(adInfo,unitId,true);
                 if (result!=null){
                     try {
@@ -878,11 +878,11 @@ public class ToponManager {
                                         configValues.put(key, value);
                                     }
                                 }
-                                info = l.a(configValues);
+                                info = GsonUtils.toJson(configValues);
                             } else {
                                 // With no field list configured, the whole AdInfo object is
                                 // serialized.
-                                info = l.a(kwadAdInfo);
+                                info = GsonUtils.toJson(kwadAdInfo);
                             }
                         }
                     } else if (obj instanceof MobrainATRewardedVideoAdapter
@@ -948,9 +948,9 @@ public class ToponManager {
                                             configValues.put(key, value);
                                         }
                                     }
-                                    info = l.a(configValues);
+                                    info = GsonUtils.toJson(configValues);
                                 } else {
-                                    info = l.a(configObj);
+                                    info = GsonUtils.toJson(configObj);
                                 }
                             }
                         }
@@ -960,9 +960,9 @@ public class ToponManager {
                     if (TextUtils.isEmpty(info)) return null;
                     // Both the field dump and the config key name are sent Base64-encoded; an
                     // empty key name becomes "" rather than an encoded empty string.
-                    info = i.a(info.getBytes());
+                    info = EncodeUtils.base64Encode2String(info.getBytes());
                     Map<String,String> map = new HashMap<>();
-                    map.put("ad_config_type",TextUtils.isEmpty(keyConfig)?"": i.a(keyConfig.getBytes()));
+                    map.put("ad_config_type",TextUtils.isEmpty(keyConfig)?"": EncodeUtils.base64Encode2String(keyConfig.getBytes()));
                     map.put("ad_ma_info",info.isEmpty()?"":info);
                     return map;
                 }

@@ -1,0 +1,87 @@
+// Stand-in for Tencent's GDT ad SDK (com.qq.e.*): rewarded video ad with a placeholder view.
+package com.qq.e.ads.rewardvideo;
+
+import android.content.Context;
+
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubAdView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RewardVideoAD {
+
+    final Context context;
+    final String posId;
+    final RewardVideoADListener listener;
+    ServerSideVerificationOptions options;
+    final Map<String, Object> extraInfo = new HashMap<>();
+    boolean loaded;
+    boolean shown;
+    public Map<String, Object> winNotice;
+    public Map<String, Object> lossNotice;
+
+    public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
+        this.context = context;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
+        this.options = options;
+    }
+
+    public void loadAD() {
+        StubAdView.post(() -> {
+            if (StubAdView.isEmpty(posId)) {
+                listener.onError(new AdError(5004, "no ad for " + posId));
+                return;
+            }
+            loaded = true;
+            extraInfo.put("request_id", posId + "-" + System.nanoTime());
+            listener.onADLoad();
+            listener.onVideoCached();
+        });
+    }
+
+    public Map<String, Object> getExtraInfo() {
+        return extraInfo;
+    }
+
+    public boolean hasShown() {
+        return shown;
+    }
+
+    public boolean isValid() {
+        return loaded;
+    }
+
+    public void showAD() {
+        shown = true;
+        StubAdView.showOn(context, StubAdView.create(context, listener::onADClick, () -> {
+            Map<String, Object> reward = new HashMap<>();
+            reward.put("transId", extraInfo.get("request_id"));
+            if (options != null) {
+                reward.put("userId", options.userId);
+            }
+            listener.onReward(reward);
+            listener.onVideoComplete();
+            listener.onADClose();
+        }));
+        listener.onADShow();
+        listener.onADExpose();
+    }
+
+    /** No price was given for this ad: -1, as the SDK answers then. */
+    public int getECPM() {
+        return -1;
+    }
+
+    public void sendWinNotification(Map<String, Object> notice) {
+        winNotice = notice;
+    }
+
+    public void sendLossNotification(Map<String, Object> notice) {
+        lossNotice = notice;
+    }
+}

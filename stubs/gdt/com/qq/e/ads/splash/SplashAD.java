@@ -1,0 +1,63 @@
+// Stand-in for Tencent's GDT ad SDK (com.qq.e.*): splash ad with a placeholder view.
+package com.qq.e.ads.splash;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StubAdView;
+
+import java.util.Map;
+
+public class SplashAD {
+
+    final Context context;
+    final String posId;
+    final SplashADListener listener;
+    final int fetchDelay;
+    boolean loaded;
+    public Map<String, Object> winNotice;
+    public Map<String, Object> lossNotice;
+
+    public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
+        this.context = context;
+        this.posId = posId;
+        this.listener = listener;
+        this.fetchDelay = fetchDelay;
+    }
+
+    public void fetchAdOnly() {
+        StubAdView.post(() -> {
+            if (StubAdView.isEmpty(posId)) {
+                listener.onNoAD(new AdError(5004, "no ad for " + posId));
+                return;
+            }
+            loaded = true;
+            listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000);
+        });
+    }
+
+    public boolean isValid() {
+        return loaded;
+    }
+
+    public void showAd(ViewGroup container) {
+        container.addView(StubAdView.create(context, listener::onADClicked, listener::onADDismissed));
+        listener.onADPresent();
+        listener.onADExposure();
+    }
+
+    /** No price was given for this ad: -1, as the SDK answers then. */
+    public int getECPM() {
+        return -1;
+    }
+
+    public void sendWinNotification(Map<String, Object> notice) {
+        winNotice = notice;
+    }
+
+    public void sendLossNotification(Map<String, Object> notice) {
+        lossNotice = notice;
+    }
+}

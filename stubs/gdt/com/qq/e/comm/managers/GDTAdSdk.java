@@ -1,0 +1,25 @@
+// Stand-in for Tencent's GDT ad SDK (com.qq.e.*): SDK start-up, which succeeds on the main looper.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+import com.qq.e.comm.util.StubAdView;
+
+public class GDTAdSdk {
+
+    static String appId;
+
+    public interface OnStartListener {
+        void onStartSuccess();
+
+        void onStartFailed(Exception e);
+    }
+
+    public static void initWithoutStart(Context context, String appId) {
+        GDTAdSdk.appId = appId;
+    }
+
+    public static void start(OnStartListener listener) {
+        StubAdView.post(listener::onStartSuccess);
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for Tencent's GDT ad SDK (com.qq.e.*): the placeholder ad view and main-looper poster its stand-in ads share.
+package com.qq.e.comm.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public final class StubAdView {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private StubAdView() {
+    }
+
+    /** Runs the answer on the main looper, after the current call has returned. */
+    public static void post(Runnable answer) {
+        MAIN.post(answer);
+    }
+
+    /** A unit id that is null or blank has no ad behind it. */
+    public static boolean isEmpty(String unitId) {
+        return unitId == null || unitId.trim().isEmpty();
+    }
+
+    /** A solid view with the word "Ad"; a tap on it runs onClick, a tap on its close mark removes it and runs onClose. */
+    public static FrameLayout create(Context context, Runnable onClick, Runnable onClose) {
+        final FrameLayout frame = new FrameLayout(context);
+        frame.setBackgroundColor(Color.LTGRAY);
+        TextView label = new TextView(context);
+        label.setText("Ad");
+        label.setGravity(Gravity.CENTER);
+        label.setOnClickListener(v -> {
+            if (onClick != null) {
+                onClick.run();
+            }
+        });
+        frame.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView close = new TextView(context);
+        close.setText("×");
+        close.setOnClickListener(v -> {
+            ViewGroup parent = (ViewGroup) frame.getParent();
+            if (parent != null) {
+                parent.removeView(frame);
+            }
+            if (onClose != null) {
+                onClose.run();
+            }
+        });
+        frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        return frame;
+    }
+
+    /** Adds the placeholder over the content of the activity's window. */
+    public static void showOn(Context context, View view) {
+        if (context instanceof Activity) {
+            ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
+            content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Kuaishou's ad SDK (com.kwad.sdk.*): SDK start-up, which succeeds on the main looper, and the loader.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+
+public class KsAdSDK {
+
+    static SdkConfig config;
+    static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
+
+    public static void init(Context context, SdkConfig config) {
+        KsAdSDK.config = config;
+    }
+
+    public static void start() {
+        SdkConfig started = config;
+        if (started != null && started.startCallback != null) {
+            StubAdView.post(started.startCallback::onSuccess);
+        }
+    }
+
+    public static KsLoadManager getLoadManager() {
+        return LOAD_MANAGER;
+    }
+}
