@@ -155,7 +155,7 @@ public class FullScreenAdManager {
             // allowLoadIfNoAd false, so a second miss reports markLoaded instead of looping.
             if (allowLoadIfNoAd) {
                 if (isFullScreen) {
-                     ToastUtils.a().a(Gravity.CENTER,0,0).a("视频加载中，请稍后");
+                     ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
                 }
                 pendingShow = true;
                 loadAds(activity, new InterstitialListener() {

@@ -112,7 +112,7 @@ public class RewardVideoManager {
         if (!(rvLoaded && rsk != null)) {
             rvLoaded = false;
             if (shouldReloadRv) {
-                ToastUtils.a().a(Gravity.CENTER, 0, 0).a("视频加载中，请稍后");
+                ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
                 pendingShow = true;
                 loadRv(activity, new SplashAdListener() {
                     @Override

@@ -111,7 +111,7 @@ public class ToponManager {
             String ver = "TopOn SDK version: "+toponAppId+", "+ATSDK.getSDKVersionName()+", sc: "+DataHelper.installChannel+", sc2:"+DataHelper.channelId+", debug:"+debug;
             LogUtils.i("ToponManager",ver);
             if (debug) {
-                ToastUtils.b(ver);
+                ToastUtils.showShort(ver);
                 ATSDK.setNetworkLogDebug(debug);
                 ATSDK.integrationChecking(context);
             }
@@ -676,7 +676,7 @@ public class ToponManager {
             if (state!=STATUS_LOADING){
                 loadRewardVideo(unitId,ad);
             }
-            ToastUtils.a().a(Gravity.CENTER, 0, 0).a((CharSequence) "视频加载中，请稍后");
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show((CharSequence) "视频加载中，请稍后");
 
             // Only one pending show is kept per unit; a newer request replaces an older one.
             pendingRvCallbacks.put(unitId, new Runnable() {
