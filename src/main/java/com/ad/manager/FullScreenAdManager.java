@@ -654,7 +654,7 @@ public class FullScreenAdManager {
                         if (!TextUtils.isEmpty(lastKey3Name)) {
                             flag = lastKey3Name;
                             adConfig = DataHelper.getConfigs().key3Config.get(flag);
-                            adObject = AdReflection.findAdObject(flag, rewardVideoAD, 3);
+                            adObject = AdReflection.findByClassName(flag, rewardVideoAD, 3);
                         }
                         if (adObject == null) {
                             Set<String> keys = DataHelper.getConfigs().key3Config.keySet();
@@ -664,7 +664,7 @@ public class FullScreenAdManager {
                                 }
                                 flag = key;
                                 adConfig = DataHelper.getConfigs().key3Config.get(flag);
-                                adObject = AdReflection.findAdObject(flag, rewardVideoAD, 3);
+                                adObject = AdReflection.findByClassName(flag, rewardVideoAD, 3);
                                 if (adObject != null) {
                                     break;
                                 }
@@ -682,7 +682,7 @@ public class FullScreenAdManager {
 
                 } else if (ma instanceof KsInterstitialAdapter) {
                     flag = "ks";
-                    adObject = (AdInfo) AdReflection.findAdObject(AdInfo.class, ma, 5);
+                    adObject = (AdInfo) AdReflection.findByType(AdInfo.class, ma, 5);
                     if (adObject != null) {
                         String key2 = DataHelper.getConfigs().key2;
                         if (!TextUtils.isEmpty(key2)) {
@@ -709,7 +709,7 @@ public class FullScreenAdManager {
                     } else if (ma instanceof PangleInterstitialAd) {
                         GMInterstitialFullAd gMInterstitialFullAd = ((PangleInterstitialAd) ma).getFullAd();
                         if (gMInterstitialFullAd != null) {
-                            pangleObj = AdReflection.findAdObject("com.bytedance.msdk.adapter.pangle.PangleFullVideoLoader$PangleFullVideoAd", gMInterstitialFullAd, 3);
+                            pangleObj = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleFullVideoLoader$PangleFullVideoAd", gMInterstitialFullAd, 3);
                         }
                     }
                     if (pangleObj == null) {
@@ -720,7 +720,7 @@ public class FullScreenAdManager {
                         if (!TextUtils.isEmpty(lastKey1Name)) {
                             flag = lastKey1Name;
                             adConfig = DataHelper.getConfigs().key1Config.get(flag);
-                            adObject = AdReflection.findAdObject(flag, pangleObj, 4);
+                            adObject = AdReflection.findByClassName(flag, pangleObj, 4);
                         }
                         if (adObject == null) {
                             Set<String> keys = DataHelper.getConfigs().key1Config.keySet();
@@ -730,7 +730,7 @@ public class FullScreenAdManager {
                                 }
                                 flag = key;
                                 adConfig = DataHelper.getConfigs().key1Config.get(flag);
-                                adObject = AdReflection.findAdObject(flag, pangleObj, 4);
+                                adObject = AdReflection.findByClassName(flag, pangleObj, 4);
                                 if (adObject != null) {
                                     break;
                                 }

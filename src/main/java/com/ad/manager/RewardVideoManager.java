@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
-import com.common.base.utils.text.StringHelper;
+import com.dratetia.support.clutils.utils.StringUtils;
 import com.google.gson.JsonObject;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -691,7 +691,7 @@ public class RewardVideoManager {
                     }
                 } else if (cadObj instanceof KsRewardAdapter) {
                     key = "ks";
-                    AdInfo ksAd = (AdInfo) AdReflection.findByClass(AdInfo.class, cadObj, 5);
+                    AdInfo ksAd = (AdInfo) AdReflection.findByType(AdInfo.class, cadObj, 5);
                     if (null != ksAd) {
                         String key_tmp = DataHelper.getConfigs().key2;
                         if (!TextUtils.isEmpty(key_tmp)) {
@@ -772,7 +772,7 @@ public class RewardVideoManager {
                 ma_info = EncodeUtils.base64Encode2String(ma_info.getBytes());
                 Map<String, String> infoMap = new HashMap<>();
                 infoMap.put("ad_config_type", TextUtils.isEmpty(key) ? "" : EncodeUtils.base64Encode2String(key.getBytes()));
-                infoMap.put("ad_ma_info", StringHelper.isEmpty(ma_info) ? "" : ma_info);
+                infoMap.put("ad_ma_info", StringUtils.isEmpty(ma_info) ? "" : ma_info);
                 return infoMap;
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import com.ad.mediation.SplashAdAdapter;
 import com.lanrovex.ads.PangleSplashAdapter;
 import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.GsonUtils;
-import com.common.app.util.text.TextChecker;
+import com.dratetia.support.clutils.utils.StringUtils;
 import com.kwad.sdk.core.response.model.AdInfo;
 
 import java.util.ArrayList;
@@ -474,7 +474,7 @@ public class SplashAdLoader {
 
                 Map<String, String> params = new HashMap<>();
                 params.put("ad_config_type", TextUtils.isEmpty(key)? "" : EncodeUtils.base64Encode2String(key.getBytes()));
-                params.put("ad_ma_info", TextChecker.isEmpty(value)? "" : value);
+                params.put("ad_ma_info", StringUtils.isEmpty(value)? "" : value);
                 return params;
             }
         } catch (Exception e) {

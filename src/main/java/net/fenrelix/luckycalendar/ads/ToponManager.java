@@ -892,7 +892,7 @@ public class ToponManager {
                         Object ttAdObj = null;
                         if (obj instanceof MobrainATRewardedVideoAdapter) {
                             GMRewardAd gmRewardAd = (GMRewardAd) AdReflection.findByType( GMRewardAd.class,obj,2);
-                            Object ttObj = AdReflection.findByName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo",gmRewardAd,3);
+                            Object ttObj = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo",gmRewardAd,3);
                             ttAdObj = ttObj;
                         } else if (obj instanceof MobrainATInterstitialAdapter) {
                             GMInterstitialFullAd adObj = (GMInterstitialFullAd) AdReflection.findByType( GMInterstitialFullAd.class,obj,2);
@@ -911,7 +911,7 @@ public class ToponManager {
                                     // The key name that matched last time is tried first, so
                                     // repeated calls usually need one reflective search instead of
                                     // a scan of every configured key.
-                                    configObj = AdReflection.findByName(lastKeyConfigName, ttAdObj, 4);
+                                    configObj = AdReflection.findByClassName(lastKeyConfigName, ttAdObj, 4);
                                     keyConfig = lastKeyConfigName;
                                     fieldNames = DataHelper.getConfigs().key1Config.get(lastKeyConfigName);
                                 }
@@ -922,7 +922,7 @@ public class ToponManager {
                                         // skipped here to avoid searching for it twice.
                                         if (key.equalsIgnoreCase(lastKeyConfigName)) continue;
                                         fieldNames = DataHelper.getConfigs().key1Config.get(key);
-                                        Object o = AdReflection.findByName(key, ttAdObj, 4);
+                                        Object o = AdReflection.findByClassName(key, ttAdObj, 4);
                                         if (o != null) {
                                             configObj = o;
                                             keyConfig = key;
