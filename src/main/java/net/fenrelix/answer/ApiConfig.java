@@ -3,7 +3,7 @@ package net.fenrelix.answer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.http.client.HostProvider;
 
 import net.fenrelix.core.R;
@@ -34,7 +34,7 @@ public class ApiConfig implements HostProvider {
         }
         // The fallback host depends only on the version code: below 420, 420 to 429, 430 to 439,
         // and 440 or above; for example, 435 gets the third host.
-        int versionCode = d.e();
+        int versionCode = AppUtils.getAppVersionCode();
         if (versionCode < 420)
             return "https://host-one.backend.example";
         else if (versionCode < 430)
@@ -52,7 +52,7 @@ public class ApiConfig implements HostProvider {
         if (!TextUtils.isEmpty(appId)) {
             return appId;
         }
-        int versionCode = d.e();
+        int versionCode = AppUtils.getAppVersionCode();
         if (versionCode < 420)
             return "YOUR_APP_ID_1";
         else if (versionCode < 430)

@@ -284,7 +284,7 @@ public abstract class BaseApplication extends Application implements Application
     }
 
     public void refreshUser() {
-        ApiClient.getApi().getUserInfo().execute(new IDataBack<User>() {
+        ApiClient.getApi().getUserProfile().enqueue(new IDataBack<User>() {
             @Override
             public void onSuccess(User user) {
                 handleUser(user);

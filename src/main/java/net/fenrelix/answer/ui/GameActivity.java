@@ -195,7 +195,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (!w.a(storagePermissions)) {
             ActivityCompat.requestPermissions(this, storagePermissions, storageRequestCode);
         } else {
-            if (!ah.a(DataHelper.defaultName.b("last_request_location", 0L))) {
+            if (!ah.a(DataHelper.defaultName.getLong("last_request_location", 0L))) {
                 requestLocationPermission();
             }
         }
@@ -203,7 +203,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
     public void requestLocationPermission() {
         ActivityCompat.requestPermissions(this, locationPermissions, locationRequestCode);
-        DataHelper.defaultName.a("last_request_location", System.currentTimeMillis());
+        DataHelper.defaultName.put("last_request_location", System.currentTimeMillis());
     }
 
     @Override
@@ -227,7 +227,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     protected void onStart() {
         super.onStart();
 
-        ApiClient.reportPage("page_home", null, null);
+        ApiClient.reportTrack("page_home", null, null);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     void checkInviteClipboard() {
-        boolean hasBindInvite = DataHelper.defaultName.b("has_bind_invite", false);
+        boolean hasBindInvite = DataHelper.defaultName.getBoolean("has_bind_invite", false);
         if (!hasBindInvite) {
             String clipboard = com.blankj.utilcode.util.g.a().toString();
             if (!TextUtils.isEmpty(clipboard) && clipboard.startsWith("azinstall:")) {
@@ -261,7 +261,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     ApiClient.bindInvite(cs[1], new IDataBack<Object>() {
                         @Override
                         public void onSuccess(Object data) {
-                            DataHelper.defaultName.a("has_bind_invite", true);
+                            DataHelper.defaultName.put("has_bind_invite", true);
                         }
 
                         @Override
@@ -365,7 +365,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 shareView1.setVisibility(View.GONE);
                 shareView2.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(inviteQrcode)) {
-                    ApiClient.getUserInfo(new IDataBack<User>() {
+                    ApiClient.getProfile(new IDataBack<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (user != null) {
@@ -404,7 +404,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 shareMsg.setText(string);
 
                 if (TextUtils.isEmpty(inviteQrcode)) {
-                    ApiClient.getUserInfo(new IDataBack<User>() {
+                    ApiClient.getProfile(new IDataBack<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (user != null) {
@@ -591,14 +591,14 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 public void onAdShow(AdRecord date) {
                     super.onAdShow(date);
                     r.a(new Object[]{"Pomelo.Splash", "onSplashAdShow"});
-                    ApiClient.reportAd("", date.adSlotId, "splash", date.adSlotId, "ad_expose", date.platform + "", AdManager.buildTrackingParams(date), SplashAdLoader.buildReportParams(date), null);
+                    ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_expose", date.platform + "", AdManager.buildTrackingParams(date), SplashAdLoader.buildReportParams(date), null);
                 }
 
                 @Override
                 public void onAdClicked(AdRecord date) {
                     super.onAdClicked(date);
                     r.a(new Object[]{"Pomelo.Splash", "onSplashAdClicked"});
-                    ApiClient.reportAd("", date.adSlotId, "splash", date.adSlotId, "ad_click", date.platform + "", AdManager.buildTrackingParams(date), null);
+                    ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_click", date.platform + "", AdManager.buildTrackingParams(date), null);
                 }
 
                 @Override
@@ -690,7 +690,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         CocosBridge.jsCallSplashLoaded();
         logSplashEvent("onAdLoadTimeout");
 
-        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", "timeout", null);
+        ApiClient.reportAdTrack("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", "timeout", null);
         fetchRecommendReward();
     }
 
@@ -699,7 +699,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         CocosBridge.jsCallSplashLoaded();
         logSplashEvent("onSplashAdLoadFail");
 
-        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", "timeout", null);
+        ApiClient.reportAdTrack("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", "timeout", null);
         fetchRecommendReward();
     }
 
@@ -714,7 +714,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     public void onAdShow(ATAdInfo atAdInfo) {
         splashShown = true;
         logSplashEvent("onAdShow");
-        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_expose", ToponManager.getAdPlatformCode(atAdInfo), ToponManager.buildAdInfoMap(atAdInfo), ToponManager.buildAdConfigMap(atAdInfo), null);
+        ApiClient.reportAdTrack("", ToponManager.splashUnit, "splash", "splash", "ad_expose", ToponManager.getAdPlatformCode(atAdInfo), ToponManager.buildAdInfoMap(atAdInfo), ToponManager.buildAdConfigMap(atAdInfo), null);
     }
 
     @Override
@@ -727,7 +727,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         }
         logSplashEvent("onAdClick");
 
-        ApiClient.reportAd("", ToponManager.splashUnit, "splash", "splash", "ad_click", ToponManager.getAdPlatformCode(atAdInfo), ToponManager.buildAdInfoMap(atAdInfo), null);
+        ApiClient.reportAdTrack("", ToponManager.splashUnit, "splash", "splash", "ad_click", ToponManager.getAdPlatformCode(atAdInfo), ToponManager.buildAdInfoMap(atAdInfo), null);
     }
 
     private void hideSplashView(){
@@ -799,7 +799,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (DataHelper.isLcTt()) {
             return;
         }
-        long lastRefreshTime = DataHelper.defaultName.b(REFRESH_TIME_KEY, 0L);
+        long lastRefreshTime = DataHelper.defaultName.getLong(REFRESH_TIME_KEY, 0L);
         if (zenbedexInitialized && lastRefreshTime > System.currentTimeMillis() - 30*1000) {
             r.a(new Object[]{"Zenbedex", "last refresh time in 30s... skip"});
             if (TextUtils.isEmpty(blackbox)) {
@@ -836,10 +836,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         params.put(pkgName, status);
                     }
                 }
-                ApiClient.reportZenbedex(eventBlackbox, blackbox, params, new IDataBack<Object>() {
+                ApiClient.syncBlackbox(eventBlackbox, blackbox, params, new IDataBack<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        DataHelper.defaultName.a(REFRESH_TIME_KEY, System.currentTimeMillis());
+                        DataHelper.defaultName.put(REFRESH_TIME_KEY, System.currentTimeMillis());
 
                         checkUserStatus();
                     }
@@ -1142,7 +1142,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     if (10000 == session.code) {
                         r.a(new Object[]{"AliyunDevice", "session: " + session.session});
                         DataHelper.deviceOaidOrEmpty = "";
-                        ApiClient.reportAliyunSession(session.session, token, new IDataBack<Object>() {
+                        ApiClient.syncDeviceToken(session.session, token, new IDataBack<Object>() {
                             @Override
                             public void onSuccess(Object data) {
                                 checkUserStatus();

@@ -3,7 +3,8 @@ package net.fenrelix.luckycalendar.api;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
+import com.http.client.HttpManager;
 import com.netkit.core.common.util.StringUtil;
 import com.netkit.core.ServiceFactory;
 import com.google.gson.JsonObject;
@@ -13,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.answer.model.Configs;
 import net.fenrelix.answer.model.RecommendApp;
 import net.fenrelix.answer.model.RecommendReward;
@@ -39,20 +39,20 @@ public class ApiClient {
     private static ApiService apiService;
 
     /**
-     * Lazily built and cached; the primary domain is read only on first use, so a domain change
-     * needs clearApi() before the next call.
+     * Lazily built and cached; the host provider's base URL is read only on first use, so a domain
+     * change needs clearApi() before the next call.
      */
     public static ApiService getApi() {
         // Unsynchronized check, so concurrent first calls may each build a service and the last
         // one assigned is kept.
         if (apiService == null) {
-            apiService = ServiceFactory.create(BaseApplication.instance.getPrimaryDomain(), ApiService.class);
+            apiService = ServiceFactory.create(HttpManager.getHostProvider().getBaseUrl(), ApiService.class);
         }
         return apiService;
     }
 
     /**
-     * The next getApi() call rebuilds the service against the then-current primary domain.
+     * The next getApi() call rebuilds the service against the then-current base URL.
      */
     public static void clearApi() {
         apiService = null;
@@ -62,7 +62,7 @@ public class ApiClient {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mode", 0);
         // mode is always 0 from this entry point.
-        getApi().loginUser(toRequestBody(params)).a(new IDataBack<User>() {
+        getApi().loginUser(toRequestBody(params)).enqueue(new IDataBack<User>() {
             @Override
             public void onSuccess(User user) {
                 //计算服务器时间差
@@ -86,11 +86,11 @@ public class ApiClient {
     }
 
     public static void getUserStatus(IDataBack<Configs> back) {
-        getApi().getUserStatus().a(back);
+        getApi().getUserStatus().enqueue(back);
     }
 
     public static void checkVersion(IDataBack<CheckVersionResp> back) {
-        getApi().checkVersion().a(back);
+        getApi().checkVersion().enqueue(back);
     }
 
 
@@ -98,7 +98,7 @@ public class ApiClient {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", wxCode);
         params.put("wx_app_id", DataHelper.getWxAppId());
-        getApi().authWechat(toRequestBody(params)).a(back);
+        getApi().authWechat(toRequestBody(params)).enqueue(back);
     }
 
     public static void getConfig(String key, IDataBack<JsonObject> back){
@@ -106,7 +106,7 @@ public class ApiClient {
         nParams.put("code", key);
         // Same body that toRequestBody would build, created inline.
         RequestBody params = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.getGson().toJson(nParams));
-        getApi().getConfig(params).a(back);
+        getApi().getConfig(params).enqueue(back);
     }
 
     public static void reportAdDone(String sid,String adScene,String adType,String adPlatform, Object adInfo, IDataBack<JsonObject> back) {
@@ -120,11 +120,11 @@ public class ApiClient {
         // A Map is sent as a JSON string, any other object as its toString(), and null as "".
         nParams.put("ad_info", adInfo == null ? "" : adInfo instanceof Map ? GsonUtils.toJson(adInfo) : adInfo.toString());
         RequestBody params = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.getGson().toJson(nParams));
-        getApi().reportAdDone(params).a(back);
+        getApi().reportAdDone(params).enqueue(back);
     }
 
     public static void checkUser(IDataBack<JsonObject> back) {
-        getApi().checkUser().a(new IDataBack<JsonObject>() {
+        getApi().checkUser().enqueue(new IDataBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 // The caller is notified before the clock offset is updated, so it cannot rely on
@@ -195,7 +195,7 @@ public class ApiClient {
             }
 
             RequestBody params = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(nParams));
-            getApi().reportAdTrack(params).a(back);
+            getApi().reportAdTrack(params).enqueue(back);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class ApiClient {
         // The ApiResponse list goes into the body as it is and is serialized by Gson along with
         // the other fields.
         nParams.put("list", list);
-        getApi().requestAd(toRequestBody(nParams)).a(back);
+        getApi().requestAd(toRequestBody(nParams)).enqueue(back);
     }
 
 
@@ -220,8 +220,8 @@ public class ApiClient {
         nParams.put("type", TextUtils.isEmpty(tag) ? "" : tag);
         nParams.put("info", TextUtils.isEmpty(msg) ? "" : msg);
         // The same payload is also written to the local log before sending.
-        r.a("TGClient.v3TrackErr", GsonUtils.toJson(nParams));
-        getApi().reportTrackError(toRequestBody(nParams)).a(back);
+        LogUtils.dTag("TGClient.v3TrackErr", GsonUtils.toJson(nParams));
+        getApi().reportTrackError(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void reportTrack(String event, Map<String, Object> userParams, IDataBack<BaseJsonHolder> back) {
@@ -245,18 +245,18 @@ public class ApiClient {
                 }
             };
         }
-        getApi().reportTrack(toRequestBody(nParams)).a(back);
+        getApi().reportTrack(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void getProfile(IDataBack<User> back) {
         // Despite its name, this calls the invite-info route, not the profile route.
-        getApi().getInviteInfo().a(back);
+        getApi().getInviteInfo().enqueue(back);
     }
 
     public static void bindInvite(String inviteId, IDataBack<Object> back) {
         Map<String, Object> nParams = new HashMap<>();
         nParams.put("invite_code", inviteId);
-        getApi().bindInvite(toRequestBody(nParams)).a(back);
+        getApi().bindInvite(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void syncBlackbox(String blackBox, String event, Map<String, Object> apps, IDataBack<Object> back) {
@@ -276,7 +276,7 @@ public class ApiClient {
         nParams.put("timestamp", time);
         nParams.put("version", version);
         nParams.put("sign", sign);
-        getApi().syncBlackbox(toRequestBody(nParams)).a(back);
+        getApi().syncBlackbox(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void syncDeviceToken(String deviceToken, String reason, IDataBack<Object> back) {
@@ -293,39 +293,39 @@ public class ApiClient {
         nParams.put("timestamp", time);
         nParams.put("version", version);
         nParams.put("sign", sign);
-        getApi().syncDeviceToken(toRequestBody(nParams)).a(back);
+        getApi().syncDeviceToken(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void verifyCaptcha(String scene, String token, IDataBack<Object> back) {
         Map<String, Object> nParams = new HashMap<>();
         nParams.put("scene", TextUtils.isEmpty(scene) ? "" : scene);
         nParams.put("validate_token", token);
-        getApi().verifyCaptcha(toRequestBody(nParams)).a(back);
+        getApi().verifyCaptcha(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void checkRealName(String realName, String idNo, IDataBack<Object> back) {
         Map<String, Object> nParams = new HashMap<>();
         nParams.put("real_name", TextUtils.isEmpty(realName) ? "" : realName);
         nParams.put("id_no", TextUtils.isEmpty(idNo) ? "" : idNo);
-        getApi().checkRealName(toRequestBody(nParams)).a(back);
+        getApi().checkRealName(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void getRecommendApp(IDataBack<RecommendApp> back) {
         HashMap<String, Object> nParams = new HashMap<>();
         // Sends an empty JSON object "{}" as the body.
-        getApi().getRecommendApp(toRequestBody(nParams)).a(back);
+        getApi().getRecommendApp(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void reportRecommendTrack(String aid, String action, IDataBack<Object> back) {
         Map<String, Object> nParams = new HashMap<>();
         nParams.put("aid", TextUtils.isEmpty(aid) ? "" : aid);
         nParams.put("action", TextUtils.isEmpty(action) ? "" : action);
-        getApi().reportRecommendTrack(toRequestBody(nParams)).a(back);
+        getApi().reportRecommendTrack(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void getRecommendReward(IDataBack<RecommendReward> back) {
         HashMap<String, Object> nParams = new HashMap<>();
-        getApi().getRecommendReward(toRequestBody(nParams)).a(back);
+        getApi().getRecommendReward(toRequestBody(nParams)).enqueue(back);
     }
 
     public static void uploadFile(File file,IDataBack<Photo> back) {
@@ -333,7 +333,7 @@ public class ApiClient {
         RequestBody reqBody = RequestBody.create(MediaType.parse("image/*"), file);
         builder.addFormDataPart("file",file.getName(),reqBody);
         MultipartBody multipartBody = builder.build();
-        getApi().uploadFile(multipartBody).a(back);
+        getApi().uploadFile(multipartBody).enqueue(back);
     }
 
     public static RequestBody toRequestBody(Map<String, Object> params) {

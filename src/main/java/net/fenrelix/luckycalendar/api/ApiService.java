@@ -1,6 +1,8 @@
 package net.fenrelix.luckycalendar.api;
 
-import b.b.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import com.netkit.core.ApiHosts;
 import com.google.gson.JsonObject;
@@ -27,84 +29,84 @@ public interface ApiService {
      * Login answers with a User whose timestamp and skey the client stores before passing the user
      * on.
      */
-    @o(a = "/api/v1/user/login")
-    b.b_2<JsonObjectHolder<User>> loginUser(@b.b.a_2 RequestBody body);
+    @POST("/api/v1/user/login")
+    Call<JsonObjectHolder<User>> loginUser(@Body RequestBody body);
 
-    @o(a = "/api/wechat/appauth")
-    b.b_2<JsonObjectHolder<User>> authWechat(@b.b.a_2 RequestBody body);
+    @POST("/api/wechat/appauth")
+    Call<JsonObjectHolder<User>> authWechat(@Body RequestBody body);
 
     /**
      * The JSON reply may carry a "timestamp" field that the client uses to refresh the stored
      * clock offset.
      */
-    @o(a = "/api/v3/user/chk")
-    b.b_2<JsonObjectHolder<JsonObject>> checkUser();
+    @POST("/api/v3/user/chk")
+    Call<JsonObjectHolder<JsonObject>> checkUser();
 
-    @o(a = "/api/v1/user/profile")
-    b.b_2<JsonObjectHolder<User>> getUserProfile();
+    @POST("/api/v1/user/profile")
+    Call<JsonObjectHolder<User>> getUserProfile();
 
-    @o(a = "/api/v3/invite/bind")
-    b.b_2<JsonObjectHolder<Object>> bindInvite(@b.b.a_2 RequestBody body);
+    @POST("/api/v3/invite/bind")
+    Call<JsonObjectHolder<Object>> bindInvite(@Body RequestBody body);
 
-    @o(a = "/api/v3/invite/myinfo")
-    b.b_2<JsonObjectHolder<User>> getInviteInfo();
+    @POST("/api/v3/invite/myinfo")
+    Call<JsonObjectHolder<User>> getInviteInfo();
 
-    @o(a = "/api/v1/track/report")
-    b.b_2<JsonObjectHolder<BaseJsonHolder>> reportTrack(@b.b.a_2 RequestBody body);
+    @POST("/api/v1/track/report")
+    Call<JsonObjectHolder<BaseJsonHolder>> reportTrack(@Body RequestBody body);
 
-    @o(a = "/api/v3/track/err")
-    b.b_2<JsonObjectHolder<Object>> reportTrackError(@b.b.a_2 RequestBody body);
+    @POST("/api/v3/track/err")
+    Call<JsonObjectHolder<Object>> reportTrackError(@Body RequestBody body);
 
 
     /**
      * Calls without a parameter send no request body at all.
      */
-    @o(a = "/api/v1/user/status")
-    b.b_2<JsonObjectHolder<Configs>> getUserStatus();
+    @POST("/api/v1/user/status")
+    Call<JsonObjectHolder<Configs>> getUserStatus();
 
-    @o(a = "/api/v3/ad/req")
-    b.b_2<JsonObjectHolder<Object>> requestAd(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v3/ad/req")
+    Call<JsonObjectHolder<Object>> requestAd(@Body RequestBody requestBody);
 
     /**
      * Blackbox and device-token sync share one payload shape and are told apart by token_type, "1"
      * here and "2" on the v5 route.
      */
-    @o(a = "/api/v3/device/sync/blackbox")
-    b.b_2<JsonObjectHolder<Object>> syncBlackbox(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v3/device/sync/blackbox")
+    Call<JsonObjectHolder<Object>> syncBlackbox(@Body RequestBody requestBody);
 
-    @o(a = "/api/v5/device/sync/token")
-    b.b_2<JsonObjectHolder<Object>> syncDeviceToken(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v5/device/sync/token")
+    Call<JsonObjectHolder<Object>> syncDeviceToken(@Body RequestBody requestBody);
 
-    @o(a = "/api/v3/td/captcha/verify")
-    b.b_2<JsonObjectHolder<Object>> verifyCaptcha(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v3/td/captcha/verify")
+    Call<JsonObjectHolder<Object>> verifyCaptcha(@Body RequestBody requestBody);
 
-    @o(a = "/api/v3/user/checkrealname")
-    b.b_2<JsonObjectHolder<Object>> checkRealName(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v3/user/checkrealname")
+    Call<JsonObjectHolder<Object>> checkRealName(@Body RequestBody requestBody);
 
-    @o(a = "/api/config/get")
-    b.b_2<JsonObjectHolder<JsonObject>> getConfig(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/config/get")
+    Call<JsonObjectHolder<JsonObject>> getConfig(@Body RequestBody requestBody);
 
-    @o(a = "/api/v1/track/ad")
-    b.b_2<JsonObjectHolder<Object>> reportAdTrack(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v1/track/ad")
+    Call<JsonObjectHolder<Object>> reportAdTrack(@Body RequestBody requestBody);
 
-    @o(a = "/api/v3/recommend/ownapp/app")
-    b.b_2<JsonObjectHolder<RecommendApp>> getRecommendApp(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v3/recommend/ownapp/app")
+    Call<JsonObjectHolder<RecommendApp>> getRecommendApp(@Body RequestBody requestBody);
 
-    @o(a = "/api/v3/recommend/ownapp/track")
-    b.b_2<JsonObjectHolder<Object>> reportRecommendTrack(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v3/recommend/ownapp/track")
+    Call<JsonObjectHolder<Object>> reportRecommendTrack(@Body RequestBody requestBody);
 
-    @o(a = "/api/v3/recommend/ownapp/reward")
-    b.b_2<JsonObjectHolder<RecommendReward>> getRecommendReward(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v3/recommend/ownapp/reward")
+    Call<JsonObjectHolder<RecommendReward>> getRecommendReward(@Body RequestBody requestBody);
 
-    @o(a = "/api/v1/ad/done")
-    b.b_2<JsonObjectHolder<JsonObject>> reportAdDone(@b.b.a_2 RequestBody requestBody);
+    @POST("/api/v1/ad/done")
+    Call<JsonObjectHolder<JsonObject>> reportAdDone(@Body RequestBody requestBody);
 
     /**
      * This route takes a multipart body rather than the JSON bodies used everywhere else.
      */
-    @o(a = "/api/file/upload")
-    b.b_2<JsonObjectHolder<Photo>> uploadFile(@b.b.a_2 RequestBody body);
+    @POST("/api/file/upload")
+    Call<JsonObjectHolder<Photo>> uploadFile(@Body RequestBody body);
 
-    @o(a = "/api/pkg/version/check")
-    b.b_2<JsonObjectHolder<CheckVersionResp>> checkVersion();
+    @POST("/api/pkg/version/check")
+    Call<JsonObjectHolder<CheckVersionResp>> checkVersion();
 }

@@ -3,7 +3,7 @@ package net.fenrelix.luckycalendar.api.header;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -100,7 +100,7 @@ public class HeaderInterceptor implements Interceptor {
                 addHeader(builder, "x-timestamp", String.valueOf(currentSecond));
             }
         } catch (Exception e){
-            r.a("HeaderInterceptor.RequestBody error", e.getMessage());
+            LogUtils.dTag("HeaderInterceptor.RequestBody error", e.getMessage());
         }
 
 

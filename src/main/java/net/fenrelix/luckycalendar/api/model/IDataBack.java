@@ -3,7 +3,7 @@ package net.fenrelix.luckycalendar.api.model;
 import android.text.TextUtils;
 
 import com.ad.manager.AdManager;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -31,12 +31,17 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
 
     @Override
     public void onResponse(Call<JsonObjectHolder<T>> call, Response<JsonObjectHolder<T>> response) {
-        // A null body, as on a non-2xx HTTP response, throws here; this only checks the API code,
-        // not the HTTP status.
+        // A non-2xx HTTP response has no body and fails with its HTTP status; otherwise only the
+        // API code counts.
+        if (response.body() == null) {
+            HttpException ex = new HttpException(response);
+            onFailure(ex, response.code(), exceptionHandler(ex));
+            return;
+        }
         if (response.body().getCode() == 200) {
             onSuccess(response.body().getData());
         } else {
-            r.c("Api Err", "Http Code: " + response.code() + ", Api Code: " + response.body().getCode() + ", " + call.request().url());
+            LogUtils.eTag("Api Err", "Http Code: " + response.code() + ", Api Code: " + response.body().getCode() + ", " + call.request().url());
             onFailure(new Exception(response.body().getMsg()), response.body().getCode(), response.body().getMsg());
         }
 
@@ -44,19 +49,19 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
         if (response.body().getExt() != null) {
             ExtInfo e = response.body().getExt();
             if (!TextUtils.isEmpty(e.refresh_td)) {
-                EventBus.getDefault().c(new MessageEvent(1000001, e.refresh_td));
+                EventBus.getDefault().post(new MessageEvent(1000001, e.refresh_td));
             }
             if (!TextUtils.isEmpty(e.refresh_aliyun)) {
-                EventBus.getDefault().c(new MessageEvent(1000002, e.refresh_aliyun));
+                EventBus.getDefault().post(new MessageEvent(1000002, e.refresh_aliyun));
                 // Updates the stored OAID as well as posting the event.
                 DataHelper.deviceOaidOrEmpty = e.refresh_aliyun;
             }
             if (!TextUtils.isEmpty(e.get_own_app)) {
-                EventBus.getDefault().c(new MessageEvent(1000003, e.get_own_app));
+                EventBus.getDefault().post(new MessageEvent(1000003, e.get_own_app));
             }
             // check user
             if ("1".equalsIgnoreCase(e.user_chk)) {
-                EventBus.getDefault().c(new MessageEvent(1000004, 1));
+                EventBus.getDefault().post(new MessageEvent(1000004, 1));
             }
             // 强制退出
             if ("1".equalsIgnoreCase(e.exit)) {
@@ -110,7 +115,7 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
 
     @Override
     public void onFailure(Call<JsonObjectHolder<T>> call, Throwable t) {
-        r.c("Api Err", t.getMessage() + ", " + call.request().url());
+        LogUtils.eTag("Api Err", t.getMessage() + ", " + call.request().url());
         // Transport failures always report code 103.
         onFailure(t, 103, exceptionHandler(t));
     }

@@ -1,0 +1,10 @@
+package com.netkit.core.common.util;
+
+/**
+ * String checks.
+ */
+public class StringUtil {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,22 @@
+package net.fenrelix.answer.model;
+
+/**
+ * EventBus message: a code and an optional payload.
+ */
+public class MessageEvent<T> {
+    private final int code;
+    private final T data;
+
+    public MessageEvent(int code, T data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

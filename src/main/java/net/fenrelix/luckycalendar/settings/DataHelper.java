@@ -1,0 +1,230 @@
+package net.fenrelix.luckycalendar.settings;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+
+import java.util.UUID;
+
+import net.fenrelix.answer.model.Configs;
+import net.fenrelix.core.R;
+import net.fenrelix.luckycalendar.model.CheckAppList;
+import net.fenrelix.luckycalendar.model.RskInfo;
+import net.fenrelix.luckycalendar.model.User;
+
+/**
+ * The app's static store of device and app facts, the login state and the server configs,
+ * persisted in the default SharedPreferences.
+ */
+public class DataHelper {
+    /**
+     * Ready before init, so getCurEnv can read it while the HTTP client is set up.
+     */
+    public static SPUtils defaultName = SPUtils.getInstance();
+
+    // device
+    public static String deviceId;
+    public static String androidId;
+    public static String oaid;
+    public static String deviceOaidOrEmpty;
+    public static String imei;
+    public static String imsi;
+    public static String brand;
+    public static String model;
+    public static String osVersion;
+    public static String macAddress;
+    public static String ipAddress;
+    public static String screenSize;
+    public static String networkType;
+    public static String webViewUa;
+    public static String channel;
+    public static String cityCode;
+    public static String lat;
+    public static String lon;
+
+    // app
+    public static String appKeyPackage;
+    public static String appChannel;
+    public static String appVersionName;
+    public static String appVersionCode;
+    public static String installChannel;
+    public static String channelId;
+    public static long firstInstallTime;
+    public static boolean firstOpen;
+
+    // session
+    public static long xTime;
+    public static String sKey;
+    public static RskInfo rskInfo;
+    public static CheckAppList checkAppList;
+
+    private static String token;
+    private static User user;
+    private static Configs configs;
+    private static String umengAppKey;
+    private static String wxAppId;
+
+    public static void init(Context context, String appId, String appName) {
+        appKeyPackage = appId;
+        appChannel = appName;
+        umengAppKey = context.getString(R.string.UMENG_APP_KEY);
+        wxAppId = context.getString(R.string.WX_APP_ID);
+
+        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = defaultName.getString("device_id");
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = UUID.randomUUID().toString();
+            defaultName.put("device_id", deviceId);
+        }
+        // DeviceIdManager (com.dratetia.support.clutils.utils) is not in the build yet; once it is:
+        // oaid = com.dratetia.support.clutils.utils.DeviceIdManager.getDeviceId(context);
+        oaid = defaultName.getString("oaid");
+        brand = Build.BRAND;
+        model = Build.MODEL;
+        osVersion = Build.VERSION.RELEASE;
+        channel = System.getProperty("http.agent");
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenSize = dm.widthPixels + "x" + dm.heightPixels;
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            imei = tm.getImei();
+            imsi = tm.getSubscriberId();
+        } catch (Exception e) {
+        }
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm.getActiveNetworkInfo();
+            networkType = info == null ? "" : info.getTypeName();
+        } catch (Exception e) {
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            appVersionName = pi.versionName;
+            appVersionCode = String.valueOf(pi.versionCode);
+            firstInstallTime = pi.firstInstallTime;
+            ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            installChannel = ai.metaData == null ? "" : ai.metaData.getString("CHANNEL", "");
+        } catch (Exception e) {
+        }
+        channelId = defaultName.getString("channel_id");
+        cityCode = defaultName.getString("city_code");
+        lat = defaultName.getString("lat");
+        lon = defaultName.getString("lon");
+
+        firstOpen = defaultName.getBoolean("first_open", true);
+        defaultName.put("first_open", false);
+        xTime = defaultName.getLong("x_time", 0L);
+        sKey = defaultName.getString("s_key");
+        token = defaultName.getString("token");
+        user = GsonUtils.fromJson(defaultName.getString("user"), User.class);
+        configs = GsonUtils.fromJson(defaultName.getString("configs"), Configs.class);
+        checkAppList = GsonUtils.fromJson(defaultName.getString("check_app_list"), CheckAppList.class);
+    }
+
+    /**
+     * The env index to use: one stored by a debug switch wins over the build's default.
+     */
+    public static int getCurEnv(int envIndex) {
+        return defaultName.getInt("cur_env", envIndex);
+    }
+
+    public static boolean isPrivacyShowed() {
+        return defaultName.getBoolean("privacy_showed", false);
+    }
+
+    public static boolean isLcTt() {
+        return defaultName.getBoolean("lc_tt", false);
+    }
+
+    public static String getUmengAppKey() {
+        return umengAppKey;
+    }
+
+    public static String getWxAppId() {
+        return wxAppId;
+    }
+
+    public static void saveXTime(long time) {
+        xTime = time;
+        defaultName.put("x_time", time);
+    }
+
+    public static void saveSKey(String key) {
+        sKey = key;
+        defaultName.put("s_key", key);
+    }
+
+    public static String getToken() {
+        return token;
+    }
+
+    public static void saveToken(String value) {
+        token = value;
+        defaultName.put("token", value);
+    }
+
+    public static void clearToken() {
+        token = null;
+        defaultName.remove("token");
+    }
+
+    public static User getUser() {
+        return user;
+    }
+
+    public static void saveUser(User value) {
+        user = value;
+        defaultName.put("user", GsonUtils.toJson(value));
+    }
+
+    public static String getUid() {
+        return user == null ? "" : user.getUid();
+    }
+
+    public static Configs getConfigs() {
+        if (configs == null) {
+            configs = new Configs();
+        }
+        return configs;
+    }
+
+    public static void saveConfigs(Configs value) {
+        configs = value;
+        defaultName.put("configs", GsonUtils.toJson(value));
+    }
+
+    public static void saveCheckAppList(CheckAppList value) {
+        checkAppList = value;
+        defaultName.put("check_app_list", GsonUtils.toJson(value));
+    }
+
+    public static String getSpAppSub() {
+        return defaultName.getString("app_sub");
+    }
+
+    public static void saveSpAppSub(String value) {
+        defaultName.put("app_sub", value);
+    }
+
+    public static void setLat(String value) {
+        lat = value;
+        defaultName.put("lat", value);
+    }
+
+    public static void setLon(String value) {
+        lon = value;
+        defaultName.put("lon", value);
+    }
+}
