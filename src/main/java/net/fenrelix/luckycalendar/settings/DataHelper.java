@@ -87,8 +87,8 @@ public class DataHelper {
             deviceId = UUID.randomUUID().toString();
             defaultName.put("device_id", deviceId);
         }
-        // DeviceIdManager (com.dratetia.support.clutils.utils) is not in the build yet; once it is:
-        // oaid = com.dratetia.support.clutils.utils.DeviceIdManager.getDeviceId(context);
+        // TODO(device-id branch): DeviceIdManager is not in this branch's build yet; once it is,
+        // this line becomes: oaid = new com.dratetia.support.clutils.utils.DeviceIdManager().getDeviceId(context);
         oaid = defaultName.getString("oaid");
         brand = Build.BRAND;
         model = Build.MODEL;

@@ -30,6 +30,7 @@ import net.fenrelix.luckycalendar.api.model.IDataBack;
 import net.fenrelix.luckycalendar.api.model.JsonObjectHolder;
 import net.fenrelix.luckycalendar.model.CheckAppList;
 import net.fenrelix.luckycalendar.model.CheckVersionResp;
+import net.fenrelix.luckycalendar.model.Photo;
 import net.fenrelix.luckycalendar.model.User;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 
@@ -154,6 +155,23 @@ public class ApiClientTest {
         Result<User> p = await(back -> ApiClient.getApi().getUserProfile().enqueue(back));
         assertEquals(user.getNickname(), p.data.getNickname());
         assertFalse(p.data.hasBindWx());
+    }
+
+    @Test
+    public void wechatLoginBindsWxToTheUser() {
+        Result<User> r = await(back -> ApiClient.wechatLogin("wxcode", back));
+        assertEquals(user.getUid(), r.data.getUid());
+        assertTrue(r.data.hasBindWx());
+        Result<User> empty = await(back -> ApiClient.wechatLogin("", back));
+        assertEquals(400, empty.code);
+    }
+
+    @Test
+    public void uploadFileSendsMultipart() throws Exception {
+        java.io.File file = java.io.File.createTempFile("shot", ".png");
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Result<Photo> r = await(back -> ApiClient.uploadFile(file, back));
+        assertTrue(r.data.url.endsWith("/files/" + user.getUid() + "/" + file.getName()));
     }
 
     @Test
