@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.dratetia.support.clutils.utils.DeviceIdManager;
 
 import java.util.UUID;
 
@@ -87,9 +88,7 @@ public class DataHelper {
             deviceId = UUID.randomUUID().toString();
             defaultName.put("device_id", deviceId);
         }
-        // TODO(device-id branch): DeviceIdManager is not in this branch's build yet; once it is,
-        // this line becomes: oaid = new com.dratetia.support.clutils.utils.DeviceIdManager().getDeviceId(context);
-        oaid = defaultName.getString("oaid");
+        oaid = new DeviceIdManager().getDeviceId(context);
         brand = Build.BRAND;
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
