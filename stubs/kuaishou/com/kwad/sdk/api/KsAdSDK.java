@@ -1,6 +1,7 @@
 // Stand-in for Kuaishou's ad SDK (com.kwad.sdk.*): SDK start-up, which succeeds on the main looper, and the loader.
 package com.kwad.sdk.api;
 
+import adstub.StubAdView;
 import android.content.Context;
 
 public class KsAdSDK {

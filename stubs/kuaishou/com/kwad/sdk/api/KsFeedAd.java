@@ -1,6 +1,7 @@
 // Stand-in for Kuaishou's ad SDK (com.kwad.sdk.*): one feed ad, shown as a placeholder.
 package com.kwad.sdk.api;
 
+import adstub.StubAdView;
 import android.content.Context;
 import android.view.View;
 

@@ -1,6 +1,7 @@
 // Stand-in for Kuaishou's ad SDK (com.kwad.sdk.*): loads placeholder ads, answering on the main looper.
 package com.kwad.sdk.api;
 
+import adstub.StubAdView;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 // Stand-in for Kuaishou's ad SDK (com.kwad.sdk.*): rewarded video ad, shown as a placeholder over the activity.
 package com.kwad.sdk.api;
 
+import adstub.StubAdView;
 import android.app.Activity;
 
 public class KsRewardVideoAd extends KsStubAd {

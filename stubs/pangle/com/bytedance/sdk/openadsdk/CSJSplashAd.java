@@ -1,6 +1,7 @@
 // Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): splash ad, shown as a placeholder in the caller's container.
 package com.bytedance.sdk.openadsdk;
 
+import adstub.StubAdView;
 import android.content.Context;
 import android.view.ViewGroup;
 

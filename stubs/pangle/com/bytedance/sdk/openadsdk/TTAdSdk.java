@@ -1,6 +1,7 @@
 // Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): SDK start-up, which succeeds on the main looper.
 package com.bytedance.sdk.openadsdk;
 
+import adstub.StubAdView;
 import android.content.Context;
 
 public class TTAdSdk {

@@ -1,6 +1,7 @@
 // Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): full-screen video ad, shown as a placeholder over the activity.
 package com.bytedance.sdk.openadsdk;
 
+import adstub.StubAdView;
 import android.app.Activity;
 
 public class TTFullScreenVideoAd extends TTStubAd {

@@ -1,6 +1,7 @@
 // Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): one native express ad, whose view is a placeholder.
 package com.bytedance.sdk.openadsdk;
 
+import adstub.StubAdView;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;

@@ -1,6 +1,7 @@
 // Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): rewarded video ad, shown as a placeholder over the activity.
 package com.bytedance.sdk.openadsdk;
 
+import adstub.StubAdView;
 import android.app.Activity;
 import android.os.Bundle;
 

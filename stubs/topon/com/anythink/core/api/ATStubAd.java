@@ -1,6 +1,7 @@
 // Stand-in for TopOn's mediation SDK (com.anythink.*): what the stand-in placements share: the load, its answer on the main looper, and the ad info.
 package com.anythink.core.api;
 
+import adstub.StubAdView;
 import android.content.Context;
 
 import java.util.HashMap;

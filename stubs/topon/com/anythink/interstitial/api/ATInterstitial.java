@@ -1,12 +1,12 @@
 // Stand-in for TopOn's mediation SDK (com.anythink.*): interstitial placement, shown as a placeholder over the activity.
 package com.anythink.interstitial.api;
 
+import adstub.StubAdView;
 import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATStubAd;
-import com.anythink.core.api.StubAdView;
 
 public class ATInterstitial extends ATStubAd {
 

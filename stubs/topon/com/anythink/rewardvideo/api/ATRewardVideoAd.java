@@ -1,13 +1,13 @@
 // Stand-in for TopOn's mediation SDK (com.anythink.*): rewarded video placement, shown as a placeholder over the activity.
 package com.anythink.rewardvideo.api;
 
+import adstub.StubAdView;
 import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.china.api.ATAppDownloadListener;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATStubAd;
-import com.anythink.core.api.StubAdView;
 
 public class ATRewardVideoAd extends ATStubAd {
 

@@ -1,11 +1,11 @@
 // Stand-in for Tencent's GDT ad SDK (com.qq.e.*): interstitial ad with a placeholder view.
 package com.qq.e.ads.interstitial2;
 
+import adstub.StubAdView;
 import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.StubAdView;
 
 import java.util.Map;
 

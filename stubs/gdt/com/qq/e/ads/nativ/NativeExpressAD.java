@@ -1,11 +1,11 @@
 // Stand-in for Tencent's GDT ad SDK (com.qq.e.*): native express ad loader, filling with placeholder views.
 package com.qq.e.ads.nativ;
 
+import adstub.StubAdView;
 import android.content.Context;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.StubAdView;
 
 import java.util.ArrayList;
 import java.util.List;

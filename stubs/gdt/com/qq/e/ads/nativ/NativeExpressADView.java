@@ -1,11 +1,11 @@
 // Stand-in for Tencent's GDT ad SDK (com.qq.e.*): one native express ad, shown as a placeholder.
 package com.qq.e.ads.nativ;
 
+import adstub.StubAdView;
 import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.pi.AdData;
-import com.qq.e.comm.util.StubAdView;
 
 import java.util.Map;
 

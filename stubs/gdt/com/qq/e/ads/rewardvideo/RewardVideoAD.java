@@ -1,10 +1,10 @@
 // Stand-in for Tencent's GDT ad SDK (com.qq.e.*): rewarded video ad with a placeholder view.
 package com.qq.e.ads.rewardvideo;
 
+import adstub.StubAdView;
 import android.content.Context;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.StubAdView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,12 +1,12 @@
 // Stand-in for Tencent's GDT ad SDK (com.qq.e.*): splash ad with a placeholder view.
 package com.qq.e.ads.splash;
 
+import adstub.StubAdView;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.StubAdView;
 
 import java.util.Map;
 

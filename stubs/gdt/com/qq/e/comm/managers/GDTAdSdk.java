@@ -1,9 +1,9 @@
 // Stand-in for Tencent's GDT ad SDK (com.qq.e.*): SDK start-up, which succeeds on the main looper.
 package com.qq.e.comm.managers;
 
+import adstub.StubAdView;
 import android.content.Context;
 
-import com.qq.e.comm.util.StubAdView;
 
 public class GDTAdSdk {
 

@@ -1,9 +1,9 @@
 // Stand-in for GroMore's mediation SDK (com.bytedance.msdk.*): start-up; the config counts as loaded on the main looper after initialize.
 package com.bytedance.msdk.api.v2;
 
+import adstub.StubAdView;
 import android.content.Context;
 
-import com.bytedance.msdk.api.StubAdView;
 
 import java.util.ArrayList;
 import java.util.List;

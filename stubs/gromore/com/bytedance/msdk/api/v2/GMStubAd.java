@@ -1,12 +1,12 @@
 // Stand-in for GroMore's mediation SDK (com.bytedance.msdk.*): what every stand-in mediation ad shares: its unit, load outcome and the ad it shows.
 package com.bytedance.msdk.api.v2;
 
+import adstub.StubAdView;
 import android.content.Context;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdLoadInfo;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
-import com.bytedance.msdk.api.StubAdView;
 import com.bytedance.msdk.base.GMNetworkAds;
 import com.bytedance.msdk.base.TTBaseAd;
 

@@ -1,9 +1,9 @@
 // Stand-in for GroMore's mediation SDK (com.bytedance.msdk.*): interstitial / full-screen ad, shown as a placeholder over the activity.
 package com.bytedance.msdk.api.v2.ad.interstitialFull;
 
+import adstub.StubAdView;
 import android.app.Activity;
 
-import com.bytedance.msdk.api.StubAdView;
 import com.bytedance.msdk.api.v2.GMStubAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 import com.bytedance.msdk.base.GMNetworkAds;

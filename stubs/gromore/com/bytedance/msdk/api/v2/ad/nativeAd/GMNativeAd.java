@@ -1,12 +1,12 @@
 // Stand-in for GroMore's mediation SDK (com.bytedance.msdk.*): one native ad, whose view is a placeholder.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
+import adstub.StubAdView;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import com.bytedance.msdk.api.GMAdEcpmInfo;
-import com.bytedance.msdk.api.StubAdView;
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
 
 public class GMNativeAd {

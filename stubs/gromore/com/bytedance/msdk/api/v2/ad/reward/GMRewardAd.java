@@ -1,9 +1,9 @@
 // Stand-in for GroMore's mediation SDK (com.bytedance.msdk.*): rewarded video ad, shown as a placeholder over the activity.
 package com.bytedance.msdk.api.v2.ad.reward;
 
+import adstub.StubAdView;
 import android.app.Activity;
 
-import com.bytedance.msdk.api.StubAdView;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.GMStubAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;

@@ -1,10 +1,10 @@
 // Stand-in for GroMore's mediation SDK (com.bytedance.msdk.*): splash ad, shown as a placeholder in the caller's container.
 package com.bytedance.msdk.api.v2.ad.splash;
 
+import adstub.StubAdView;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.bytedance.msdk.api.StubAdView;
 import com.bytedance.msdk.api.v2.GMStubAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import com.bytedance.msdk.base.GMNetworkAds;

@@ -1,5 +1,6 @@
-// Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): the placeholder ad view and main-looper poster its stand-in ads share.
-package com.bytedance.sdk.openadsdk;
+// Stand-in helper shared by the ad SDKs' stand-ins (GDT, Kuaishou, Pangle, GroMore, TopOn): the placeholder ad
+// view and the main-looper poster their stand-in ads use.
+package adstub;
 
 import android.app.Activity;
 import android.content.Context;
