@@ -38,12 +38,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.fenrelix.answer.BaseApplication;
+import cn.zenbedex.android.core.AppContextHolder;
+import net.fenrelix.answer.AnswerAppStore;
 import net.fenrelix.core.R;
 import net.fenrelix.luckycalendar.api.ApiClient;
 import net.fenrelix.luckycalendar.api.model.IDataBack;
 import net.fenrelix.luckycalendar.image.AdReflection;
-import net.fenrelix.luckycalendar.image.AppContextHolder;
 import net.fenrelix.luckycalendar.image.AppGlobals;
 import net.fenrelix.luckycalendar.image.EventTracker;
 import net.fenrelix.luckycalendar.model.RskInfo;
@@ -169,7 +169,7 @@ public class ToponManager {
         }
         // When the requested unit cannot be created, the default rewarded unit is used instead.
         if (ad == null) {
-            ad = getRewardVideoAd(context,rvUnit);
+            ad = createRewardVideo(context,rvUnit);
         }
         return ad;
     }
@@ -467,7 +467,7 @@ public class ToponManager {
         // The user id and custom data are attached before each load so reward callbacks can be
         // tied to this user.
         Map map = new HashMap();
-        String userData = BaseApplication.instance.getAccount().getCustomData();
+        String userData = AnswerAppStore.getInstance().getCustomData();
         map.put("user_id", DataHelper.getUid());
         map.put("user_custom_data",userData);
         ad.setLocalExtra(map);
