@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.StubAdView;
+import adstub.StubAdView;
 
 public class NativeAd {
 
