@@ -73,6 +73,18 @@ public class ApiConfig implements HostProvider {
         return "https://manage.backend.example";
     }
 
+    public String getReleaseEndpoint() {
+        return getBaseUrl();
+    }
+
+    public String getTestEndpoint() {
+        return getQaUrl();
+    }
+
+    public String getPreEndpoint() {
+        return getAdminUrl();
+    }
+
     public String getAppName() {
         return "answerking";
     }

@@ -26,9 +26,9 @@ import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.t;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -106,7 +106,7 @@ public class CocosBridge {
     }
 
     public static boolean isNetworkConnected() {
-        return t.a();
+        return NetworkUtils.isConnected();
     }
 
     public static boolean hasPermission(String permission) {
@@ -120,7 +120,7 @@ public class CocosBridge {
         if (realPermissions != null) {
             return PermissionUtils.isGranted(realPermissions);
         }
-        ToastUtils.c("checkPermission: " + permission);
+        ToastUtils.showLong("checkPermission: " + permission);
         return true;
     }
 
@@ -508,14 +508,14 @@ public class CocosBridge {
                 public void markLoaded() {
                     super.markLoaded();
                     jsCallback(rvCallback, BridgeModel.instance(-1, "ad failed", null));
-                    ToastUtils.b("加载视频失败，请稍后重试[-1]");
+                    ToastUtils.showShort("加载视频失败，请稍后重试[-1]");
                 }
 
                 @Override
                 public void onVideoError(AdRecord adRecord) {
                     super.onVideoError(adRecord);
                     jsCallback(rvCallback, BridgeModel.instance(-2, "play failed", null));
-                    ToastUtils.b("加载视频失败，请稍后重试[-2]");
+                    ToastUtils.showShort("加载视频失败，请稍后重试[-2]");
                 }
 
                 @Override
@@ -591,14 +591,14 @@ public class CocosBridge {
             public void onRewardedVideoAdFailed(AdError adError) {
                 super.onRewardedVideoAdFailed(adError);
                 jsCallback(rvCallback, BridgeModel.instance(-1, "ad failed", null));
-                ToastUtils.b("加载视频失败，请稍后重试[-1]");
+                ToastUtils.showShort("加载视频失败，请稍后重试[-1]");
             }
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                 super.onRewardedVideoAdPlayFailed(adError, entity);
                 jsCallback(rvCallback, BridgeModel.instance(-2, "play failed", null));
-                ToastUtils.b("加载视频失败，请稍后重试[-2]");
+                ToastUtils.showShort("加载视频失败，请稍后重试[-2]");
             }
 
             @Override
@@ -659,7 +659,7 @@ public class CocosBridge {
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = 0;
                     params.bottomMargin = 0;
-                    params.width = ac.a();
+                    params.width = ScreenUtils.getScreenWidth();
                     params.height = -2;
                     container.addView(adView, params);
                 } else {
@@ -667,11 +667,11 @@ public class CocosBridge {
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = 0;
                     params.bottomMargin = 0;
-                    params.width = ac.a();
+                    params.width = ScreenUtils.getScreenWidth();
                     params.height = -2;
                     container.addView(adView, params);
                 }
-                adView.showAd(activity, true);
+                adView.loadAd(activity, true);
                 nativeView = adView;
             }
             return;
@@ -695,7 +695,7 @@ public class CocosBridge {
             params.gravity = Gravity.BOTTOM;
             params.leftMargin = 0;
             params.bottomMargin = 0;
-            params.width = ac.a();
+            params.width = ScreenUtils.getScreenWidth();
             container.addView(nativeAdContainer, params);
             nativeAdContainer.loadAd(ToponManager.nativeBigUnit, true);
         }
@@ -739,7 +739,7 @@ public class CocosBridge {
             if (!TextUtils.isEmpty(groupName)) {
                 try {
                     ClipboardUtils.copyText(groupName);
-                    ToastUtils.b("QQ群号已复制，请前往添加");
+                    ToastUtils.showShort("QQ群号已复制，请前往添加");
                 } catch (Exception exception) {
                 }
             }
@@ -909,7 +909,7 @@ public class CocosBridge {
                         if (jo.has("durationIsLong")) {
                             longDuration = jo.get("durationIsLong").getAsInt();
                         }
-                        ToastUtils.a().a(Gravity.CENTER, 0, 0).a(longDuration > 0).a(msg);
+                        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).setDurationIsLong(longDuration > 0).show(msg);
                     } else if ("showShare".equalsIgnoreCase(func)) {
                         activity.showShareView();
                     } else if ("refreshTd".equalsIgnoreCase(func)) {
@@ -990,7 +990,7 @@ public class CocosBridge {
                         }
                         boolean isInstall = false;
                         if (!TextUtils.isEmpty(packageName)) {
-                            isInstall = AppUtils.a(packageName);
+                            isInstall = AppUtils.isAppInstalled(packageName);
                         }
                         jsCallback(callback, BridgeModel.ok(isInstall ? 1 : 0));
                     } else if ("openApp".equalsIgnoreCase(func)) {
@@ -999,7 +999,7 @@ public class CocosBridge {
                             packageName = jo.get("packageName").getAsString();
                         }
                         if (!TextUtils.isEmpty(packageName)) {
-                            AppUtils.c(packageName);
+                            AppUtils.launchApp(packageName);
                         } else {
                             LogUtils.a("CocosBridge", "openApp失败，packageName为空");
                         }
@@ -1044,7 +1044,7 @@ public class CocosBridge {
 
     public static final void jsCallSplashLoaded() {
         Map<String, Object> data_to_js = new HashMap<>();
-        data_to_js.put("func", "splashLoaded ");
+        data_to_js.put("func", "splashLoaded");
         data_to_js.put("loaded", 1);
         jsCallGame(GsonUtils.toJson(data_to_js));
     }
@@ -1059,7 +1059,7 @@ public class CocosBridge {
 
     public static final void jsCallNetworkChanged(boolean isConnected, boolean isWifi) {
         Map<String, Object> data_to_js = new HashMap<>();
-        data_to_js.put("func", "networkChanged ");
+        data_to_js.put("func", "networkChanged");
         data_to_js.put("isConnected", isConnected ? 1 : 0);
         data_to_js.put("isWifi", isWifi ? 1 : 0);
         jsCallGame(GsonUtils.toJson(data_to_js));
@@ -1067,13 +1067,13 @@ public class CocosBridge {
 
     public static final void jsCallOnBackPressed() {
         Map<String, Object> data_to_js = new HashMap<>();
-        data_to_js.put("func", "onBackPressed ");
+        data_to_js.put("func", "onBackPressed");
         jsCallGame(GsonUtils.toJson(data_to_js));
     }
 
     public static final void jsCallJumpToPage(String page) {
         Map<String, Object> data_to_js = new HashMap<>();
-        data_to_js.put("func", "jumpToPage ");
+        data_to_js.put("func", "jumpToPage");
         data_to_js.put("page", page);
         jsCallGame(GsonUtils.toJson(data_to_js));
     }

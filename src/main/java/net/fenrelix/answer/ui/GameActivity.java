@@ -45,17 +45,25 @@ import com.anythink.network.toutiao.TTATRequestInfo;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdExtraInfo;
 import com.anythink.splashad.api.ATSplashAdListener;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.ae;
-import com.blankj.utilcode.util.ah;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.w;
-import com.bumptech.glide.c.d.a.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +114,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     SplashAdLoader splashLoader;
     boolean gromoreCached = false;
     boolean paused = false;
-    boolean networkConnected = t.a();
+    boolean networkConnected = NetworkUtils.isConnected();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +136,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
         checkVersion();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         if (!TextUtils.isEmpty(DataHelper.deviceOaidOrEmpty)) {
             handler.postDelayed(new Runnable() {
@@ -145,7 +153,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     void cacheGromore() {
-        r.a(new Object[]{"Game","cacheGromore......."});
+        LogUtils.d("Game","cacheGromore.......");
         if (this.gromoreCached) {
             return;
         }
@@ -156,28 +164,28 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 if (AdManager.isAdAvailable("rv")) {
                     AdManager.loadFullScreenAd(this,AdManager.getAdConfig("rv"), true);
                 } else {
-                    ToponManager.preloadRewardVideo(this, ToponManager.rvUnit);
+                    ToponManager.prepareAd(this, ToponManager.rvUnit);
                 }
             }
             if (AdManager.isAdAvailable("int")) {
                 AdManager.loadNormalAd(this,AdManager.getAdConfig("int"), true);
             } else {
-                ToponManager.preloadInterstitial(this, ToponManager.intUnit);
+                ToponManager.prepareAd(this, ToponManager.intUnit);
             }
             if (AdManager.isAdAvailable("full")) {
                 AdManager.loadBidAd(this,AdManager.getAdConfig("full"), true);
             } else {
-                ToponManager.preloadInterstitial(this, ToponManager.intFullscreenUnit);
+                ToponManager.prepareAd(this, ToponManager.intFullscreenUnit);
             }
             if (AdManager.isAdAvailable("native_normal")) {
                 AdManager.prepareNativeView(this, false,AdManager.getAdConfig("native_normal"), true);
             } else {
-                ToponManager.preloadNative(this, ToponManager.nativeBigUnit);
+                ToponManager.prepareAd(this, ToponManager.nativeBigUnit);
             }
             if (AdManager.isAdAvailable("native_small")) {
                 AdManager.prepareNativeView(this, true,AdManager.getAdConfig("native_small"),true);
             } else {
-                ToponManager.preloadNative(this, ToponManager.nativeSmallUnit);
+                ToponManager.prepareAd(this, ToponManager.nativeSmallUnit);
             }
         }
     }
@@ -192,10 +200,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (DataHelper.isLcTt() || DataHelper.firstInstallTime > System.currentTimeMillis() - 1000*60*2) {
             return;
         }
-        if (!w.a(storagePermissions)) {
+        if (!PermissionUtils.isGranted(storagePermissions)) {
             ActivityCompat.requestPermissions(this, storagePermissions, storageRequestCode);
         } else {
-            if (!ah.a(DataHelper.defaultName.getLong("last_request_location", 0L))) {
+            if (!TimeUtils.isToday(DataHelper.defaultName.getLong("last_request_location", 0L))) {
                 requestLocationPermission();
             }
         }
@@ -210,7 +218,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == locationRequestCode) {
             BaseApplication.instance.startLocation((LocationHelper.OnLocationListener) null);
-            if (w.a(locationPermissions)) {
+            if (PermissionUtils.isGranted(locationPermissions)) {
                 CocosBridge.jsCallPermissionGranted("location", true);
             }
         }
@@ -220,7 +228,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(connectivityReceiver);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -254,7 +262,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     void checkInviteClipboard() {
         boolean hasBindInvite = DataHelper.defaultName.getBoolean("has_bind_invite", false);
         if (!hasBindInvite) {
-            String clipboard = com.blankj.utilcode.util.g.a().toString();
+            String clipboard = ClipboardUtils.getText().toString();
             if (!TextUtils.isEmpty(clipboard) && clipboard.startsWith("azinstall:")) {
                 String[] cs = clipboard.split(":");
                 if (cs.length > 1) {
@@ -316,7 +324,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         if (resp.update_mode != 2) {
                             upgradeView.setVisibility(View.GONE);
                         }
-                        ToastUtils.b("开始下载...");
+                        ToastUtils.showShort("开始下载...");
 
                         ApkInstaller installer = new ApkInstaller(GameActivity.this);
                         installer.download(resp.pkg_url);
@@ -382,8 +390,8 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 } else {
                     ImageLoader.INSTANCE.loadUrl(inviteQrcode, shareQrCode2);
                 }
-                com.bumptech.glide.f.e.a(new s(10)).a(100, 100);
-                shareLogo2.setImageDrawable(com.blankj.utilcode.util.d.a());
+                RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10)).override(100, 100);
+                Glide.with(this).load(AppUtils.getAppIcon()).apply(options).into(shareLogo2);
 
                 shareCancel.setOnClickListener(v->{
                     onShareCancelClicked(v);
@@ -440,7 +448,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     private void saveQrCode(View viewSave, View v) {
-        boolean granted = w.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+        boolean granted = PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         if (!granted) {
             // 引导去授权
             new AlertDialogBuilder(this)
@@ -457,8 +465,8 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             viewSave.setDrawingCacheEnabled(true);
             viewSave.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             Bitmap bitmap = viewSave.getDrawingCache();
-            m.a(bitmap, Bitmap.CompressFormat.JPEG);
-            ToastUtils.b("二维码保存成功");
+            ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
+            ToastUtils.showShort("二维码保存成功");
             hideShareView();
         }
     }
@@ -484,12 +492,12 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                shareView.setVisibility(View.GONE);
+
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                shareView.setVisibility(View.GONE);
             }
 
             @Override
@@ -547,12 +555,12 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             return;
         }
 
-        if (AdManager.getNormalAdManager() != null && AdManager.getNormalAdManager().isShowing()) {
+        if (AdManager.getNormalAdManager() != null && AdManager.getNormalAdManager().isAdPlaying()) {
             return;
         }
 
-        int width = ac.a() > 0 ? ac.a() : 1080;
-        int height = ac.b() > 0 ? ac.b() : 1920;
+        int width = ScreenUtils.getScreenWidth() > 0 ? ScreenUtils.getScreenWidth() : 1080;
+        int height = ScreenUtils.getScreenHeight() > 0 ? ScreenUtils.getScreenHeight() : 1920;
 
         if (AdManager.isAdAvailable("splash")) {
 
@@ -561,20 +569,20 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             splashLoader.updateConfig(AdManager.getAdConfig("splash"));
             BannerAdListener bannerAdListener = new BannerAdListener() {
                 @Override
-                public void onLoadFail() {
-                    super.onLoadFail();
-                    r.a(new Object[]{"Pomelo.Splash", "onSplashLoadFail"});
+                public void markLoaded() {
+                    super.markLoaded();
+                    LogUtils.d("Pomelo.Splash", "onSplashLoadFail");
                 }
 
                 @Override
-                public void onLoadSuccess() {
-                    super.onLoadSuccess();
-                    r.a(new Object[]{"Pomelo.Splash", "onSplashLoadSuccess"});
+                public void markCached() {
+                    super.markCached();
+                    LogUtils.d("Pomelo.Splash", "onSplashLoadSuccess");
                     handler.post(() -> displaySplash());
                 }
 
                 private void displaySplash() {
-                    if (AdManager.getNormalAdManager() != null && AdManager.getNormalAdManager().isShowing()) {
+                    if (AdManager.getNormalAdManager() != null && AdManager.getNormalAdManager().isAdPlaying()) {
                         return;
                     }
                     if (splashView == null) {
@@ -588,23 +596,23 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 }
 
                 @Override
-                public void onAdShow(AdRecord date) {
-                    super.onAdShow(date);
-                    r.a(new Object[]{"Pomelo.Splash", "onSplashAdShow"});
+                public void onShow(AdRecord date) {
+                    super.onShow(date);
+                    LogUtils.d("Pomelo.Splash", "onSplashAdShow");
                     ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_expose", date.platform + "", AdManager.buildTrackingParams(date), SplashAdLoader.buildReportParams(date), null);
                 }
 
                 @Override
-                public void onAdClicked(AdRecord date) {
-                    super.onAdClicked(date);
-                    r.a(new Object[]{"Pomelo.Splash", "onSplashAdClicked"});
+                public void onClick(AdRecord date) {
+                    super.onClick(date);
+                    LogUtils.d("Pomelo.Splash", "onSplashAdClicked");
                     ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_click", date.platform + "", AdManager.buildTrackingParams(date), null);
                 }
 
                 @Override
-                public void onAdClose(AdRecord date) {
-                    super.onAdClose(date);
-                    r.a(new Object[]{"Pomelo.Splash", "onSplashAdClose"});
+                public void onClose(AdRecord date) {
+                    super.onClose(date);
+                    LogUtils.d("Pomelo.Splash", "onSplashAdClose");
                     handler.post(() -> closeSplash());
                 }
 
@@ -636,18 +644,18 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             localExtra.put("key_height", height);
             splashAd.setLocalExtra(localExtra);
             if (splashAd.isAdReady()) {
-                r.a(new Object[]{"Splash", "SplashAd is ready to show."});
+                LogUtils.d("Splash", "SplashAd is ready to show.");
                 showSplashView();
                 CocosBridge.jsCallSplashLoaded();
             } else {
-                r.a(new Object[]{"Splash", "SplashAd isn't ready to show, start to request."});
+                LogUtils.d("Splash", "SplashAd isn't ready to show, start to request.");
                 splashAd.loadAd();
             }
         }
     }
 
     private void logSplashEvent(String action) {
-        r.c("Splash：" + action);
+        LogUtils.e("Splash：" + action);
 
         Map<String, String> params = new HashMap<>();
         params.put("action", action);
@@ -674,7 +682,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         CocosBridge.jsCallSplashLoaded();
         if (splashAd != null) {
             logSplashEvent("onAdLoaded");
-            r.c("Splash.onAdLoaded");
+            LogUtils.e("Splash.onAdLoaded");
             handler.postDelayed(()-> showSplashIfNotHidden(), 500);
         }
     }
@@ -699,7 +707,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         CocosBridge.jsCallSplashLoaded();
         logSplashEvent("onSplashAdLoadFail");
 
-        ApiClient.reportAdTrack("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", "timeout", null);
+        ApiClient.reportAdTrack("", ToponManager.splashUnit, "splash", "splash", "ad_get_error", "", adError.getFullErrorInfo(), null);
         fetchRecommendReward();
     }
 
@@ -738,7 +746,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
     @Override
     public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo atSplashAdExtraInfo) {
-        r.a(new Object[]{"Splash", "onAdDismiss"});
+        LogUtils.d("Splash", "onAdDismiss");
         splashShown = false;
         if (splashView != null) {
             splashView.setVisibility(View.GONE);
@@ -763,14 +771,14 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 if (event.getData() != null) {
                     tdBlackBox = event.getData().toString();
                 }
-                r.a(new Object[]{"Zenbedex", "refresh from server..." + tdBlackBox});
+                LogUtils.d("Zenbedex", "refresh from server..." + tdBlackBox);
                 refreshZenbedex(tdBlackBox);
             } else if (event.getCode() == 1000002) {
                 String aliyunToken = "";
                 if (event.getData() != null) {
                     aliyunToken = event.getData().toString();
                 }
-                r.a(new Object[]{"Aliyun", "refresh from server..." + aliyunToken});
+                LogUtils.d("Aliyun", "refresh from server..." + aliyunToken);
                 final String token = aliyunToken;
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -779,7 +787,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     }
                 }, 2000);
             } else if (event.getCode() == 1000003) {
-                r.a(new Object[]{"get_own_app..."});
+                LogUtils.d("get_own_app...");
                 fetchRecommendApp();
             }else if (event.getCode() == 1000004) {
                 checkUserStatus();
@@ -801,7 +809,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         }
         long lastRefreshTime = DataHelper.defaultName.getLong(REFRESH_TIME_KEY, 0L);
         if (zenbedexInitialized && lastRefreshTime > System.currentTimeMillis() - 30*1000) {
-            r.a(new Object[]{"Zenbedex", "last refresh time in 30s... skip"});
+            LogUtils.d("Zenbedex", "last refresh time in 30s... skip");
             if (TextUtils.isEmpty(blackbox)) {
                 cacheGromore();
             }
@@ -816,7 +824,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         FMAgent.initWithCallback(this, FMAgent.ENV_PRODUCTION, options, new FMCallback() {
             @Override
             public void onEvent(String eventBlackbox) {
-                r.a(new Object[]{"Zenbedex", "callback_blackbox: " + eventBlackbox});
+                LogUtils.d("Zenbedex", "callback_blackbox: " + eventBlackbox);
                 handler.postDelayed(refreshRunnable, DataHelper.getConfigs().aZenbedexRefreshInterval);
 
 
@@ -826,10 +834,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     for (int i=0; i<checkAppList.list.size(); i++) {
                         String pkgName = checkAppList.list.get(i);
                         int status = 0;
-                        if (com.blankj.utilcode.util.d.b(pkgName)) {
+                        if (AppUtils.isAppRunning(pkgName)) {
                             status = 2;
                         } else {
-                            if (com.blankj.utilcode.util.d.a(pkgName)) {
+                            if (AppUtils.isAppInstalled(pkgName)) {
                                 status = 1;
                             }
                         }
@@ -854,10 +862,21 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         });
     }
 
+    public void refreshTdEvent(String event) {
+        refreshZenbedex(event);
+    }
+
+    /**
+     * 风险等级达到4或未登录时不展示广告，与预加载、开屏的判断一致
+     */
+    public boolean isAdBlocked() {
+        return DataHelper.getUser() == null || DataHelper.getUser().getRisk_level() >= 4;
+    }
+
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            r.a(new Object[]{"Zenbedex", "refresh from runnable..."});
+            LogUtils.d("Zenbedex", "refresh from runnable...");
             refreshZenbedex("mkt_auto");
         }
     };
@@ -873,7 +892,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         ApiClient.checkUser(new IDataBack<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
-                r.a(new Object[]{"Zenbedex userChk", com.blankj.utilcode.util.l.a(jsonObject)});
+                LogUtils.d("Zenbedex userChk", GsonUtils.toJson(jsonObject));
                 if (jsonObject != null) {
                     try {
                         if (jsonObject.has("app_notice")) {
@@ -913,19 +932,19 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                                                 return false;
                                             })
                                             .setPositiveListener(view -> {
-                                                String apkPath = v.b();
-                                                com.liulishuo.filedownloader.s.a().a(finalDownloadAppUrl)
-                                                        .a(apkPath, true)
-                                                        .b(300)
-                                                        .a(400)
-                                                        .a((Object) "apk_download_1")
-                                                        .a(new com.liulishuo.filedownloader.m() {
+                                                String apkPath = PathUtils.getExternalAppDownloadPath();
+                                                FileDownloader.getImpl().create(finalDownloadAppUrl)
+                                                        .setPath(apkPath, true)
+                                                        .setCallbackProgressTimes(300)
+                                                        .setMinIntervalUpdateSpeed(400)
+                                                        .setTag((Object) "apk_download_1")
+                                                        .setListener(new FileDownloadSampleListener() {
                                                             @Override
-                                                            protected void c(com.liulishuo.filedownloader.a_2 task) {
-                                                                super.c(task);
-                                                                ToastUtils.b("下载成功");
+                                                            protected void completed(BaseDownloadTask task) {
+                                                                super.completed(task);
+                                                                ToastUtils.showShort("下载成功");
                                                                 try {
-                                                                    Intent intent = IntentHelper.getInstallIntent(task.k());
+                                                                    Intent intent = IntentHelper.getInstallIntent(task.getTargetFilePath());
                                                                     if (intent != null) {
                                                                         BaseApplication.instance.startActivity(intent);
                                                                     }
@@ -935,12 +954,12 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                                                             }
 
                                                             @Override
-                                                            protected void d(com.liulishuo.filedownloader.a_2 task) {
-                                                                super.d(task);
+                                                            protected void error(BaseDownloadTask task, Throwable e) {
+                                                                super.error(task, e);
                                                             }
-                                                        }).c();
+                                                        }).start();
 
-                                                ToastUtils.b("开始下载");
+                                                ToastUtils.showShort("开始下载");
                                                 return true;
                                             })
                                             .show();
@@ -1005,7 +1024,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                                         @Override
                                         public void onSuccess(String token) {
-                                            r.a(new Object[]{"Zenbedex", "showCaptcha onSuccess: " + token});
+                                            LogUtils.d("Zenbedex", "showCaptcha onSuccess: " + token);
                                             DataHelper.rskInfo.ra = "";
                                             ApiClient.verifyCaptcha("u_chk", token, new IDataBack<Object>() {
 
@@ -1023,7 +1042,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                                         @Override
                                         public void onFailed(int code, String msg) {
-                                            r.a(new Object[]{"Zenbedex", "showCaptcha onFailed: " + msg});
+                                            LogUtils.d("Zenbedex", "showCaptcha onFailed: " + msg);
                                             if (code == 1001) {
                                                 showCaptcha(true, this);
                                             }
@@ -1049,7 +1068,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
             @Override
             public void onFailure(Throwable t, int errorCode, String msg) {
-                r.a(new Object[]{"userChk", msg});
+                LogUtils.d("userChk", msg);
                 cacheGromore();
             }
         });
@@ -1084,7 +1103,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 new FMCaptchaCallBack() {
                     @Override
                     public void onReady() {
-                        r.a(new Object[]{"Zenbedex", "captcha onReady."});
+                        LogUtils.d("Zenbedex", "captcha onReady.");
                         GameActivity.this.captchaReady = true;
                         if (callBack != null) {
                             callBack.onReady();
@@ -1093,7 +1112,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                     @Override
                     public void onSuccess(String blackbox) {
-                        r.a(new Object[]{"Zenbedex", "captcha onSuccess: " + blackbox});
+                        LogUtils.d("Zenbedex", "captcha onSuccess: " + blackbox);
                         GameActivity.this.captchaReady = false;
                         if (callBack != null) {
                             callBack.onSuccess(blackbox);
@@ -1102,7 +1121,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        r.a(new Object[]{"Zenbedex", "captcha onFailed: " + code + ", " + msg});
+                        LogUtils.d("Zenbedex", "captcha onFailed: " + code + ", " + msg);
                         GameActivity.this.captchaReady = false;
                         if (callBack != null) {
                             callBack.onFailed(code, msg);
@@ -1140,7 +1159,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 SecuritySession session = SecurityDevice.getInstance().getSession();
                 if (session != null) {
                     if (10000 == session.code) {
-                        r.a(new Object[]{"AliyunDevice", "session: " + session.session});
+                        LogUtils.d("AliyunDevice", "session: " + session.session);
                         DataHelper.deviceOaidOrEmpty = "";
                         ApiClient.syncDeviceToken(session.session, token, new IDataBack<Object>() {
                             @Override
@@ -1153,10 +1172,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                             }
                         });
                     } else {
-                        r.c("AliyunDevice", "getSession error, code: " + session.code);
+                        LogUtils.e("AliyunDevice", "getSession error, code: " + session.code);
                     }
                 } else {
-                    r.c("AliyunDevice", "getSession is null.");
+                    LogUtils.e("AliyunDevice", "getSession is null.");
                 }
             }
         };
@@ -1168,7 +1187,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         ApiClient.getRecommendApp(new IDataBack<RecommendApp>() {
             @Override
             public void onSuccess(RecommendApp recommendApp) {
-                r.a(new Object[]{"recommend :" + com.blankj.utilcode.util.l.a(recommendApp)});
+                LogUtils.d("recommend :" + GsonUtils.toJson(recommendApp));
                 if (recommendApp != null && !TextUtils.isEmpty(recommendApp.packageX)) {
                     downloadRecommendApp(recommendApp);
                 }
@@ -1183,36 +1202,36 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
 
     void downloadRecommendApp(RecommendApp recommendApp) {
-        if (recommendApp == null || ae.a(recommendApp.download_url)) {
+        if (recommendApp == null || StringUtils.isEmpty(recommendApp.download_url)) {
             return;
         }
-        String apkPath = v.b();
-        com.liulishuo.filedownloader.s.a().a(recommendApp.download_url)
-                .a(apkPath, true)
-                .b(300)
-                .a(400)
-                .a((Object) "apk_download_1")
-                .a(new com.liulishuo.filedownloader.m() {
+        String apkPath = PathUtils.getExternalAppDownloadPath();
+        FileDownloader.getImpl().create(recommendApp.download_url)
+                .setPath(apkPath, true)
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag((Object) "apk_download_1")
+                .setListener(new FileDownloadSampleListener() {
                     @Override
-                    protected void c(com.liulishuo.filedownloader.a_2 task) {
-                        super.c(task);
-                        ToastUtils.b("下载成功");
-                        recommendApp.localPath = task.k();
+                    protected void completed(BaseDownloadTask task) {
+                        super.completed(task);
+                        ToastUtils.showShort("下载成功");
+                        recommendApp.localPath = task.getTargetFilePath();
                         new RecommendAppDialog(GameActivity.this, recommendApp).show();
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task) {
-                        super.d(task);
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        super.error(task, e);
                     }
-                }).c();
+                }).start();
     }
 
     void fetchRecommendReward() {
         ApiClient.getRecommendReward(new IDataBack<RecommendReward>() {
             @Override
             public void onSuccess(RecommendReward recommendReward) {
-                r.a(new Object[]{"recommend: " + com.blankj.utilcode.util.l.a(recommendReward)});
+                LogUtils.d("recommend: " + GsonUtils.toJson(recommendReward));
                 if (recommendReward != null) {
                     float reward = recommendReward.getRewardYuan();
                     if (reward > 0) {
@@ -1236,10 +1255,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean connected = t.a();
+                        boolean connected = NetworkUtils.isConnected();
                         if (connected != networkConnected) {
                             networkConnected = connected;
-                            CocosBridge.jsCallNetworkChanged(connected, t.b());
+                            CocosBridge.jsCallNetworkChanged(connected, NetworkUtils.isWifiConnected());
                         }
                     }
                 }, 1000);
