@@ -164,18 +164,18 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 if (AdManager.isAdAvailable("rv")) {
                     AdManager.loadFullScreenAd(this,AdManager.getAdConfig("rv"), true);
                 } else {
-                    ToponManager.prepareAd(this, ToponManager.rvUnit);
+                    ToponManager.getOrCreateRewardVideo(this, ToponManager.rvUnit);
                 }
             }
             if (AdManager.isAdAvailable("int")) {
                 AdManager.loadNormalAd(this,AdManager.getAdConfig("int"), true);
             } else {
-                ToponManager.prepareAd(this, ToponManager.intUnit);
+                ToponManager.getInterstitialAd(this, ToponManager.intUnit);
             }
             if (AdManager.isAdAvailable("full")) {
                 AdManager.loadBidAd(this,AdManager.getAdConfig("full"), true);
             } else {
-                ToponManager.prepareAd(this, ToponManager.intFullscreenUnit);
+                ToponManager.getInterstitialAd(this, ToponManager.intFullscreenUnit);
             }
             if (AdManager.isAdAvailable("native_normal")) {
                 AdManager.prepareNativeView(this, false,AdManager.getAdConfig("native_normal"), true);
