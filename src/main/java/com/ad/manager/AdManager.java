@@ -105,7 +105,7 @@ public class AdManager {
         // null configs are ignored.
         if (!TextUtils.isEmpty(placementId) && config != null) {
             adConfigs.put(placementId, config);
-            DataHelper.defaultName.putString(placementId, GsonUtils.toJson(config));
+            DataHelper.defaultName.put(placementId, GsonUtils.toJson(config));
         }
     }
 

@@ -209,6 +209,7 @@ public class FullScreenAdManager {
                 synchronized (iterator) {
                     loading = true;
                     attemptCount = 0;
+                    successCount = 0;
                     loadStartTime = System.currentTimeMillis();
                     // The same runnable is submitted threadCount times and every worker pulls
                     // slots from one shared iterator, so each slot is taken by one worker at most.
@@ -531,7 +532,7 @@ public class FullScreenAdManager {
                         placement,
                         "ad_expose",
                         adRecord.platform + "",
-                        AdTrackHelper.buildTrackingParams(adRecord),
+                        AdManager.buildTrackingParams(adRecord),
                         buildAdInfoMap(adRecord),
                         null);
 
@@ -540,7 +541,7 @@ public class FullScreenAdManager {
                 // configured delay.
                 if (isFullScreen) {
                    if (DataHelper.getConfigs().aFullLoadOnPlayStart > 0) {
-                        AppGlobals.handler.postDelayed(new Runnable() {
+                        AppGlobals.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 loadAds(activity, listener);
@@ -549,7 +550,7 @@ public class FullScreenAdManager {
                     }
                 } else {
                     if (DataHelper.getConfigs().aIntLoadOnPlayStart > 0) {
-                        AppGlobals.handler.postDelayed(new Runnable() {
+                        AppGlobals.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 loadAds(activity, listener);
@@ -571,7 +572,7 @@ public class FullScreenAdManager {
                         placement,
                         "ad_click",
                         adRecord.platform + "",
-                        AdTrackHelper.buildTrackingParams(adRecord),
+                        AdManager.buildTrackingParams(adRecord),
                         null);
             }
 
@@ -588,7 +589,7 @@ public class FullScreenAdManager {
                         placement,
                         "ad_close",
                         adRecord.platform + "",
-                        AdTrackHelper.buildTrackingParams(adRecord),
+                        AdManager.buildTrackingParams(adRecord),
                         null);
                 // Closing the ad starts the next waterfall so an ad is ready for the next show.
                 loadAds(activity, listener);
@@ -764,7 +765,7 @@ public class FullScreenAdManager {
                 String base64 = com.blankj.utilcode.util.EncodeUtils.base64Encode2String(adInfoJson.getBytes());
                 infoMap = new HashMap<>();
                 infoMap.put("ad_config_type", TextUtils.isEmpty(flag) ? "" : com.blankj.utilcode.util.EncodeUtils.base64Encode2String(flag.getBytes()));
-                infoMap.put("ad_ma_info", com.common.base.text.util.TextCheck.isBlank(base64) ? "" : base64);
+                infoMap.put("ad_ma_info", com.blankj.utilcode.util.StringUtils.isSpace(base64) ? "" : base64);
                 return infoMap;
             }
         } catch (Exception e) {

@@ -503,7 +503,7 @@ public class RewardVideoManager {
                         "" + ad.platform, AdManager.buildTrackingParams(ad), buildAdInfoMap(ad), null);
                 // Optionally preloads the next ad a configured delay after playback starts.
                 if (DataHelper.getConfigs().aRvLoadOnPlayStart > 0) {
-                    AppGlobals.handler.postDelayed(new Runnable() {
+                    AppGlobals.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadRv(activity, null);

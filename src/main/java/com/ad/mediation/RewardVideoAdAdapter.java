@@ -15,7 +15,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
 import com.qq.e.comm.util.AdError;
 
-import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.answer.AnswerAppStore;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class RewardVideoAdAdapter implements SplashAd {
                     // checked on the server side; this must be set before loadAD.
                     ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().
                             setUserId(DataHelper.getUid())
-                            .setCustomData(BaseApplication.AnswerAppStore.getInstance().getCustomData())
+                            .setCustomData(AnswerAppStore.getInstance().getCustomData())
                             .build();
                     rewardVideoAd.setServerSideVerificationOptions(options);
                     rewardVideoAd.loadAD();

@@ -73,6 +73,9 @@ public class EcpmHelper {
                 // 获取字段的值
                 Object fieldValue = field.get(obj);
                 fieldValueList.add(fieldValue);
+                if (fieldValue == null) {
+                    continue;
+                }
                 //再取一次字段值自身的成员变量
                 Class<?> aClass1 = fieldValue.getClass();
                 fields = aClass1.getDeclaredFields();

@@ -14,7 +14,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 
-import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.answer.AnswerAppStore;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class KsRewardAdapter implements SplashAd {
                     // The user id and extra data go to the SDK as reward callback data, so the
                     // reward can be tied to this user.
                     map.put("thirdUserId", DataHelper.getUid());
-                    map.put("extraData", BaseApplication.AnswerAppStore.getInstance().getExtraData());
+                    map.put("extraData", AnswerAppStore.getInstance().getExtraData());
                     final KsScene scene = new KsScene.Builder(unitIdValue)
                             .rewardCallbackExtraData(map)
                             .build();

@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.answer.AnswerAppStore;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 
 /**
@@ -61,7 +61,7 @@ public class PangleRewardVideoAdapter implements SplashAd {
                         TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadRewardVideoAd(new AdSlot.Builder()
                                 .setCodeId(codeId)
                                 .setAdLoadType(TTAdLoadType.PRELOAD)
-                                .setMediaExtra(BaseApplication.Companion.getInstance().getMediaExtra())
+                                .setMediaExtra(AnswerAppStore.getInstance().getCustomData())
                                 .setUserID(DataHelper.getUid())
                                 .build(),
                                 new TTAdNative.RewardVideoAdListener() {

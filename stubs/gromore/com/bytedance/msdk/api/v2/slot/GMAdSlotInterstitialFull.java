@@ -10,6 +10,7 @@ public class GMAdSlotInterstitialFull {
     int width;
     int height;
     float volume;
+    String userID;
     Map<String, String> customData;
     String rewardName;
     int rewardAmount;
@@ -36,6 +37,11 @@ public class GMAdSlotInterstitialFull {
 
         public Builder setVolume(float volume) {
             slot.volume = volume;
+            return this;
+        }
+
+        public Builder setUserID(String userID) {
+            slot.userID = userID;
             return this;
         }
 
