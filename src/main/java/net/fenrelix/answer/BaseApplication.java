@@ -15,7 +15,7 @@ import cn.net.shoot.sharetracesdk.ShareTrace;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.http.client.HttpManager;
@@ -80,6 +80,8 @@ public abstract class BaseApplication extends Application implements Application
     List<String> invalidDomains = new ArrayList<>();
     String primaryDomain = "";
     int domainIndex = 0;
+    // The wf value of the last account check.
+    String wf = "";
 
     @Override
     public void onCreate() {
@@ -117,16 +119,16 @@ public abstract class BaseApplication extends Application implements Application
         }
         ShareTrace.init(this);
         boolean isDebug = AppConfig.isDebug;
-        LogUtils.getConfig().a(AppConfig.isDebug);
-        ToastUtils.b().a(17, 0, 0).a("dark");
+        LogUtils.getConfig().setLogSwitch(AppConfig.isDebug);
+        ToastUtils.getDefaultMaker().setGravity(17, 0, 0).setMode("dark");
         // The rest of startup, including login and the EventBus registration, happens only when
-        // y.a() holds.
-        if (y.a()) {
+        // this is the main process.
+        if (ProcessUtils.isMainProcess()) {
             HashMap<String, String> options = new HashMap<>();
             SecurityDevice.getInstance().initWithOptions(this, "YOUR_SECURITY_DEVICE_APP_KEY", options, new SecurityInitListener() {
                 @Override
                 public void onInitFinish(int code) {
-                    LogUtils.a(new Object[]{"TgApplication", "init aliyun finish: " + code});
+                    LogUtils.d(new Object[]{"TgApplication", "init aliyun finish: " + code});
                 }
             });
             ToponManager.initTopOn(this, getStatsConfig(), isDebug);
@@ -141,7 +143,7 @@ public abstract class BaseApplication extends Application implements Application
             initFileDownloader();
             registerActivityLifecycleCallbacks(this);
             // Registration is needed for onMessageEvent to receive Weixin events.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -164,7 +166,7 @@ public abstract class BaseApplication extends Application implements Application
     }
 
     private void initUmeng() {
-        LogUtils.a(new Object[]{"Umeng", "UmengKey: " + DataHelper.getUmengAppKey()});
+        LogUtils.d(new Object[]{"Umeng", "UmengKey: " + DataHelper.getUmengAppKey()});
         // Pre-init and init use the same channel: channelId when set, else installChannel.
         UMConfigure.preInit(this,DataHelper.getUmengAppKey(),
                 TextUtils.isEmpty(DataHelper.channelId)? DataHelper.installChannel:DataHelper.channelId);
@@ -175,17 +177,17 @@ public abstract class BaseApplication extends Application implements Application
     }
 
     void registerLifecycleObserver(boolean debug) {
-        ProcessLifecycleOwner.get().getLifecycle().a(new LifecycleObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void onEnterForeground() {
                 // 应用进入前台
-                LogUtils.a(new Object[]{"ApplicationLifecycleHandler", "onEnterForeground..."});
+                LogUtils.d(new Object[]{"ApplicationLifecycleHandler", "onEnterForeground..."});
                 checkSplashOnForeground();
             }
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             public void onEnterBackground() {
                 // 应用进入后台
-                LogUtils.a(new Object[]{"ApplicationLifecycleHandler", "onEnterBackground..."});
+                LogUtils.d(new Object[]{"ApplicationLifecycleHandler", "onEnterBackground..."});
                 // The stop time feeds checkSplashOnForeground's minimum-background check.
                 backgroundTime = System.currentTimeMillis();
             }
@@ -211,7 +213,7 @@ public abstract class BaseApplication extends Application implements Application
         if (currentActivity == null || !(currentActivity instanceof GameActivity)) {
             return;
         }
-        EventBus.getDefault().c(new MessageEvent(400, 0));
+        EventBus.getDefault().post(new MessageEvent(400, 0));
     }
 
     public boolean isMobEngineEnabled() {
@@ -220,15 +222,15 @@ public abstract class BaseApplication extends Application implements Application
 
     private void initFileDownloader() {
         FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
-                .b(15000)
-                .a(15000)))
+                .connectTimeout(15000)
+                .readTimeout(15000)))
                 .commit();
     }
 
     public abstract Intent getLaunchIntent();
 
     private void loginAndSyncUser() {
-        LogUtils.a(new Object[]{"DataHelper", "Login oaid:" + DataHelper.oaid});
+        LogUtils.d(new Object[]{"DataHelper", "Login oaid:" + DataHelper.oaid});
         ApiClient.login(new IDataBack<User>() {
             @Override
             public void onSuccess(User user) {
@@ -267,7 +269,7 @@ public abstract class BaseApplication extends Application implements Application
 
                     @Override
                     public void onFailure(Throwable t, int code, String error) {
-                        LogUtils.a(new Object[]{"DataHelper", "onFailed" + error});
+                        LogUtils.d(new Object[]{"DataHelper", "onFailed" + error});
                     }
 
                     public void handleConfigs(Configs configs) {
@@ -348,7 +350,7 @@ public abstract class BaseApplication extends Application implements Application
                 // Parse errors are swallowed, leaving the stored check list unchanged.
                 try {
                     String body = GsonUtils.toJson(data);
-                    LogUtils.a(new Object[]{"app_check_list", body});
+                    LogUtils.d(new Object[]{"app_check_list", body});
                     CheckAppList checkListResponse = GsonUtils.fromJson(body, CheckAppList.class);
                     DataHelper.saveCheckAppList(checkListResponse);
                 } catch (Exception e) {
@@ -367,7 +369,7 @@ public abstract class BaseApplication extends Application implements Application
         // Only type 1 is a login; other types are ignored. Success and failure both post event 201
         // (1 or 0) and answer the Cocos callback.
         if (weixin.type == 1) {
-            LogUtils.a(new Object[]{"Weixin", "login weixin, code: " + weixin.code});
+            LogUtils.d(new Object[]{"Weixin", "login weixin, code: " + weixin.code});
             ApiClient.wechatLogin(weixin.code, new IDataBack<User>() {
                 @Override
                 public void onSuccess(User user) {
@@ -375,22 +377,22 @@ public abstract class BaseApplication extends Application implements Application
                 }
 
                 void handleUser(User user) {
-                    LogUtils.a(new Object[]{"Weixin", "login success: " + (user != null)});
+                    LogUtils.d(new Object[]{"Weixin", "login success: " + (user != null)});
                     if (user != null) {
                         DataHelper.saveUser(user);
                     }
-                    EventBus.getDefault().c(new MessageEvent<>(201, 1));
-                    ToastUtils.a().a(17, 0, 0).a((CharSequence) "微信登录成功");
+                    EventBus.getDefault().post(new MessageEvent<>(201, 1));
+                    ToastUtils.make().setGravity(17, 0, 0).show((CharSequence) "微信登录成功");
                     CocosBridge.jsCallback(CocosBridge.wxLoginCallbackId, BridgeModel.ok(user));
                 }
 
                 @Override
                 public void onFailure(Throwable t, int code, String error) {
-                    LogUtils.a(new Object[]{"Weixin", "login onFailure: " + code + ", " + error});
-                    EventBus.getDefault().c(new MessageEvent<>(201, 0));
+                    LogUtils.d(new Object[]{"Weixin", "login onFailure: " + code + ", " + error});
+                    EventBus.getDefault().post(new MessageEvent<>(201, 0));
 
                     String errMsg = TextUtils.isEmpty(error) ? "微信登录失败" : error;
-                    ToastUtils.a().a(17, 0, 0).a((CharSequence) errMsg);
+                    ToastUtils.make().setGravity(17, 0, 0).show((CharSequence) errMsg);
                     CocosBridge.jsCallback(CocosBridge.wxLoginCallbackId, BridgeModel.fail());
                 }
             });
@@ -413,7 +415,7 @@ public abstract class BaseApplication extends Application implements Application
     @Override
     public void onActivityStarted(Activity activity) {
         currentActivity = activity;
-        LogUtils.a(new Object[]{"Test", "onActivityStarted: " + activity.toString()});
+        LogUtils.d(new Object[]{"Test", "onActivityStarted: " + activity.toString()});
     }
 
     @Override
@@ -430,7 +432,7 @@ public abstract class BaseApplication extends Application implements Application
 
     @Override
     public void onActivityStopped(Activity activity) {
-        LogUtils.a(new Object[]{"Test", "onActivityStopped: " + activity.toString()});
+        LogUtils.d(new Object[]{"Test", "onActivityStopped: " + activity.toString()});
         // Cleared only if the stopped activity is still the current one, because the next activity
         // may start before the previous one stops.
         if (currentActivity == activity) {
@@ -466,7 +468,7 @@ public abstract class BaseApplication extends Application implements Application
             // default locale.
             String latitude = String.format("%.6f", lat);
             String longitude = String.format("%.6f", lon);
-            LogUtils.a("LocationSystemUtils.定位经纬度", new Object[]{latitude, longitude});
+            LogUtils.d("LocationSystemUtils.定位经纬度", new Object[]{latitude, longitude});
             DataHelper.setLat("" + latitude);
             DataHelper.setLon("" + longitude);
         } catch (Exception t) { }
@@ -485,7 +487,7 @@ public abstract class BaseApplication extends Application implements Application
         if (currentSub == null) {
             currentSub = "";
         }
-        LogUtils.a(new Object[]{"checkToken", lastSub, currentSub, !TextUtils.isEmpty(DataHelper.getToken())});
+        LogUtils.d(new Object[]{"checkToken", lastSub, currentSub, !TextUtils.isEmpty(DataHelper.getToken())});
         if (!currentSub.equalsIgnoreCase(lastSub)) {
             DataHelper.clearToken();
             DataHelper.saveSpAppSub(currentSub);
@@ -515,14 +517,14 @@ public abstract class BaseApplication extends Application implements Application
             @Override
             public void onFailure(Call call, IOException e) {
                 // Handle request failure
-                LogUtils.c("configUrl", "Network request failed", e);
+                LogUtils.e("configUrl", "Network request failed", e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String jsonData = response.body().string();
-                    LogUtils.a(new Object[]{"configUrl", "JSON data: " + jsonData});
+                    LogUtils.d(new Object[]{"configUrl", "JSON data: " + jsonData});
                     try {
                         JsonObject jsonObject = GsonUtils.fromJson(jsonData, JsonObject.class);
                         if (jsonObject!=null && jsonObject.has("data")) {
@@ -541,7 +543,7 @@ public abstract class BaseApplication extends Application implements Application
                                 }
                             }
                         }
-                        LogUtils.a(new Object[]{"configUrl", GsonUtils.toJson(apiDomains)});
+                        LogUtils.d(new Object[]{"configUrl", GsonUtils.toJson(apiDomains)});
                         // Probing starts even when no domains were parsed; an empty list simply
                         // ends at once.
                         probeDomains();
@@ -550,7 +552,7 @@ public abstract class BaseApplication extends Application implements Application
                     }
                 } else {
                     // Request failed
-                    LogUtils.c("configUrl", "Unexpected code " + response);
+                    LogUtils.e("configUrl", "Unexpected code " + response);
                 }
             }
         });
@@ -583,7 +585,7 @@ public abstract class BaseApplication extends Application implements Application
             @Override
             public void onFailure(Call call, IOException e) {
                 // Handle request failure
-                LogUtils.c("configUrl", "Network request failed", e);
+                LogUtils.e("configUrl", "Network request failed", e);
                 invalidDomains.add(domain);
                 domainIndex++;
                 probeDomain(domainIndex);
@@ -595,8 +597,8 @@ public abstract class BaseApplication extends Application implements Application
                 // chain ends here.
                 if (response.isSuccessful()) {
                     primaryDomain = domain;
-                    LogUtils.a(new Object[]{"configUrl", "mPrimaryDomain: " + primaryDomain});
-                    LogUtils.a(new Object[]{"configUrl", "mInvalidDomainList: " + invalidDomains});
+                    LogUtils.d(new Object[]{"configUrl", "mPrimaryDomain: " + primaryDomain});
+                    LogUtils.d(new Object[]{"configUrl", "mInvalidDomainList: " + invalidDomains});
                     // 动态切换api_domain后需要重新登录
                     AppGlobals.mainHandler.post(new Runnable() {
                         @Override
@@ -631,7 +633,7 @@ public abstract class BaseApplication extends Application implements Application
                     });
                 } else {
                     // Request failed
-                    LogUtils.c("configUrl", "Unexpected code " + response);
+                    LogUtils.e("configUrl", "Unexpected code " + response);
                 }
             }
         });
@@ -647,6 +649,13 @@ public abstract class BaseApplication extends Application implements Application
 
     public String getBuglyAppId() {
         return "";
+    }
+
+    public void beforeZenbedexInit() {
+    }
+
+    public void setWf(String wf) {
+        this.wf = wf;
     }
 
     public void onActivityReady(Activity activity, boolean ready) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import cn.jiguang.share.wechat.WeChatHandleActivity
 
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.tencent.mm.sdk.modelbase.BaseReq
 import com.tencent.mm.sdk.modelbase.BaseResp
 import com.tencent.mm.sdk.modelmsg.SendAuth
@@ -17,7 +17,7 @@ import net.fenrelix.bridge.BridgeModel
 import net.fenrelix.bridge.CocosBridge
 import net.fenrelix.luckycalendar.settings.WechatHelper
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Entry activity that WeChat calls back into; it forwards the intent to the shared API and closes
@@ -28,7 +28,7 @@ class WXEntryActivity : WeChatHandleActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        r.a(
+        LogUtils.d(
             "Weixin",
             "WXEntryActivity.onCreate..."
         )
@@ -39,7 +39,7 @@ class WXEntryActivity : WeChatHandleActivity(), IWXAPIEventHandler {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        r.a(
+        LogUtils.d(
             "Weixin",
             "WXEntryActivity.onNewIntent..."
         )
@@ -60,7 +60,7 @@ class WXEntryActivity : WeChatHandleActivity(), IWXAPIEventHandler {
      */
     override fun onResp(baseResp: BaseResp) {
         if (baseResp is SendAuth.Resp) {
-            r.a(
+            LogUtils.d(
                 "Weixin",
                 "WXEntryActivity.onResp： " + baseResp.errCode
             )
@@ -69,7 +69,7 @@ class WXEntryActivity : WeChatHandleActivity(), IWXAPIEventHandler {
                 // with -2 "denied" and -1 "cancel".
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                     val receiver = MessageEvent(201, 0)
-                    c_2.a().c(receiver)
+                    EventBus.getDefault().post(receiver)
                     CocosBridge.jsCallback(
                         CocosBridge.wxLoginCallbackId,
                         BridgeModel.instance(-2, "denied", null)
@@ -77,7 +77,7 @@ class WXEntryActivity : WeChatHandleActivity(), IWXAPIEventHandler {
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     val receiver = MessageEvent(201, 0)
-                    c_2.a().c(receiver)
+                    EventBus.getDefault().post(receiver)
                     CocosBridge.jsCallback(
                         CocosBridge.wxLoginCallbackId,
                         BridgeModel.instance(-1, "cancel", null)
@@ -86,13 +86,13 @@ class WXEntryActivity : WeChatHandleActivity(), IWXAPIEventHandler {
                 // On success only the Weixin event carries the auth code; no JS callback is made
                 // here.
                 BaseResp.ErrCode.ERR_OK -> {
-                    r.a(
+                    LogUtils.d(
                         "WXEntryActivity",
                         "code received"
                     )
                     val weixin =
                         Weixin(1, baseResp.errCode, baseResp.code)
-                    c_2.a().c(weixin)
+                    EventBus.getDefault().post(weixin)
                 }
                 else -> {
                 }

@@ -146,7 +146,7 @@ public class LoginAgreementDialog extends Dialog {
     private void onLoginClick(View v) {
         // Login is blocked until the checkbox has been toggled to agreed.
         if (!agreed) {
-            ToastUtils.b("请先同意《隐私政策》与《用户协议》");
+            ToastUtils.showShort("请先同意《隐私政策》与《用户协议》");
             return;
         }
         WechatHelper.sendAuth();

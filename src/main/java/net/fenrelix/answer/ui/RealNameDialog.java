@@ -74,18 +74,18 @@ public class RealNameDialog extends Dialog {
         // Only emptiness is checked here; any further validation of name or ID is left to
         // checkRealName.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.b("请输入你的真实姓名");
+            ToastUtils.showShort("请输入你的真实姓名");
             return;
         }
         if (TextUtils.isEmpty(id)) {
-            ToastUtils.b("请输入你的身份证号码");
+            ToastUtils.showShort("请输入你的身份证号码");
             return;
         }
         // The dialog stays open on failure so the user can correct the input.
         ApiClient.checkRealName(name, id, new IDataBack<Object>() {
             @Override
             public void onSuccess(Object data) {
-                ToastUtils.b("实名认证成功");
+                ToastUtils.showShort("实名认证成功");
                 dismiss();
             }
 
@@ -93,7 +93,7 @@ public class RealNameDialog extends Dialog {
             public void onFailure(Throwable t, int e, String errMsg) {
                 // The failure toast shows the server message followed by the code in brackets, for
                 // example "msg[1001]".
-                ToastUtils.b(errMsg + "[" + e + "]");
+                ToastUtils.showShort(errMsg + "[" + e + "]");
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
 
 import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.answer.model.RecommendApp;
@@ -116,7 +116,7 @@ public class RecommendAppDialog extends Dialog {
     }
 
     private void reportAction(String aid, String action) {
-        r.a(new Object[]{"recommend: " + aid + ", " + action});
+        LogUtils.d(new Object[]{"recommend: " + aid + ", " + action});
         // Tracking result is ignored on both success and failure.
         ApiClient.reportRecommendTrack(aid, action, new IDataBack<Object>() {
             @Override

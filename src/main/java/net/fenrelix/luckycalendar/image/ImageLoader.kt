@@ -15,11 +15,11 @@ object ImageLoader {
     /**
      * Always uses the application context, so the load is not bound to any one screen's lifecycle.
      */
-    fun loadUrl(url: String, target: ImageView?) {
+    fun loadUrl(url: String?, target: ImageView?) {
         loadWithContext(BaseApplication.instance, url, target)
     }
 
-    fun loadWithContext(context: Context?, url: String, target: ImageView?) {
+    fun loadWithContext(context: Context?, url: String?, target: ImageView?) {
         // A null target or context makes the call do nothing, with no error.
         if (target == null) {
             return
@@ -28,7 +28,7 @@ object ImageLoader {
             return
         }
         // An empty url falls back to the logo resource, which is never treated as a GIF.
-        loadTarget(context, if (TextUtils.isEmpty(url)) R.mipmap.logo else url, target)
+        loadTarget(context, if (url.isNullOrEmpty()) R.mipmap.logo else url, target)
     }
 
     private fun loadTarget(context: Context?, o: Any, target: ImageView) {
