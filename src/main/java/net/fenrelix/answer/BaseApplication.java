@@ -468,7 +468,7 @@ public abstract class BaseApplication extends Application implements Application
             // default locale.
             String latitude = String.format("%.6f", lat);
             String longitude = String.format("%.6f", lon);
-            LogUtils.d("LocationSystemUtils.定位经纬度", new Object[]{latitude, longitude});
+            LogUtils.dTag("LocationSystemUtils.定位经纬度", new Object[]{latitude, longitude});
             DataHelper.setLat("" + latitude);
             DataHelper.setLon("" + longitude);
         } catch (Exception t) { }
