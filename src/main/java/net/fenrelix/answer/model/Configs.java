@@ -53,10 +53,11 @@ public class Configs {
     public int wfSkipSplashLimit;
     public int wfSkipNativeLimit;
     public long wfRvCsjIntervalMs;
-    public int wfRvThreads;
-    public int wfIntFullThreads;
-    public int wfSplashThreads;
-    public int wfNativeThreads;
+    // Worker threads of each waterfall until the server's config says otherwise.
+    public int wfRvThreads = 2;
+    public int wfIntFullThreads = 2;
+    public int wfSplashThreads = 2;
+    public int wfNativeThreads = 2;
 
     public String key2;
     public Map<String, String> key1Config;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.ad.manager.AdManager;
@@ -40,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -326,6 +328,7 @@ public class ApiClientTest {
     public void extDirectivesAreActedOnEvenOnFailure() {
         Events events = new Events();
         EventBus.getDefault().register(events);
+        AdManager.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         server.pendingExt = JsonParser.parseString("{\"refresh_td\":\"td1\",\"refresh_aliyun\":\"al1\",\"get_own_app\":\"1\","
                 + "\"user_chk\":\"1\",\"wf_rv\":{\"ad_own\":1,\"plc_id\":\"rv1\"},\"wf_splash\":{\"plc_id\":\"sp1\"}}").getAsJsonObject();
         assertEquals(400, await(back -> ApiClient.verifyCaptcha("", "", back)).code);

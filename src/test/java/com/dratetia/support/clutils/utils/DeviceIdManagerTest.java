@@ -28,6 +28,7 @@ import android.os.RemoteException;
 import com.dratetia.support.clutils.vendor.lenovo.IDeviceidInterface;
 import com.dratetia.support.clutils.vendor.oppo.IOpenID;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ import java.util.function.BooleanSupplier;
 public class DeviceIdManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The app's start already asked for the id; each test starts from a fresh install's store. */
+    @Before
+    public void clearStore() {
+        context.getSharedPreferences("clutils_device_id", Context.MODE_PRIVATE).edit().clear().commit();
+    }
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
