@@ -24,7 +24,7 @@ public class LaunchActivity extends Activity {
                 getString(R.string.privacy_notice_message, getString(R.string.URL_AGREEMENT), getString(R.string.URL_PRIVACY)));
         dialog.setConfirmListener(() -> {
             // Recorded before initModules runs again, so this time every SDK starts.
-            DataHelper.defaultName.put("privacy_showed", true);
+            DataHelper.setPrivacyShowed(true);
             BaseApplication.instance.initModules();
             openLaunchScreen();
             return true;

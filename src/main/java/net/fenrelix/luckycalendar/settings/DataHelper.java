@@ -143,6 +143,10 @@ public class DataHelper {
         return defaultName.getBoolean("privacy_showed", false);
     }
 
+    public static void setPrivacyShowed(boolean showed) {
+        defaultName.put("privacy_showed", showed);
+    }
+
     public static boolean isLcTt() {
         return defaultName.getBoolean("lc_tt", false);
     }

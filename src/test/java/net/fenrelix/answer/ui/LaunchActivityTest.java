@@ -1,0 +1,91 @@
+package net.fenrelix.answer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.widget.TextView;
+
+import com.umeng.commonsdk.UMConfigure;
+
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.core.R;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+import net.fenrelix.luckycalendar.settings.WechatHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Collections;
+
+import standin.BackendServer;
+
+/**
+ * The app's first start as a user sees it: the manifest's Application and launcher, the privacy
+ * notice, and the game screen after it is accepted. It prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+    BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's own main process, as on a device.
+        ShadowProcess.setPid(4321);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
+        process.processName = app.getPackageName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        // The app's probed-domain setting points it at the backend stand-in on this machine.
+        server = new BackendServer();
+        java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
+        domain.setAccessible(true);
+        domain.set(BaseApplication.instance, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartShowsThePrivacyNoticeThenOpensTheGameScreen() {
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+
+        WarningDialog notice = (WarningDialog) ShadowDialog.getLatestDialog();
+        String title = ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString();
+        String message = ((TextView) notice.findViewById(R.id.dialog_msg)).getText().toString();
+        System.out.println("screen: " + title + "\n" + message);
+        assertTrue(notice.isShowing());
+        assertTrue(message.contains(launcher.getString(R.string.URL_PRIVACY)));
+        assertFalse(DataHelper.isPrivacyShowed());
+        assertNull(WechatHelper.getWxApi());
+        assertFalse(UMConfigure.initialized);
+
+        notice.findViewById(R.id.dialog_confirm).performClick();
+
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        System.out.println("screen: " + next.getComponent().getClassName());
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(DataHelper.isPrivacyShowed());
+        assertNotNull(WechatHelper.getWxApi());
+        assertTrue(UMConfigure.initialized);
+        assertTrue(launcher.isFinishing());
+    }
+}
