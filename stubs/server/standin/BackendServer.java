@@ -48,6 +48,10 @@ public class BackendServer {
     /** While set, every call answers HTTP 503 with no body. */
     public volatile boolean down;
     public int minVersionCode;
+    /** The request headers of every login, in arrival order. */
+    public final List<com.sun.net.httpserver.Headers> logins = new ArrayList<>();
+    /** The API hosts listed at /domains.json, the domain-list URL the app checks when its host fails. */
+    public final List<String> apiDomains = new ArrayList<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -79,6 +83,12 @@ public class BackendServer {
             send(ex, 200, "{}");
             return;
         }
+        if ("/domains.json".equals(path)) {
+            JsonObject data = new JsonObject();
+            data.add("api_domains", gson.toJsonTree(apiDomains));
+            send(ex, 200, gson.toJson(ok(data)));
+            return;
+        }
         if (down || !path.startsWith("/api/")) {
             send(ex, down ? 503 : 404, null);
             return;
@@ -103,7 +113,13 @@ public class BackendServer {
 
     private JsonObject route(HttpExchange ex, String path, JsonObject body, String multipart) {
         if ("/api/v1/user/login".equals(path)) {
+            logins.add(ex.getRequestHeaders());
             return ok(login(ex));
+        }
+        // App configs are public: the app asks for them while its login is still on the way.
+        if ("/api/config/get".equals(path)) {
+            JsonObject value = configs.get(str(body, "code"));
+            return value == null ? fail(404, "no config " + str(body, "code")) : ok(value);
         }
         String token = header(ex, "x-token");
         token = token != null && token.startsWith("Bearer ") ? token.substring(7) : "";
@@ -154,10 +170,6 @@ public class BackendServer {
                 JsonObject data = status.deepCopy();
                 data.addProperty("need_wx_login", user.has("wx_openid") ? 0 : 1);
                 return ok(data);
-            }
-            case "/api/config/get": {
-                JsonObject value = configs.get(str(body, "code"));
-                return value == null ? fail(404, "no config " + str(body, "code")) : ok(value);
             }
             case "/api/pkg/version/check": {
                 int current = Integer.parseInt(header(ex, "x-pkg"));
