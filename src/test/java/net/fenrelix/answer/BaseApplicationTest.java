@@ -260,6 +260,8 @@ public class BaseApplicationTest {
         EventBus.getDefault().post(new Weixin(1, 0, ""));
         waitFor(() -> events.has(201, 0));
         assertTrue(events.has(201, 0));
+        // Apps of earlier tests may still be subscribed; their answers come in before the next step.
+        waitFor(() -> false, 300);
         events.received.clear();
         // Other types are not a login.
         EventBus.getDefault().post(new Weixin(2, 0, "wxcode"));
