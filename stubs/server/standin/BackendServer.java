@@ -48,6 +48,10 @@ public class BackendServer {
     /** While set, every call answers HTTP 503 with no body. */
     public volatile boolean down;
     public int minVersionCode;
+    /** While set, the account check asks users without a real name to give one. */
+    public boolean requireRealName;
+    /** Risk action ("captcha" or "notice") the account check asks of users who have not passed a captcha. */
+    public String riskAction;
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -128,6 +132,15 @@ public class BackendServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("uid", uid);
                 data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                if (requireRealName && !user.has("real_name")) data.addProperty("check_real_name", "1");
+                if (riskAction != null && !user.has("captcha_passed")) {
+                    data.addProperty("r_a", riskAction);
+                    data.addProperty("r_l", 2);
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("title", "Risk " + riskAction);
+                    detail.addProperty("content", "User " + uid + " must " + riskAction);
+                    data.add("r_a_d", detail);
+                }
                 return ok(data);
             }
             case "/api/v1/user/profile":
@@ -206,6 +219,7 @@ public class BackendServer {
             }
             case "/api/v3/td/captcha/verify": {
                 if (str(body, "validate_token").isEmpty()) return fail(400, "captcha token required");
+                user.addProperty("captcha_passed", str(body, "scene"));
                 JsonObject data = new JsonObject();
                 data.addProperty("scene", str(body, "scene"));
                 data.addProperty("passed", true);
