@@ -54,9 +54,12 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
+import net.security.device.api.SecurityDevice;
 
 import standin.BackendServer;
 
@@ -327,5 +330,23 @@ public class GameFlowsTest {
         until(() -> forced.upgradeView != null);
         assertEquals(View.GONE, forced.upgradeView.findViewById(R.id.upgrade_close).getVisibility());
         assertEquals(View.VISIBLE, forced.upgradeView.getVisibility());
+    }
+
+    // Job 9
+    @Test
+    public void securitySdkAndDeviceSessionSyncsReachTheServerThenRunTheAccountCheck() {
+        server.requireRealName = true;
+        GameActivity game = game();
+        game.refreshZenbedex("login");
+        until(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        assertTrue(server.reports.toString(), server.reports.stream().anyMatch(r -> r.startsWith("/api/v3/device/sync/blackbox ")));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SecurityDevice.getInstance().initWithOptions(game, "key", new HashMap<>(), null);
+        game.verifyAliyunSession("oaid-1");
+        until(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.reports.toString(), server.reports.stream().anyMatch(r -> r.startsWith("/api/v5/device/sync/token ") && r.contains("oaid-1")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
