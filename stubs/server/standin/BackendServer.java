@@ -52,6 +52,10 @@ public class BackendServer {
     public final List<com.sun.net.httpserver.Headers> logins = new ArrayList<>();
     /** The API hosts listed at /domains.json, the domain-list URL the app checks when its host fails. */
     public final List<String> apiDomains = new ArrayList<>();
+    /** While set, the account check asks users without a real name to give one. */
+    public boolean requireRealName;
+    /** Risk action ("captcha" or "notice") the account check asks of users who have not passed a captcha. */
+    public String riskAction;
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -144,6 +148,15 @@ public class BackendServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("uid", uid);
                 data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                if (requireRealName && !user.has("real_name")) data.addProperty("check_real_name", "1");
+                if (riskAction != null && !user.has("captcha_passed")) {
+                    data.addProperty("r_a", riskAction);
+                    data.addProperty("r_l", 2);
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("title", "Risk " + riskAction);
+                    detail.addProperty("content", "User " + uid + " must " + riskAction);
+                    data.add("r_a_d", detail);
+                }
                 return ok(data);
             }
             case "/api/v1/user/profile":
@@ -218,6 +231,7 @@ public class BackendServer {
             }
             case "/api/v3/td/captcha/verify": {
                 if (str(body, "validate_token").isEmpty()) return fail(400, "captcha token required");
+                user.addProperty("captcha_passed", str(body, "scene"));
                 JsonObject data = new JsonObject();
                 data.addProperty("scene", str(body, "scene"));
                 data.addProperty("passed", true);
