@@ -1,0 +1,198 @@
+package com.ad.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.answer.model.Configs;
+import net.fenrelix.answer.ui.GameActivity;
+import net.fenrelix.bridge.CocosBridge;
+import net.fenrelix.luckycalendar.api.ApiClient;
+import net.fenrelix.luckycalendar.api.model.IDataBack;
+import net.fenrelix.luckycalendar.model.User;
+import net.fenrelix.luckycalendar.settings.DataHelper;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+
+/**
+ * The app's own ad waterfall (AdManager and its managers) as the game and the server reach it,
+ * against the backend stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    static final String RV = "{\"ad_own\":1,\"plc_id\":\"rv\",\"wf_sid\":\"sid-1\",\"unit_list\":["
+            + "{\"unit_id\":\"%s\",\"price\":-1,\"network_type\":3,\"app_id\":\"1200\"}]}";
+
+    BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowProcess.setPid(4321);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
+        process.processName = app.getPackageName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        server = new BackendServer();
+        java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
+        domain.setAccessible(true);
+        domain.set(BaseApplication.instance, server.url());
+        ApiClient.clearApi();
+        Object[] user = new Object[1];
+        ApiClient.login(new IDataBack<User>() {
+            @Override
+            public void onSuccess(User result) {
+                user[0] = result;
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, int code, String msg) {
+                user[0] = msg;
+            }
+        });
+        await(() -> user[0] != null);
+        DataHelper.saveToken(((User) user[0]).getToken());
+        DataHelper.saveUser((User) user[0]);
+        // The server's config: loaded ads stay valid for half an hour.
+        Configs configs = new Configs();
+        configs.wfCacheValidTime = 1800000;
+        configs.wfBiddingCacheValidTime = 1800000;
+        DataHelper.saveConfigs(configs);
+        AdManager.adConfigs.clear();
+        AdManager.fullScreenAd = null;
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (workers and the server answer on other threads). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    int reports(String path) {
+        synchronized (server) {
+            int n = 0;
+            for (String r : server.reports) {
+                if (r.startsWith(path)) n++;
+            }
+            return n;
+        }
+    }
+
+    /** The game's calls: a reply carrying wf_rv, then adShowRv with callback 7; answers what the game was told. */
+    String gameShowsRewardedVideo(String unitId) {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        AdManager.currentActivity = game;
+        synchronized (server) {
+            server.pendingExt = JsonParser.parseString("{\"wf_rv\":" + String.format(RV, unitId) + "}").getAsJsonObject();
+        }
+        boolean[] done = new boolean[1];
+        ApiClient.checkUser(new IDataBack<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, int code, String msg) {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+        // The game screen preloads it, as GameActivity.cacheGromore does.
+        AdManager.loadFullScreenAd(game, AdManager.getAdConfig("rv"), true);
+        await(() -> AdManager.fullScreenAd.rvLoaded);
+        CocosBridge.nativeFunc("{\"func\":\"adShowRv\",\"callback\":7,\"scenario\":\"level\"}");
+        await(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty() || findAd(game) != null);
+        View ad = findAd(game);
+        if (ad != null) {
+            // The player watches to the end and closes the ad.
+            ((ViewGroup) ad).getChildAt(1).performClick();
+        }
+        await(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
+        return Cocos2dxJavascriptJavaBridge.evaluated.get(0);
+    }
+
+    static View findAd(GameActivity game) {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() == 2
+                    && ((ViewGroup) child).getChildAt(0) instanceof TextView
+                    && "Ad".contentEquals(((TextView) ((ViewGroup) child).getChildAt(0)).getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void placementFromReplyIsStoredPersistedAndDecidesAvailability() {
+        JsonObject own = JsonParser.parseString(String.format(RV, "8863364")).getAsJsonObject();
+        AdManager.putAdConfig("rv", GsonUtils.fromJson(own.toString(), com.ads.core.AdPlacement.class));
+        own.addProperty("ad_own", 0);
+        AdManager.putAdConfig("int", GsonUtils.fromJson(own.toString(), com.ads.core.AdPlacement.class));
+        assertTrue(AdManager.isAdAvailable("rv"));
+        assertFalse(AdManager.isAdAvailable("int"));
+        assertFalse(AdManager.isAdAvailable("full"));
+        // A later start restores both from what was persisted.
+        AdManager.adConfigs.clear();
+        AdManager.init(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        assertEquals("sid-1", AdManager.getAdConfig("rv").getWaterfallSid());
+        assertTrue(AdManager.isAdAvailable("rv"));
+        assertFalse(AdManager.isAdAvailable("int"));
+    }
+
+    @Test
+    public void rewardedVideoReportsTheRewardAndAnswersTheGameWithOne() {
+        String answer = gameShowsRewardedVideo("8863364");
+        System.out.println("game: " + answer);
+        assertTrue(answer, answer.startsWith("__TG_CALLBACK_7("));
+        assertTrue(answer, answer.contains("\"code\":1"));
+        assertEquals(1, reports("/api/v1/ad/done"));
+        assertTrue(reports("/api/v1/track/ad") >= 1);
+        assertNotNull(AdManager.getAdConfig("rv"));
+    }
+}
