@@ -56,13 +56,23 @@ public class AdJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        server = startApp(1800000, 0);
+        AdManager.adConfigs.clear();
+        AdManager.fullScreenAd = null;
+    }
+
+    /**
+     * The app's main process pointed at a new backend stand-in, logged in, with the server's
+     * config (how long loaded ads stay valid, whether TopOn is on); also used by ToponManagerTest.
+     */
+    public static BackendServer startApp(long cacheValidMs, int enableTopon) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowProcess.setPid(4321);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.pid = Process.myPid();
         process.processName = app.getPackageName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        server = new BackendServer();
+        BackendServer server = new BackendServer();
         java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
         domain.setAccessible(true);
         domain.set(BaseApplication.instance, server.url());
@@ -82,14 +92,13 @@ public class AdJobsTest {
         await(() -> user[0] != null);
         DataHelper.saveToken(((User) user[0]).getToken());
         DataHelper.saveUser((User) user[0]);
-        // The server's config: loaded ads stay valid for half an hour.
         Configs configs = new Configs();
-        configs.wfCacheValidTime = 1800000;
-        configs.wfBiddingCacheValidTime = 1800000;
+        configs.wfCacheValidTime = cacheValidMs;
+        configs.wfBiddingCacheValidTime = cacheValidMs;
+        configs.wfEnableTopon = enableTopon;
         DataHelper.saveConfigs(configs);
-        AdManager.adConfigs.clear();
-        AdManager.fullScreenAd = null;
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        return server;
     }
 
     @After
@@ -98,7 +107,7 @@ public class AdJobsTest {
     }
 
     /** Runs the main looper until the condition holds (workers and the server answer on other threads). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -112,6 +121,10 @@ public class AdJobsTest {
     }
 
     int reports(String path) {
+        return reports(server, path);
+    }
+
+    public static int reports(BackendServer server, String path) {
         synchronized (server) {
             int n = 0;
             for (String r : server.reports) {
@@ -155,7 +168,7 @@ public class AdJobsTest {
         return Cocos2dxJavascriptJavaBridge.evaluated.get(0);
     }
 
-    static View findAd(GameActivity game) {
+    public static View findAd(GameActivity game) {
         ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
