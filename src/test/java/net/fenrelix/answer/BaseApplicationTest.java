@@ -103,8 +103,9 @@ public class BaseApplicationTest {
     public void setUp() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         app = BaseApplication.instance;
-        // The app's own main process, as on a device.
-        ShadowProcess.setPid(4321);
+        // The app's own main process, as on a device. utilcode reads the name from /proc/<pid>/cmdline
+        // first, so the pid is one no process on this machine can have (above Linux's PID_MAX_LIMIT).
+        ShadowProcess.setPid(4194305);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.pid = Process.myPid();
         process.processName = application.getPackageName();
