@@ -153,7 +153,7 @@ public class AdJobsTest {
                 done[0] = true;
             }
         });
-        await(() -> done[0]);
+        await(() -> done[0] && AdManager.fullScreenAd != null);
         // The game screen preloads it, as GameActivity.cacheGromore does.
         AdManager.loadFullScreenAd(game, AdManager.getAdConfig("rv"), true);
         await(() -> AdManager.fullScreenAd.rvLoaded);
