@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.net.shoot.sharetracesdk.ShareTrace;
+import cn.zenbedex.android.core.AppContextHolder;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -89,6 +90,7 @@ public abstract class BaseApplication extends Application implements Application
         // Set before anything else so getBaseUrl, which reads instance, can run during client
         // setup.
         instance = this;
+        AppContextHolder.init(this);
         // The config must exist before initModules, because both the HTTP client and DataHelper
         // read from it.
         apiConfig = new ApiConfig(this);
