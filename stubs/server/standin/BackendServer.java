@@ -52,6 +52,9 @@ public class BackendServer {
     public boolean requireRealName;
     /** Risk action ("captcha" or "notice") the account check asks of users who have not passed a captcha. */
     public String riskAction;
+    /** Notices the account check passes on while set: an app notice, and a rest reminder. */
+    public String appNotice;
+    public String playNotice;
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -132,6 +135,9 @@ public class BackendServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("uid", uid);
                 data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                if (appNotice != null) data.addProperty("app_notice", appNotice);
+                if (playNotice != null) data.addProperty("play_notice", playNotice);
+                if (status.has("wf")) data.add("wf", status.get("wf"));
                 if (requireRealName && !user.has("real_name")) data.addProperty("check_real_name", "1");
                 if (riskAction != null && !user.has("captcha_passed")) {
                     data.addProperty("r_a", riskAction);

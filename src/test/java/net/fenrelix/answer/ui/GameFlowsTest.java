@@ -349,4 +349,31 @@ public class GameFlowsTest {
         assertTrue(server.reports.toString(), server.reports.stream().anyMatch(r -> r.startsWith("/api/v5/device/sync/token ") && r.contains("oaid-1")));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    // Job 1
+    @Test
+    public void accountCheckShowsTheServersNoticesSetsWfAndPreloadsAdsOnce() throws Exception {
+        server.appNotice = "update the app";
+        server.requireRealName = true;
+        GameActivity game = game();
+        game.checkUserStatus();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // An app notice ends the check: nothing else is shown and no ads are preloaded.
+        assertFalse(game.gromoreCached);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.appNotice = null;
+        server.playNotice = "take a rest";
+        server.status.addProperty("wf", "wf-2");
+        game.checkUserStatus();
+        until(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        // The app notice, then the rest reminder and the real-name form of this check.
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getShownDialogs().get(1) instanceof AlertDialog);
+        java.lang.reflect.Field wf = BaseApplication.class.getDeclaredField("wf");
+        wf.setAccessible(true);
+        until(() -> game.gromoreCached);
+        assertEquals("wf-2", wf.get(BaseApplication.instance));
+        assertTrue(game.gromoreCached);
+    }
 }
