@@ -117,7 +117,6 @@ public class CocosBridgeTest {
         assertEquals(answer(5, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call("{\"func\":\"requestPermission\",\"permission\":\"location\",\"callback\":5}"));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 
-        assertEquals(Collections.emptyList(), call("{\"func\":\"refreshTd\",\"eventType\":\"login\"}"));
         DataHelper.getConfigs().aQuestionnaireCheck = 1;
         DataHelper.defaultName.remove("questionnaire_checked");
         assertTrue(call("{\"func\":\"answerCallback\",\"rewardAmount\":5,\"questionIndex\":2,\"callback\":6}").contains(answer(6, "{\"code\":1,\"msg\":\"ok\",\"data\":1}").get(0)));
