@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.answer.model.Configs;
 import net.fenrelix.answer.ui.GameActivity;
 import net.fenrelix.luckycalendar.model.User;
 import net.fenrelix.luckycalendar.settings.DataHelper;
@@ -69,12 +70,18 @@ public class CocosBridgeTest {
         java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
         domain.setAccessible(true);
         domain.set(BaseApplication.instance, server.url());
+        DataHelper.saveConfigs(new Configs());
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The app's statics outlive a test: leave no WeChat client and default configs for the next one.
+        java.lang.reflect.Field wxApi = WechatHelper.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        wxApi.set(null, null);
+        DataHelper.saveConfigs(new Configs());
         server.stop();
     }
 
