@@ -46,8 +46,8 @@ public class LaunchActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app's own main process, as on a device.
-        ShadowProcess.setPid(4321);
+        // The app's own main process, as on a device (a pid that no process here can have).
+        ShadowProcess.setPid(4194305);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.pid = Process.myPid();
         process.processName = app.getPackageName();
@@ -57,6 +57,11 @@ public class LaunchActivityTest {
         java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
         domain.setAccessible(true);
         domain.set(BaseApplication.instance, server.url());
+        // Static SDK state left by earlier tests in this sandbox: a first start has none.
+        java.lang.reflect.Field wxApi = WechatHelper.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        wxApi.set(null, null);
+        UMConfigure.initialized = false;
     }
 
     @After
