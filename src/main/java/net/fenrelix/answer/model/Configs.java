@@ -15,7 +15,8 @@ public class Configs {
     public int aQuestionnaireCheck;
     public long aSplashMinMs;
     public int aSplashClickCloseEcpm;
-    public long aZenbedexRefreshInterval;
+    // Until the server's config says otherwise, the security-SDK sync repeats every ten minutes.
+    public long aZenbedexRefreshInterval = 10 * 60 * 1000L;
     public int aNativeShowBig;
     public int aNativeShowSmall;
     public long aNativeAutoLoadDelayMs;
