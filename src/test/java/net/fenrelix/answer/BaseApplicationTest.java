@@ -139,15 +139,7 @@ public class BaseApplicationTest {
     static void waitFor(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                ShadowLooper.idleMainLooper();
-            } catch (NoClassDefFoundError e) {
-                // utilcode's toasts cannot be shown in this build: the pom leaves out its appcompat
-                // dependency and its resources. The rest of the main-looper work goes on.
-                if (!java.util.Arrays.toString(e.getStackTrace()).contains("ToastUtils")) {
-                    throw e;
-                }
-            }
+            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -87,9 +88,6 @@ public class GameFlowsTest {
     public static void jvm() {
         System.setProperty("java.vm.name", vmName);
     }
-
-    /** Toasts the flows show; utilcode's ToastUtils can't draw them here (appcompat is left out of the class path). */
-    static int toasts;
 
     public static class WeixinEvents {
         final List<Weixin> events = new ArrayList<>();
@@ -138,22 +136,18 @@ public class GameFlowsTest {
     }
 
     static void idle() {
-        run(ShadowLooper::idleMainLooper);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps a view as the user does, then lets the main thread finish what the tap posted. */
     static void tap(View view) {
-        run(view::performClick);
+        view.performClick();
         idle();
     }
 
-    static void run(Runnable action) {
-        try {
-            action.run();
-        } catch (NoClassDefFoundError e) {
-            if (!String.valueOf(e.getMessage()).contains("appcompat")) throw e;
-            toasts++;
-        }
+    /** Toasts the flows have shown. */
+    static int toasts() {
+        return ShadowToast.shownToastCount();
     }
 
     static <T> T await(Consumer<IDataBack<T>> job) {
@@ -197,27 +191,24 @@ public class GameFlowsTest {
         EditText name = dialog.findViewById(R.id.rz_name);
         EditText id = dialog.findViewById(R.id.rz_id);
 
-        toasts = 0;
         tap(submit);
         name.setText("张三");
         tap(submit);
         idle();
-        assertEquals(2, toasts);
+        assertEquals(2, toasts());
         assertTrue(dialog.isShowing());
         assertTrue(accountCheck().has("check_real_name"));
 
         id.setText("123");
         tap(submit);
-        until(() -> toasts == 3);
+        until(() -> toasts() == 3);
         assertTrue(dialog.isShowing());
         assertTrue(accountCheck().has("check_real_name"));
 
         id.setText("11010120000101001X");
         tap(submit);
-        until(() -> toasts == 4);
-        // The success toast is reached; ToastUtils fails here for want of appcompat, which stops the
-        // callback before its dismiss(), so the dialog's closing can't be seen in this build.
-        assertEquals(4, toasts);
+        until(() -> !dialog.isShowing());
+        assertEquals(4, toasts());
         assertFalse(accountCheck().has("check_real_name"));
     }
 
@@ -267,9 +258,8 @@ public class GameFlowsTest {
         LoginAgreementDialog dialog = new LoginAgreementDialog(game());
         dialog.show();
         View login = dialog.findViewById(R.id.l_login);
-        toasts = 0;
         tap(login);
-        assertEquals(1, toasts);
+        assertEquals(1, toasts());
         assertTrue(WechatHelper.getWxApi().sentRequests.isEmpty());
         tap(dialog.findViewById(R.id.l_agreement_check));
         tap(login);
