@@ -25,9 +25,15 @@ public final class StubAdView {
         MAIN.post(answer);
     }
 
-    /** A unit id that is null or blank has no ad behind it. */
+    /** A unit id that is null or blank, or starts with "nofill", has no ad behind it. */
     public static boolean isEmpty(String unitId) {
-        return unitId == null || unitId.trim().isEmpty();
+        return unitId == null || unitId.trim().isEmpty() || unitId.startsWith("nofill");
+    }
+
+    /** The price a network bids for a unit: the number after "@" in its id (as in "8863364@350"), else -1 (none given). */
+    public static int price(String unitId) {
+        int at = unitId == null ? -1 : unitId.lastIndexOf('@');
+        return at < 0 ? -1 : Integer.parseInt(unitId.substring(at + 1));
     }
 
     /** A solid view with the word "Ad"; a tap on it runs onClick, a tap on its close mark removes it and runs onClose. */

@@ -40,6 +40,8 @@ public class BackendServer {
     private final Map<String, List<String>> appActions = new HashMap<>();
     /** Every accepted report, as "path body", in arrival order. */
     public final List<String> reports = new ArrayList<>();
+    /** Every waterfall result sent with an ad request, as "path body", in arrival order. */
+    public final List<String> adRequests = new ArrayList<>();
     /** Server switches returned by the status call. */
     public final JsonObject status = new JsonObject();
     /** Directives attached to the next reply, then cleared. */
@@ -254,6 +256,7 @@ public class BackendServer {
                 return ok(data);
             }
             case "/api/v3/ad/req": {
+                adRequests.add(path + " " + body);
                 JsonObject data = new JsonObject();
                 String sid = str(body, "wf_sid");
                 data.addProperty("wf_sid", sid.isEmpty() ? UUID.randomUUID().toString() : sid);

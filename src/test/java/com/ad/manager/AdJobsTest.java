@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ad.mediation.RewardVideoAdAdapter;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.answer.model.Configs;
@@ -38,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -124,22 +130,31 @@ public class AdJobsTest {
         return reports(server, path);
     }
 
+    /** What the app sent the server: reports and the waterfalls' results. */
+    static List<String> all(BackendServer server) {
+        List<String> all = new ArrayList<>(server.reports);
+        all.addAll(server.adRequests);
+        return all;
+    }
+
     public static int reports(BackendServer server, String path) {
         synchronized (server) {
             int n = 0;
-            for (String r : server.reports) {
+            for (String r : all(server)) {
                 if (r.startsWith(path)) n++;
             }
             return n;
         }
     }
 
-    /** The game's calls: a reply carrying wf_rv, then adShowRv with callback 7; answers what the game was told. */
-    String gameShowsRewardedVideo(String unitId) {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    GameActivity game;
+
+    /** The game screen is up and a reply brings the rewarded placement (wf_rv). */
+    void rvPlacementArrives(String placement) {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
         AdManager.currentActivity = game;
         synchronized (server) {
-            server.pendingExt = JsonParser.parseString("{\"wf_rv\":" + String.format(RV, unitId) + "}").getAsJsonObject();
+            server.pendingExt = JsonParser.parseString("{\"wf_rv\":" + placement + "}").getAsJsonObject();
         }
         boolean[] done = new boolean[1];
         ApiClient.checkUser(new IDataBack<JsonObject>() {
@@ -156,13 +171,16 @@ public class AdJobsTest {
         await(() -> done[0] && AdManager.fullScreenAd != null);
         // The game screen preloads it, as GameActivity.cacheGromore does.
         AdManager.loadFullScreenAd(game, AdManager.getAdConfig("rv"), true);
-        await(() -> AdManager.fullScreenAd.rvLoaded);
+        await(() -> !AdManager.fullScreenAd.rvLoading);
+    }
+
+    /** The game's adShowRv with callback 7; the player watches to the end and closes the ad, or skips it. Answers what the game was told. */
+    String gameShowsRewardedVideo(boolean skip) {
         CocosBridge.nativeFunc("{\"func\":\"adShowRv\",\"callback\":7,\"scenario\":\"level\"}");
         await(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty() || findAd(game) != null);
         View ad = findAd(game);
         if (ad != null) {
-            // The player watches to the end and closes the ad.
-            ((ViewGroup) ad).getChildAt(1).performClick();
+            ((ViewGroup) ad).getChildAt(skip ? 2 : 1).performClick();
         }
         await(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
         return Cocos2dxJavascriptJavaBridge.evaluated.get(0);
@@ -172,7 +190,7 @@ public class AdJobsTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
-            if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() == 2
+            if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() >= 2
                     && ((ViewGroup) child).getChildAt(0) instanceof TextView
                     && "Ad".contentEquals(((TextView) ((ViewGroup) child).getChildAt(0)).getText())) {
                 return child;
@@ -200,12 +218,59 @@ public class AdJobsTest {
 
     @Test
     public void rewardedVideoReportsTheRewardAndAnswersTheGameWithOne() {
-        String answer = gameShowsRewardedVideo("8863364");
+        rvPlacementArrives(String.format(RV, "8863364"));
+        String answer = gameShowsRewardedVideo(false);
         System.out.println("game: " + answer);
         assertTrue(answer, answer.startsWith("__TG_CALLBACK_7("));
         assertTrue(answer, answer.contains("\"code\":1"));
         assertEquals(1, reports("/api/v1/ad/done"));
         assertTrue(reports("/api/v1/track/ad") >= 1);
         assertNotNull(AdManager.getAdConfig("rv"));
+    }
+
+    @Test
+    public void rewardedVideoSkippedAnswersZeroAndReportsNoReward() {
+        rvPlacementArrives(String.format(RV, "8863364"));
+        String answer = gameShowsRewardedVideo(true);
+        assertEquals("__TG_CALLBACK_7('{\"code\":0,\"msg\":\"failed\",\"data\":null}')", answer);
+        await(() -> reports("/api/v1/track/ad") == 2);
+        assertEquals(0, reports("/api/v1/ad/done"));
+    }
+
+    String report(String path) {
+        synchronized (server) {
+            for (String r : all(server)) {
+                if (r.startsWith(path)) return r.replace("\\\"", "\"");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void biddingUnitsTakeTheSdkPriceTheWinnerShowsAndTheReportsCarryTheWaterfall() {
+        rvPlacementArrives(AdShowJobsTest.placement("rv", "4001@300:-1", "4002@500:-1", "nofill-4004:-1", "4003:100"));
+        RewardVideoAD low = ((RewardVideoAdAdapter) AdManager.fullScreenAd.cache.get("4001@300")).getRewardVideoAd();
+        RewardVideoAD high = ((RewardVideoAdAdapter) AdManager.fullScreenAd.cache.get("4002@500")).getRewardVideoAd();
+        await(() -> reports("/api/v3/ad/req") == 1);
+        String request = report("/api/v3/ad/req");
+        assertTrue(request, request.contains("\"wf_sid\":\"sid-rv\"") && request.contains("\"plc_id\":\"rv\""));
+        assertTrue(request, request.contains("{\"ui\":\"4001@300\",\"p\":300,\"code\":\"\",\"msg\":\"\",\"m\":1,\"ni\":3}"));
+        assertTrue(request, request.contains("{\"ui\":\"4002@500\",\"p\":500,\"code\":\"\",\"msg\":\"\",\"m\":1,\"ni\":3}"));
+        assertTrue(request, request.contains("{\"ui\":\"nofill-4004\",\"p\":-1,\"code\":\"5004\",\"msg\":\"\",\"m\":0,\"ni\":3}"));
+
+        String answer = gameShowsRewardedVideo(false);
+        assertTrue(answer, answer.contains("\"code\":1"));
+        Map<String, Object> win = new HashMap<>();
+        win.put("expectCostPrice", 500);
+        win.put("highestLossPrice", 300);
+        assertEquals(win, high.winNotice);
+        Map<String, Object> loss = new HashMap<>();
+        loss.put("winPrice", 500);
+        loss.put("lossReason", 1);
+        loss.put("adnId", 2);
+        assertEquals(loss, low.lossNotice);
+        String expose = report("/api/v1/track/ad");
+        assertTrue(expose, expose.contains("\"ad_action\":\"ad_expose\"") && expose.contains("\"wf_sid\":\"sid-rv\"")
+                && expose.contains("\"adNetworkRitId\":\"4002@500\",\"v\":500"));
     }
 }

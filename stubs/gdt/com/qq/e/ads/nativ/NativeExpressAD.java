@@ -55,7 +55,7 @@ public class NativeExpressAD {
             }
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                views.add(new NativeExpressADView(context, listener));
+                views.add(new NativeExpressADView(context, posId, listener));
             }
             listener.onADLoaded(views);
         });

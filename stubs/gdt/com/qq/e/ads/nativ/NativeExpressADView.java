@@ -12,12 +12,14 @@ import java.util.Map;
 public class NativeExpressADView extends FrameLayout {
 
     final NativeExpressAD.NativeExpressADListener listener;
+    final String posId;
     NativeExpressMediaListener mediaListener;
     public Map<String, Object> winNotice;
     public Map<String, Object> lossNotice;
 
-    NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
+        this.posId = posId;
         this.listener = listener;
     }
 
@@ -39,9 +41,9 @@ public class NativeExpressADView extends FrameLayout {
         });
     }
 
-    /** No price was given for this ad: -1, as the SDK answers then. */
+    /** The price bid for the unit (StubAdView.price); -1 when none is given, as the SDK answers then. */
     public int getECPM() {
-        return -1;
+        return StubAdView.price(posId);
     }
 
     public void sendWinNotification(Map<String, Object> notice) {

@@ -3,6 +3,10 @@ package com.qq.e.ads.rewardvideo;
 
 import adstub.StubAdView;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 
@@ -58,7 +62,7 @@ public class RewardVideoAD {
 
     public void showAD() {
         shown = true;
-        StubAdView.showOn(context, StubAdView.create(context, listener::onADClick, () -> {
+        FrameLayout ad = StubAdView.create(context, listener::onADClick, () -> {
             Map<String, Object> reward = new HashMap<>();
             reward.put("transId", extraInfo.get("request_id"));
             if (options != null) {
@@ -67,14 +71,23 @@ public class RewardVideoAD {
             listener.onReward(reward);
             listener.onVideoComplete();
             listener.onADClose();
-        }));
+        });
+        // A third mark skips the video: the ad closes without the reward.
+        TextView skip = new TextView(context);
+        skip.setText("Skip");
+        skip.setOnClickListener(v -> {
+            ((ViewGroup) ad.getParent()).removeView(ad);
+            listener.onADClose();
+        });
+        ad.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        StubAdView.showOn(context, ad);
         listener.onADShow();
         listener.onADExpose();
     }
 
-    /** No price was given for this ad: -1, as the SDK answers then. */
+    /** The price bid for the unit (StubAdView.price); -1 when none is given, as the SDK answers then. */
     public int getECPM() {
-        return -1;
+        return StubAdView.price(posId);
     }
 
     public void sendWinNotification(Map<String, Object> notice) {

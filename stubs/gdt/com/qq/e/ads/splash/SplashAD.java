@@ -48,9 +48,9 @@ public class SplashAD {
         listener.onADExposure();
     }
 
-    /** No price was given for this ad: -1, as the SDK answers then. */
+    /** The price bid for the unit (StubAdView.price); -1 when none is given, as the SDK answers then. */
     public int getECPM() {
-        return -1;
+        return StubAdView.price(posId);
     }
 
     public void sendWinNotification(Map<String, Object> notice) {
