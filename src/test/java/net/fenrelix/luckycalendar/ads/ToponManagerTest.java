@@ -5,6 +5,7 @@ import static com.ad.manager.AdJobsTest.findAd;
 import static com.ad.manager.AdJobsTest.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,9 +17,11 @@ import com.ads.core.AdPlacement;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.blankj.utilcode.util.GsonUtils;
 
+import net.fenrelix.answer.model.Configs;
 import net.fenrelix.answer.ui.GameActivity;
 import net.fenrelix.bridge.CocosBridge;
 import net.fenrelix.core.R;
+import net.fenrelix.luckycalendar.settings.DataHelper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -27,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.BackendServer;
 
@@ -111,5 +117,52 @@ public class ToponManagerTest {
         assertEquals(ToponManager.STATUS_LOADED, (int) ToponManager.rvLoadStates.get(rvUnit));
         assertFalse(failed.isAdReady());
         assertEquals(2, reports(server, "/api/v1/track/ad"));
+    }
+
+    @Test
+    public void nativeGoesThroughTopOnIntoTheGamesContainerAndReportsExposeAndClick() {
+        Configs configs = DataHelper.getConfigs();
+        configs.aNativeShowBig = 1;
+        DataHelper.saveConfigs(configs);
+        CocosBridge.nativeFunc("{\"func\":\"adShowNative\",\"y\":0}");
+        await(() -> reports(server, "/api/v1/track/ad") == 1);
+        NativeAdContainer container = find(game.findViewById(android.R.id.content), NativeAdContainer.class);
+        assertEquals(game.getString(R.string.UNIT_NATIVE_BIG_DEFAULT), container.unitId);
+        ((ViewGroup) container.adView.getChildAt(0)).getChildAt(0).performClick();
+        await(() -> reports(server, "/api/v1/track/ad") == 2);
+        assertEquals(2, server.reports.stream().filter(r -> r.contains("\"ad_type\":\"native\"")).count());
+    }
+
+    @Test
+    public void splashGoesThroughTopOnTellsTheGameAndShowsInTheSplashLayout() {
+        // Back from the background (event 400), the game screen asks for a splash.
+        game.showSplashAd();
+        await(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
+        assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.get(0).contains("splashLoaded"));
+        // It is shown half a second later; the game screen's own delayed permission request on the
+        // way fails for want of appcompat here.
+        try {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        } catch (NoClassDefFoundError e) {
+            if (!String.valueOf(e.getMessage()).contains("appcompat")) throw e;
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        ViewGroup ad = (ViewGroup) ((ViewGroup) game.findViewById(R.id.splash_container)).getChildAt(0);
+        ad.getChildAt(0).performClick();
+        ad.getChildAt(1).performClick();
+        assertNull(game.findViewById(R.id.splash_container));
+        await(() -> reports(server, "/api/v1/track/ad") == 2);
+        assertEquals(2, server.reports.stream().filter(r -> r.contains("\"ad_type\":\"splash\"")).count());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
