@@ -219,7 +219,11 @@ public class FullScreenAdManager {
                         @Override
                         public void run() {
                             InterstitialAd ad = getBestReadyAd();
-                            if (!iterator.hasNext()) {
+                            AdSlot2 unit;
+                            synchronized (iterator) {
+                                unit = iterator.hasNext() ? iterator.next() : null;
+                            }
+                            if (unit == null) {
                                 if (ad != null) {
                                     hasReadyAd = true;
                                 } else {
@@ -245,7 +249,6 @@ public class FullScreenAdManager {
                                 }
                                 return;
                             }
-                            AdSlot2 unit = iterator.next();
                             // Slots are expected in descending priority: once a held ad's price
                             // beats this slot's priority, the rest of the waterfall cannot do
                             // better and this worker stops. A priority of 0 or less never stops

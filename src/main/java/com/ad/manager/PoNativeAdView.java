@@ -285,11 +285,15 @@ public class PoNativeAdView extends FrameLayout {
                     public void run() {
                         try {
                             NativeAd bestCachedAd = getBestCachedAd();
+                            AdSlot2 slot;
+                            synchronized (iterator) {
+                                slot = iterator.hasNext() ? iterator.next() : null;
+                            }
                             // Every worker shares one iterator over the units. When it runs dry,
                             // each worker retires here once, and finishedCount is bumped. Only the
                             // worker that brings finishedCount up to threadCount fires the
                             // listener, flushes reportQueue and runs any pending reload.
-                            if (!iterator.hasNext()) {
+                            if (slot == null) {
                                 if (bestCachedAd != null) {
                                     cacheReady = true;
                                 } else {
@@ -312,7 +316,6 @@ public class PoNativeAdView extends FrameLayout {
                                 }
                                 return;
                             }
-                            AdSlot2 slot = iterator.next();
                             // Units appear to be walked in falling floor-price order. Once the
                             // best cached price beats a slot's positive eCPM, no later unit is
                             // requested. This worker marks the cache ready and retires. A slot

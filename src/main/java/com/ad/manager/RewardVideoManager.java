@@ -207,8 +207,7 @@ public class RewardVideoManager {
         LogUtils.d(new Object[]{"Pomelo.PoRvManager", "load wf_sid: " + wfSid});
         if (null != list && list.size() > 0) {
             Iterator<AdSlot2> iterator = list.listIterator();
-            // The lock is taken on an iterator that no other thread has yet. The workers call
-            // next() on it without holding this lock.
+            // The workers take slots from the shared iterator under its lock.
             synchronized (iterator) {
                 rvLoading = true;
                 loadedCount = 0;
@@ -218,10 +217,14 @@ public class RewardVideoManager {
                     @Override
                     public void run() {
                         SplashAd bestSplash = getBestCached();
+                        AdSlot2 adSlot;
+                        synchronized (iterator) {
+                            adSlot = iterator.hasNext() ? iterator.next() : null;
+                        }
                         // Each worker that finds the waterfall exhausted counts itself once; the
                         // worker whose count reaches threadCount finishes the round, sets the
                         // flags, reports and resumes a pending show.
-                        if (!iterator.hasNext()) {
+                        if (adSlot == null) {
                             loadedCount++;
                             if (loadedCount == threadCount) {
                                 if (bestSplash != null) {
@@ -244,7 +247,6 @@ public class RewardVideoManager {
                             }
                             return;
                         }
-                        AdSlot2 adSlot = iterator.next();
                         // Slots with a positive price below the best cached price are not loaded;
                         // this assumes the waterfall lists slots from high to low price, so the
                         // worker stops here instead of going on.

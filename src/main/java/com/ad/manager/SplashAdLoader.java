@@ -188,8 +188,7 @@ public class SplashAdLoader {
         sleepUntil.set(0);
         if (units!=null && units.size()>0) {
             Iterator<AdSlot2> iterator = units.listIterator();
-            // Synchronizing on a fresh local object does not serialize the workers. They share the
-            // iterator without a lock.
+            // The workers take units from the shared iterator under its lock.
             synchronized (iterator) {
                 loading = true;
                 loadedCount = 0;
@@ -201,7 +200,11 @@ public class SplashAdLoader {
                         // a worker walks down the waterfall one unit at a time until the iterator
                         // runs out.
                         BannerAd bestAd = getBestAd();
-                        if (!iterator.hasNext()) {
+                        AdSlot2 slot;
+                        synchronized (iterator) {
+                            slot = iterator.hasNext() ? iterator.next() : null;
+                        }
+                        if (slot == null) {
                             // 遍历完毕
                             if (bestAd != null) {
                                 ready = true;
@@ -225,7 +228,6 @@ public class SplashAdLoader {
                             }
                             return;
                         }
-                        AdSlot2 slot = iterator.next();
                         BannerAd bannerAd = null;
 
                         // Stops this worker once a cached ad beats the next unit's ecpm. Units
