@@ -257,6 +257,8 @@ public class AdJobsTest {
         assertTrue(request, request.contains("{\"ui\":\"4001@300\",\"p\":300,\"code\":\"\",\"msg\":\"\",\"m\":1,\"ni\":3}"));
         assertTrue(request, request.contains("{\"ui\":\"4002@500\",\"p\":500,\"code\":\"\",\"msg\":\"\",\"m\":1,\"ni\":3}"));
         assertTrue(request, request.contains("{\"ui\":\"nofill-4004\",\"p\":-1,\"code\":\"5004\",\"msg\":\"\",\"m\":0,\"ni\":3}"));
+        // A unit priced below an ad already held is not requested.
+        assertFalse(request, request.contains("4003"));
 
         String answer = gameShowsRewardedVideo(false);
         assertTrue(answer, answer.contains("\"code\":1"));

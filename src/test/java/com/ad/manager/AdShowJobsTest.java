@@ -114,7 +114,7 @@ public class AdShowJobsTest {
 
     @Test
     public void splashWalksTheUnitsShowsTheHighestPriceInTheSplashLayoutAndReportsExposeAndClick() {
-        reply("{\"wf_splash\":" + placement("splash", "3001@200:-1", "3002@500:-1") + "}", () -> AdManager.getAdConfig("splash") != null);
+        reply("{\"wf_splash\":" + placement("splash", "nofill-3000:600", "3001@200:-1", "3002@500:-1") + "}", () -> AdManager.getAdConfig("splash") != null);
         // Back from the background (event 400), the game screen shows a splash.
         game.showSplashAd();
         await(() -> {
@@ -127,7 +127,8 @@ public class AdShowJobsTest {
         await(() -> reportsWith("\"ad_type\":\"splash\"", "\"ad_action\":\"ad_click\"", "3002@500") == 1);
         ad.getChildAt(1).performClick();
         await(() -> game.findViewById(R.id.splash_container) == null);
-        await(() -> reportsWith("/api/v3/ad/req", "\"plc_id\":\"splash\"", "\"ui\":\"3002@500\",\"p\":500") == 1);
+        await(() -> reportsWith("/api/v3/ad/req", "\"plc_id\":\"splash\"", "\"ui\":\"3002@500\",\"p\":500",
+                "{\"ui\":\"nofill-3000\",\"p\":600,\"code\":\"5004\",\"msg\":\"\",\"m\":0,\"ni\":3}") == 1);
     }
 
     @Test
