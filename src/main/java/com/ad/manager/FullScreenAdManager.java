@@ -173,7 +173,8 @@ public class FullScreenAdManager {
                     }
                 });
             } else {
-                if (listener != null) {
+                // Not again when the load above already told the listener.
+                if (listener != null && !listener.ready) {
                     listener.markLoaded();
                 }
             }

@@ -129,7 +129,8 @@ public class RewardVideoManager {
                     }
                 });
             } else {
-                if (null != callback) {
+                // Not again when the load above already told the listener.
+                if (null != callback && !callback.ready) {
                     callback.markLoaded();
                 }
             }

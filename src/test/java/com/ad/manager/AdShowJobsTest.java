@@ -19,6 +19,7 @@ import net.fenrelix.bridge.CocosBridge;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -173,5 +174,16 @@ public class AdShowJobsTest {
         ViewGroup ad = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         ad.getChildAt(0).performClick();
         await(() -> reportsWith("\"ad_type\":\"native\"", "\"ad_action\":\"ad_click\"", "\"adNetworkRitId\":\"7001\"") == 1);
+    }
+
+    @Test
+    public void interstitialThatCannotFillAnswersMinusOne() {
+        reply("{\"wf_int\":" + placement("int", "nofill-6001:200", "nofill-6002:100") + "}",
+                () -> AdManager.normalAdManager != null && AdManager.normalAdManager.adRequest != null);
+        String answer = game("{\"func\":\"adShowInt\",\"callback\":4,\"scenario\":\"pass\"}");
+        assertEquals("__TG_CALLBACK_4('{\"code\":-1,\"msg\":\"ad failed\",\"data\":null}')", answer);
+        await(() -> reportsWith("/api/v3/ad/req", "\"ui\":\"nofill-6001\"", "\"ui\":\"nofill-6002\"") == 1);
+        // Told once: the show waiting for the failed pass does not answer again.
+        assertEquals(Collections.emptyList(), Cocos2dxJavascriptJavaBridge.evaluated);
     }
 }
