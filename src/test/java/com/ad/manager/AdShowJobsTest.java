@@ -163,7 +163,7 @@ public class AdShowJobsTest {
         Configs configs = DataHelper.getConfigs();
         configs.aNativeShowBig = 1;
         DataHelper.saveConfigs(configs);
-        reply("{\"wf_native\":" + placement("native", "7001:100", "7002:80") + "}",
+        reply("{\"wf_native\":" + placement("native", "7001:100") + "}",
                 () -> AdManager.nativeLargeView != null && AdManager.nativeLargeView.getAdConfig() != null);
         PoNativeAdView view = AdManager.getNativeView(false);
         CocosBridge.nativeFunc("{\"func\":\"adShowNative\",\"y\":0}");
