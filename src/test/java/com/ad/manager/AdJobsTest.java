@@ -237,6 +237,14 @@ public class AdJobsTest {
         assertEquals(0, reports("/api/v1/ad/done"));
     }
 
+    @Test
+    public void rewardedVideoThatCannotLoadAnswersMinusOne() {
+        rvPlacementArrives(String.format(RV, "nofill-8863364"));
+        assertFalse(AdManager.fullScreenAd.rvLoaded);
+        String answer = gameShowsRewardedVideo(false);
+        assertEquals("__TG_CALLBACK_7('{\"code\":-1,\"msg\":\"ad failed\",\"data\":null}')", answer);
+    }
+
     String report(String path) {
         synchronized (server) {
             for (String r : all(server)) {

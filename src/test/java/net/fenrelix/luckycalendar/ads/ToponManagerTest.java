@@ -139,14 +139,8 @@ public class ToponManagerTest {
         game.showSplashAd();
         await(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
         assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.get(0).contains("splashLoaded"));
-        // It is shown half a second later; the game screen's own delayed permission request on the
-        // way fails for want of appcompat here.
-        try {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        } catch (NoClassDefFoundError e) {
-            if (!String.valueOf(e.getMessage()).contains("appcompat")) throw e;
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
+        // It is shown half a second later.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ViewGroup ad = (ViewGroup) ((ViewGroup) game.findViewById(R.id.splash_container)).getChildAt(0);
         ad.getChildAt(0).performClick();
         ad.getChildAt(1).performClick();
