@@ -499,7 +499,7 @@ public class CocosBridge {
                     rewardResult = adValid ? 1 : 0;
 
                     if (isClose && !isCallback) {
-                        jsCallback(rvCallback, BridgeModel.instance(1, "ok", null));
+                        jsCallback(rvCallback, rewardResult > 0 ? BridgeModel.instance(1, "ok", null) : BridgeModel.instance(0, "failed", null));
                         isCallback = true;
                     }
                 }
@@ -581,8 +581,7 @@ public class CocosBridge {
                 rewardResult = valid ? 1 : 0;
 
                 if (isClose && !isCallback) {
-                    //广告上送验证返回结果正确
-                    jsCallback(rvCallback, BridgeModel.instance(1, "ok", null));
+                    jsCallback(rvCallback, rewardResult > 0 ? BridgeModel.instance(1, "ok", null) : BridgeModel.instance(0, "failed", null));
                     isCallback = true;
                 }
             }
@@ -732,7 +731,7 @@ public class CocosBridge {
         Intent intent = new Intent();
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + groupKey));
         try {
-            ActivityUtils.startActivity(intent);
+            if (!ActivityUtils.startActivity(intent)) throw new android.content.ActivityNotFoundException();
             return true;
         } catch (Exception e) {
             // 未安装手Q或安装的版本不支持

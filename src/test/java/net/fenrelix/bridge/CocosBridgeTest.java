@@ -12,11 +12,21 @@ import net.fenrelix.luckycalendar.ads.NativeAdContainer;
 import net.fenrelix.luckycalendar.ui.WebActivity;
 import java.io.File;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ad.manager.AdJobsTest.await;
+import static com.ad.manager.AdJobsTest.findAd;
+import static com.ad.manager.AdJobsTest.reports;
 
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,11 +35,18 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ad.manager.AdManager;
+import com.ads.core.AdPlacement;
 import com.blankj.utilcode.util.GsonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.answer.model.Configs;
+import net.fenrelix.answer.model.MessageEvent;
+import net.fenrelix.answer.ui.RewardDialog;
+import net.fenrelix.core.R;
+import net.fenrelix.luckycalendar.api.ApiClient;
+import net.fenrelix.luckycalendar.api.model.IDataBack;
 import net.fenrelix.answer.ui.GameActivity;
 import net.fenrelix.luckycalendar.model.User;
 import net.fenrelix.luckycalendar.settings.DataHelper;
@@ -43,9 +60,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,6 +82,8 @@ public class CocosBridgeTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // utilcode keeps the first Application it met; on a device that is the process's only one, here each test has its own.
+        com.blankj.utilcode.util.Utils.init(app);
         ShadowProcess.setPid(4321);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.pid = Process.myPid();
@@ -101,6 +124,25 @@ public class CocosBridgeTest {
         return Collections.singletonList("__TG_NATIVE_CALL('" + json + "')");
     }
 
+    /** Signs in at the backend stand-in as the app does at start, for the calls the server only takes from a user. */
+    static void login() {
+        ApiClient.clearApi();
+        User[] user = new User[1];
+        ApiClient.login(new IDataBack<User>() {
+            @Override
+            public void onSuccess(User result) {
+                user[0] = result;
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, int code, String msg) {
+            }
+        });
+        await(() -> user[0] != null);
+        DataHelper.saveToken(user[0].getToken());
+        DataHelper.saveUser(user[0]);
+    }
+
     @Test
     public void infoGettersAnswerTheGame() {
         DataHelper.saveToken("tok-1");
@@ -121,8 +163,9 @@ public class CocosBridgeTest {
         assertEquals("ev {k=v}", MobclickAgent.events.get(MobclickAgent.events.size() - 1));
         assertEquals(answer(3, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call("{\"func\":\"copyText\",\"text\":\"it's\",\"callback\":3}"));
         assertEquals("it's", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(answer(5, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call("{\"func\":\"requestPermission\",\"permission\":\"location\",\"callback\":5}"));
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals(Collections.emptyList(), call("{\"func\":\"showToast\",\"msg\":\"hi\",\"durationIsLong\":1}"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         DataHelper.getConfigs().aQuestionnaireCheck = 1;
         DataHelper.defaultName.remove("questionnaire_checked");
@@ -135,6 +178,25 @@ public class CocosBridgeTest {
     }
 
     @Test
+    public void locationPermissionIsCheckedRequestedAndItsGrantToldToTheGame() {
+        String location = "{\"func\":\"%s\",\"permission\":\"location\",\"callback\":4}";
+        assertEquals(answer(4, "{\"code\":1,\"msg\":\"ok\",\"data\":0}"), call(String.format(location, "checkPermission")));
+        assertEquals(answer(4, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call(String.format(location, "requestPermission")));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[1]);
+
+        // The user allows it.
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toGame("{\"func\":\"permissionGranted\",\"isGranted\":1,\"permission\":\"location\"}"), Cocos2dxJavascriptJavaBridge.evaluated);
+        assertEquals(answer(4, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call(String.format(location, "checkPermission")));
+        // A permission the bridge does not map is answered as granted.
+        assertEquals(answer(5, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call("{\"func\":\"checkPermission\",\"permission\":\"camera\",\"callback\":5}"));
+    }
+
+    @Test
     public void intentsOpenAppsPagesAndInstaller() throws Exception {
         assertEquals(answer(1, "{\"code\":1,\"msg\":\"ok\",\"data\":0}"), call("{\"func\":\"checkAppInstalled\",\"packageName\":\"com.tencent.mobileqq\",\"callback\":1}"));
         PackageInfo qq = new PackageInfo();
@@ -143,6 +205,34 @@ public class CocosBridgeTest {
         qq.applicationInfo.packageName = qq.packageName;
         shadowOf(activity.getPackageManager()).installPackage(qq);
         assertEquals(answer(2, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call("{\"func\":\"checkAppInstalled\",\"packageName\":\"com.tencent.mobileqq\",\"callback\":2}"));
+
+        // openApp starts the app's launcher screen, when it has one.
+        assertEquals(Collections.emptyList(), call("{\"func\":\"openApp\",\"packageName\":\"com.tencent.mobileqq\"}"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ComponentName qqMain = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(qqMain);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(qqMain, launcher);
+        call("{\"func\":\"openApp\",\"packageName\":\"com.tencent.mobileqq\"}");
+        assertEquals(qqMain, shadowOf(activity).getNextStartedActivity().getComponent());
+
+        // joinQQGroup: when QQ cannot take the group link, the group number is copied and the user told so.
+        String join = "{\"func\":\"joinQQGroup\",\"groupId\":\"123456\",\"groupKey\":\"k1\",\"callback\":%d}";
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals(answer(3, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call(String.format(join, 3)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("123456", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        Intent groupLink = new Intent();
+        groupLink.setData(android.net.Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3Dk1"));
+        ResolveInfo qqLink = new ResolveInfo();
+        qqLink.activityInfo = new ActivityInfo();
+        qqLink.activityInfo.packageName = qqMain.getPackageName();
+        qqLink.activityInfo.name = "com.tencent.open.agent.AgentActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(groupLink, qqLink);
+        assertEquals(answer(4, "{\"code\":1,\"msg\":\"ok\",\"data\":1}"), call(String.format(join, 4)));
+        assertEquals(groupLink.getData(), shadowOf(activity).getNextStartedActivity().getData());
 
         call("{\"func\":\"openUrl\",\"path\":\"ftp://127.0.0.1/x\"}");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -171,10 +261,16 @@ public class CocosBridgeTest {
 
     @Test
     public void adFunctionsAnswerWithTheirCodes() {
+        for (String key : new String[]{"rv", "int", "full"}) {
+            AdManager.putAdConfig(key, GsonUtils.fromJson("{\"ad_own\":0,\"plc_id\":\"" + key + "\"}", AdPlacement.class));
+        }
         DataHelper.saveUser(null);
         assertEquals(answer(1, "{\"code\":-1,\"msg\":\"ad failed\",\"data\":null}"), call("{\"func\":\"adShowInt\",\"callback\":1}"));
 
         DataHelper.saveUser(GsonUtils.fromJson("{\"uid\":\"u1\",\"risk_level\":0}", User.class));
+        // Neither the app's own ads nor TopOn are on: the game still gets its failure answer.
+        assertEquals(answer(4, "{\"code\":-1,\"msg\":\"ad failed\",\"data\":null}"), call("{\"func\":\"adShowInt\",\"unitId\":\"int-1\",\"callback\":4}"));
+        assertEquals(answer(5, "{\"code\":-1,\"msg\":\"ad failed\",\"data\":null}"), call("{\"func\":\"adShowRv\",\"unitId\":\"rv-1\",\"callback\":5}"));
         DataHelper.getConfigs().wfEnableTopon = 1;
         assertEquals(answer(2, "{\"code\":1,\"msg\":\"ok\",\"data\":null}"), call("{\"func\":\"adShowInt\",\"unitId\":\"int-1\",\"callback\":2}"));
         assertEquals(answer(3, "{\"code\":1,\"msg\":\"ok\",\"data\":null}"), call("{\"func\":\"adShowFull\",\"unitId\":\"full-1\",\"callback\":3}"));
@@ -187,12 +283,101 @@ public class CocosBridgeTest {
         assertEquals(View.GONE, CocosBridge.container.getVisibility());
     }
 
+    /** The game's adShowRv; the player watches the ad to the end and closes it while the server takes the reward report, or is down. */
+    List<String> watchRewardedVideo(int callback, boolean serverDown) {
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        CocosBridge.nativeFunc("{\"func\":\"adShowRv\",\"unitId\":\"rv-bridge\",\"scenario\":\"level\",\"callback\":" + callback + "}");
+        await(() -> findAd(activity) != null || !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
+        assertEquals(Collections.emptyList(), Cocos2dxJavascriptJavaBridge.evaluated);
+        server.down = serverDown;
+        ((ViewGroup) findAd(activity)).getChildAt(1).performClick();
+        await(() -> !Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
+        server.down = false;
+        return new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated);
+    }
+
+    @Test
+    public void rewardedVideoAnswersOkOnlyWhenTheServerTakesTheReward() {
+        login();
+        DataHelper.rskInfo = null;
+        DataHelper.getConfigs().wfEnableTopon = 1;
+        AdManager.putAdConfig("rv", GsonUtils.fromJson("{\"ad_own\":0,\"plc_id\":\"rv\"}", AdPlacement.class));
+        assertEquals(answer(1, "{\"code\":1,\"msg\":\"ok\",\"data\":null}"), watchRewardedVideo(1, false));
+        // The reward report fails after the ad has closed: no reward for the game.
+        assertEquals(answer(2, "{\"code\":0,\"msg\":\"failed\",\"data\":null}"), watchRewardedVideo(2, true));
+
+        // The same through the app's own ads, which stay valid for half an hour once loaded.
+        DataHelper.getConfigs().wfCacheValidTime = 1800000;
+        DataHelper.getConfigs().wfBiddingCacheValidTime = 1800000;
+        AdManager.putAdConfig("rv", GsonUtils.fromJson("{\"ad_own\":1,\"plc_id\":\"rv\",\"unit_list\":[{\"unit_id\":\"8863364\",\"price\":-1,\"network_type\":3,\"app_id\":\"1200\"}]}", AdPlacement.class));
+        AdManager.loadFullScreenAd(activity, AdManager.getAdConfig("rv"), true);
+        // The game screen's preload has ended when its waterfall's result reaches the server.
+        await(() -> reports(server, "/api/v3/ad/req") == 1);
+        assertEquals(answer(3, "{\"code\":0,\"msg\":\"failed\",\"data\":null}"), watchRewardedVideo(3, true));
+    }
+
+    @Test
+    public void refreshTdSyncsTheSecuritySessionOnceThenAtTheConfiguredInterval() {
+        login();
+        assertEquals(Collections.emptyList(), call("{\"func\":\"refreshTd\",\"eventType\":\"withdraw\"}"));
+        await(() -> blackboxSyncs().size() == 1);
+        assertTrue(blackboxSyncs().get(0), blackboxSyncs().get(0).contains("\"event_type\":\"withdraw\""));
+        // Ten minutes on, as on a device, the last sync is long past: the configured interval alone holds the next one back.
+        await(() -> DataHelper.defaultName.getLong("zenbedex_refresh_time", 0L) > 0);
+        DataHelper.defaultName.put("zenbedex_refresh_time", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+        assertEquals(1, blackboxSyncs().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        await(() -> blackboxSyncs().size() == 2);
+        assertTrue(blackboxSyncs().get(1), blackboxSyncs().get(1).contains("\"event_type\":\"mkt_auto\""));
+    }
+
+    List<String> blackboxSyncs() {
+        synchronized (server) {
+            List<String> syncs = new ArrayList<>();
+            for (String r : server.reports) {
+                if (r.startsWith("/api/v3/device/sync/blackbox ")) syncs.add(r);
+            }
+            return syncs;
+        }
+    }
+
     @Test
     public void appCallsTheGame() {
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(toGame("{\"func\":\"onBackPressed\"}"), Cocos2dxJavascriptJavaBridge.evaluated);
+
+        // The connection drops, then comes back on Wi-Fi; a broadcast with no change tells nothing.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(toGame("{\"func\":\"networkChanged\",\"isWifi\":0,\"isConnected\":0}"), connectivityBroadcast());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(toGame("{\"func\":\"networkChanged\",\"isWifi\":1,\"isConnected\":1}"), connectivityBroadcast());
+        assertEquals(Collections.emptyList(), connectivityBroadcast());
+
+        // Back from the background (event 400) with no splash ad to show.
+        DataHelper.saveUser(null);
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        activity.onMessageEvent(new MessageEvent<>(400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toGame("{\"loaded\":1,\"func\":\"splashLoaded\"}"), Cocos2dxJavascriptJavaBridge.evaluated);
+
+        // The recommended-app reward's cash-out button takes the game to its withdraw page.
+        RewardDialog reward = new RewardDialog(activity, "1.5");
+        reward.show();
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        reward.findViewById(R.id.re_cashout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toGame("{\"func\":\"jumpToPage\",\"page\":\"withdraw\"}"), Cocos2dxJavascriptJavaBridge.evaluated);
+    }
+
+    List<String> connectivityBroadcast() {
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return new ArrayList<>(Cocos2dxJavascriptJavaBridge.evaluated);
     }
 
     @Test

@@ -235,7 +235,10 @@ public class ToponManager {
     }
     public static boolean showInterstitial(Activity activity, String unitId,boolean showOnLoad, ATInterstitialListener _listener,String scene)
     {
-        if(DataHelper.getConfigs().wfEnableTopon<=0) return false;
+        if(DataHelper.getConfigs().wfEnableTopon<=0){
+            if (_listener!=null) _listener.onInterstitialAdLoadFail(new AdErrorInfo("404","topon off","404","topon off"));
+            return false;
+        }
         // Interstitials are refused at risk level 4 or higher; rewarded videos use a lower
         // threshold of 3. The listener still gets a load failure so callers can continue.
         if (DataHelper.getUser()!=null&&DataHelper.getUser().getRisk_level()>=4){
@@ -495,7 +498,10 @@ public class ToponManager {
     }
 
     public static boolean showRewardVideo(Activity activity, final String unitId, SimpleATRewardVideoListener _listener,String scene){
-        if(DataHelper.getConfigs().wfEnableTopon<=0) return false;
+        if(DataHelper.getConfigs().wfEnableTopon<=0){
+            if (_listener!=null) _listener.onRewardedVideoAdFailed(new AdErrorInfo("404","topon off","404","topon off"));
+            return false;
+        }
         if (DataHelper.getUser()!=null&&DataHelper.getUser().getRisk_level()>=3){
             if (_listener!=null) _listener.onRewardedVideoAdFailed(new AdErrorInfo("404","risk level","404","risk level"));
             return false;
