@@ -219,11 +219,13 @@ public class FullScreenAdManager {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            InterstitialAd ad = getBestReadyAd();
                             AdSlot2 unit;
                             synchronized (iterator) {
                                 unit = iterator.hasNext() ? iterator.next() : null;
                             }
+                            // The best ad is looked up after the pull: one looked up before it may miss an ad that
+                            // another worker cached in between.
+                            InterstitialAd ad = getBestReadyAd();
                             if (unit == null) {
                                 if (ad != null) {
                                     hasReadyAd = true;

@@ -284,11 +284,13 @@ public class PoNativeAdView extends FrameLayout {
                     @Override
                     public void run() {
                         try {
-                            NativeAd bestCachedAd = getBestCachedAd();
                             AdSlot2 slot;
                             synchronized (iterator) {
                                 slot = iterator.hasNext() ? iterator.next() : null;
                             }
+                            // The best ad is looked up after the pull: one looked up before it may miss an ad that
+                            // another worker cached in between.
+                            NativeAd bestCachedAd = getBestCachedAd();
                             // Every worker shares one iterator over the units. When it runs dry,
                             // each worker retires here once, and finishedCount is bumped. Only the
                             // worker that brings finishedCount up to threadCount fires the

@@ -217,11 +217,13 @@ public class RewardVideoManager {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        SplashAd bestSplash = getBestCached();
                         AdSlot2 adSlot;
                         synchronized (iterator) {
                             adSlot = iterator.hasNext() ? iterator.next() : null;
                         }
+                        // The best ad is looked up after the pull: one looked up before it may miss an ad that
+                        // another worker cached in between.
+                        SplashAd bestSplash = getBestCached();
                         // Each worker that finds the waterfall exhausted counts itself once; the
                         // worker whose count reaches threadCount finishes the round, sets the
                         // flags, reports and resumes a pending show.

@@ -199,11 +199,13 @@ public class SplashAdLoader {
                         // Each run handles one unit and then re-queues itself on the executor, so
                         // a worker walks down the waterfall one unit at a time until the iterator
                         // runs out.
-                        BannerAd bestAd = getBestAd();
                         AdSlot2 slot;
                         synchronized (iterator) {
                             slot = iterator.hasNext() ? iterator.next() : null;
                         }
+                        // The best ad is looked up after the pull: one looked up before it may miss an ad that
+                        // another worker cached in between.
+                        BannerAd bestAd = getBestAd();
                         if (slot == null) {
                             // 遍历完毕
                             if (bestAd != null) {

@@ -116,7 +116,7 @@ public class ToponManagerTest {
         assertTrue(filled.isAdReady());
         assertEquals(ToponManager.STATUS_LOADED, (int) ToponManager.rvLoadStates.get(rvUnit));
         assertFalse(failed.isAdReady());
-        assertEquals(2, reports(server, "/api/v1/track/ad"));
+        await(() -> reports(server, "/api/v1/track/ad") == 2);
     }
 
     @Test
