@@ -61,6 +61,12 @@ public class BackendServer {
     /** Notices the account check passes on while set: an app notice, and a rest reminder. */
     public String appNotice;
     public String playNotice;
+    /** The new app an app notice offers while set: its apk URL, package, name and app id. */
+    public JsonObject newApp;
+    /** The invite code of every invite bind asked for, in arrival order. */
+    public final List<String> inviteBinds = new ArrayList<>();
+    /** Files served as they are at their paths (APK downloads), outside the API. */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -80,6 +86,10 @@ public class BackendServer {
         configs.put(code, value);
     }
 
+    public void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
     public void addApp(JsonObject app) {
         apps.put(app.get("aid").getAsString(), app);
     }
@@ -96,6 +106,15 @@ public class BackendServer {
             JsonObject data = new JsonObject();
             data.add("api_domains", gson.toJsonTree(apiDomains));
             send(ex, 200, gson.toJson(ok(data)));
+            return;
+        }
+        if (!down && files.containsKey(path)) {
+            byte[] file = files.get(path);
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
             return;
         }
         if (down || !path.startsWith("/api/")) {
@@ -154,6 +173,7 @@ public class BackendServer {
                 data.addProperty("uid", uid);
                 data.addProperty("timestamp", System.currentTimeMillis() / 1000);
                 if (appNotice != null) data.addProperty("app_notice", appNotice);
+                if (appNotice != null && newApp != null) data.add("new_app", newApp);
                 if (playNotice != null) data.addProperty("play_notice", playNotice);
                 if (status.has("wf")) data.add("wf", status.get("wf"));
                 if (requireRealName && !user.has("real_name")) data.addProperty("check_real_name", "1");
@@ -176,6 +196,7 @@ public class BackendServer {
             }
             case "/api/v3/invite/bind": {
                 String code = str(body, "invite_code");
+                inviteBinds.add(code);
                 if (user.has("inviter")) return fail(409, "already bound");
                 for (JsonObject other : usersByToken.values()) {
                     if (other != user && code.equals(other.get("invite_code").getAsString())) {
@@ -222,6 +243,7 @@ public class BackendServer {
                 JsonObject app = apps.get(str(body, "aid"));
                 if (app == null) return fail(404, "no such app");
                 actions(uid, app).add(str(body, "action"));
+                reports.add(path + " " + body);
                 return ok(null);
             }
             case "/api/v3/recommend/ownapp/reward": {
