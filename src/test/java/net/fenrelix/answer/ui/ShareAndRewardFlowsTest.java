@@ -72,6 +72,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -168,6 +169,12 @@ public class ShareAndRewardFlowsTest {
         idle();
     }
 
+    /** Lets a second of real time pass with the main looper running, for what must not come. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     /** The installer the app opens once a download completes (the permission requests it starts are passed over). */
     Intent awaitInstaller() {
         Intent[] install = new Intent[1];
@@ -245,12 +252,18 @@ public class ShareAndRewardFlowsTest {
         game.checkUserStatus();
         awaitClock(() -> splash(game) != null);
         assertNotNull(splash(game));
+        until(() -> splashReports() == 1);
         server.playNotice = "take a rest";
         game.checkUserStatus();
         awaitDialog(AlertDialog.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         assertEquals(1, Cocos2dxJavascriptJavaBridge.evaluated.stream().filter(js -> js.contains("splashLoaded")).count());
-        assertEquals(1, server.reports.stream().filter(r -> r.contains("\"ad_type\":\"splash\"")).count());
+        assertEquals(1, splashReports());
+    }
+
+    long splashReports() {
+        return new ArrayList<>(server.reports).stream().filter(r -> r.contains("\"ad_type\":\"splash\"")).count();
     }
 
     // Job 2 (its download)
@@ -341,17 +354,20 @@ public class ShareAndRewardFlowsTest {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         games.add(game);
         awaitClock(() -> server.inviteBinds.contains("NOSUCH"));
+        // The screen's other check of this start (half a second after it shows) finds the same code.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         assertFalse(DataHelper.defaultName.getBoolean("has_bind_invite", false));
 
         ClipboardUtils.copyText("azinstall:" + code);
         game.pause().resume();
         awaitClock(() -> DataHelper.defaultName.getBoolean("has_bind_invite", false));
         assertTrue(DataHelper.defaultName.getBoolean("has_bind_invite", false));
-        int binds = server.inviteBinds.size();
         game.pause().resume();
         game.get().onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(binds, server.inviteBinds.size());
+        settle();
+        assertEquals(1, Collections.frequency(server.inviteBinds, code));
     }
 
     void recommend(String aid, String maxReward) {
@@ -416,9 +432,7 @@ public class ShareAndRewardFlowsTest {
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         splashShownAndClosed(game);
-        // The reward the server gives (none) comes back within a second.
-        long end = System.currentTimeMillis() + 1000;
-        until(() -> System.currentTimeMillis() > end);
+        settle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
