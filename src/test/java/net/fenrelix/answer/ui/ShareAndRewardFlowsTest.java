@@ -23,6 +23,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anythink.core.api.AdError;
@@ -291,6 +293,10 @@ public class ShareAndRewardFlowsTest {
         assertEquals(View.GONE, share.findViewById(R.id.share_1).getVisibility());
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_2).getVisibility());
         assertTrue(game.inviteQrcode, game.inviteQrcode.startsWith("invite:"));
+        // The app's logo goes through the rounded-corner options, at their 100 px at most.
+        ImageView logo = share.findViewById(R.id.share_2_logo);
+        awaitClock(() -> logoWidth(logo) <= 100);
+        assertTrue(logoWidth(logo) <= 100);
         // The album's first picture is written here (Robolectric's own file descriptors need java.io opened to it).
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), picture);
@@ -320,6 +326,10 @@ public class ShareAndRewardFlowsTest {
             assertEquals(1, album.getCount());
         }
         assertEquals(shown + 1, toasts());
+    }
+
+    static int logoWidth(ImageView logo) {
+        return ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth();
     }
 
     // Job 3
