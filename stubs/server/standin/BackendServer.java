@@ -2,7 +2,8 @@
 // be reached here. Test code: listens on loopback only and answers every path ApiService calls with
 // the envelope {code, msg, data, ext} that JsonObjectHolder reads, computed from the request. A login
 // issues a user, a token and a signing key; every later call must carry "x-token: Bearer <token>" and,
-// when signed, an x-sign matching HeaderInterceptor's scheme under that key.
+// when signed, an x-sign matching HeaderInterceptor's scheme under that key. Files given to putFile
+// (the APKs the app downloads) are served as they are at their paths.
 package standin;
 
 import com.google.gson.Gson;
