@@ -92,5 +92,11 @@ public class LaunchActivityTest {
         assertNotNull(WechatHelper.getWxApi());
         assertTrue(UMConfigure.initialized);
         assertTrue(launcher.isFinishing());
+
+        // The app logs in against the backend stand-in and syncs the user's profile.
+        GameFlowsTest.until(() -> DataHelper.getUser() != null && DataHelper.getUser().getNickname() != null);
+        System.out.println("server: login from device " + server.logins.get(0).getFirst("x-android-id")
+                + "; user " + DataHelper.getUser().getUid() + " (" + DataHelper.getUser().getNickname() + ") saved");
+        assertNotNull(DataHelper.getToken());
     }
 }
