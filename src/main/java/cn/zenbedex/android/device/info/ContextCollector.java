@@ -7,18 +7,18 @@ import cn.zenbedex.android.codes.tables.Collector;
 /**
  * Collector that reads details through the Context it was created with.
  */
-final class ContextProvider implements Collector {
+final class ContextCollector implements Collector {
     private Context context;
 
-    private ContextProvider(Context context) {
+    private ContextCollector(Context context) {
         this.context = context;
     }
 
     /**
      * The context is stored as given and used on every collect() call.
      */
-    public static ContextProvider create(Context context) {
-        return new ContextProvider(context);
+    public static ContextCollector create(Context context) {
+        return new ContextCollector(context);
     }
 
     @Override

@@ -5,11 +5,11 @@ import cn.zenbedex.android.codes.tables.Collector;
 /**
  * Stateless collector for service details, shared through a single instance.
  */
-final class ServiceRecord implements Collector {
+final class ServiceCollector implements Collector {
 
-    private static ServiceRecord INSTANCE = new ServiceRecord();
+    private static ServiceCollector INSTANCE = new ServiceCollector();
 
-    static ServiceRecord getInstance() {
+    static ServiceCollector getInstance() {
         return INSTANCE;
     }
 
