@@ -36,13 +36,15 @@ public class FMAgent {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static UsbReceiver usbReceiver;
+    private static Context registeredApp;
     private static Map<String, Object> lastOptions;
     private static String lastBlackbox;
     private static long lastTime;
 
     public static synchronized void initWithCallback(Context context, String env, Map<String, Object> options, FMCallback callback) {
         Context app = context.getApplicationContext();
-        if (usbReceiver == null) {
+        if (registeredApp != app) {
+            registeredApp = app;
             usbReceiver = new UsbReceiver();
             app.registerReceiver(usbReceiver, new IntentFilter("android.hardware.usb.action.USB_STATE"));
         }
