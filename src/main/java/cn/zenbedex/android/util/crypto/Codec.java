@@ -1,0 +1,17 @@
+package cn.zenbedex.android.util.crypto;
+
+import java.io.Closeable;
+
+/**
+ * Stream helper for ConfigModel.
+ */
+class Codec {
+	static void close(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+}
