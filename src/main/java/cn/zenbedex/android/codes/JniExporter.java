@@ -11,22 +11,22 @@ final class JniExporter implements CipherOps {
      * Each method forwards to the same native entry with a fixed opcode. The arguments go in the
      * order listed.
      */
-    @Override public Object getKeyBytes() {
+    @Override public Object generateKeyPair() {
         return HelperJNI.exprot(13, new Object[0]);
     }
 
-    @Override public Object encrypt(byte[] shareKey) {
+    @Override public Object decodePublicKey(byte[] shareKey) {
         return HelperJNI.exprot(14, new Object[]{shareKey});
     }
 
-    @Override public Object decrypt(byte[] shareKey) {
+    @Override public Object decodePrivateKey(byte[] shareKey) {
         return HelperJNI.exprot(15, new Object[]{shareKey});
     }
 
     /**
      * The private key goes before the public key in the argument array.
      */
-    @Override public Object wrapKeys(PrivateKey clientPrivateKey, PublicKey serverPublicKey) {
+    @Override public Object encodeSecret(PrivateKey clientPrivateKey, PublicKey serverPublicKey) {
         return HelperJNI.exprot(16, new Object[]{clientPrivateKey, serverPublicKey});
     }
 }

@@ -5,11 +5,11 @@ import java.security.PublicKey;
 
 public interface CipherOps {
 
-    Object generateKeys();
+    Object generateKeyPair();
 
-    Object agree(PrivateKey privateKey, PublicKey publicKey);
+    Object encodeSecret(PrivateKey privateKey, PublicKey publicKey);
 
-    Object encrypt(byte[] bytes);
+    Object decodePublicKey(byte[] bytes);
 
-    Object decrypt(byte[] bytes);
+    Object decodePrivateKey(byte[] bytes);
 }
