@@ -1,5 +1,8 @@
 package cn.zenbedex.android.shell.common;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
@@ -14,7 +17,9 @@ import javax.crypto.KeyAgreement;
  * Stand-in for the SDK's native library (HelperJNI.exprot), which is not in the project. It does
  * the key opcodes the Java side calls (codes.JniExporter) with the JDK's crypto: 13 makes an EC
  * (P-256) key pair, 14 decodes an X.509 public key, 15 decodes a PKCS#8 private key, 16 agrees the
- * 32-byte shared secret of a private and a public key (ECDH).
+ * 32-byte shared secret of a private and a public key (ECDH). For detect.probe.EnvInfoCollector,
+ * 34 gives this process's memory map (/proc/self/maps) as text, and 25 the path the native
+ * library probes for, which with no native library loaded is none (null).
  */
 public class HelperJNI {
 
@@ -34,9 +39,15 @@ public class HelperJNI {
                     agreement.init((PrivateKey) args[0]);
                     agreement.doPhase((PublicKey) args[1], true);
                     return agreement.generateSecret();
+                case 25:
+                    return null;
+                case 34:
+                    return new String(Files.readAllBytes(Paths.get("/proc/self/maps")), StandardCharsets.UTF_8);
                 default:
                     throw new UnsupportedOperationException("exprot " + code);
             }
+        } catch (java.io.IOException e) {
+            return null;
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalArgumentException(e);
         }

@@ -245,7 +245,7 @@ public class EnvInfoCollector {
     }
 
     private static String readKeyValue() {
-        String content = new String(InfoServiceProxy.readContent(
+        String content = new String(FileUtils.readContent(
                 decryptString("47292d3421787d6e74643d28393d242721", 119)));
         // An empty read is treated like a missing marker, and null tells the caller to skip the
         // maps check.
