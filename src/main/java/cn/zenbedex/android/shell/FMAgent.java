@@ -9,6 +9,8 @@ import android.provider.Settings;
 
 import cn.zenbedex.android.bugly.codec.Base64Coder;
 import cn.zenbedex.android.codes.receiver.UsbReceiver;
+import cn.zenbedex.android.detect.probe.EnvInfoCollector;
+import cn.zenbedex.android.device.info.DeviceIdProvider;
 import cn.zenbedex.android.shell.inter.FMCallback;
 
 import org.json.JSONObject;
@@ -84,6 +86,8 @@ public class FMAgent {
                     .put("fingerprint", Build.FINGERPRINT)
                     .put("sdk", Build.VERSION.SDK_INT)
                     .put("usb", usbConnected)
+                    .put("deviceId", DeviceIdProvider.getInstance().getDeviceId(context))
+                    .put("environment", EnvInfoCollector.getInstance().collect(context))
                     .put("time", System.currentTimeMillis());
             return new String(Base64Coder.encode(facts.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.US_ASCII);
         } catch (Exception e) {
