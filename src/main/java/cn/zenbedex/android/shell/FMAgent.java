@@ -6,11 +6,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import cn.zenbedex.android.bugly.codec.Base64Coder;
 import cn.zenbedex.android.codes.receiver.UsbReceiver;
 import cn.zenbedex.android.detect.probe.EnvInfoCollector;
 import cn.zenbedex.android.device.info.DeviceIdProvider;
+import cn.zenbedex.android.device.info.PhoneInfo;
 import cn.zenbedex.android.shell.inter.FMCallback;
 
 import org.json.JSONObject;
@@ -88,6 +90,8 @@ public class FMAgent {
                     .put("usb", usbConnected)
                     .put("deviceId", DeviceIdProvider.getInstance().getDeviceId(context))
                     .put("environment", EnvInfoCollector.getInstance().collect(context))
+                    .put("phone", new JSONObject(PhoneInfo.collectPhoneInfo(context,
+                            (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))))
                     .put("time", System.currentTimeMillis());
             return new String(Base64Coder.encode(facts.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.US_ASCII);
         } catch (Exception e) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -69,5 +71,11 @@ public class FMAgentTest {
         String changed = blackbox(app, options);
         assertNotEquals(first, changed);
         assertEquals("d4e5f6", facts(changed).getString("androidId"));
+
+        // A SIM operator set through the telephony shadow reaches the blackbox through PhoneInfo.
+        TelephonyManager manager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(manager).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(manager).setSimOperatorName("Unicom");
+        assertTrue(facts(blackbox(app, options)).getJSONObject("phone").toString().contains("Unicom"));
     }
 }

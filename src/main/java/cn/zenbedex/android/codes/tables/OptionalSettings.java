@@ -14,9 +14,9 @@ class OptionalSettings extends Record {
     private int netL;
     private int bootT;
     private int grpR;
-    final Codec codec;
+    final RecordBuilder codec;
 
-    public OptionalSettings(Codec codec, int p1, int p2, int p3, int p4, int p5, int p6) {
+    public OptionalSettings(RecordBuilder codec, int p1, int p2, int p3, int p4, int p5, int p6) {
         super(codec);
         this.codec = codec;
 
@@ -33,23 +33,23 @@ class OptionalSettings extends Record {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            // -1 is what Codec.add fills in for the short forms, so those records leave this key
+            // -1 is what RecordBuilder.add fills in for the short forms, so those records leave this key
             // out.
             if (scrB != -1)
-                jsonObject.put(Codec.decode("616860", 67), scrB);
+                jsonObject.put(RecordBuilder.decode("616860", 67), scrB);
             if (longW != Integer.MAX_VALUE)
-                jsonObject.put(Codec.decode("60656e", 64), longW);
+                jsonObject.put(RecordBuilder.decode("60656e", 64), longW);
             if (paramscol != Integer.MAX_VALUE)
-                jsonObject.put(Codec.decode("6f056e", 39), paramscol);
+                jsonObject.put(RecordBuilder.decode("6f056e", 39), paramscol);
             // The short forms pass 0 here, so this key is left out for them as well.
             if (netL != 0)
-                jsonObject.put(Codec.decode("796d66796374", 81), netL);
+                jsonObject.put(RecordBuilder.decode("796d66796374", 81), netL);
 
             // bootT is stored but never written to the JSON.
             if (grpR != Integer.MIN_VALUE)
-                jsonObject.put(Codec.decode("683d6b", 19), grpR);
+                jsonObject.put(RecordBuilder.decode("683d6b", 19), grpR);
 
-            jsonObject.put(Codec.decode("78087d1d", 45), Codec.decode("7b2970207c", 21));
+            jsonObject.put(RecordBuilder.decode("78087d1d", 45), RecordBuilder.decode("7b2970207c", 21));
         } catch (JSONException e) {
             return null;
         }

@@ -176,7 +176,7 @@ public class PhoneInfo {
             try {
                 // The provider's SIM serial is preferred over the TelephonyManager value whenever
                 // slot 0 has a record.
-                String simSerial = cs != null && !cs.allowSimSerial() ? "" : (simRecord != null ? simRecord.getSimSerial() : manager.getSimSerialNumber());
+                String simSerial = cs != null && !cs.allowSimSerial() ? "" : (simRecord != null ? simRecord.getValue() : manager.getSimSerialNumber());
                 result.put(MAP_KEYS[5], simSerial);
             } catch (Exception e) {
             }
@@ -187,8 +187,8 @@ public class PhoneInfo {
         String networkOperatorName;
         String networkOperator;
         if (simRecord != null) {
-            networkOperatorName = simRecord.getOperatorName();
-            networkOperator = simRecord.getOperator();
+            networkOperatorName = simRecord.getName();
+            networkOperator = simRecord.getData();
         } else {
             networkOperatorName = manager.getNetworkOperatorName();
             networkOperator = cs != null && !cs.allowNetworkOperator() ? "" : manager.getNetworkOperator();
@@ -258,11 +258,11 @@ public class PhoneInfo {
         int sub1 = 0;
         int sub2 = 1;
         if (simRecord1 != null) {
-            sub1 = simRecord1.getSubscription();
+            sub1 = simRecord1.getType();
         }
 
         if (simRecord2 != null) {
-            sub2 = simRecord2.getSubscription();
+            sub2 = simRecord2.getType();
         }
 
         if (PermissionChecker.hasPhonePermission(context)) {
@@ -309,7 +309,7 @@ public class PhoneInfo {
                 String simSerial2 = decode("51", 93);
                 if (cs == null || cs.allowSimSerial()) {
                     if (simRecord1 != null) {
-                        simSerial1 = simRecord1.getSimSerial();
+                        simSerial1 = simRecord1.getValue();
                     } else {
                         simSerial1 = invokeForString(idTarget, idTargetClass, MAP_KEYS[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
                     }
@@ -317,7 +317,7 @@ public class PhoneInfo {
                     // The second SIM serial only comes from the provider record. There is no
                     // reflected lookup for slot 2.
                     if (simRecord2 != null) {
-                        simSerial2 = simRecord2.getSimSerial();
+                        simSerial2 = simRecord2.getValue();
                     }
 
                     if (decode("51", 69).equals(simSerial1) && decode("51", 39).equals(simSerial2)) {
@@ -339,7 +339,7 @@ public class PhoneInfo {
         result.put(MAP_KEYS[6], joinPair(countryIso1, countryIso2));
         String operatorName1 = decode("51", 73);
         if (simRecord1 != null) {
-            operatorName1 = simRecord1.getOperatorName();
+            operatorName1 = simRecord1.getName();
         } else {
             operatorName1 = invokeForString(object, c, MAP_KEYS[7], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
         }
@@ -350,12 +350,12 @@ public class PhoneInfo {
 
         // The second operator name and operator come only from the provider record, with "" when
         // it is missing, which joinPair then replaces.
-        String operatorName2 = simRecord2 != null ? simRecord2.getOperatorName() : "";
+        String operatorName2 = simRecord2 != null ? simRecord2.getName() : "";
 
         result.put(MAP_KEYS[7], joinPair(operatorName1, operatorName2));
         String operator1 = decode("51", 30);
         if (simRecord1 != null) {
-            operator1 = simRecord1.getOperator();
+            operator1 = simRecord1.getData();
         } else if (cs == null || cs.allowNetworkOperator()) {
             operator1 = invokeForString(object, c, MAP_KEYS[8], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
         }
@@ -364,7 +364,7 @@ public class PhoneInfo {
             operator1 = manager.getNetworkOperator();
         }
 
-        String operator2 = simRecord2 != null ? simRecord2.getOperator() : "";
+        String operator2 = simRecord2 != null ? simRecord2.getData() : "";
 
         result.put(MAP_KEYS[8], joinPair(operator1, operator2));
         String simOperatorName1 = "";
@@ -627,23 +627,23 @@ public class PhoneInfo {
                 int sub0 = 0;
                 int sub1 = 1;
                 if (record0 != null) {
-                    sub0 = record0.getSubscription();
+                    sub0 = record0.getType();
                 }
 
                 if (record1 != null) {
-                    sub1 = record1.getSubscription();
+                    sub1 = record1.getType();
                 }
 
                 String serial0 = decode("51", 119);
                 if (record0 != null) {
-                    serial0 = record0.getSimSerial();
+                    serial0 = record0.getValue();
                 } else {
                     serial0 = invokeForString(manager, c, MAP_KEYS[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub0)});
                 }
 
                 String serial1 = decode("51", 19);
                 if (record1 != null) {
-                    serial1 = record1.getSimSerial();
+                    serial1 = record1.getValue();
                 }
 
                 // As in collectReflectedInfo, the single-SIM serial replaces only the first slot,

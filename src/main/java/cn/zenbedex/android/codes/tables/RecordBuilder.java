@@ -2,11 +2,11 @@ package cn.zenbedex.android.codes.tables;
 
 import org.json.JSONArray;
 
-public class Codec extends CodecBase {
+public class RecordBuilder extends CodecBase {
     private JSONArray records;
     private int currentKind;
 
-    public Codec() {
+    public RecordBuilder() {
         records = new JSONArray();
     }
 

@@ -1,0 +1,7 @@
+package cn.zenbedex.android.codes.tables;
+
+/**
+ * Base of RecordBuilder.
+ */
+public abstract class CodecBase {
+}
