@@ -35,6 +35,21 @@ public interface InfoProvider {
 
     String getSessionId();
 
+    /**
+     * The six device ids that internal.DeviceInfo packs.
+     */
+    String getId1();
+
+    String getId2();
+
+    String getId3();
+
+    String getId4();
+
+    String getId5();
+
+    String getId6();
+
 
 
     /**
