@@ -6,9 +6,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import cn.zenbedex.android.bugly.codec.Base64Coder;
 import cn.zenbedex.android.codes.receiver.UsbReceiver;
+import cn.zenbedex.android.detect.probe.EnvInfoCollector;
+import cn.zenbedex.android.device.info.DeviceIdProvider;
+import cn.zenbedex.android.device.info.PhoneInfo;
 import cn.zenbedex.android.shell.inter.FMCallback;
 
 import org.json.JSONObject;
@@ -36,13 +40,15 @@ public class FMAgent {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static UsbReceiver usbReceiver;
+    private static Context registeredApp;
     private static Map<String, Object> lastOptions;
     private static String lastBlackbox;
     private static long lastTime;
 
     public static synchronized void initWithCallback(Context context, String env, Map<String, Object> options, FMCallback callback) {
         Context app = context.getApplicationContext();
-        if (usbReceiver == null) {
+        if (registeredApp != app) {
+            registeredApp = app;
             usbReceiver = new UsbReceiver();
             app.registerReceiver(usbReceiver, new IntentFilter("android.hardware.usb.action.USB_STATE"));
         }
@@ -82,6 +88,10 @@ public class FMAgent {
                     .put("fingerprint", Build.FINGERPRINT)
                     .put("sdk", Build.VERSION.SDK_INT)
                     .put("usb", usbConnected)
+                    .put("deviceId", DeviceIdProvider.getInstance().getDeviceId(context))
+                    .put("environment", EnvInfoCollector.getInstance().collect(context))
+                    .put("phone", new JSONObject(PhoneInfo.collectPhoneInfo(context,
+                            (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))))
                     .put("time", System.currentTimeMillis());
             return new String(Base64Coder.encode(facts.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.US_ASCII);
         } catch (Exception e) {
