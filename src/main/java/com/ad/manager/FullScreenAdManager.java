@@ -65,8 +65,8 @@ public class FullScreenAdManager {
     boolean pendingShow = false;
     boolean playing = false;
     List<ApiResponse> pendingReports = new ArrayList<>();
-    int successCount = 0;
-    int attemptCount = 0;
+    final AtomicInteger successCount = new AtomicInteger(0);
+    final AtomicInteger attemptCount = new AtomicInteger(0);
     boolean isFullScreen;
     String requestId, exposedRequestId;
     InterstitialListener listener;
@@ -209,8 +209,8 @@ public class FullScreenAdManager {
                 Iterator<AdSlot2> iterator = units.listIterator();
                 synchronized (iterator) {
                     loading = true;
-                    attemptCount = 0;
-                    successCount = 0;
+                    attemptCount.set(0);
+                    successCount.set(0);
                     loadStartTime = System.currentTimeMillis();
                     // The same runnable is submitted threadCount times and every worker pulls
                     // slots from one shared iterator, so each slot is taken by one worker at most.
@@ -233,11 +233,10 @@ public class FullScreenAdManager {
                                     hasReadyAd = false;
                                 }
                                 loading = false;
-                                attemptCount++;
                                 // Each worker bumps attemptCount once when it stops, so the
                                 // listener callback, the report flush and a pending show happen
                                 // only when the last of the threadCount workers finishes.
-                                if (attemptCount == threadCount) {
+                                if (attemptCount.incrementAndGet() == threadCount) {
                                     if (listener != null && !listener.ready) {
                                         if (hasReadyAd) {
                                             listener.markCached();
@@ -260,8 +259,7 @@ public class FullScreenAdManager {
                                     && ad.getPrice() > unit.getPrice()) {
                                 hasReadyAd = true;
                                 loading = false;
-                                attemptCount++;
-                                if (attemptCount == threadCount) {
+                                if (attemptCount.incrementAndGet() == threadCount) {
                                     if (listener != null && !listener.ready) {
                                         listener.markCached();
                                     }
@@ -358,8 +356,7 @@ public class FullScreenAdManager {
                                         } else {
                                             hasReadyAd = true;
                                             loading = false;
-                                            successCount++;
-                                            if (successCount == threadCount) {
+                                            if (successCount.incrementAndGet() == threadCount) {
                                                 if (listener != null && !listener.ready) {
                                                     listener.markCached();
                                                 }
@@ -371,7 +368,7 @@ public class FullScreenAdManager {
                                                 // A worker is resubmitted only while other workers
                                                 // are still running, which keeps the pool from
                                                 // respinning after all attempts have ended.
-                                                if (attemptCount < threadCount) {
+                                                if (attemptCount.get() < threadCount) {
                                                     executor.execute(task);
                                                 }
                                             }

@@ -278,7 +278,7 @@ public class PoNativeAdView extends FrameLayout {
             Iterator<AdSlot2> iterator = units.listIterator();
             synchronized (iterator) {
                 loading = true;
-                finishedCount = 0;
+                finishedCount.set(0);
                 loadStartTime = System.currentTimeMillis();
                 Runnable runnable = new Runnable() {
                     @Override
@@ -302,8 +302,7 @@ public class PoNativeAdView extends FrameLayout {
                                     cacheReady = false;
                                 }
                                 loading = false;
-                                finishedCount++;
-                                if (finishedCount == threadCount) {
+                                if (finishedCount.incrementAndGet() == threadCount) {
                                     if (preloadListener != null && !preloadListener.ready) {
                                         if (cacheReady) {
                                             preloadListener.markCached();
@@ -325,8 +324,7 @@ public class PoNativeAdView extends FrameLayout {
                             if (bestCachedAd != null && slot.getPrice() > 0 && bestCachedAd.getPrice() > slot.getPrice()) {
                                 cacheReady = true;
                                 loading = false;
-                                finishedCount++;
-                                if (finishedCount == threadCount) {
+                                if (finishedCount.incrementAndGet() == threadCount) {
                                     if (preloadListener != null && !preloadListener.ready) {
                                         preloadListener.markCached();
                                     }
@@ -413,8 +411,7 @@ public class PoNativeAdView extends FrameLayout {
                                         if (!finalAdToLoad1.isReady()) {
                                             cacheReady = true;
                                             loading = false;
-                                            finishedCount++;
-                                            if (finishedCount == threadCount) {
+                                            if (finishedCount.incrementAndGet() == threadCount) {
                                                 if (preloadListener != null && !preloadListener.ready) {
                                                     preloadListener.markCached();
                                                 }
@@ -422,7 +419,7 @@ public class PoNativeAdView extends FrameLayout {
                                                 if (pendingReload) {
                                                     loadAd(activity, false);
                                                 }
-                                            } else if (finishedCount < threadCount) {
+                                            } else if (finishedCount.get() < threadCount) {
                                                 executor.execute(finalAdToLoad2);
                                             }
                                             return;
@@ -556,7 +553,7 @@ public class PoNativeAdView extends FrameLayout {
     AtomicInteger skipCount = new AtomicInteger(0);
     AtomicLong sleepUntil = new AtomicLong(0);
     List<ApiResponse> reportQueue = new ArrayList<>();
-    int finishedCount = 0;
+    final AtomicInteger finishedCount = new AtomicInteger(0);
 
     /**
      * This sends every load result collected during the round in one request. The queue is cleared

@@ -175,7 +175,7 @@ public class RewardVideoManager {
     }
 
     List<ApiResponse> trackList = new ArrayList<>();
-    int loadedCount = 0;
+    final AtomicInteger loadedCount = new AtomicInteger(0);
 
     public void loadRv(Activity activity, SplashAdListener callback) {
         // An empty cache means no loaded result can exist, so both flags are reset before the skip
@@ -211,7 +211,7 @@ public class RewardVideoManager {
             // The workers take slots from the shared iterator under its lock.
             synchronized (iterator) {
                 rvLoading = true;
-                loadedCount = 0;
+                loadedCount.set(0);
                 loadStartTime = System.currentTimeMillis();
                 // Each worker takes the next slot from the shared iterator until the waterfall is exhausted
                 Runnable runnable = new Runnable() {
@@ -228,8 +228,7 @@ public class RewardVideoManager {
                         // worker whose count reaches threadCount finishes the round, sets the
                         // flags, reports and resumes a pending show.
                         if (adSlot == null) {
-                            loadedCount++;
-                            if (loadedCount == threadCount) {
+                            if (loadedCount.incrementAndGet() == threadCount) {
                                 if (bestSplash != null) {
                                     rvLoaded = true;
                                 } else {
@@ -257,8 +256,7 @@ public class RewardVideoManager {
                             LogUtils.d(new Object[]{"Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载"});
                             // This exit counts as a finished worker, just like reaching the end of
                             // the iterator.
-                            loadedCount++;
-                            if (loadedCount == threadCount) {
+                            if (loadedCount.incrementAndGet() == threadCount) {
                                 rvLoaded = true;
                                 rvLoading = false;
                                 if (callback != null && !callback.ready) {
@@ -360,8 +358,7 @@ public class RewardVideoManager {
                                 // bidding load resubmits the worker without counting, so it takes
                                 // the next slot.
                                 if (!adInstance.isReady()) {
-                                    loadedCount++;
-                                    if (loadedCount == threadCount) {
+                                    if (loadedCount.incrementAndGet() == threadCount) {
                                         rvLoaded = true;
                                         rvLoading = false;
                                         if (callback != null && !callback.ready) {
@@ -371,7 +368,7 @@ public class RewardVideoManager {
                                         if (pendingShow) {
                                             show(activity, false, listener);
                                         }
-                                    } else if (loadedCount < threadCount) {
+                                    } else if (loadedCount.get() < threadCount) {
                                         executor.execute(loadTask);
                                     }
                                 } else {

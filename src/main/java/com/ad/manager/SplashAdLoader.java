@@ -191,7 +191,7 @@ public class SplashAdLoader {
             // The workers take units from the shared iterator under its lock.
             synchronized (iterator) {
                 loading = true;
-                loadedCount = 0;
+                loadedCount.set(0);
                 loadStartTime = System.currentTimeMillis();
                 Runnable runnable = new Runnable() {
                     @Override
@@ -216,8 +216,7 @@ public class SplashAdLoader {
                             loading = false;
                             // Each worker increments loadedCount once when it stops. Only the last
                             // of the threadCount workers notifies the listener and reports.
-                            loadedCount++;
-                            if (loadedCount == threadCount) {
+                            if (loadedCount.incrementAndGet() == threadCount) {
                                 //所有线程加载完毕，通知并上报
                                 if (listener!=null && !listener.ready) {
                                     if (ready) {
@@ -238,8 +237,7 @@ public class SplashAdLoader {
                             // 如果有最优广告，下一个广告单元优先级低，不缓存
                             ready = true;
                             loading = false;
-                            loadedCount++;
-                            if (loadedCount == threadCount) {
+                            if (loadedCount.incrementAndGet() == threadCount) {
                                 //所有线程加载完毕，通知并上报
                                 if (listener!=null && !listener.ready) {
                                     listener.markCached();
@@ -334,14 +332,13 @@ public class SplashAdLoader {
                                     if (!loadedAd.isReady()) {
                                         ready = true;
                                         loading = false;
-                                        loadedCount++;
-                                        if (loadedCount == threadCount) {
+                                        if (loadedCount.incrementAndGet() == threadCount) {
                                             //所有线程加载完毕，通知并上报
                                             if (listener!=null && !listener.ready) {
                                                 listener.markCached();
                                             }
                                             reportAndClear();
-                                        } else if (loadedCount<threadCount) {
+                                        } else if (loadedCount.get() < threadCount) {
                                             //非准备好的广告 继续加载
                                             executor.execute(next);
                                         }
@@ -487,7 +484,7 @@ public class SplashAdLoader {
         return null;
     }
 
-    int loadedCount = 0;
+    final AtomicInteger loadedCount = new AtomicInteger(0);
     List<ApiResponse> reportRecords = new ArrayList<>();
 
     /**

@@ -18,6 +18,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.core.R;
+import net.fenrelix.luckycalendar.api.ApiClient;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 import net.fenrelix.luckycalendar.settings.WechatHelper;
 
@@ -57,6 +58,7 @@ public class LaunchActivityTest {
         java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
         domain.setAccessible(true);
         domain.set(BaseApplication.instance, server.url());
+        ApiClient.clearApi();
         // Static SDK state left by earlier tests in this sandbox: a first start has none.
         java.lang.reflect.Field wxApi = WechatHelper.class.getDeclaredField("wxApi");
         wxApi.setAccessible(true);
@@ -83,6 +85,7 @@ public class LaunchActivityTest {
         assertNull(WechatHelper.getWxApi());
         assertFalse(UMConfigure.initialized);
 
+        Object userBefore = DataHelper.getUser();
         notice.findViewById(R.id.dialog_confirm).performClick();
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -94,7 +97,8 @@ public class LaunchActivityTest {
         assertTrue(launcher.isFinishing());
 
         // The app logs in against the backend stand-in and syncs the user's profile.
-        GameFlowsTest.until(() -> DataHelper.getUser() != null && DataHelper.getUser().getNickname() != null);
+        GameFlowsTest.until(() -> !server.logins.isEmpty() && DataHelper.getUser() != userBefore
+                && DataHelper.getUser().getNickname() != null);
         System.out.println("server: login from device " + server.logins.get(0).getFirst("x-android-id")
                 + "; user " + DataHelper.getUser().getUid() + " (" + DataHelper.getUser().getNickname() + ") saved");
         assertNotNull(DataHelper.getToken());
