@@ -54,9 +54,13 @@ import net.fenrelix.luckycalendar.settings.WechatHelper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import net.fenrelix.answer.ui.GameFlowsTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -75,7 +79,20 @@ import standin.BackendServer;
 
 /** The game's calls into the app (CocosBridge.nativeFunc) and the app's calls to the game, as the game sees them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class CocosBridgeTest {
+
+    /** Replies reach the main thread, as on a device (see GameFlowsTest.deviceVm). */
+    @BeforeClass
+    public static void deviceVm() {
+        GameFlowsTest.deviceVm();
+    }
+
+    @AfterClass
+    public static void jvm() {
+        GameFlowsTest.jvm();
+    }
+
     BackendServer server;
     GameActivity activity;
 
