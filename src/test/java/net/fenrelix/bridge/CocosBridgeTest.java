@@ -45,8 +45,6 @@ import net.fenrelix.answer.model.Configs;
 import net.fenrelix.answer.model.MessageEvent;
 import net.fenrelix.answer.ui.RewardDialog;
 import net.fenrelix.core.R;
-import net.fenrelix.luckycalendar.api.ApiClient;
-import net.fenrelix.luckycalendar.api.model.IDataBack;
 import net.fenrelix.answer.ui.GameActivity;
 import net.fenrelix.luckycalendar.model.User;
 import net.fenrelix.luckycalendar.settings.DataHelper;
@@ -141,24 +139,6 @@ public class CocosBridgeTest {
         return Collections.singletonList("__TG_NATIVE_CALL('" + json + "')");
     }
 
-    /** Signs in at the backend stand-in as the app does at start, for the calls the server only takes from a user. */
-    static void login() {
-        ApiClient.clearApi();
-        User[] user = new User[1];
-        ApiClient.login(new IDataBack<User>() {
-            @Override
-            public void onSuccess(User result) {
-                user[0] = result;
-            }
-
-            @Override
-            public void onFailure(Throwable throwable, int code, String msg) {
-            }
-        });
-        await(() -> user[0] != null);
-        DataHelper.saveToken(user[0].getToken());
-        DataHelper.saveUser(user[0]);
-    }
 
     @Test
     public void infoGettersAnswerTheGame() {
@@ -315,7 +295,7 @@ public class CocosBridgeTest {
 
     @Test
     public void rewardedVideoAnswersOkOnlyWhenTheServerTakesTheReward() {
-        login();
+        GameFlowsTest.login();
         DataHelper.rskInfo = null;
         DataHelper.getConfigs().wfEnableTopon = 1;
         AdManager.putAdConfig("rv", GsonUtils.fromJson("{\"ad_own\":0,\"plc_id\":\"rv\"}", AdPlacement.class));
@@ -335,7 +315,7 @@ public class CocosBridgeTest {
 
     @Test
     public void refreshTdSyncsTheSecuritySessionOnceThenAtTheConfiguredInterval() {
-        login();
+        GameFlowsTest.login();
         assertEquals(Collections.emptyList(), call("{\"func\":\"refreshTd\",\"eventType\":\"withdraw\"}"));
         await(() -> blackboxSyncs().size() == 1);
         assertTrue(blackboxSyncs().get(0), blackboxSyncs().get(0).contains("\"event_type\":\"withdraw\""));

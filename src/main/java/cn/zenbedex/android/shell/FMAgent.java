@@ -39,7 +39,6 @@ public class FMAgent {
     public static volatile boolean usbConnected;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static UsbReceiver usbReceiver;
     private static Context registeredApp;
     private static Map<String, Object> lastOptions;
     private static String lastBlackbox;
@@ -49,8 +48,7 @@ public class FMAgent {
         Context app = context.getApplicationContext();
         if (registeredApp != app) {
             registeredApp = app;
-            usbReceiver = new UsbReceiver();
-            app.registerReceiver(usbReceiver, new IntentFilter("android.hardware.usb.action.USB_STATE"));
+            app.registerReceiver(new UsbReceiver(), new IntentFilter("android.hardware.usb.action.USB_STATE"));
         }
         Object timespan = options.get(OPTION_INIT_TIMESPAN);
         long span = timespan instanceof Number ? ((Number) timespan).longValue() : 0;

@@ -110,6 +110,11 @@ public class GameFlowsTest {
         java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
         domain.setAccessible(true);
         domain.set(BaseApplication.instance, server.url());
+        login();
+    }
+
+    /** Signs in at the backend stand-in as the app does at start, and keeps the user as the app does. */
+    public static void login() {
         ApiClient.clearApi();
         User user = await(ApiClient::login);
         DataHelper.saveToken(user.getToken());

@@ -8,37 +8,34 @@ import org.json.JSONObject;
  * short forms' markers are left out: -1 first, 0 fourth and fifth, Integer.MIN_VALUE last.
  */
 class FieldValues extends Record {
-    private final int mnc;
-    private final int lac;
-    private final int cid;
-    private final int arfcn;
-    private final int bsic;
-    private final int dbm;
+    private final String[] keys;
+    private final int[] values;
 
     FieldValues(RecordBuilder builder, int mnc, int lac, int cid, int arfcn, int bsic, int dbm) {
+        this(builder, new String[]{"mnc", "lac", "cid", "arfcn", "bsic", "dbm"}, mnc, lac, cid, arfcn, bsic, dbm);
+    }
+
+    /** The same six cell fields under the given keys. */
+    FieldValues(RecordBuilder builder, String[] keys, int... values) {
         super(builder);
-        this.mnc = mnc;
-        this.lac = lac;
-        this.cid = cid;
-        this.arfcn = arfcn;
-        this.bsic = bsic;
-        this.dbm = dbm;
+        this.keys = keys;
+        this.values = values;
     }
 
     @Override
     JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (mnc != -1)
-                jsonObject.put("mnc", mnc);
-            jsonObject.put("lac", lac);
-            jsonObject.put("cid", cid);
-            if (arfcn != 0)
-                jsonObject.put("arfcn", arfcn);
-            if (bsic != 0)
-                jsonObject.put("bsic", bsic);
-            if (dbm != Integer.MIN_VALUE)
-                jsonObject.put("dbm", dbm);
+            if (values[0] != -1)
+                jsonObject.put(keys[0], values[0]);
+            jsonObject.put(keys[1], values[1]);
+            jsonObject.put(keys[2], values[2]);
+            if (values[3] != 0)
+                jsonObject.put(keys[3], values[3]);
+            if (values[4] != 0)
+                jsonObject.put(keys[4], values[4]);
+            if (values[5] != Integer.MIN_VALUE)
+                jsonObject.put(keys[5], values[5]);
         } catch (JSONException e) {
             return null;
         }
