@@ -3,130 +3,56 @@ package cn.zenbedex.android.check;
 import java.util.List;
 
 /**
- * A provider of device-environment findings, reached through CheckSettings.getSource(). Each
- * boolean reports whether its condition was found on the device. getProcesses is the only
- * list-valued member, and it returns a raw List of the processes it flagged.
+ * The checks the config leaves on, reached through CheckSettings.getSource(): one switch per check
+ * code, and the list of the codes the config turned off.
  */
 public interface CheckSource {
 
-    /**
-     * @return Data of root
-     */
-    boolean isRooted();
+    List getReportedCodes();
 
-    /**
-     * @return Data of emulator
-     */
-    boolean isEmulator();
+    boolean isFlag70();
 
-    /**
-     * @return Data of debuggable
-     */
-    boolean isDebuggable();
+    boolean isFlag31();
 
-    /**
-     * @return Data of hooked frameworks
-     */
-    boolean hasHookFramework();
+    boolean isFlag26();
 
-    /**
-     * @return Data of unreliable processes
-     */
-    List getProcesses();
+    boolean isFlag82();
 
-    /**
-     * @return Data of proxy
-     */
-    boolean isProxySet();
+    boolean isFlag102();
 
-    /**
-     * @return Data of developer mode
-     */
-    boolean isDeveloperMode();
+    boolean isFlag17();
 
-    /**
-     * @return Data of ADB
-     */
-    boolean isAdbEnabled();
+    boolean isFlag15();
 
-    /**
-     * @return Data of mock location
-     */
-    boolean isMockLocation();
+    boolean isFlag103();
 
-    /**
-     * @return Data of suspicious package name
-     */
-    boolean isSuspiciousPackage();
+    boolean isFlag101();
 
-    /**
-     * @return Data of repackaging
-     */
-    boolean isTampered();
+    boolean isFlag22();
 
-    /**
-     * @return Data of suspicious files
-     */
-    boolean hasSuspiciousFiles();
+    boolean isFlag41();
 
-    /**
-     * @return Data of su binary
-     */
-    boolean hasSuBinary();
+    boolean isFlag9();
 
-    /**
-     * @return Data of test keys
-     */
-    boolean hasTestKeys();
+    boolean isFlag23();
 
-    /**
-     * @return Data of xposed installed
-     */
-    boolean hasXposed();
+    boolean isFlag19();
 
-    /**
-     * @return Data of frida-server running
-     */
-    boolean hasFridaServer();
+    boolean isFlag30();
 
-    /**
-     * @return Data of virtual app
-     */
-    boolean isVirtualApp();
+    boolean isFlag28();
 
-    /**
-     * @return Data of simulator
-     */
-    boolean hasSimulator();
+    boolean isFlag36();
 
-    /**
-     * @return Data of accessibility services
-     */
-    boolean isAccessibilityOn();
+    boolean isFlag29();
 
-    /**
-     * @return Data of third-party root manager
-     */
-    boolean hasRootManager();
+    boolean isFlag40();
 
-    /**
-     * @return Data of hosts-file dns hijack
-     */
-    boolean hasHostsHijack();
+    boolean isFlag37();
 
-    /**
-     * @return Data of host network proxy
-     */
-    boolean isNetworkProxy();
+    boolean isFlag38();
 
-    /**
-     * @return Data of fake sensors
-     */
-    boolean hasFakeSensors();
+    boolean isFlag39();
 
-    /**
-     * @return Data of cloned apps
-     */
-    boolean hasCloneApp();
-
+    boolean isFlag105();
 }

@@ -1,12 +1,10 @@
 package cn.zenbedex.android.config;
 
 import cn.zenbedex.android.check.CheckSource;
-import cn.zenbedex.android.api.ConfigResult;
-import cn.zenbedex.android.common.util.AesHelper;
-import cn.zenbedex.android.common.util.SettingsProvider;
+import cn.zenbedex.android.check.CheckSettings;
 import cn.zenbedex.android.crypto.KeyHelper;
-import cn.zenbedex.android.net.JsonResponseHandler;
-import cn.zenbedex.android.net.ProxyResponseHandler;
+import cn.zenbedex.android.net.ConfigModel;
+import cn.zenbedex.android.util.crypto.SettingsProvider;
 
 import java.io.UnsupportedEncodingException;
 import java.security.PrivateKey;
@@ -19,15 +17,15 @@ import org.json.JSONObject;
 
 public class ConfigCodec {
 
-    public static ConfigResult decodeConfig(String data, PublicKey publicKey,
+    public static CheckSettings decodeConfig(String data, PublicKey publicKey,
                                             PrivateKey privateKey, String observer) {
         ConfigHolder holder = new ConfigHolder();
         try {
-            byte[] k = KeyHelper.decrypt(privateKey, publicKey);
+            byte[] k = KeyHelper.encodeSecret(privateKey, publicKey);
             if (k.length == 32) {
                 byte[] key = Arrays.copyOfRange(k, 0, 16);
                 byte[] iv = "nicaiwohuiyongsa".getBytes("utf-8");
-                String json = AesHelper.toText(AesHelper.decrypt(data, key, iv));
+                String json = cn.zenbedex.android.util.crypto.ConfigModel.gunzip(cn.zenbedex.android.util.crypto.ConfigModel.decrypt(data, key, iv));
                 JSONObject root = new JSONObject(json);
                 logConfig(json);
                 holder.setSource(parseIds(root));
@@ -40,12 +38,12 @@ public class ConfigCodec {
     }
 
     private static CheckSource parseIds(JSONObject root) {
-        IInfoService ids = new IInfoService();
+        FlagRegistry ids = new FlagRegistry();
         try {
             JSONArray arr = root.getJSONArray("ik");
             if (arr != null) {
                 for (int i = 0; i < arr.length(); i++) {
-                    ids.add(arr.getInt(i));
+                    ids.report(arr.getInt(i));
                 }
             }
         } catch (JSONException ignore){
@@ -58,14 +56,14 @@ public class ConfigCodec {
         if (stackTrace != null && stackTrace.length >=3) {
             String className = stackTrace[2].getClassName();
             String from = "unknown";
-            if (ProxyResponseHandler.class.getName().equals(className)) {
+            if (ConfigModel.class.getName().equals(className)) {
                 from = "local";
-            } else if (JsonResponseHandler.class.getName().equals(className)) {
+            } else if (cn.zenbedex.android.net.SettingsProvider.class.getName().equals(className)) {
                 from = "remote";
             }
-            SettingsProvider.log(from + " 配置下发: " + config);
+            SettingsProvider.logInfo(from + " 配置下发: " + config);
         } else {
-            SettingsProvider.log(" 配置下发: " + config);
+            SettingsProvider.logInfo(" 配置下发: " + config);
         }
     }
 }

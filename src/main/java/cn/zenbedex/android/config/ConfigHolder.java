@@ -1,16 +1,16 @@
 package cn.zenbedex.android.config;
 
 import cn.zenbedex.android.check.CheckSource;
-import cn.zenbedex.android.api.ConfigResult;
+import cn.zenbedex.android.check.CheckSettings;
 
-public class ConfigHolder implements ConfigResult {
+public class ConfigHolder implements CheckSettings {
 
     private CheckSource source;
     private String observerRef;
 
     @Override
     public CheckSource getSource() {
-        return source != null ? source : new IInfoService();
+        return source != null ? source : new FlagRegistry();
     }
 
     public void setSource(CheckSource source) {
@@ -18,7 +18,7 @@ public class ConfigHolder implements ConfigResult {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isEnabled() {
         return source != null;
     }
 

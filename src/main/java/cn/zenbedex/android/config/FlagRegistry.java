@@ -1,7 +1,5 @@
 package cn.zenbedex.android.config;
 
-import cn.zenbedex.android.check.CheckSource;
-import cn.zenbedex.android.core.IFlagInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -11,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Holds one boolean per check code, all starting true. A reported code switches its flag off, and
  * nothing here ever switches a flag back on.
  */
-public class FlagRegistry implements IFlagInfo {
+public class FlagRegistry implements cn.zenbedex.android.check.CheckSource {
 
     @CheckSource(value = 70)
     private boolean flag70 = true;

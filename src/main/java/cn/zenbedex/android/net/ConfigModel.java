@@ -13,6 +13,6 @@ import java.security.PublicKey;
 public class ConfigModel implements Codec {
     @Override
     public CheckSettings verify(String ojson, PublicKey aPublicKey, PrivateKey aPrivateKey, String sv) {
-        return ConfigCodec.verify(ojson, aPublicKey, aPrivateKey, sv);
+        return ConfigCodec.decodeConfig(ojson, aPublicKey, aPrivateKey, sv);
     }
 }

@@ -7,8 +7,7 @@ import android.util.Base64;
 import cn.zenbedex.android.config.ConfigCodec;
 import cn.zenbedex.android.config.ConfigHolder;
 import cn.zenbedex.android.core.AppContextHolder;
-import cn.zenbedex.android.core.util.IInfoService;
-import cn.zenbedex.android.core.util.SignUtil;
+import cn.zenbedex.android.util.crypto.IInfoService;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.check.CheckSettings;
 
@@ -36,22 +35,22 @@ public class SettingsProvider implements Codec {
                 // The signed text is the concatenation in this exact order; reordering changes
                 // localSign and every response then fails the check.
                 String contentForSign = serverKeyText + keyText + tokenVersion + configText;
-                String localSign = SignUtil.sign(contentForSign);
+                String localSign = cn.zenbedex.android.util.crypto.ConfigModel.md5(contentForSign);
                 // Accepts only a nonempty signature matching the local one over server key, k, v
                 // and c, and only when v is nonempty and differs from appVersion.
                 if (!TextUtils.isEmpty(sign) && sign.equals(localSign)
                         && !TextUtils.isEmpty(tokenVersion) && !tokenVersion.equals(appVersion)) {
                     byte[] decoded = Base64.decode(keyText, Base64.URL_SAFE | Base64.NO_WRAP);
                     PublicKey publicKey = KeyHelper.decodePublicKey(decoded);
-                    CheckSettings settings = ConfigCodec.verify(configText, publicKey, devKey, tokenVersion);
+                    CheckSettings settings = ConfigCodec.decodeConfig(configText, publicKey, devKey, tokenVersion);
                     // Keys and config are persisted only after ConfigCodec reports valid settings,
                     // so a bad payload never overwrites stored values.
-                    if (settings.isValid()) {
-                        IInfoService.saveValue(context, "vk", tokenVersion);
-                        IInfoService.saveValue(context, "ck", configText);
-                        IInfoService.saveValue(context, "bk", keyText);
+                    if (settings.isEnabled()) {
+                        IInfoService.saveToDefault(context, "vk", tokenVersion);
+                        IInfoService.saveToDefault(context, "ck", configText);
+                        IInfoService.saveToDefault(context, "bk", keyText);
                         String keyB = new String(Base64.encode(devKey.getEncoded(), Base64.URL_SAFE | Base64.NO_WRAP));
-                        IInfoService.saveValue(context, "ik", keyB);
+                        IInfoService.saveToDefault(context, "ik", keyB);
                     }
                     return settings;
                 }
@@ -69,9 +68,9 @@ public class SettingsProvider implements Codec {
     }
 
     private void clear(Context context) {
-        IInfoService.saveValue(context, "vk", "");
-        IInfoService.saveValue(context, "ck", "");
-        IInfoService.saveValue(context, "bk", "");
-        IInfoService.saveValue(context, "ik", "");
+        IInfoService.saveToDefault(context, "vk", "");
+        IInfoService.saveToDefault(context, "ck", "");
+        IInfoService.saveToDefault(context, "bk", "");
+        IInfoService.saveToDefault(context, "ik", "");
     }
 }

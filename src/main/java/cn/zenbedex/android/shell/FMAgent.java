@@ -9,7 +9,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import cn.zenbedex.android.bugly.codec.Base64Coder;
+import cn.zenbedex.android.codes.KeyManager;
 import cn.zenbedex.android.codes.receiver.UsbReceiver;
+import cn.zenbedex.android.config.ConfigHolder;
 import cn.zenbedex.android.detect.probe.EnvInfoCollector;
 import cn.zenbedex.android.device.info.DeviceIdProvider;
 import cn.zenbedex.android.device.info.PhoneInfo;
@@ -76,6 +78,10 @@ public class FMAgent {
 
     private static String collect(Context context, String env, Map<String, Object> options) {
         try {
+            KeyManager.load(new ConfigHolder());
+            if (mStatus == STATUS_FAILED) {
+                return null;
+            }
             JSONObject facts = new JSONObject()
                     .put("env", env)
                     .put("partner", options.get(OPTION_PARTNER_CODE))

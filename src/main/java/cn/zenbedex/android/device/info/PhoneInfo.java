@@ -154,7 +154,7 @@ public class PhoneInfo {
         HashMap result = new HashMap();
         ServiceRecord simRecord = readRecord(0, context);
         CheckSource cs = DeviceInfoCollector.from(context).collect();
-        if (PermissionChecker.hasPhonePermission(context)) {
+        if (PermissionChecker.hasPhoneStatePermission(context)) {
             try {
                 // Each identifier has its own try block, so a SecurityException on one field does
                 // not drop the others.
@@ -212,7 +212,7 @@ public class PhoneInfo {
             try {
                 // On one side of the API-level check only the legacy CellLocation is used. On the
                 // other, the full CellInfo list is used. A null list leaves the builder empty.
-                if (PermissionChecker.isApiLevel(17)) {
+                if (PermissionChecker.isSdkBelow(17)) {
                     CellLocation cellLocation = manager.getCellLocation();
                     fillCellLocation(cellLocation, builder);
                 } else {
@@ -265,7 +265,7 @@ public class PhoneInfo {
             sub2 = simRecord2.getType();
         }
 
-        if (PermissionChecker.hasPhonePermission(context)) {
+        if (PermissionChecker.hasPhoneStatePermission(context)) {
             try {
                 String subscriberId1 = "";
                 String subscriberId2 = "";
@@ -445,7 +445,7 @@ public class PhoneInfo {
 
                 // As a last resort on API level 26, the legacy cell location is added to slot 1's
                 // builder.
-                if (decode("273a", 94).equals(cellInfo1) && decode("272b", 79).equals(cellInfo2) && PermissionChecker.isApiLevel(26)) {
+                if (decode("273a", 94).equals(cellInfo1) && decode("272b", 79).equals(cellInfo2) && PermissionChecker.isSdkBelow(26)) {
                     CellLocation cellLocation = manager.getCellLocation();
                     fillCellLocation(cellLocation, bd1);
                     cellInfo1 = bd1.build();
