@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +15,12 @@ import com.google.gson.JsonParser;
 import com.ad.mediation.RewardVideoAdAdapter;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
-import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.answer.model.Configs;
 import net.fenrelix.answer.ui.GameActivity;
+import net.fenrelix.answer.ui.GameFlowsTest;
 import net.fenrelix.bridge.CocosBridge;
 import net.fenrelix.luckycalendar.api.ApiClient;
 import net.fenrelix.luckycalendar.api.model.IDataBack;
-import net.fenrelix.luckycalendar.model.User;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -36,12 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,32 +63,8 @@ public class AdJobsTest {
      * config (how long loaded ads stay valid, whether TopOn is on); also used by ToponManagerTest.
      */
     public static BackendServer startApp(long cacheValidMs, int enableTopon) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowProcess.setPid(4321);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.pid = Process.myPid();
-        process.processName = app.getPackageName();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        BackendServer server = new BackendServer();
-        java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
-        domain.setAccessible(true);
-        domain.set(BaseApplication.instance, server.url());
-        ApiClient.clearApi();
-        Object[] user = new Object[1];
-        ApiClient.login(new IDataBack<User>() {
-            @Override
-            public void onSuccess(User result) {
-                user[0] = result;
-            }
-
-            @Override
-            public void onFailure(Throwable throwable, int code, String msg) {
-                user[0] = msg;
-            }
-        });
-        await(() -> user[0] != null);
-        DataHelper.saveToken(((User) user[0]).getToken());
-        DataHelper.saveUser((User) user[0]);
+        BackendServer server = GameFlowsTest.startServer();
+        GameFlowsTest.login();
         Configs configs = new Configs();
         configs.wfCacheValidTime = cacheValidMs;
         configs.wfBiddingCacheValidTime = cacheValidMs;

@@ -3,7 +3,6 @@ package net.fenrelix.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -17,7 +16,6 @@ import static com.ad.manager.AdJobsTest.findAd;
 import static com.ad.manager.AdJobsTest.reports;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -30,7 +28,6 @@ import android.net.NetworkInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +37,6 @@ import com.ads.core.AdPlacement;
 import com.blankj.utilcode.util.GsonUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.answer.model.Configs;
 import net.fenrelix.answer.model.MessageEvent;
 import net.fenrelix.answer.ui.RewardDialog;
@@ -65,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -99,15 +94,7 @@ public class CocosBridgeTest {
         Application app = RuntimeEnvironment.getApplication();
         // utilcode keeps the first Application it met; on a device that is the process's only one, here each test has its own.
         com.blankj.utilcode.util.Utils.init(app);
-        ShadowProcess.setPid(4321);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.pid = Process.myPid();
-        process.processName = app.getPackageName();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        server = new BackendServer();
-        java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
-        domain.setAccessible(true);
-        domain.set(BaseApplication.instance, server.url());
+        server = GameFlowsTest.startServer();
         DataHelper.saveConfigs(new Configs());
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package net.fenrelix.answer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,18 +97,27 @@ public class GameFlowsTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
+    /**
+     * The app's own main process, as on a device (a pid that no process here can have), pointed
+     * through its probed-domain setting at a new backend stand-in on this machine.
+     */
+    public static BackendServer startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowProcess.setPid(4321);
+        ShadowProcess.setPid(4194305);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.pid = Process.myPid();
         process.processName = app.getPackageName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        server = new BackendServer();
+        BackendServer server = new BackendServer();
         java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
         domain.setAccessible(true);
         domain.set(BaseApplication.instance, server.url());
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
         login();
     }
 

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.widget.TextView;
 
 import com.umeng.commonsdk.UMConfigure;
 
-import net.fenrelix.answer.BaseApplication;
 import net.fenrelix.core.R;
 import net.fenrelix.luckycalendar.api.ApiClient;
 import net.fenrelix.luckycalendar.settings.DataHelper;
@@ -28,11 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 
-import java.util.Collections;
 
 import standin.BackendServer;
 
@@ -46,18 +39,7 @@ public class LaunchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The app's own main process, as on a device (a pid that no process here can have).
-        ShadowProcess.setPid(4194305);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.pid = Process.myPid();
-        process.processName = app.getPackageName();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        // The app's probed-domain setting points it at the backend stand-in on this machine.
-        server = new BackendServer();
-        java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
-        domain.setAccessible(true);
-        domain.set(BaseApplication.instance, server.url());
+        server = GameFlowsTest.startServer();
         ApiClient.clearApi();
         // Static SDK state left by earlier tests in this sandbox: a first start has none.
         java.lang.reflect.Field wxApi = WechatHelper.class.getDeclaredField("wxApi");
