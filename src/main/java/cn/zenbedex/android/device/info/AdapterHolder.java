@@ -1,11 +1,9 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.codes.tables.Collector;
-
 /**
  * Stateless collector for adapter details, shared through a single instance.
  */
-final class AdapterHolder implements Collector {
+final class AdapterHolder implements ObjectProvider {
 
     private static AdapterHolder INSTANCE = new AdapterHolder();
 
@@ -14,8 +12,8 @@ final class AdapterHolder implements Collector {
     }
 
     @Override
-    public Object collect() {
-        return DeviceInfo.collectAdapters();
+    public Object get() {
+        return DeviceInfoCollector.collectAdapters();
     }
 
 }

@@ -1,8 +1,6 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.device.info.collector.DeviceInfoCollector;
-
-final class CachedInfoSupplier implements DeviceInfoCollector {
+final class CachedInfoSupplier implements ObjectProvider {
 
     /**
      * Built once at class load and shared. It holds no fields.

@@ -20,8 +20,8 @@ class CollectTask implements Runnable {
         try {
             // Saved before reporting. Any Exception from either call is silently dropped, so a
             // save failure also skips the report.
-            DeviceIdProvider.saveDeviceId(context, provider.deviceId);
-            DeviceIdProvider.reportDeviceId(context, provider.deviceId);
+            DeviceIdProvider.writePreference(context, provider.deviceId);
+            DeviceIdProvider.writeFile(context, provider.deviceId);
         } catch (Exception e) {
         }
     }

@@ -3,13 +3,11 @@ package cn.zenbedex.android.device.info;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import cn.zenbedex.android.device.info.collector.DeviceInfoCollector;
-
 /**
  * Same shape as NetworkInfoSupplier, but only the context and connectivity manager reach
  * SettingsReader.
  */
-final class ConnectivityInfoSupplier implements DeviceInfoCollector {
+final class ConnectivityInfoSupplier implements ObjectProvider {
 
     private final Context context;
     private final ConnectivityManager connectivityManager;

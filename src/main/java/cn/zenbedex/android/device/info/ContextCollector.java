@@ -2,12 +2,10 @@ package cn.zenbedex.android.device.info;
 
 import android.content.Context;
 
-import cn.zenbedex.android.codes.tables.Collector;
-
 /**
  * Collector that reads details through the Context it was created with.
  */
-final class ContextCollector implements Collector {
+final class ContextCollector implements ObjectProvider {
     private Context context;
 
     private ContextCollector(Context context) {
@@ -22,8 +20,8 @@ final class ContextCollector implements Collector {
     }
 
     @Override
-    public Object collect() {
-        return DeviceInfo.collectByContext(context);
+    public Object get() {
+        return DeviceInfoCollector.collectByContext(context);
     }
 
 }

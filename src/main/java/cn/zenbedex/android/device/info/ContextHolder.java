@@ -3,13 +3,11 @@ package cn.zenbedex.android.device.info;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
  * Lazily supplies activity-related device data; nothing is collected until get is called, and each
  * call collects again.
  */
-final class ContextHolder implements RawSource {
+final class ContextHolder implements ObjectProvider {
 
     private final Context context;
 

@@ -20,7 +20,7 @@ final class ContextTask implements ObjectProvider {
   }
 
   @Override
-  public Object provide() {
-    return DeviceInfoCollector.getContextInfo(context);
+  public Object get() {
+    return DeviceInfoCollector.collectContextInfo(context);
   }
 }

@@ -18,9 +18,9 @@ class DelayedStarter implements Runnable {
     @Override
     public void run() {
         try {
-            // Storage is prepared with the mode-1 value before the mode-2 value is applied.
-            DeviceIdProvider.ensureStorage(context, DeviceIdProvider.build(1, key));
-            DeviceIdProvider.apply(context, DeviceIdProvider.build(2, key));
+            // The key is stored in the preferences before it is written to the file.
+            DeviceIdProvider.writePreference(context, key);
+            DeviceIdProvider.writeFile(context, key);
         } catch (Exception e) {}
     }
 }

@@ -15,7 +15,7 @@ final class DescendingIntComparator implements Comparator {
             return 1;
         }
 
-        if(RankRegistry.rank.get(o1) == RankRegistry.rank.get(o2))
+        if(RankRegistry.rank.get(o1).equals(RankRegistry.rank.get(o2)))
         {
             return 0;
         }

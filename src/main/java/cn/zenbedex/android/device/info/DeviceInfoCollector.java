@@ -1,14 +1,67 @@
 package cn.zenbedex.android.device.info;
 
+import android.app.ActivityManager;
+import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Process;
+import android.os.StatFs;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import cn.zenbedex.android.core.AppContextHolder;
 
 /**
  * Gives the collectors the check source that limits what they read. No server configuration
  * reaches the collectors yet, so collect() has none (null), which the collectors read as "all
  * allowed".
+ *
+ * Its static methods are what the device/info providers answer: each reads one group of this
+ * device's facts afresh, as a Map (a JSONObject where the name says so) or a plain value.
  */
 final class DeviceInfoCollector {
     private final Context context;
+
+    /** Built once by getCachedJSONObject; the ABIs do not change while the app runs. */
+    private static JSONObject cachedJSONObject;
 
     private DeviceInfoCollector(Context context) {
         this.context = context;
@@ -20,5 +73,302 @@ final class DeviceInfoCollector {
 
     CheckSource collect() {
         return null;
+    }
+
+    /** The given keys and values, in pairs, as a map. */
+    private static Map pairs(Object... keysAndValues) {
+        Map map = new HashMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    // ---- Build and the runtime, read without a context ----
+
+    static Map collectDeviceInfo() {
+        return pairs("brand", Build.BRAND, "model", Build.MODEL, "manufacturer", Build.MANUFACTURER,
+                "device", Build.DEVICE, "product", Build.PRODUCT, "board", Build.BOARD, "hardware", Build.HARDWARE);
+    }
+
+    static String collectStaticInfo() {
+        return Build.FINGERPRINT;
+    }
+
+    static Map collectStaticSources() {
+        return pairs("tags", Build.TAGS, "type", Build.TYPE, "user", Build.USER, "host", Build.HOST);
+    }
+
+    static Map collectAuxiliaryInfo() {
+        return pairs("radio", Build.getRadioVersion(), "bootloader", Build.BOOTLOADER);
+    }
+
+    static Map collectFactoryInfo() {
+        return pairs("display", Build.DISPLAY, "time", Build.TIME);
+    }
+
+    static JSONObject getJSONObject() {
+        return new JSONObject(pairs("release", Build.VERSION.RELEASE, "sdk", Build.VERSION.SDK_INT,
+                "incremental", Build.VERSION.INCREMENTAL));
+    }
+
+    static JSONObject getCachedJSONObject() {
+        if (cachedJSONObject == null) {
+            cachedJSONObject = new JSONObject(pairs("abis", new JSONArray(Arrays.asList(Build.SUPPORTED_ABIS))));
+        }
+        return cachedJSONObject;
+    }
+
+    static JSONObject getDefaultJSONObject() {
+        return new JSONObject(pairs("userAgent", System.getProperty("http.agent"), "charset", Charset.defaultCharset().name()));
+    }
+
+    /** The device info above, Base64-encoded. */
+    static String getBase64String() {
+        return Base64.encodeToString(new JSONObject(collectDeviceInfo()).toString().getBytes(), Base64.NO_WRAP);
+    }
+
+    static Map collectDefaultInfo() {
+        return pairs("locale", Locale.getDefault().toString(), "timeZone", TimeZone.getDefault().getID());
+    }
+
+    static Map collectProperties() {
+        return pairs("osVersion", System.getProperty("os.version"), "osArch", System.getProperty("os.arch"),
+                "vmVersion", System.getProperty("java.vm.version"));
+    }
+
+    static Map getRawObject() {
+        return System.getenv();
+    }
+
+    static Map collectRuntimeInfo() {
+        Runtime runtime = Runtime.getRuntime();
+        return pairs("processors", runtime.availableProcessors(), "maxMemory", runtime.maxMemory(),
+                "totalMemory", runtime.totalMemory(), "freeMemory", runtime.freeMemory());
+    }
+
+    static Map collectDeviceState() {
+        return pairs("elapsedRealtime", SystemClock.elapsedRealtime(), "uptime", SystemClock.uptimeMillis());
+    }
+
+    static Map collectProcessInfo() {
+        return pairs("pid", Process.myPid(), "uid", Process.myUid(), "tid", Process.myTid());
+    }
+
+    static Map getProcessInfo() {
+        return pairs("elapsedCpuTime", Process.getElapsedCpuTime(), "threadPriority", Process.getThreadPriority(Process.myTid()));
+    }
+
+    static Boolean collectStaticFlag() {
+        return ActivityManager.isUserAMonkey();
+    }
+
+    static Map collectAll() {
+        return pairs("device", collectDeviceInfo(), "runtime", collectRuntimeInfo(), "state", collectDeviceState());
+    }
+
+    static List collectCodecInfo() {
+        List names = new ArrayList();
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+            names.add(info.getName());
+        }
+        return names;
+    }
+
+    /** The kernel's version line. */
+    static String collectGuardedInfo() throws IOException {
+        BufferedReader reader = new BufferedReader(new FileReader("/proc/version"));
+        try {
+            return reader.readLine();
+        } finally {
+            reader.close();
+        }
+    }
+
+    /** The names of the network interfaces. */
+    static List collectThrowingInfo() throws SocketException {
+        List names = new ArrayList();
+        for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            names.add(networkInterface.getName());
+        }
+        return names;
+    }
+
+    static Map collectNetworkInfo() {
+        return pairs("rxBytes", TrafficStats.getTotalRxBytes(), "txBytes", TrafficStats.getTotalTxBytes());
+    }
+
+    static Map collectAdapters() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter == null ? null : pairs("enabled", adapter.isEnabled(), "state", adapter.getState());
+    }
+
+    /** The system services' names, from the hidden ServiceManager. */
+    static List collectServices() throws Exception {
+        Class serviceManager = Class.forName("android.os.ServiceManager");
+        return Arrays.asList((String[]) serviceManager.getMethod("listServices").invoke(null));
+    }
+
+    /** Whether each of a few system services is running. */
+    static Map getServiceStatus() throws Exception {
+        java.lang.reflect.Method checkService = Class.forName("android.os.ServiceManager").getMethod("checkService", String.class);
+        Map status = new HashMap();
+        for (String name : new String[]{Context.TELEPHONY_SERVICE, Context.WIFI_SERVICE, Context.LOCATION_SERVICE}) {
+            status.put(name, checkService.invoke(null, name) != null);
+        }
+        return status;
+    }
+
+    static List collectSensorInfo() {
+        SensorManager sensorManager = (SensorManager) AppContextHolder.getContext().getSystemService(Context.SENSOR_SERVICE);
+        List names = new ArrayList();
+        for (Sensor sensor : sensorManager.getSensorList(Sensor.TYPE_ALL)) {
+            names.add(sensor.getName());
+        }
+        return names;
+    }
+
+    // ---- read through a context and its services ----
+
+    static Object getContext(Context context) {
+        return context.getApplicationContext();
+    }
+
+    static Boolean 检查对应的Context的实例(Context context) {
+        return context != null && context.getApplicationContext() != null;
+    }
+
+    static String readValue(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    static String readDevice(Context context) {
+        return Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
+    }
+
+    static Map collectDeviceInfo(Context context) {
+        Map info = collectDeviceInfo();
+        info.put("deviceName", readDevice(context));
+        info.put("androidId", readValue(context));
+        return info;
+    }
+
+    static Map collectBuildInfo(Context context) {
+        return pairs("release", Build.VERSION.RELEASE, "sdk", Build.VERSION.SDK_INT,
+                "targetSdk", context.getApplicationInfo().targetSdkVersion);
+    }
+
+    static Map collectContextInfo(Context context) {
+        return pairs("package", context.getPackageName(), "uid", context.getApplicationInfo().uid,
+                "dataDir", context.getApplicationInfo().dataDir);
+    }
+
+    static Map collectContextNames(Context context) {
+        return pairs("package", context.getPackageName(),
+                "label", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
+    }
+
+    static Map collectBoundInfo(Context context) {
+        Configuration configuration = context.getResources().getConfiguration();
+        return pairs("locale", String.valueOf(configuration.locale), "orientation", configuration.orientation,
+                "fontScale", configuration.fontScale);
+    }
+
+    static JSONObject getJSONObject(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new JSONObject(pairs("width", metrics.widthPixels, "height", metrics.heightPixels, "densityDpi", metrics.densityDpi));
+    }
+
+    static Map collectContextSettings(Context context) {
+        return pairs("screenBrightness", Settings.System.getString(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS),
+                "screenOffTimeout", Settings.System.getString(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+
+    static Map collectSettingsInfo(Context context) {
+        return pairs("adbEnabled", Settings.Global.getString(context.getContentResolver(), Settings.Global.ADB_ENABLED),
+                "autoTime", Settings.Global.getString(context.getContentResolver(), Settings.Global.AUTO_TIME));
+    }
+
+    static String collectByContext(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+    }
+
+    /** The battery's state from its sticky broadcast, or null when there is none. */
+    static Map collectContextState(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return battery == null ? null : pairs("level", battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1),
+                "scale", battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1), "plugged", battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1));
+    }
+
+    /** The package that installed this app. */
+    static String collectExtraInfo(Context context) {
+        return context.getPackageManager().getInstallerPackageName(context.getPackageName());
+    }
+
+    static String getJSONStringWithEncryptEnabled(Context context) {
+        DevicePolicyManager manager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return new JSONObject(pairs("encryptionStatus", manager.getStorageEncryptionStatus())).toString();
+    }
+
+    /** How many times the device has booted. */
+    static Long queryLong(Context context) {
+        return Settings.Global.getLong(context.getContentResolver(), Settings.Global.BOOT_COUNT, 0);
+    }
+
+    static Map getPackageInfo(Context context) {
+        return pairs("installed", context.getPackageManager().getInstalledPackages(0).size());
+    }
+
+    static Map getNetworkInfo(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info == null ? null : pairs("type", info.getTypeName(), "connected", info.isConnected());
+    }
+
+    static Map collectStorageInfo(Context context) {
+        StatFs statFs = new StatFs(context.getFilesDir().getPath());
+        return pairs("total", statFs.getTotalBytes(), "available", statFs.getAvailableBytes());
+    }
+
+    static Map collect(Context context, ActivityManager manager) {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(memoryInfo);
+        return pairs("availMem", memoryInfo.availMem, "totalMem", memoryInfo.totalMem, "lowMemory", memoryInfo.lowMemory);
+    }
+
+    static Map collectActivityInfo(Context context, ActivityManager manager) {
+        return pairs("memoryClass", manager.getMemoryClass(), "largeMemoryClass", manager.getLargeMemoryClass(),
+                "lowRam", manager.isLowRamDevice());
+    }
+
+    static Object collect(ObjectProvider source) throws Throwable {
+        return source.get();
+    }
+
+    static Integer getLocationState(Context context, LocationManager manager) {
+        return manager.getProviders(true).size();
+    }
+
+    static String collectWifiInfo(Context context, WifiManager manager) {
+        WifiInfo info = manager.getConnectionInfo();
+        return new JSONObject(pairs("ssid", info.getSSID(), "bssid", info.getBSSID(), "rssi", info.getRssi())).toString();
+    }
+
+    static Map collectNetworkInfo(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return pairs("type", info == null ? null : info.getTypeName(), "wifiEnabled", wifiManager.isWifiEnabled());
+    }
+
+    static Map collectSimInfo(Context context, TelephonyManager manager) {
+        return pairs("simState", manager.getSimState(), "simOperator", manager.getSimOperator(), "serials", PhoneInfo.readSimInfo(context, manager));
+    }
+
+    static Map collectTelephonyInfo(Context context, TelephonyManager manager) {
+        return PhoneInfo.collectPhoneInfo(context, manager);
+    }
+
+    static Map collectSensorInfo(Context context, SensorManager sensorManager, WindowManager windowManager) {
+        Display display = windowManager.getDefaultDisplay();
+        return pairs("sensors", sensorManager.getSensorList(Sensor.TYPE_ALL).size(),
+                "display", display.getWidth() + "x" + display.getHeight());
     }
 }

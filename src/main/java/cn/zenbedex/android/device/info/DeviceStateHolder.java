@@ -1,11 +1,9 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
  * Stateless source, so one shared instance serves every caller.
  */
-final class DeviceStateHolder implements RawSource {
+final class DeviceStateHolder implements ObjectProvider {
 
     private static DeviceStateHolder INSTANCE = new DeviceStateHolder();
 

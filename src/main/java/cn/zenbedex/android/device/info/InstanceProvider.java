@@ -1,11 +1,9 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.codes.tables.Collector;
-
 /**
  * Stateless collector for device details; one shared instance serves every caller.
  */
-final class InstanceProvider implements Collector {
+final class InstanceProvider implements ObjectProvider {
 
     private static InstanceProvider INSTANCE = new InstanceProvider();
 
@@ -14,8 +12,8 @@ final class InstanceProvider implements Collector {
     }
 
     @Override
-    public Object collect() {
-        return DeviceInfo.collectDeviceInfo();
+    public Object get() {
+        return DeviceInfoCollector.collectDeviceInfo();
     }
 
 }

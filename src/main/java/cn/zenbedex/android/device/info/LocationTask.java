@@ -14,7 +14,7 @@ final class LocationTask implements ObjectProvider {
   private final LocationManager locationManager;
 
   @Override
-  public Object provide() throws Throwable {
+  public Object get() throws Throwable {
     return collect();
   }
 

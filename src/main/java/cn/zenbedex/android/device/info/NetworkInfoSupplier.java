@@ -5,13 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import cn.zenbedex.android.device.info.collector.DeviceInfoCollector;
-
 /**
  * Wraps the context and three manager handles it is given and looks nothing up itself. Nothing is
  * read until get() runs.
  */
-final class NetworkInfoSupplier implements DeviceInfoCollector {
+final class NetworkInfoSupplier implements ObjectProvider {
 
     private final Context context;
     private final WifiManager wifiManager;

@@ -20,7 +20,7 @@ final class NetworkInfoTask implements ObjectProvider {
   }
 
   @Override
-  public Object provide() {
+  public Object get() {
     return DeviceInfoCollector.getNetworkInfo(context);
   }
 }

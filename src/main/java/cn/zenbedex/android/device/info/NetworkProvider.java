@@ -4,12 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
  * Holds the context and both network services so network data is read only when get runs.
  */
-final class NetworkProvider implements RawSource {
+final class NetworkProvider implements ObjectProvider {
 
     private Context context;
 

@@ -20,7 +20,7 @@ final class PackageInfoTask implements ObjectProvider {
   }
 
   @Override
-  public Object provide() {
+  public Object get() {
     return DeviceInfoCollector.getPackageInfo(context);
   }
 }

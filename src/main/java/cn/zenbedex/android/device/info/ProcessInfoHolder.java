@@ -1,11 +1,9 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
  * Stateless source, so one shared instance serves every caller.
  */
-final class ProcessInfoHolder implements RawSource {
+final class ProcessInfoHolder implements ObjectProvider {
 
     private static ProcessInfoHolder INSTANCE = new ProcessInfoHolder();
 

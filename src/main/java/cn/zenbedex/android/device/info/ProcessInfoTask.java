@@ -14,7 +14,7 @@ final class ProcessInfoTask implements ObjectProvider {
   }
 
   @Override
-  public Object provide() {
+  public Object get() {
     return DeviceInfoCollector.getProcessInfo();
   }
 }

@@ -1,11 +1,9 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.codes.tables.Collector;
-
 /**
  * Stateless collector for property values, shared through a single instance.
  */
-final class PropertyHolder implements Collector {
+final class PropertyHolder implements ObjectProvider {
 
     private static PropertyHolder INSTANCE = new PropertyHolder();
 
@@ -14,7 +12,7 @@ final class PropertyHolder implements Collector {
     }
 
     @Override
-    public Object collect() {
-        return DeviceInfo.collectProperties();
+    public Object get() {
+        return DeviceInfoCollector.collectProperties();
     }
 }

@@ -2,23 +2,21 @@ package cn.zenbedex.android.device.info;
 
 import cn.zenbedex.android.device.info.ObjectProvider;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
- * 使用 {@link RawSource} 实例信息采集 Provider 。
+ * 使用 {@link ObjectProvider} 实例信息采集 Provider 。
  */
 final class RawSourceProvider implements ObjectProvider {
 
     /**
      * Set only by the constructor, so every get() call reads from the same source.
      */
-    private RawSource source;
+    private ObjectProvider source;
 
-    private RawSourceProvider(RawSource source){
+    private RawSourceProvider(ObjectProvider source){
         this.source = source;
     }
 
-    public static RawSourceProvider create(RawSource source){
+    public static RawSourceProvider create(ObjectProvider source){
         return new RawSourceProvider(source);
     }
 

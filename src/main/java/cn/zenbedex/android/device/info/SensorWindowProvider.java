@@ -4,13 +4,11 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.WindowManager;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
  * Holds the sensor and window services so sensor and display data are collected only when get
  * runs.
  */
-final class SensorWindowProvider implements RawSource {
+final class SensorWindowProvider implements ObjectProvider {
 
     private final Context context;
 

@@ -1,11 +1,9 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.codes.tables.Collector;
-
 /**
  * Stateless collector for service details, shared through a single instance.
  */
-final class ServiceCollector implements Collector {
+final class ServiceCollector implements ObjectProvider {
 
     private static ServiceCollector INSTANCE = new ServiceCollector();
 
@@ -17,7 +15,7 @@ final class ServiceCollector implements Collector {
      * Any failure from collectServices propagates to the caller.
      */
     @Override
-    public Object collect() throws Throwable {
-        return DeviceInfo.collectServices();
+    public Object get() throws Throwable {
+        return DeviceInfoCollector.collectServices();
     }
 }

@@ -1,11 +1,9 @@
 package cn.zenbedex.android.device.info;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
  * Stateless source, so a single shared instance serves every caller.
  */
-final class ServiceHolder implements RawSource {
+final class ServiceHolder implements ObjectProvider {
 
     private static ServiceHolder INSTANCE = new ServiceHolder();
 
@@ -15,6 +13,6 @@ final class ServiceHolder implements RawSource {
 
     @Override
     public Object get() throws Throwable {
-        return DeviceInfoCollector.collectServiceInfo();
+        return DeviceInfoCollector.collectServices();
     }
 }

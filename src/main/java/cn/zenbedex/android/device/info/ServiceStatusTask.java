@@ -15,7 +15,7 @@ final class ServiceStatusTask implements ObjectProvider {
   }
 
   @Override
-  public Object provide() throws Throwable {
+  public Object get() throws Throwable {
     return DeviceInfoCollector.getServiceStatus();
   }
 }

@@ -2,12 +2,10 @@ package cn.zenbedex.android.device.info;
 
 import android.content.Context;
 
-import cn.zenbedex.android.codes.RawSource;
-
 /**
  * Supplies storage data from the stored context, collected again on every call to get.
  */
-final class StorageProvider implements RawSource {
+final class StorageProvider implements ObjectProvider {
 
     private Context context;
 

@@ -3,13 +3,11 @@ package cn.zenbedex.android.device.info;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import cn.zenbedex.android.codes.tables.Collector;
-
 /**
  * Collector that gathers Wi-Fi details from the given context and WifiManager each time collect()
  * runs.
  */
-final class WifiProvider implements Collector {
+final class WifiProvider implements ObjectProvider {
     private final Context context;
     private final WifiManager manager;
 
@@ -26,7 +24,7 @@ final class WifiProvider implements Collector {
     }
 
     @Override
-    public Object collect() {
-        return DeviceInfo.collectWifiInfo(context, manager);
+    public Object get() {
+        return DeviceInfoCollector.collectWifiInfo(context, manager);
     }
 }
