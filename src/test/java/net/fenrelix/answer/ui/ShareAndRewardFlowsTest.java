@@ -295,7 +295,7 @@ public class ShareAndRewardFlowsTest {
         assertTrue(game.inviteQrcode, game.inviteQrcode.startsWith("invite:"));
         // The app's logo goes through the rounded-corner options, at their 100 px at most.
         ImageView logo = share.findViewById(R.id.share_2_logo);
-        awaitClock(() -> logoWidth(logo) <= 100);
+        awaitClock(() -> logo.getDrawable() != null && logoWidth(logo) <= 100);
         assertTrue(logoWidth(logo) <= 100);
         // The album's first picture is written here (Robolectric's own file descriptors need java.io opened to it).
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
