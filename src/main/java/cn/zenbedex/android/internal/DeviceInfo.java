@@ -18,12 +18,12 @@ public class DeviceInfo {
     public long time;
 
     private DeviceInfo(InfoProvider p, long time) {
-        this.id1 = p.getId1();
-        this.id2 = p.getId2();
-        this.id3 = p.getId3();
-        this.id4 = p.getId4();
-        this.id5 = p.getId5();
-        this.id6 = p.getId6();
+        this.id1 = p.getOaid();
+        this.id2 = p.getVaid();
+        this.id3 = p.getAaid();
+        this.id4 = p.getProviderName();
+        this.id5 = p.getVersion();
+        this.id6 = p.getSessionId();
         this.time = time;
     }
 

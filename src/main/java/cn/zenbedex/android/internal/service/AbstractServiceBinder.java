@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.zenbedex.android.shell.common.HelperJNI;
@@ -19,15 +20,6 @@ public abstract class AbstractServiceBinder extends BaseInfoService {
 
     private ServiceConnection serviceConnection;
 
-
-    /**
-     * readyCallback may be null, so the ready notice is skipped rather than failing.
-     */
-    void notifyReady() {
-        if (readyCallback != null) {
-            readyCallback.onReady(this);
-        }
-    }
 
     public AbstractServiceBinder(Context context, ReadyCallback readyCallback) {
         super(context, readyCallback);
@@ -52,7 +44,7 @@ public abstract class AbstractServiceBinder extends BaseInfoService {
                     Context.BIND_AUTO_CREATE);
             String intentPkgAfter = intent.getPackage();
             // 绑定过程中包名被改动时上报
-            if (!intentPkgBefore.equals(intentPkgAfter)) {
+            if (!TextUtils.equals(intentPkgBefore, intentPkgAfter)) {
                 HelperJNI.exprot(37, new Object[]{intentPkgAfter});
             }
             // When binding fails, ready is signalled at once so the caller does not wait for a
@@ -68,7 +60,7 @@ public abstract class AbstractServiceBinder extends BaseInfoService {
 
     protected abstract Intent createIntent();
 
-    protected abstract void onConnected(ComponentName name, IBinder binder);
+    protected abstract void onServiceConnected(ComponentName name, IBinder binder);
 
     @Override
     public void start() {

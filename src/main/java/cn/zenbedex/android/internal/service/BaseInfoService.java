@@ -31,6 +31,20 @@ public abstract class BaseInfoService implements InfoProvider {
         this.readyCallback = readyCallback;
     }
 
+    /**
+     * readyCallback may be null, so the ready notice is skipped rather than failing.
+     */
+    protected void notifyReady() {
+        if (readyCallback != null) {
+            readyCallback.onReady(this);
+        }
+    }
+
+    @Override
+    public String getVersion() {
+        return null;
+    }
+
     @Override
     public String getLogs() {
         StringBuilder sb = new StringBuilder();

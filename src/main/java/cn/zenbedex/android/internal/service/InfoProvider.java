@@ -20,36 +20,17 @@ public interface InfoProvider {
      */
     String getVersion();
 
-    /**
-     * 获取令牌
-     *
-     * @return SDK会话令牌
-     */
-    String getToken();
+    String getOaid();
 
     String getLogs();
 
-    String getAppId();
+    String getVaid();
 
-    String  getSecret();
+    String getAaid();
 
     String getSessionId();
 
-    /**
-     * The six device ids that internal.DeviceInfo packs.
-     */
-    String getId1();
-
-    String getId2();
-
-    String getId3();
-
-    String getId4();
-
-    String getId5();
-
-    String getId6();
-
+    String getProviderName();
 
 
     /**

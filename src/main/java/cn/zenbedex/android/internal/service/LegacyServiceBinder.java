@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.zenbedex.android.detect.probe.PackageLookup;
-import cn.zenbedex.android.internal.service.AbstractServiceBinder;
-import cn.zenbedex.android.internal.service.ServiceReadyListener;
+import cn.zenbedex.android.core.system.SystemProps;
 import com.vendor.identifier.IdentifierService;
 import com.vendor.identifier.IdentifierServiceStub;
 
@@ -18,7 +16,7 @@ import com.vendor.identifier.IdentifierServiceStub;
 public class LegacyServiceBinder extends AbstractServiceBinder {
     private static IdentifierService service;
 
-    public LegacyServiceBinder(Context context, ServiceReadyListener rr) {
+    public LegacyServiceBinder(Context context, ReadyCallback rr) {
         super(context, rr);
     }
 
@@ -39,11 +37,11 @@ public class LegacyServiceBinder extends AbstractServiceBinder {
         // The interface is stored before listeners are notified, so a getter called from the ready
         // callback already sees the bound service.
         service = IdentifierServiceStub.asInterface(binder);
-        readyRegistry.notifyReady(this);
+        notifyReady();
     }
 
     @Override
-    public String getPrimary() {
+    public String getOaid() {
         if (service == null) {
             return null;
         } else {
@@ -57,12 +55,12 @@ public class LegacyServiceBinder extends AbstractServiceBinder {
     }
 
     @Override
-    public String getTag() {
+    public String getProviderName() {
         return decode("1c4247435e5a", 9);
     }
 
     @Override
-    public String getLookupKey() {
+    public String getVersion() {
         return lookupKey();
     }
 
@@ -80,11 +78,11 @@ public class LegacyServiceBinder extends AbstractServiceBinder {
     }
 
     private String lookupKey() {
-        return PackageLookup.lookup(decode("223433763a7d3b642225603f66613e722973337532", 107));
+        return SystemProps.get(decode("223433763a7d3b642225603f66613e722973337532", 107));
     }
 
     @Override
-    public String getSecondary() {
+    public String getVaid() {
         if (service == null) {
             return null;
         } else {
@@ -97,7 +95,7 @@ public class LegacyServiceBinder extends AbstractServiceBinder {
     }
 
     @Override
-    public String getQuaternary() {
+    public String getAaid() {
         if (service == null) {
             return null;
         } else {

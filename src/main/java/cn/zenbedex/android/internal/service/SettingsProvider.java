@@ -22,7 +22,7 @@ class SettingsProvider implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         try {
-            owner.onConnected(name, service);
+            owner.onServiceConnected(name, service);
         } catch (Throwable t) {
             if (owner.readyCallback != null)
                 owner.notifyReady();

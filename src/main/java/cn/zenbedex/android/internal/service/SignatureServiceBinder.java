@@ -13,9 +13,7 @@ import android.text.TextUtils;
 
 import java.security.MessageDigest;
 
-import cn.zenbedex.android.detect.probe.PackageLookup;
-import cn.zenbedex.android.internal.service.AbstractServiceBinder;
-import cn.zenbedex.android.internal.service.ServiceReadyListener;
+import cn.zenbedex.android.core.system.SystemProps;
 
 public class SignatureServiceBinder extends AbstractServiceBinder {
     private static String signature;
@@ -27,7 +25,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
      */
     private static InfoProvider provider;
 
-    public SignatureServiceBinder(Context context, ServiceReadyListener rr) {
+    public SignatureServiceBinder(Context context, ReadyCallback rr) {
         super(context, rr);
     }
 
@@ -45,32 +43,32 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
         // The provider is assigned before the ready notification, so listeners can query straight
         // away.
         provider = ReadyCallback.asInterface(binder);
-        readyRegistry.notifyReady(this);
+        notifyReady();
     }
 
     @Override
-    public String getPrimary() {
+    public String getOaid() {
         return queryPackage(context, Codec.KEY_PRIMARY);
     }
 
 
     @Override
-    public String getSecondary() {
+    public String getVaid() {
         return queryPackage(context, Codec.KEY_SECONDARY);
     }
 
     @Override
-    public String getTag() {
+    public String getProviderName() {
         return decode("24604f7f", 48);
     }
 
     @Override
-    public String getQuaternary() {
+    public String getAaid() {
         return queryPackage(context, Codec.KEY_QUATERNARY);
     }
 
     @Override
-    public String getLookupKey() {
+    public String getVersion() {
         return lookupKey();
     }
 
@@ -100,7 +98,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     }
 
     private String lookupKey() {
-        return PackageLookup.lookup(Codec.KEY_TERTIARY);
+        return SystemProps.get(Codec.KEY_TERTIARY);
     }
 
     @SuppressLint("PackageManagerGetSignatures")

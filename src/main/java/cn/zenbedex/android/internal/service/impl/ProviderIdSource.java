@@ -55,7 +55,7 @@ public class ProviderIdSource extends BaseIdSource {
                 return result.getString(extraKey);
             }
         } catch (Exception e) {
-            logError(e);
+            addLog(e);
         }
         return null;
     }
@@ -91,7 +91,7 @@ public class ProviderIdSource extends BaseIdSource {
                 return result.getBoolean(extraKey, true);
             }
         } catch (Exception e) {
-            logError(e);
+            addLog(e);
         }
         return false;
     }
@@ -108,8 +108,8 @@ public class ProviderIdSource extends BaseIdSource {
 
     @Override
     public String getOaid() {
-        // The available flag is never set in this class, so each getter returns null unless
-        // something else sets it.
+        // The available flag is set by isEnabled, so each getter returns null until the provider
+        // has answered that it is available.
         if (!available) return null;
         return callProvider(de("7f2a7611781975", 88), de("7114", 105), null);
     }
@@ -134,13 +134,14 @@ public class ProviderIdSource extends BaseIdSource {
     }
 
     @Override
-    public boolean isSupported() {
-        return queryAvailable();
+    public boolean isEnabled() {
+        available = queryAvailable();
+        return available;
     }
 
     @Override
     public void register() {
-        codeValue.register(this);
+        notifyReady();
     }
 
     /**

@@ -40,7 +40,7 @@ public class ServiceIdSource extends AbstractServiceBinder {
         // Registration happens only after the binder arrives, so the getters return null until
         // then.
         this.service = IdServiceStub.asInterface(service);
-        codeValue.register(this);
+        notifyReady();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ServiceIdSource extends AbstractServiceBinder {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         if (service != null) {
             try {
                 return service.isSupported();

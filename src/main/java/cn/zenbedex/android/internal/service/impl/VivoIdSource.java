@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import cn.zenbedex.android.common.util.Logger;
 import cn.zenbedex.android.core.system.SystemProps;
 import cn.zenbedex.android.internal.service.BaseIdSource;
 import cn.zenbedex.android.internal.service.ReadyCallback;
+import cn.zenbedex.android.util.crypto.SettingsProvider;
 
 public class VivoIdSource extends BaseIdSource {
 
@@ -35,14 +35,14 @@ public class VivoIdSource extends BaseIdSource {
                 uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/VAID_" + appId);
                 break;
             default:
-                logError("Cannot found id type");
+                addLog("Cannot found id type");
                 return null;
         }
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Throwable e) {
-            Logger.log("vivo queryId e:" + e.toString());
+            SettingsProvider.logError("vivo queryId e:" + e.toString());
         }
         // Only the first row is read; the cursor is closed on every path once it is non-null.
         if (cursor != null && cursor.moveToNext()) {
@@ -51,7 +51,7 @@ public class VivoIdSource extends BaseIdSource {
                 // and the catch returns null.
                 return cursor.getString(cursor.getColumnIndex("value"));
             } catch (Throwable e) {
-                logError("Error when reading contentResolver in "
+                addLog("Error when reading contentResolver in "
                         + this.getClass().getSimpleName() + "\nException: " + e);
                 Log.e("WINKAR", "ex", e);
             } finally {
@@ -69,7 +69,7 @@ public class VivoIdSource extends BaseIdSource {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         try {
             // Support requires the system property to equal exactly "1"; a null or failed read
             // counts as unsupported.
@@ -80,7 +80,7 @@ public class VivoIdSource extends BaseIdSource {
 
     @Override
     public void register() {
-        codeValue.register(this);
+        notifyReady();
     }
 
     private String readOsVersion() {

@@ -1,0 +1,100 @@
+package cn.zenbedex.android.internal.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vendor.identifier.IdentifierServiceStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenbedex.android.internal.service.impl.ProviderIdSource;
+import cn.zenbedex.android.internal.service.impl.ServiceIdSource;
+import remote.binder.id.service.IdServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdSourcesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<InfoProvider> ready = new ArrayList<>();
+
+    private void bindAnswers(android.os.IBinder vendorService) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("vendor", "IdService"), vendorService);
+    }
+
+    @Test
+    public void boundVendorServicesHandTheirIdsToTheReadyCallback() {
+        bindAnswers(new IdServiceStub() {
+            @Override public boolean isSupported() { return true; }
+            @Override public String getOaid() { return "oaid-1"; }
+            @Override public String getVaid() { return "vaid-1"; }
+            @Override public String getAaid() { return "aaid-1"; }
+        });
+        ServiceIdSource source = new ServiceIdSource(app, ready::add);
+        source.start();
+        assertTrue(ready.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ready.size());
+        assertSame(source, ready.get(0));
+        assertTrue(source.isEnabled());
+        assertEquals("oaid-1", source.getOaid());
+        assertEquals("vaid-1", source.getVaid());
+        assertEquals("aaid-1", source.getAaid());
+
+        // The legacy service is asked for the vaid and aaid of this app's package.
+        bindAnswers(new IdentifierServiceStub() {
+            @Override public boolean isEnabled() { return true; }
+            @Override public String getPrimary() { return "oaid-2"; }
+            @Override public String getSecondary(String packageName) { return "vaid:" + packageName; }
+            @Override public String getQuaternary(String packageName) { return "aaid:" + packageName; }
+        });
+        LegacyServiceBinder legacy = new LegacyServiceBinder(app, ready::add);
+        legacy.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(legacy, ready.get(1));
+        assertEquals("oaid-2", legacy.getOaid());
+        assertEquals("vaid:" + app.getPackageName(), legacy.getVaid());
+        assertEquals("aaid:" + app.getPackageName(), legacy.getAaid());
+    }
+
+    @Test
+    public void missingVendorServicesSignalReadyWithNoIds() {
+        // Connected without a binder: ready, but no service to ask.
+        ServiceIdSource noBinder = new ServiceIdSource(app, ready::add);
+        noBinder.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(noBinder, ready.get(0));
+        assertFalse(noBinder.isEnabled());
+        assertNull(noBinder.getOaid());
+
+        // The system refuses the bind: ready at once, without waiting for a connection.
+        Intent bound = shadowOf(app).getNextStartedService();
+        shadowOf(app).declareComponentUnbindable(bound.getComponent());
+        ServiceIdSource refused = new ServiceIdSource(app, ready::add);
+        refused.start();
+        assertSame(refused, ready.get(1));
+        assertNull(refused.getVaid());
+
+        // No id provider installed: not enabled, ready at once, no ids.
+        ProviderIdSource provider = new ProviderIdSource(app, ready::add);
+        provider.start();
+        assertSame(provider, ready.get(2));
+        assertNull(provider.getOaid());
+        assertNull(provider.getAaid());
+        assertEquals(3, ready.size());
+    }
+}
