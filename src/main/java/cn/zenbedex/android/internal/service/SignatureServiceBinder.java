@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import java.security.MessageDigest;
 
 import cn.zenbedex.android.core.system.SystemProps;
+import com.dratetia.support.clutils.vendor.oppo.IOpenID;
 
 public class SignatureServiceBinder extends AbstractServiceBinder {
     private static String signature;
@@ -23,7 +24,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
      * The static provider is shared by all instances. The getters return null until a connection
      * has set it.
      */
-    private static InfoProvider provider;
+    private static IOpenID provider;
 
     public SignatureServiceBinder(Context context, ReadyCallback rr) {
         super(context, rr);
@@ -42,7 +43,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     protected void onServiceConnected(ComponentName name, IBinder binder) {
         // The provider is assigned before the ready notification, so listeners can query straight
         // away.
-        provider = ReadyCallback.asInterface(binder);
+        provider = IOpenID.Stub.asInterface(binder);
         notifyReady();
     }
 
@@ -132,9 +133,9 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
                     signature = stringBuilder.toString();
                 }
             }
-            // The cast assumes the provider is the remote proxy. A local InfoProvider would throw
+            // The cast assumes the provider is the remote proxy. A local IOpenID would throw
             // ClassCastException here, which is caught below and turned into null.
-            String result = (((InfoServiceProxy)provider).query(packageName, signature, packageTag));
+            String result = (((IOpenID.Stub.Proxy2)provider).getOpenId(packageName, signature, packageTag));
             // An empty reply is normalised to null, so callers only check for null.
             if (TextUtils.isEmpty(result)) {
                 return null;

@@ -9,21 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.vendor.identifier.IdentifierServiceStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenbedex.android.internal.service.impl.ProviderIdSource;
 import cn.zenbedex.android.internal.service.impl.ServiceIdSource;
+import cn.zenbedex.android.internal.service.impl.VivoIdSource;
 import remote.binder.id.service.IdServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,33 @@ public class IdSourcesTest {
         assertEquals("oaid-2", legacy.getOaid());
         assertEquals("vaid:" + app.getPackageName(), legacy.getVaid());
         assertEquals("aaid:" + app.getPackageName(), legacy.getAaid());
+    }
+
+    /** The vendor's id provider: answers each id query with the query's last path segment. */
+    public static class VendorIdProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"value"});
+            cursor.addRow(new Object[]{"id-" + uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void vendorIdProviderAnswersOnceItsPropertySaysSupported() {
+        Robolectric.buildContentProvider(VendorIdProvider.class).create("com.vivo.vms.IdProvider");
+        ShadowSystemProperties.override("persist.sys.identifierid.supported", "1");
+        ShadowSystemProperties.override("ro.vivo.os.version", "4.0");
+        VivoIdSource source = new VivoIdSource(app, ready::add);
+        source.start();
+        assertSame(source, ready.get(0));
+        assertEquals("id-OAID", source.getOaid());
+        assertEquals("id-VAID_YOUR_APP_ID", source.getVaid());
+        assertEquals("4.0", source.getVersion());
     }
 
     @Test

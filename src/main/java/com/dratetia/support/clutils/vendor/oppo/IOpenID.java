@@ -15,7 +15,7 @@ public interface IOpenID extends IInterface {
          * Returns null for a null binder. Returns the in-process implementation when one is
          * registered under the descriptor, and a proxy otherwise.
          */
-        static IOpenID asInterface(IBinder binder) {
+        public static IOpenID asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             } else {
