@@ -13,9 +13,8 @@ import android.text.TextUtils;
 
 import java.security.MessageDigest;
 
-import cn.zenbedex.android.detect.probe.PackageLookup;
-import cn.zenbedex.android.internal.service.AbstractServiceBinder;
-import cn.zenbedex.android.internal.service.ServiceReadyListener;
+import cn.zenbedex.android.core.system.SystemProps;
+import com.dratetia.support.clutils.vendor.oppo.IOpenID;
 
 public class SignatureServiceBinder extends AbstractServiceBinder {
     private static String signature;
@@ -25,9 +24,9 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
      * The static provider is shared by all instances. The getters return null until a connection
      * has set it.
      */
-    private static InfoProvider provider;
+    private static IOpenID provider;
 
-    public SignatureServiceBinder(Context context, ServiceReadyListener rr) {
+    public SignatureServiceBinder(Context context, ReadyCallback rr) {
         super(context, rr);
     }
 
@@ -44,33 +43,33 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     protected void onServiceConnected(ComponentName name, IBinder binder) {
         // The provider is assigned before the ready notification, so listeners can query straight
         // away.
-        provider = ReadyCallback.asInterface(binder);
-        readyRegistry.notifyReady(this);
+        provider = IOpenID.Stub.asInterface(binder);
+        notifyReady();
     }
 
     @Override
-    public String getPrimary() {
+    public String getOaid() {
         return queryPackage(context, Codec.KEY_PRIMARY);
     }
 
 
     @Override
-    public String getSecondary() {
+    public String getVaid() {
         return queryPackage(context, Codec.KEY_SECONDARY);
     }
 
     @Override
-    public String getTag() {
+    public String getProviderName() {
         return decode("24604f7f", 48);
     }
 
     @Override
-    public String getQuaternary() {
+    public String getAaid() {
         return queryPackage(context, Codec.KEY_QUATERNARY);
     }
 
     @Override
-    public String getLookupKey() {
+    public String getVersion() {
         return lookupKey();
     }
 
@@ -100,7 +99,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     }
 
     private String lookupKey() {
-        return PackageLookup.lookup(Codec.KEY_TERTIARY);
+        return SystemProps.get(Codec.KEY_TERTIARY);
     }
 
     @SuppressLint("PackageManagerGetSignatures")
@@ -134,9 +133,9 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
                     signature = stringBuilder.toString();
                 }
             }
-            // The cast assumes the provider is the remote proxy. A local InfoProvider would throw
+            // The cast assumes the provider is the remote proxy. A local IOpenID would throw
             // ClassCastException here, which is caught below and turned into null.
-            String result = (((InfoServiceProxy)provider).query(packageName, signature, packageTag));
+            String result = (((IOpenID.Stub.Proxy2)provider).getOpenId(packageName, signature, packageTag));
             // An empty reply is normalised to null, so callers only check for null.
             if (TextUtils.isEmpty(result)) {
                 return null;
