@@ -3,8 +3,8 @@ package cn.zenbedex.android.device.info;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.zenbedex.android.common.prefs.PrefsUtils;
 import cn.zenbedex.android.detect.probe.FileUtils;
+import cn.zenbedex.android.util.crypto.IInfoService;
 
 import java.io.File;
 
@@ -68,21 +68,21 @@ public class DeviceIdProvider {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Thread t = new Thread(new DeviceIdWriter(
+        Thread t = new Thread(new CollectTask(
                 this, context));
         t.setName(decode("4a75757c766d6d31", 111));
         t.start();
     }
 
     private static String readPreference(Context context) {
-        String s = (String) PrefsUtils.get(context, PREF_KEY, "");
+        String s = (String) IInfoService.getFromDefault(context, PREF_KEY, "");
         // Maps the empty default to null so the fallback checks in getDeviceId treat both the
         // same.
         return TextUtils.isEmpty(s) ? null : s;
     }
 
     static void writePreference(Context context, String value) {
-        PrefsUtils.put(context, PREF_KEY, value);
+        IInfoService.saveToDefault(context, PREF_KEY, value);
     }
 
     private static String readFile(Context context) {

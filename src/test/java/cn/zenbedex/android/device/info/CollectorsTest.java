@@ -27,7 +27,7 @@ public class CollectorsTest {
         provider.setDeviceId("device-7");
         provider.setDeviceId("");
         provider.fetchInBackground(context);
-        SharedPreferences prefs = context.getSharedPreferences("zenbedex", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("fm_shared", Context.MODE_PRIVATE);
         for (int i = 0; i < 100 && prefs.getAll().isEmpty(); i++) {
             Thread.sleep(50);
         }
