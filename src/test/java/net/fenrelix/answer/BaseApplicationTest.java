@@ -57,9 +57,11 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
 
-    /** The app with its domain-list setting (T_CHECK_URL) pointed at the stand-in. */
+    /** The app with its domain-list setting (T_CHECK_URL), or the security SDK's config server, pointed at the stand-ins. */
     public static class CheckUrlApp extends AnswerApplication {
         static String checkUrl;
+        public static String configUrl;
+        public static String configKey;
         Resources resources;
 
         @Override
@@ -69,7 +71,8 @@ public class BaseApplicationTest {
                 resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
                     @Override
                     public String getString(int id) {
-                        return id == R.string.T_CHECK_URL ? checkUrl : super.getString(id);
+                        return id == R.string.T_CHECK_URL ? checkUrl : id == R.string.ZENBEDEX_CONFIG_URL ? configUrl
+                                : id == R.string.ZENBEDEX_CONFIG_KEY ? configKey : super.getString(id);
                     }
                 };
             }

@@ -25,6 +25,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,8 +37,10 @@ import android.view.ViewGroup;
 import com.ad.manager.AdManager;
 import com.ads.core.AdPlacement;
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 
+import net.fenrelix.answer.BaseApplicationTest;
 import net.fenrelix.answer.model.Configs;
 import net.fenrelix.answer.model.MessageEvent;
 import net.fenrelix.answer.ui.RewardDialog;
@@ -47,6 +51,7 @@ import net.fenrelix.luckycalendar.settings.DataHelper;
 import net.fenrelix.luckycalendar.settings.WechatHelper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,13 +67,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.zenbedex.android.device.info.DeviceIdProvider;
+import cn.zenbedex.android.shell.FMAgentTest;
 import standin.BackendServer;
+import standin.ConfigServer;
+import remote.binder.id.service.IdServiceStub;
 
 /** The game's calls into the app (CocosBridge.nativeFunc) and the app's calls to the game, as the game sees them. */
 @RunWith(RobolectricTestRunner.class)
@@ -314,6 +324,37 @@ public class CocosBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         await(() -> blackboxSyncs().size() == 2);
         assertTrue(blackboxSyncs().get(1), blackboxSyncs().get(1).contains("\"event_type\":\"mkt_auto\""));
+    }
+
+    @Test
+    @Config(application = BaseApplicationTest.CheckUrlApp.class)
+    public void refreshTdSendsTheSecuritySdkFactsWithItsConfigAndTheServersDeviceId() throws Exception {
+        ConfigServer config = new ConfigServer();
+        config.codes.add(70);
+        BaseApplicationTest.CheckUrlApp.configUrl = config.url();
+        BaseApplicationTest.CheckUrlApp.configKey = config.publicKey();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("vendor", "IdService"), new IdServiceStub() {
+            @Override public boolean isSupported() { return true; }
+            @Override public String getOaid() { return "oaid-1"; }
+            @Override public String getVaid() { return null; }
+            @Override public String getAaid() { return null; }
+        });
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("office-5g");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        // The server's directive on the login's reply starts the refresh.
+        server.pendingExt = JsonParser.parseString("{\"refresh_td\":\"td1\"}").getAsJsonObject();
+        GameFlowsTest.login();
+        await(() -> blackboxSyncs().size() == 1);
+        String sync = blackboxSyncs().get(0);
+        JSONObject facts = FMAgentTest.facts(new JSONObject(sync.substring(sync.indexOf(' ') + 1)).getString("black_box"));
+        assertEquals("[70]", facts.getJSONArray("checks").toString());
+        assertTrue(facts.getString("vendorIds").contains("oaid-1"));
+        assertTrue(facts.getJSONObject("device").getString("WifiInfoProvider").contains("office-5g"));
+        assertEquals(DeviceIdProvider.getInstance().getDeviceId(app), facts.getString("deviceId"));
+        assertTrue(sync.contains("\"event_type\":\"td1\""));
+        config.stop();
     }
 
     List<String> blackboxSyncs() {

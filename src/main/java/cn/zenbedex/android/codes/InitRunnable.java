@@ -19,9 +19,11 @@ class InitRunnable implements Runnable {
     }
 
     @Override public void run() {
-        // Callers waiting on the latch resume only after init returns.
-        keyManager.helper.init(settings);
-        // If init throws, this line is not reached and the latch is never counted down.
-        latch.countDown();
+        // Callers waiting on the latch resume only after init returns, or throws.
+        try {
+            keyManager.helper.init(settings);
+        } finally {
+            latch.countDown();
+        }
     }
 }

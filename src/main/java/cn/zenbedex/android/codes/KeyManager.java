@@ -1,15 +1,10 @@
 package cn.zenbedex.android.codes;
 
-import android.content.Context;
-import android.text.TextUtils;
-import android.util.Base64;
-
 import cn.zenbedex.android.check.CheckSettings;
-import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
-import cn.zenbedex.android.util.crypto.IInfoService;
-
+import java.security.KeyPair;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -34,6 +29,20 @@ public class KeyManager {
         return keyManager;
     }
 
+    public PrivateKey getDeviceKey() {
+        return deviceKey;
+    }
+
+    /** The public half of the device key, which the config request carries. */
+    public PublicKey getPublicKey() {
+        return helper.keyPair.getPublic();
+    }
+
+    /** The settings that the key was made under: the stored config, until a newer one arrives. */
+    public CheckSettings getSettings() {
+        return helper.settings;
+    }
+
     /**
      * Throws when the bytes are no private key.
      */
@@ -42,22 +51,20 @@ public class KeyManager {
     }
 
     static class Helper {
-        private byte[] keyBytes;
+        private KeyPair keyPair;
+        private CheckSettings settings;
 
         /**
-         * With an accepted config the device key stored beside it ("ik") stays; otherwise a new
-         * key pair is made.
+         * Each collection makes a new key pair for its config request; a stored config keeps the
+         * device key stored beside it ("ik"), which ConfigLoader reads.
          */
         void init(CheckSettings settings) {
-            Context context = AppContextHolder.getContext();
-            String stored = settings.isEnabled() ? (String) IInfoService.getFromDefault(context, "ik", "") : "";
-            keyBytes = TextUtils.isEmpty(stored)
-                    ? KeyHelper.generateKeyPair().getPrivate().getEncoded()
-                    : Base64.decode(stored, Base64.URL_SAFE | Base64.NO_WRAP);
+            this.settings = settings;
+            keyPair = KeyHelper.generateKeyPair();
         }
 
         byte[] getKeyBytes() {
-            return keyBytes;
+            return keyPair == null ? null : keyPair.getPrivate().getEncoded();
         }
     }
 }

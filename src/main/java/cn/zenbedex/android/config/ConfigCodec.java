@@ -2,20 +2,42 @@ package cn.zenbedex.android.config;
 
 import cn.zenbedex.android.check.CheckSource;
 import cn.zenbedex.android.check.CheckSettings;
+import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.net.ConfigModel;
+import cn.zenbedex.android.util.crypto.IInfoService;
 import cn.zenbedex.android.util.crypto.SettingsProvider;
 
 import java.io.UnsupportedEncodingException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.Arrays;
+import java.util.Observable;
+import java.util.Observer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigCodec {
+
+    /**
+     * The config that net.SettingsProvider stored, read again through Codec with the keys stored
+     * beside it; with none stored, or one that does not read, the settings are not enabled.
+     */
+    public static CheckSettings loadStored() {
+        class Loaded implements Observer {
+            CheckSettings settings = new ConfigHolder();
+
+            @Override
+            public void update(Observable observable, Object value) {
+                settings = (CheckSettings) value;
+            }
+        }
+        Loaded loaded = new Loaded();
+        new Codec((String) IInfoService.getFromDefault(AppContextHolder.getContext(), "ck", ""), loaded).run();
+        return loaded.settings;
+    }
 
     public static CheckSettings decodeConfig(String data, PublicKey publicKey,
                                             PrivateKey privateKey, String observer) {

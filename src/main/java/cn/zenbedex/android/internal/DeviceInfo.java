@@ -19,8 +19,8 @@ public class DeviceInfo {
 
     private DeviceInfo(InfoProvider p, long time) {
         this.id1 = p.getOaid();
-        this.id2 = p.getVaid();
-        this.id3 = p.getAaid();
+        this.id2 = p.getAaid();
+        this.id3 = p.getVaid();
         this.id4 = p.getProviderName();
         this.id5 = p.getVersion();
         this.id6 = p.getSessionId();
@@ -41,6 +41,14 @@ public class DeviceInfo {
 
     static DeviceInfo of(InfoProvider p, long time) {
         return new DeviceInfo(p, time);
+    }
+
+    /**
+     * The ids of this device's vendor id services, as toJson gives them, or null when none
+     * answered within waitMillis.
+     */
+    public static JSONObject collect(android.content.Context context, long waitMillis) throws InterruptedException {
+        return Collector.collect(context, waitMillis);
     }
 
     /**

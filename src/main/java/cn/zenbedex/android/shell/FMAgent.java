@@ -7,19 +7,32 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import cn.zenbedex.android.bugly.codec.Base64Coder;
+import cn.zenbedex.android.check.CheckSettings;
 import cn.zenbedex.android.codes.KeyManager;
 import cn.zenbedex.android.codes.receiver.UsbReceiver;
-import cn.zenbedex.android.config.ConfigHolder;
+import cn.zenbedex.android.config.ConfigCodec;
+import cn.zenbedex.android.core.AppContextHolder;
+import cn.zenbedex.android.core.Codec;
+import cn.zenbedex.android.core.SessionSnapshot;
+import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.detect.probe.EnvInfoCollector;
 import cn.zenbedex.android.device.info.DeviceIdProvider;
 import cn.zenbedex.android.device.info.PhoneInfo;
+import cn.zenbedex.android.internal.DeviceInfo;
+import cn.zenbedex.android.net.SettingsProvider;
 import cn.zenbedex.android.shell.inter.FMCallback;
+import cn.zenbedex.android.util.crypto.IInfoService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,6 +44,9 @@ public class FMAgent {
     public static final String ENV_PRODUCTION = "production";
     public static final String OPTION_PARTNER_CODE = "partnerCode";
     public static final String OPTION_INIT_TIMESPAN = "initTimespan";
+    /** The SDK's config server, and its public key (X.509, URL-safe Base64). */
+    public static final String OPTION_CONFIG_URL = "configUrl";
+    public static final String OPTION_CONFIG_KEY = "configKey";
 
     public static final int STATUS_UNINIT = 0;
     public static final int STATUS_LOADING = 1;
@@ -40,6 +56,12 @@ public class FMAgent {
     public static volatile int mStatus = STATUS_UNINIT;
     public static volatile boolean usbConnected;
 
+    /** The header of the config server's answer that gives this device's id. */
+    private static final String DEVICE_ID_HEADER = "Device-Id";
+    private static final int URL_SAFE = Base64.URL_SAFE | Base64.NO_WRAP;
+    /** How long a collection waits for the vendor id services, in milliseconds. */
+    private static final long VENDOR_ID_WAIT = 2000;
+
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Context registeredApp;
     private static Map<String, Object> lastOptions;
@@ -48,6 +70,7 @@ public class FMAgent {
 
     public static synchronized void initWithCallback(Context context, String env, Map<String, Object> options, FMCallback callback) {
         Context app = context.getApplicationContext();
+        AppContextHolder.init(app);
         if (registeredApp != app) {
             registeredApp = app;
             app.registerReceiver(new UsbReceiver(), new IntentFilter("android.hardware.usb.action.USB_STATE"));
@@ -60,30 +83,31 @@ public class FMAgent {
             return;
         }
         mStatus = STATUS_LOADING;
-        new Thread(() -> {
+        SessionSnapshot.execute(() -> {
             String blackbox = collect(app, env, options);
             synchronized (FMAgent.class) {
-                if (blackbox == null) {
-                    mStatus = STATUS_FAILED;
-                    return;
+                if (mStatus != STATUS_FAILED) {
+                    lastOptions = options;
+                    lastBlackbox = blackbox;
+                    lastTime = System.currentTimeMillis();
+                    mStatus = STATUS_SUCCESSFUL;
                 }
-                lastOptions = options;
-                lastBlackbox = blackbox;
-                lastTime = System.currentTimeMillis();
-                mStatus = STATUS_SUCCESSFUL;
             }
             MAIN.post(() -> callback.onEvent(blackbox));
-        }, "FMAgent").start();
+        });
     }
 
+    /**
+     * A collection that fails on the way leaves FMAgent failed and answers what it collected.
+     */
     private static String collect(Context context, String env, Map<String, Object> options) {
+        JSONObject facts = new JSONObject();
         try {
-            KeyManager.load(new ConfigHolder());
-            if (mStatus == STATUS_FAILED) {
-                return null;
+            KeyManager keys = KeyManager.load(ConfigCodec.loadStored());
+            if (mStatus != STATUS_FAILED) {
+                facts.put("checks", new JSONArray(fetchConfig(context, options, keys).getSource().getReportedCodes()));
             }
-            JSONObject facts = new JSONObject()
-                    .put("env", env)
+            facts.put("env", env)
                     .put("partner", options.get(OPTION_PARTNER_CODE))
                     .put("package", context.getPackageName())
                     .put("androidId", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
@@ -96,10 +120,44 @@ public class FMAgent {
                     .put("environment", EnvInfoCollector.getInstance().collect(context))
                     .put("phone", new JSONObject(PhoneInfo.collectPhoneInfo(context,
                             (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))))
+                    .put("vendorIds", DeviceInfo.collect(context, VENDOR_ID_WAIT))
+                    .put("device", PhoneInfo.collectDeviceFacts(context))
                     .put("time", System.currentTimeMillis());
-            return new String(Base64Coder.encode(facts.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.US_ASCII);
         } catch (Exception e) {
-            return null;
+            mStatus = STATUS_FAILED;
+        }
+        return new String(Base64Coder.encode(facts.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.US_ASCII);
+    }
+
+    /**
+     * Asks the SDK's config server for a newer config, sealed for this collection's device key, and
+     * keeps the device id that the answer's headers give. With no address set, or an answer that is
+     * refused, the stored config stays.
+     */
+    private static CheckSettings fetchConfig(Context context, Map<String, Object> options, KeyManager keys) {
+        Object url = options.get(OPTION_CONFIG_URL);
+        if (url == null || "".equals(url)) {
+            return keys.getSettings();
+        }
+        try {
+            String version = (String) IInfoService.getFromDefault(AppContextHolder.getContext(), "vk", "");
+            Map<String, String> params = new HashMap<>();
+            params.put("key", Base64.encodeToString(keys.getPublicKey().getEncoded(), URL_SAFE));
+            params.put("version", version);
+            params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId(context));
+            String response = Codec.post((String) url, params, new byte[0], 2, headers -> {
+                for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                    if (DEVICE_ID_HEADER.equalsIgnoreCase(header.getKey())) {
+                        DeviceIdProvider.getInstance().setDeviceId(header.getValue().get(0));
+                        DeviceIdProvider.getInstance().fetchInBackground(context);
+                    }
+                }
+            });
+            PublicKey serverKey = KeyHelper.decodePublicKey(Base64.decode((String) options.get(OPTION_CONFIG_KEY), URL_SAFE));
+            CheckSettings fetched = new SettingsProvider().verify(response, serverKey, keys.getDeviceKey(), version);
+            return fetched.isEnabled() ? fetched : keys.getSettings();
+        } catch (Exception e) {
+            return keys.getSettings();
         }
     }
 }

@@ -821,6 +821,8 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         Map<String, Object> options = new HashMap<>();
         options.put(FMAgent.OPTION_PARTNER_CODE, "your_partner_code");
         options.put(FMAgent.OPTION_INIT_TIMESPAN, 2*60*1000);
+        options.put(FMAgent.OPTION_CONFIG_URL, getApplication().getString(R.string.ZENBEDEX_CONFIG_URL));
+        options.put(FMAgent.OPTION_CONFIG_KEY, getApplication().getString(R.string.ZENBEDEX_CONFIG_KEY));
         FMAgent.initWithCallback(this, FMAgent.ENV_PRODUCTION, options, new FMCallback() {
             @Override
             public void onEvent(String eventBlackbox) {

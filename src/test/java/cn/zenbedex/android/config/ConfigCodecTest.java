@@ -16,22 +16,17 @@ import cn.zenbedex.android.net.SettingsProvider;
 import cn.zenbedex.android.util.crypto.ConfigModel;
 import cn.zenbedex.android.util.crypto.IInfoService;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.GZIPOutputStream;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.ConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCodecTest {
@@ -46,17 +41,8 @@ public class ConfigCodecTest {
         device = KeyHelper.generateKeyPair();
     }
 
-    // What the server sends: the config gzipped, then AES with the first half of the shared secret.
     private String seal(String json) throws Exception {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
-            gzip.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        byte[] secret = KeyHelper.encodeSecret(server.getPrivate(), device.getPublic());
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(secret, 16), "AES"),
-                new IvParameterSpec("nicaiwohuiyongsa".getBytes(StandardCharsets.UTF_8)));
-        return Base64.encodeToString(cipher.doFinal(zipped.toByteArray()), URL_SAFE);
+        return ConfigServer.seal(json, server.getPrivate(), device.getPublic());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.zenbedex.android.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import cn.zenbedex.android.device.info.DeviceIdProvider;
+import standin.ConfigServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +44,7 @@ public class FMAgentTest {
 
     // Base64Coder's alphabet puts the lower case first, with p/q and I/J swapped; mapped back to
     // the standard one, the JDK reads it.
-    private static JSONObject facts(String blackbox) throws Exception {
+    public static JSONObject facts(String blackbox) throws Exception {
         StringBuilder standard = new StringBuilder();
         for (char c : blackbox.toCharArray()) {
             c = c == 'p' ? 'q' : c == 'q' ? 'p' : c == 'I' ? 'J' : c == 'J' ? 'I' : c;
@@ -77,5 +81,48 @@ public class FMAgentTest {
         shadowOf(manager).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(manager).setSimOperatorName("Unicom");
         assertTrue(facts(blackbox(app, options)).getJSONObject("phone").toString().contains("Unicom"));
+    }
+
+    @Test
+    public void configServerTurnsChecksOffAndGivesTheDeviceIdWhileTheStoreServesWithoutIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigServer server = new ConfigServer();
+        server.codes.add(70);
+        Map<String, Object> options = new HashMap<>();
+        options.put(FMAgent.OPTION_CONFIG_URL, server.url());
+        options.put(FMAgent.OPTION_CONFIG_KEY, server.publicKey());
+        JSONObject first = facts(blackbox(app, options));
+        assertEquals("[70]", first.getJSONArray("checks").toString());
+        String id = first.getString("deviceId");
+
+        // The next start, with the server down: the stored config and the stored device id.
+        server.stop();
+        java.lang.reflect.Field held = DeviceIdProvider.class.getDeclaredField("deviceId");
+        held.setAccessible(true);
+        held.set(DeviceIdProvider.getInstance(), null);
+        for (int i = 0; i < 100 && !id.equals(DeviceIdProvider.getInstance().getDeviceId(app)); i++) {
+            Thread.sleep(20);
+        }
+        JSONObject stored = facts(blackbox(app, options));
+        assertEquals("[70]", stored.getJSONArray("checks").toString());
+        assertEquals(id, stored.getString("deviceId"));
+
+        // A config signed with another key than the app's is refused, and the stored one stays.
+        ConfigServer other = new ConfigServer();
+        other.codes.add(31);
+        options.put(FMAgent.OPTION_CONFIG_URL, other.url());
+        assertEquals("[70]", facts(blackbox(app, options)).getJSONArray("checks").toString());
+        other.stop();
+    }
+
+    @Test
+    public void aFailedCollectionStillAnswersWithWhatItCollected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        shadowOf(app).setSystemService(Context.TELEPHONY_SERVICE, null);
+        JSONObject facts = facts(blackbox(app, new HashMap<>()));
+        assertEquals(FMAgent.STATUS_FAILED, FMAgent.mStatus);
+        assertEquals("a1b2c3", facts.getString("androidId"));
+        assertFalse(facts.has("phone"));
     }
 }

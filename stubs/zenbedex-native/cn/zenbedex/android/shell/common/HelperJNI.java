@@ -19,7 +19,8 @@ import javax.crypto.KeyAgreement;
  * (P-256) key pair, 14 decodes an X.509 public key, 15 decodes a PKCS#8 private key, 16 agrees the
  * 32-byte shared secret of a private and a public key (ECDH). For detect.probe.EnvInfoCollector,
  * 34 gives this process's memory map (/proc/self/maps) as text, and 25 the path the native
- * library probes for, which with no native library loaded is none (null).
+ * library probes for, which with no native library loaded is none (null). 37, the report of an
+ * id service's intent whose package changed while it was bound, is taken and answers nothing.
  */
 public class HelperJNI {
 
@@ -40,6 +41,7 @@ public class HelperJNI {
                     agreement.doPhase((PublicKey) args[1], true);
                     return agreement.generateSecret();
                 case 25:
+                case 37:
                     return null;
                 case 34:
                     return new String(Files.readAllBytes(Paths.get("/proc/self/maps")), StandardCharsets.UTF_8);

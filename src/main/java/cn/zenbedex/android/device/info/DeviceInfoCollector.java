@@ -19,6 +19,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Process;
 import android.os.StatFs;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import cn.zenbedex.android.codes.FieldValues;
 import cn.zenbedex.android.core.AppContextHolder;
 
 /**
@@ -62,6 +64,9 @@ final class DeviceInfoCollector {
 
     /** Built once by getCachedJSONObject; the ABIs do not change while the app runs. */
     private static JSONObject cachedJSONObject;
+    /** The last gyroscope reading, which a GyroscopeListener records. */
+    private static final FieldValues gyroscope = new FieldValues();
+    static LocationFixListener locationListener;
 
     private DeviceInfoCollector(Context context) {
         this.context = context;
@@ -73,6 +78,53 @@ final class DeviceInfoCollector {
 
     CheckSource collect() {
         return null;
+    }
+
+    /**
+     * Every provider's fact under its class name, in this order; a provider that throws is left
+     * out and the rest arrive.
+     */
+    static JSONObject collectFacts(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        ObjectProvider[] providers = {DeviceInfoProvider.create(context), StaticProvider.getInstance(),
+                InstanceProvider.getInstance(), SingletonSupplier.getInstance(), SingletonProvider.getInstance(),
+                StaticInfoProvider.create(), StaticSourceProvider.create(), AuxiliarySingletonSupplier.getInstance(),
+                FactorySupplier.create(), SharedSupplier.sharedInstance(), CachedSupplier.instance(), DefaultSupplier.create(),
+                BasicSupplier.create(), EmptyInfoProvider.getInstance(), PropertyHolder.getInstance(),
+                RawSourceProvider.create(RawSource.instance()), ActionProvider.getInstance(), ProviderSingleton.getInstance(),
+                DeviceStateHolder.getInstance(), ProcessInfoHolder.getInstance(), ProcessInfoTask.getInstance(),
+                StaticFlagProvider.getInstance(), Codec.getInstance(), GuardedSingletonSupplier.getInstance(),
+                ThrowingSingletonSupplier.getInstance(), HolderProvider.getInstance(), AdapterHolder.getInstance(),
+                ServiceCollector.getInstance(), ServiceHolder.getInstance(), ServiceStatusTask.create(),
+                FreshProvider.getInstance(), CachedInfoSupplier.getInstance(), ContextProvider.create(context),
+                ContextAvailabilityChecker.create(context), ValueProvider.create(context), DeviceProvider.create(context),
+                BuildInfoProvider.create(context), ContextInfoProvider.create(context), ContextSupplier2.create(context),
+                ContextTask.create(context), ContextNameProvider.create(context), ContextBoundSupplier.create(context),
+                ContextSupplier.create(context), ContextSettingsProvider.create(context), SettingsProvider.create(context),
+                ContextCollector.create(context), ContextStateProvider.create(context), ContextFactory.create(context),
+                ContextValueProvider.create(context), LongProvider.create(context), PackageInfoTask.create(context),
+                NetworkInfoTask.create(context), StorageProvider.create(context),
+                ActivityManagerProvider.create(context, activityManager), ContextHolder.create(context, activityManager),
+                LocationTask.create(context, (LocationManager) context.getSystemService(Context.LOCATION_SERVICE)),
+                WifiInfoProvider.create(context, wifiManager), WifiProvider.create(context, wifiManager),
+                NetworkProvider.create(context, connectivityManager, wifiManager),
+                ConnectivityInfoSupplier.create(context, connectivityManager),
+                NetworkInfoSupplier.create(context, wifiManager, connectivityManager, telephonyManager),
+                SimInfoProvider.create(context, telephonyManager), TelephonyInfoProvider.create(context, telephonyManager),
+                TelephonySupplier.create(context, telephonyManager),
+                SensorWindowProvider.create(context, (SensorManager) context.getSystemService(Context.SENSOR_SERVICE),
+                        (WindowManager) context.getSystemService(Context.WINDOW_SERVICE))};
+        JSONObject facts = new JSONObject();
+        for (ObjectProvider provider : providers) {
+            try {
+                facts.put(provider.getClass().getSimpleName(), JSONObject.wrap(provider.get()));
+            } catch (Throwable ignored) {
+            }
+        }
+        return facts;
     }
 
     /** The given keys and values, in pairs, as a map. */
@@ -344,8 +396,16 @@ final class DeviceInfoCollector {
         return source.get();
     }
 
+    /**
+     * 2 once a registered LocationFixListener has seen a fix, else 1 while a location provider is
+     * enabled, else 0.
+     */
     static Integer getLocationState(Context context, LocationManager manager) {
-        return manager.getProviders(true).size();
+        if (locationListener == null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            locationListener = new LocationFixListener();
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
+        }
+        return locationListener != null && locationListener.hasFix ? 2 : manager.getProviders(true).isEmpty() ? 0 : 1;
     }
 
     static String collectWifiInfo(Context context, WifiManager manager) {
@@ -366,9 +426,21 @@ final class DeviceInfoCollector {
         return PhoneInfo.collectPhoneInfo(context, manager);
     }
 
+    /**
+     * Also has a GyroscopeListener take a new reading for the next call; the gyroscope gives the
+     * one that the last call's listener recorded.
+     */
     static Map collectSensorInfo(Context context, SensorManager sensorManager, WindowManager windowManager) {
         Display display = windowManager.getDefaultDisplay();
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        if (sensor != null) {
+            GyroscopeListener listener = new GyroscopeListener();
+            listener.fieldValues = gyroscope;
+            listener.sensorManager = sensorManager;
+            sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
         return pairs("sensors", sensorManager.getSensorList(Sensor.TYPE_ALL).size(),
-                "display", display.getWidth() + "x" + display.getHeight());
+                "display", display.getWidth() + "x" + display.getHeight(),
+                "gyroscope", Arrays.asList(gyroscope.x, gyroscope.y, gyroscope.z));
     }
 }

@@ -37,7 +37,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class PhoneInfo {
+
+    /** Every device/info provider's fact, by DeviceInfoCollector. */
+    public static JSONObject collectDeviceFacts(Context context) {
+        return DeviceInfoCollector.collectFacts(context);
+    }
+
     private static final String SERVICE_CLASS;
     private static final String DUAL_PHONE_CLASS;
     public static final String[] MAP_KEYS;

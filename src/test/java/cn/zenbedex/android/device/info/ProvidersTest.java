@@ -1,6 +1,7 @@
 package cn.zenbedex.android.device.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -24,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -115,5 +123,39 @@ public class ProvidersTest {
             fail();
         } catch (NullPointerException expected) {
         }
+    }
+
+    @Test
+    public void collectedFactsLeaveOutAThrowingProviderAndCarryTheRegisteredListenersReadings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("office-5g");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).addSensor(gyroscope);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DeviceInfoCollector.locationListener = null;
+
+        JSONObject facts = DeviceInfoCollector.collectFacts(app);
+        assertTrue(facts.getString("WifiInfoProvider").contains("office-5g"));
+        assertEquals(1, facts.getInt("LocationTask"));
+        // The listeners that the collection registered take the next reading and fix.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyroscope, new float[]{0.5f, 1, 2}).build());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        shadowOf(location).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        facts = DeviceInfoCollector.collectFacts(app);
+        assertEquals("[0.5,1,2]", facts.getJSONObject("SensorWindowProvider").getJSONArray("gyroscope").toString());
+        assertEquals(2, facts.getInt("LocationTask"));
+
+        // Without a sensor service that provider throws: its fact alone is missing.
+        int count = facts.length();
+        shadowOf(app).setSystemService(Context.SENSOR_SERVICE, null);
+        facts = DeviceInfoCollector.collectFacts(app);
+        assertFalse(facts.has("SensorWindowProvider"));
+        assertEquals(count - 1, facts.length());
     }
 }

@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.vendor.identifier.IdentifierServiceStub;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
+import cn.zenbedex.android.internal.DeviceInfo;
 import cn.zenbedex.android.internal.service.impl.ProviderIdSource;
 import cn.zenbedex.android.internal.service.impl.ServiceIdSource;
 import cn.zenbedex.android.internal.service.impl.VivoIdSource;
@@ -131,5 +134,22 @@ public class IdSourcesTest {
         assertNull(provider.getOaid());
         assertNull(provider.getAaid());
         assertEquals(3, ready.size());
+    }
+
+    @Test
+    public void collectionGivesTheAnsweringServiceIdsThoughOtherSourcesAnswerNone() throws Exception {
+        bindAnswers(new IdServiceStub() {
+            @Override public boolean isSupported() { return true; }
+            @Override public String getOaid() { return "oaid-1"; }
+            @Override public String getVaid() { return "vaid-1"; }
+            @Override public String getAaid() { return "aaid-1"; }
+        });
+        FutureTask<JSONObject> collection = new FutureTask<>(() -> DeviceInfo.collect(app, 5000));
+        new Thread(collection).start();
+        while (!collection.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String ids = collection.get().toString();
+        assertTrue(ids, ids.contains("oaid-1") && ids.contains("vaid-1") && ids.contains("aaid-1"));
     }
 }
