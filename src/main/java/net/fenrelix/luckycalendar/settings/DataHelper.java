@@ -122,8 +122,11 @@ public class DataHelper {
         lat = defaultName.getString("lat");
         lon = defaultName.getString("lon");
 
-        firstOpen = defaultName.getBoolean("first_open", true);
-        defaultName.put("first_open", false);
+        // Stays true for the whole first process; the store marks it spent once the notice is accepted.
+        firstOpen = firstOpen || defaultName.getBoolean("first_open", true);
+        if (isPrivacyShowed()) {
+            defaultName.put("first_open", false);
+        }
         xTime = defaultName.getLong("x_time", 0L);
         sKey = defaultName.getString("s_key");
         token = defaultName.getString("token");

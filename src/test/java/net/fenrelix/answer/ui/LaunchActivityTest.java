@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.umeng.commonsdk.UMConfigure;
 
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.bridge.CocosBridge;
 import net.fenrelix.core.R;
 import net.fenrelix.luckycalendar.api.ApiClient;
 import net.fenrelix.luckycalendar.settings.DataHelper;
@@ -84,5 +86,14 @@ public class LaunchActivityTest {
         System.out.println("server: login from device " + server.logins.get(0).getFirst("x-android-id")
                 + "; user " + DataHelper.getUser().getUid() + " (" + DataHelper.getUser().getNickname() + ") saved");
         assertNotNull(DataHelper.getToken());
+        assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
+        // A switch of API domain sets DataHelper up again in the same process.
+        BaseApplication.instance.initAppConfig();
+        assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
+
+        // A later start: a new process, whose DataHelper starts anew.
+        DataHelper.firstOpen = false;
+        BaseApplication.instance.initAppConfig();
+        assertEquals(false, CocosBridge.getDeviceInfo().get("isFirstOpen"));
     }
 }
