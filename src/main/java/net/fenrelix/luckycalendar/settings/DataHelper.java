@@ -88,18 +88,20 @@ public class DataHelper {
             deviceId = UUID.randomUUID().toString();
             defaultName.put("device_id", deviceId);
         }
-        oaid = new DeviceIdManager().getDeviceId(context);
         brand = Build.BRAND;
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
         channel = System.getProperty("http.agent");
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenSize = dm.widthPixels + "x" + dm.heightPixels;
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = tm.getImei();
-            imsi = tm.getSubscriberId();
-        } catch (Exception e) {
+        if (isPrivacyShowed()) {
+            oaid = new DeviceIdManager().getDeviceId(context);
+            try {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                imei = tm.getImei();
+                imsi = tm.getSubscriberId();
+            } catch (Exception e) {
+            }
         }
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -57,6 +58,8 @@ public class LaunchActivityTest {
 
     @Test
     public void firstStartShowsThePrivacyNoticeThenOpensTheGameScreen() {
+        // A Xiaomi phone, whose id provider (a test class) gives the OAID.
+        ShadowBuild.setManufacturer("Xiaomi");
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
         WarningDialog notice = (WarningDialog) ShadowDialog.getLatestDialog();
@@ -68,6 +71,8 @@ public class LaunchActivityTest {
         assertFalse(DataHelper.isPrivacyShowed());
         assertNull(WechatHelper.getWxApi());
         assertFalse(UMConfigure.initialized);
+        // No identifier read yet: the id lookup, which marks its store whatever the outcome, has not run.
+        assertTrue(launcher.getSharedPreferences("clutils_device_id", 0).getAll().isEmpty());
 
         Object userBefore = DataHelper.getUser();
         notice.findViewById(R.id.dialog_confirm).performClick();
@@ -86,6 +91,7 @@ public class LaunchActivityTest {
         System.out.println("server: login from device " + server.logins.get(0).getFirst("x-android-id")
                 + "; user " + DataHelper.getUser().getUid() + " (" + DataHelper.getUser().getNickname() + ") saved");
         assertNotNull(DataHelper.getToken());
+        assertEquals("5b1e6c0d9a2f4e77", DataHelper.oaid);
         assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
         // A switch of API domain sets DataHelper up again in the same process.
         BaseApplication.instance.initAppConfig();
