@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dratetia.support.clutils.utils.DeviceIdManager;
 
@@ -109,6 +110,7 @@ public class DataHelper {
             networkType = info == null ? "" : info.getTypeName();
         } catch (Exception e) {
         }
+        ipAddress = NetworkUtils.getIPAddress(true);
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);

@@ -93,6 +93,7 @@ public class LaunchActivityTest {
         assertNotNull(DataHelper.getToken());
         assertEquals("5b1e6c0d9a2f4e77", DataHelper.oaid);
         assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
+        assertNotNull(CocosBridge.getDeviceInfo().get("rom_name"));
         // A switch of API domain sets DataHelper up again in the same process.
         BaseApplication.instance.initAppConfig();
         assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
