@@ -125,7 +125,7 @@ public class BaseApplicationTest {
         if (EventBus.getDefault().isRegistered(app)) {
             EventBus.getDefault().unregister(app);
         }
-        AppConfig.enableLog = false;
+        AppConfig.enableLog = true;
         // The store outlives the test's Application; the next start must not find the notice accepted.
         DataHelper.defaultName.clear(true);
         server.stop();
@@ -192,12 +192,20 @@ public class BaseApplicationTest {
 
     @Test
     public void configsAreFetchedOnlyWhenLoggingIsOn() {
+        AppConfig.enableLog = false;
         server.status.addProperty("aRvShowCheck", 1);
         acceptPrivacy();
         waitFor(() -> DataHelper.getUser() != null);
         waitFor(() -> false, 300);
         assertEquals(DataHelper.getUser().getToken(), DataHelper.getToken());
         assertEquals(0, DataHelper.getConfigs().aRvShowCheck);
+
+        // Switched on, the next login (here after a domain switch) fetches them.
+        AppConfig.enableLog = true;
+        app.apiDomains.add(server.url());
+        app.probeDomains();
+        waitFor(() -> DataHelper.getConfigs().aRvShowCheck == 1);
+        assertEquals(1, DataHelper.getConfigs().aRvShowCheck);
     }
 
     @Test

@@ -74,6 +74,7 @@ public class LaunchActivityTest {
         // No identifier read yet: the id lookup, which marks its store whatever the outcome, has not run.
         assertTrue(launcher.getSharedPreferences("clutils_device_id", 0).getAll().isEmpty());
 
+        server.status.addProperty("audit", 1);
         Object userBefore = DataHelper.getUser();
         notice.findViewById(R.id.dialog_confirm).performClick();
 
@@ -94,6 +95,9 @@ public class LaunchActivityTest {
         assertEquals("5b1e6c0d9a2f4e77", DataHelper.oaid);
         assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
         assertNotNull(CocosBridge.getDeviceInfo().get("rom_name"));
+        // The server's settings reach the game after login.
+        GameFlowsTest.until(() -> DataHelper.getConfigs().isAudit());
+        assertEquals(1, CocosBridge.getDeviceInfo().get("is_audit"));
         // A switch of API domain sets DataHelper up again in the same process.
         BaseApplication.instance.initAppConfig();
         assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
