@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 
 import net.fenrelix.answer.BaseApplication;
@@ -85,6 +86,7 @@ public class LaunchActivityTest {
         assertNotNull(WechatHelper.getWxApi());
         assertTrue(UMConfigure.initialized);
         assertTrue(launcher.isFinishing());
+        assertEquals(launcher.getString(R.string.BUGLY_APP_ID), CrashReport.getAppID());
 
         // The app logs in against the backend stand-in and syncs the user's profile.
         GameFlowsTest.until(() -> !server.logins.isEmpty() && DataHelper.getUser() != userBefore
