@@ -97,6 +97,7 @@ public class LaunchActivityTest {
         assertEquals("5b1e6c0d9a2f4e77", DataHelper.oaid);
         assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
         assertNotNull(CocosBridge.getDeviceInfo().get("rom_name"));
+        assertNotNull(CocosBridge.getDeviceInfo().get("app_version"));
         // The server's settings reach the game after login.
         GameFlowsTest.until(() -> DataHelper.getConfigs().isAudit());
         assertEquals(1, CocosBridge.getDeviceInfo().get("is_audit"));

@@ -280,6 +280,9 @@ public class ShareAndRewardFlowsTest {
         tap(game.upgradeView.findViewById(R.id.upgrade_btn));
         assertEquals(View.GONE, game.upgradeView.getVisibility());
         assertInstalls(awaitInstaller(), "/pkg/" + next + ".apk", apk);
+        // The download service FileDownloader binds is the app's own, in its own process.
+        assertEquals(app.getPackageName() + ":filedownloader", app.getPackageManager().getServiceInfo(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), 0).processName);
     }
 
     // Job 3
