@@ -114,6 +114,7 @@ public class BaseApplicationTest {
         ShadowBuild.setManufacturer("Xiaomi");
         application.getSharedPreferences("clutils_device_id", Context.MODE_PRIVATE).edit().clear().commit();
         server = new BackendServer();
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl(server.url());
         app.primaryDomain = server.url();
         ApiClient.clearApi();
         EventBus.getDefault().register(events);

@@ -109,6 +109,8 @@ public class GameFlowsTest {
         process.processName = app.getPackageName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         BackendServer server = new BackendServer();
+        // Bugly, once started, reports to the stand-in on this machine instead of its own server.
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl(server.url());
         java.lang.reflect.Field domain = BaseApplication.class.getDeclaredField("primaryDomain");
         domain.setAccessible(true);
         domain.set(BaseApplication.instance, server.url());

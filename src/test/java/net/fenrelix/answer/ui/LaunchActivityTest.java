@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -95,12 +97,13 @@ public class LaunchActivityTest {
                 + "; user " + DataHelper.getUser().getUid() + " (" + DataHelper.getUser().getNickname() + ") saved");
         assertNotNull(DataHelper.getToken());
         assertEquals("5b1e6c0d9a2f4e77", DataHelper.oaid);
-        assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
-        assertNotNull(CocosBridge.getDeviceInfo().get("rom_name"));
-        assertNotNull(CocosBridge.getDeviceInfo().get("app_version"));
         // The server's settings reach the game after login.
         GameFlowsTest.until(() -> DataHelper.getConfigs().isAudit());
-        assertEquals(1, CocosBridge.getDeviceInfo().get("is_audit"));
+        Map<String, Object> device = CocosBridge.getDeviceInfo();
+        assertEquals(1, device.get("is_audit"));
+        assertEquals(true, device.get("isFirstOpen"));
+        assertNotNull(device.get("rom_name"));
+        assertNotNull(device.get("app_version"));
         // A switch of API domain sets DataHelper up again in the same process.
         BaseApplication.instance.initAppConfig();
         assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
