@@ -46,7 +46,7 @@ public class DeviceIdManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The app's start already asked for the id; each test starts from a fresh install's store. */
+    /** Each test starts from a fresh install's store. */
     @Before
     public void clearStore() {
         context.getSharedPreferences("clutils_device_id", Context.MODE_PRIVATE).edit().clear().commit();
