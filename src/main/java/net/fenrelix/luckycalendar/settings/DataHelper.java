@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dratetia.support.clutils.utils.DeviceIdManager;
 
@@ -88,18 +89,20 @@ public class DataHelper {
             deviceId = UUID.randomUUID().toString();
             defaultName.put("device_id", deviceId);
         }
-        oaid = new DeviceIdManager().getDeviceId(context);
         brand = Build.BRAND;
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
         channel = System.getProperty("http.agent");
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenSize = dm.widthPixels + "x" + dm.heightPixels;
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = tm.getImei();
-            imsi = tm.getSubscriberId();
-        } catch (Exception e) {
+        if (isPrivacyShowed()) {
+            oaid = new DeviceIdManager().getDeviceId(context);
+            try {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                imei = tm.getImei();
+                imsi = tm.getSubscriberId();
+            } catch (Exception e) {
+            }
         }
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -107,6 +110,7 @@ public class DataHelper {
             networkType = info == null ? "" : info.getTypeName();
         } catch (Exception e) {
         }
+        ipAddress = NetworkUtils.getIPAddress(true);
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
@@ -122,8 +126,11 @@ public class DataHelper {
         lat = defaultName.getString("lat");
         lon = defaultName.getString("lon");
 
-        firstOpen = defaultName.getBoolean("first_open", true);
-        defaultName.put("first_open", false);
+        // Stays true for the whole first process; the store marks it spent once the notice is accepted.
+        firstOpen = firstOpen || defaultName.getBoolean("first_open", true);
+        if (isPrivacyShowed()) {
+            defaultName.put("first_open", false);
+        }
         xTime = defaultName.getLong("x_time", 0L);
         sKey = defaultName.getString("s_key");
         token = defaultName.getString("token");

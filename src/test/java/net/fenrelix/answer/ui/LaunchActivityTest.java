@@ -11,8 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.Map;
+
+import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 
+import net.fenrelix.answer.BaseApplication;
+import net.fenrelix.bridge.CocosBridge;
 import net.fenrelix.core.R;
 import net.fenrelix.luckycalendar.api.ApiClient;
 import net.fenrelix.luckycalendar.settings.DataHelper;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -55,6 +61,8 @@ public class LaunchActivityTest {
 
     @Test
     public void firstStartShowsThePrivacyNoticeThenOpensTheGameScreen() {
+        // A Xiaomi phone, whose id provider (a test class) gives the OAID.
+        ShadowBuild.setManufacturer("Xiaomi");
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
         WarningDialog notice = (WarningDialog) ShadowDialog.getLatestDialog();
@@ -66,7 +74,10 @@ public class LaunchActivityTest {
         assertFalse(DataHelper.isPrivacyShowed());
         assertNull(WechatHelper.getWxApi());
         assertFalse(UMConfigure.initialized);
+        // No identifier read yet: the id lookup, which marks its store whatever the outcome, has not run.
+        assertTrue(launcher.getSharedPreferences("clutils_device_id", 0).getAll().isEmpty());
 
+        server.status.addProperty("audit", 1);
         Object userBefore = DataHelper.getUser();
         notice.findViewById(R.id.dialog_confirm).performClick();
 
@@ -77,6 +88,7 @@ public class LaunchActivityTest {
         assertNotNull(WechatHelper.getWxApi());
         assertTrue(UMConfigure.initialized);
         assertTrue(launcher.isFinishing());
+        assertEquals(launcher.getString(R.string.BUGLY_APP_ID), CrashReport.getAppID());
 
         // The app logs in against the backend stand-in and syncs the user's profile.
         GameFlowsTest.until(() -> !server.logins.isEmpty() && DataHelper.getUser() != userBefore
@@ -84,5 +96,21 @@ public class LaunchActivityTest {
         System.out.println("server: login from device " + server.logins.get(0).getFirst("x-android-id")
                 + "; user " + DataHelper.getUser().getUid() + " (" + DataHelper.getUser().getNickname() + ") saved");
         assertNotNull(DataHelper.getToken());
+        assertEquals("5b1e6c0d9a2f4e77", DataHelper.oaid);
+        // The server's settings reach the game after login.
+        GameFlowsTest.until(() -> DataHelper.getConfigs().isAudit());
+        Map<String, Object> device = CocosBridge.getDeviceInfo();
+        assertEquals(1, device.get("is_audit"));
+        assertEquals(true, device.get("isFirstOpen"));
+        assertNotNull(device.get("rom_name"));
+        assertNotNull(device.get("app_version"));
+        // A switch of API domain sets DataHelper up again in the same process.
+        BaseApplication.instance.initAppConfig();
+        assertEquals(true, CocosBridge.getDeviceInfo().get("isFirstOpen"));
+
+        // A later start: a new process, whose DataHelper starts anew.
+        DataHelper.firstOpen = false;
+        BaseApplication.instance.initAppConfig();
+        assertEquals(false, CocosBridge.getDeviceInfo().get("isFirstOpen"));
     }
 }
