@@ -51,6 +51,7 @@ import net.fenrelix.luckycalendar.settings.DataHelper;
 import net.fenrelix.luckycalendar.settings.WechatHelper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -112,11 +113,12 @@ public class CocosBridgeTest {
 
     @After
     public void tearDown() throws Exception {
-        // The app's statics outlive a test: leave no WeChat client and default configs for the next one.
+        // The app's statics outlive a test: leave no WeChat client, default configs and no screen on the event bus for the next one.
         java.lang.reflect.Field wxApi = WechatHelper.class.getDeclaredField("wxApi");
         wxApi.setAccessible(true);
         wxApi.set(null, null);
         DataHelper.saveConfigs(new Configs());
+        EventBus.getDefault().unregister(activity);
         server.stop();
     }
 
