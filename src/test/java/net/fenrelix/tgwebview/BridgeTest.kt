@@ -1,6 +1,8 @@
 package net.fenrelix.tgwebview
 
 import android.net.Uri
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import net.fenrelix.tgwebview.bridge.annotation.JSAction
 import net.fenrelix.tgwebview.bridge.annotation.JSMethod
 import net.fenrelix.tgwebview.bridge.core.Bridge
@@ -13,13 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @JSAction("greet")
 class GreetAction : BridgeAware() {
     val said = ArrayList<String>()
 
     @JSMethod("hello")
-    fun hello(name: String) {
+    fun hello(name: String?) {
         said.add("hello $name")
     }
 }
@@ -67,8 +70,12 @@ class BridgeTest {
     private val bridge = PageBridge(TWebView(RuntimeEnvironment.getApplication()))
 
     @Test
-    fun aUrlCallsTheBoundMethodAndStopsAtTheFirstDispatcherThatHandlesIt() {
+    fun aLinkInThePageCallsTheBoundMethodAndStopsAtTheFirstDispatcherThatHandlesIt() {
         bridge.setup()
+        bridge.getWebView().webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, url: String) =
+                url.startsWith("tgbridge://").also { if (it) bridge.dispatch(url) }
+        }
         val unhandled = ArrayList<String>()
         bridge.addDispatcher(object : Dispatcher {
             override fun dispatch(bridge: Bridge, url: String): Boolean {
@@ -77,10 +84,11 @@ class BridgeTest {
             }
         })
 
-        bridge.dispatch("tgbridge://greet/hello?name=Ann")
-        bridge.dispatch("tgbridge://other/hello")
+        val links = listOf("tgbridge://greet/hello?name=Ann", "tgbridge://other/hello", "https://example.com/", "tgbridge://greet/hello")
+        val client = shadowOf(bridge.getWebView()).webViewClient
 
-        assertEquals(listOf("hello Ann"), bridge.greet.said)
+        assertEquals(listOf(true, true, false, true), links.map { client.shouldOverrideUrlLoading(bridge.getWebView(), it) })
+        assertEquals(listOf("hello Ann", "hello null"), bridge.greet.said)
         assertEquals(listOf("tgbridge://other/hello"), unhandled)
     }
 
