@@ -30,10 +30,10 @@ public final class StubAdView {
         return unitId == null || unitId.trim().isEmpty() || unitId.startsWith("nofill");
     }
 
-    /** The price a network bids for a unit: the number after "@" in its id (as in "8863364@350"), else -1 (none given). */
+    /** The price a network bids for a unit: the number after "@" in its id (as in "8863364@350"), else -1 (none given, or no number there). */
     public static int price(String unitId) {
         int at = unitId == null ? -1 : unitId.lastIndexOf('@');
-        return at < 0 ? -1 : Integer.parseInt(unitId.substring(at + 1));
+        return at < 0 || !unitId.substring(at + 1).matches("\\d{1,9}") ? -1 : Integer.parseInt(unitId.substring(at + 1));
     }
 
     /** A solid view with the word "Ad"; a tap on it runs onClick, a tap on its close mark removes it and runs onClose. */

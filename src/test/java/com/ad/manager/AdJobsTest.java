@@ -250,4 +250,15 @@ public class AdJobsTest {
         assertTrue(expose, expose.contains("\"ad_action\":\"ad_expose\"") && expose.contains("\"wf_sid\":\"sid-rv\"")
                 && expose.contains("\"adNetworkRitId\":\"4002@500\",\"v\":500"));
     }
+
+    @Test
+    public void groMoreUnitOutbidsGdtAndItsShowAndRewardReportsCarryItsPriceAndRequestId() {
+        rvPlacementArrives(AdShowJobsTest.placement("rv", "4001@300:-1", "gm@400:-1").replace("-1,\"network_type\":3,\"app_id\":\"1200\"}]", "-1,\"network_type\":100,\"app_id\":\"1200\"}]"));
+        assertTrue(gameShowsRewardedVideo(false).contains("\"code\":1"));
+        await(() -> reports("/api/v1/ad/done") == 1);
+        for (String path : new String[]{"/api/v1/track/ad", "/api/v1/ad/done"}) {
+            String report = report(path);
+            assertTrue(report, report.contains("\"adNetworkRitId\":\"gm@400\",\"v\":400,\"request_id\":\"gm@400-"));
+        }
+    }
 }

@@ -40,8 +40,8 @@ public abstract class ATStubAd {
             }
             Map<String, Object> ext = new HashMap<>(localExtra);
             ext.put("request_id", placementId + "-" + System.nanoTime());
-            // No price comes with the request, so the ad carries none.
-            readyAd = new ATAdInfo(placementId, HOUSE_FIRM_ID, placementId, 0, ext);
+            // The ad carries the unit's price (StubAdView.price, in cents; 0 when none is given) as TopOn's ecpm, in yuan.
+            readyAd = new ATAdInfo(placementId, HOUSE_FIRM_ID, placementId, Math.max(StubAdView.price(placementId), 0) / 100.0, ext);
             onFill.run();
         });
     }

@@ -22,4 +22,9 @@ public class AdError {
     public String getFullErrorInfo() {
         return "code:[ " + code + " ]desc:[ " + desc + " ]platformCode:[ " + platformCode + " ]platformMSG:[ " + platformMSG + " ]";
     }
+
+    @Override
+    public String toString() {
+        return getFullErrorInfo();
+    }
 }

@@ -105,6 +105,7 @@ public class ToponManagerTest {
     public void interstitialThatCannotFillAnswersMinusOne() {
         String answer = game("{\"func\":\"adShowInt\",\"callback\":8,\"unitId\":\" \",\"scenario\":\"pass\"}");
         assertTrue(answer, answer.contains("\"code\":-1"));
+        await(() -> server.reports.stream().anyMatch(r -> r.contains("\"ad_action\":\"ad_get_error\"") && r.contains("code:[ 4001 ]desc:[ no fill ]")));
     }
 
     @Test

@@ -41,8 +41,8 @@ public abstract class GMStubAd {
             }
             requestId = adUnitId + "-" + System.nanoTime();
             networkAds.ads.clear();
-            // No price is given with the request, so the network ad carries none.
-            networkAds.ads.add(new TTBaseAd(0));
+            // The network ad carries the unit's price (StubAdView.price), 0 when none is given.
+            networkAds.ads.add(new TTBaseAd(Math.max(StubAdView.price(adUnitId), 0)));
             ready = true;
             onFill.run();
         });
@@ -56,7 +56,8 @@ public abstract class GMStubAd {
         return ready;
     }
 
+    /** The filled ad's network, unit, request and price; a shown ad keeps it for the listeners its show runs. */
     public GMAdEcpmInfo getShowEcpm() {
-        return ready ? new GMAdEcpmInfo("pangle", adUnitId, requestId, "0") : null;
+        return requestId != null ? new GMAdEcpmInfo("pangle", adUnitId, requestId, String.valueOf(Math.max(StubAdView.price(adUnitId), 0))) : null;
     }
 }
