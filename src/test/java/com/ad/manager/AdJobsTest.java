@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ad.mediation.RewardVideoAdAdapter;
+import com.ads.pangle.PangleSdkManager;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import net.fenrelix.answer.model.Configs;
@@ -30,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -253,6 +256,9 @@ public class AdJobsTest {
 
     @Test
     public void groMoreUnitOutbidsGdtAndItsShowAndRewardReportsCarryItsPriceAndRequestId() {
+        // GroMore starts up 100 ms after its config loads (PangleSdkManager); the looper runs that before the game's calls.
+        PangleSdkManager.getInstance().init(RuntimeEnvironment.getApplication(), "1200", null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         rvPlacementArrives(AdShowJobsTest.placement("rv", "4001@300:-1", "gm@400:-1").replace("-1,\"network_type\":3,\"app_id\":\"1200\"}]", "-1,\"network_type\":100,\"app_id\":\"1200\"}]"));
         assertTrue(gameShowsRewardedVideo(false).contains("\"code\":1"));
         await(() -> reports("/api/v1/ad/done") == 1);

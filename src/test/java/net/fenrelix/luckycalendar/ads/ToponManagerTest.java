@@ -105,7 +105,12 @@ public class ToponManagerTest {
     public void interstitialThatCannotFillAnswersMinusOne() {
         String answer = game("{\"func\":\"adShowInt\",\"callback\":8,\"unitId\":\" \",\"scenario\":\"pass\"}");
         assertTrue(answer, answer.contains("\"code\":-1"));
-        await(() -> server.reports.stream().anyMatch(r -> r.contains("\"ad_action\":\"ad_get_error\"") && r.contains("code:[ 4001 ]desc:[ no fill ]")));
+        // The load failure is reported with TopOn's code and message.
+        await(() -> {
+            synchronized (server) {
+                return server.reports.stream().anyMatch(r -> r.contains("\"ad_get_error\"") && r.contains("code:[ 4001 ]desc:[ no fill ]"));
+            }
+        });
     }
 
     @Test
