@@ -399,7 +399,7 @@ public class BackendServer {
         }
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         return digest("MD5", s);
     }
 

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -25,7 +24,6 @@ import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.ECGenParameterSpec;
@@ -116,14 +114,12 @@ public class ConfigServer {
             JsonObject config = new JsonObject();
             config.add("ik", ik);
             String sealed = seal(config.toString(), key.getPrivate(), device);
-            String agreementKey = text(key.getPublic().getEncoded());
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(
-                    (publicKey() + agreementKey + version + sealed).getBytes(StandardCharsets.UTF_8));
+            // One key pair serves as the signing key and the agreement key.
             JsonObject result = new JsonObject();
             result.addProperty("v", version);
-            result.addProperty("k", agreementKey);
+            result.addProperty("k", publicKey());
             result.addProperty("c", sealed);
-            result.addProperty("s", String.format("%032x", new BigInteger(1, md5)));
+            result.addProperty("s", BackendServer.md5(publicKey() + publicKey() + version + sealed));
             reply.addProperty("code", "000");
             reply.add("result", result);
             String id = query.get("deviceId");
