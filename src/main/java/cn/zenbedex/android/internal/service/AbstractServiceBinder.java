@@ -31,7 +31,7 @@ public abstract class AbstractServiceBinder extends BaseInfoService {
     }
 
     /**
-     * Any Throwable during binding is swallowed, and in that case no ready notice is sent.
+     * Any Throwable during binding is swallowed, and ready is then signalled as for a refused bind.
      */
     protected void bind() {
         try {
@@ -54,6 +54,7 @@ public abstract class AbstractServiceBinder extends BaseInfoService {
                 notifyReady();
             }
         } catch (Throwable t) {
+            notifyReady();
         }
     }
 

@@ -30,6 +30,7 @@ public class JsonTrimmer {
                     }
                 }
                 message.put("msg", arr);
+                length = message.toString().length() * 4;
                 if (length / 3 <= maxLength) {
                     return message.toString();
                 }

@@ -40,7 +40,7 @@ public final class DeviceIdManager {
     public String getDeviceId(Context context) {
         // The application context is passed on so that background tasks never hold an Activity.
         fetchByVendor(context.getApplicationContext());
-        if (deviceId != null) {
+        if (isValidId(deviceId)) {
             return deviceId;
         }
         deviceId = DeviceIdStore.readDeviceId(context);
@@ -118,8 +118,8 @@ public final class DeviceIdManager {
     private void fetchXiaomiIds(Context context) {
         XiaomiIdFetcher fetcher = new XiaomiIdFetcher(context.getApplicationContext());
         XiaomiIdFetcher.Ids ids = fetcher.get();
-        // deviceId is overwritten even with an invalid value. getDeviceId then returns that value
-        // rather than reading the store.
+        // deviceId is overwritten even with an invalid value. getDeviceId then passes over that
+        // value and reads the store.
         deviceId = ids.getFirst();
         if (isValidId(deviceId)) {
             DeviceIdStore.saveDeviceId(context, deviceId);

@@ -133,7 +133,13 @@ public class IdSourcesTest {
         assertSame(provider, ready.get(2));
         assertNull(provider.getOaid());
         assertNull(provider.getAaid());
-        assertEquals(3, ready.size());
+
+        // The system throws on the bind (a permission it denies): ready at once as well.
+        shadowOf(app).setThrowInBindService(new SecurityException("Not allowed to bind to service"));
+        ServiceIdSource denied = new ServiceIdSource(app, ready::add);
+        denied.start();
+        assertSame(denied, ready.get(3));
+        assertEquals(4, ready.size());
     }
 
     @Test

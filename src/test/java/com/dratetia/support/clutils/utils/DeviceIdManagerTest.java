@@ -119,7 +119,7 @@ public class DeviceIdManagerTest {
         provide("cn.nubia.identity");
         IdProvider.id = "00000000-0000-0000-0000-000000000000";
         ShadowBuild.setManufacturer("nubia");
-        new DeviceIdManager().getDeviceId(context);
+        assertNull(new DeviceIdManager().getDeviceId(context));
         assertNull(DeviceIdStore.readDeviceId(context));
         assertTrue(DeviceIdStore.isChecked(context));
         assertFalse(checkedValue());
