@@ -59,6 +59,15 @@ class MoreGreetAction : BridgeAware() {
     fun unnamed() {}
 }
 
+// Opens a page in the bridge's own web view, as tgbridge://page/open?name=https://example.com/
+@JSAction("page")
+class PageAction : BridgeAware() {
+    @JSMethod("open")
+    fun open(url: String?) {
+        bridge!!.getWebView().loadUrl(url!!)
+    }
+}
+
 class NoJSAction : BridgeAware()
 
 @JSAction(" ")
@@ -90,6 +99,14 @@ class BridgeTest {
         assertEquals(listOf(true, true, false, true), links.map { client.shouldOverrideUrlLoading(bridge.getWebView(), it) })
         assertEquals(listOf("hello Ann", "hello null"), bridge.greet.said)
         assertEquals(listOf("tgbridge://other/hello"), unhandled)
+    }
+
+    @Test
+    fun anActionUsesTheBridgeItWasRegisteredWith() {
+        bridge.registerAction(PageAction())
+        bridge.addDispatcher(ActionDispatcher())
+        bridge.dispatch("tgbridge://page/open?name=https://example.com/")
+        assertEquals("https://example.com/", shadowOf(bridge.getWebView()).lastLoadedUrl)
     }
 
     @Test

@@ -45,6 +45,13 @@ public class SpeedWarningDialog extends Dialog {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Any dismissal, the back key's too, ends the countdown.
+        AppGlobals.mainHandler.removeCallbacks(countdown);
+    }
+
+    @Override
     public void show() {
         super.show();
         // Removing first keeps repeated show() calls from running two countdowns at once.

@@ -52,4 +52,15 @@ public class SpeedWarningDialogTest {
         assertEquals(1, retries.get());
         assertFalse(none.isShowing());
     }
+
+    @Test
+    public void backKeySkipsTheRetry() {
+        SpeedWarningDialog dialog = new SpeedWarningDialog(activity, 3, retries::incrementAndGet);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        dialog.onBackPressed();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
+        assertEquals(0, retries.get());
+    }
 }
