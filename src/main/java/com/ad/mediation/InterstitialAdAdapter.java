@@ -28,6 +28,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
 
     AdSlot2 adSlot;
     InterstitialListener adEventListener;
+    AdLoadCallback loadCallback;
 
     UnifiedInterstitialAD interstitialAd;
 
@@ -62,16 +63,20 @@ public class InterstitialAdAdapter implements InterstitialAd {
 
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
+        this.loadCallback = callback;
         String appId = this.adSlot.getAppId();
         final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or slot id");
+            }
             return;
         }
         GdtSdkInitializer.getInstance().initSdk(activity, appId, new SdkInitCallback() {
             @Override
             public void onInitSuccess() {
                 // The SDK ad object is created only on the first load; later loads reuse it and
-                // its listeners, which still hold the first call's callback and Activity.
+                // its listeners, which report to the latest call's callback.
                 if (interstitialAd == null) {
                     interstitialAd = new UnifiedInterstitialAD(activity, slotId, new UnifiedInterstitialADListener() {
 
@@ -84,15 +89,15 @@ public class InterstitialAdAdapter implements InterstitialAd {
                             if (adReport != null) {
                                 adReport.ecpm = getPrice();
                             }
-                            if (callback != null) {
-                                callback.onLoaded();
-                                callback.onCached();
+                            if (loadCallback != null) {
+                                loadCallback.onLoaded();
+                                loadCallback.onCached();
                             }
                         }
 
                         public void onNoAD(AdError adError) {
-                            if (callback != null) {
-                                callback.onError("" + adError.getErrorCode(), adError.getErrorMsg());
+                            if (loadCallback != null) {
+                                loadCallback.onError("" + adError.getErrorCode(), adError.getErrorMsg());
                             }
                         }
 
@@ -205,6 +210,9 @@ public class InterstitialAdAdapter implements InterstitialAd {
 
             @Override
             public void onInitFail(String reason) {
+                if (callback != null) {
+                    callback.onError("-1", reason);
+                }
             }
         });
     }

@@ -31,6 +31,7 @@ public class NativeExpressAdAdapter implements NativeAd {
 
     AdSlot2 adSlot;
     NativeAdListener adListener;
+    AdLoadCallback loadCallback;
 
     NativeExpressAD nativeExpressAd;
     NativeExpressADView adView;
@@ -70,9 +71,13 @@ public class NativeExpressAdAdapter implements NativeAd {
 
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
+        this.loadCallback = callback;
         String appId = this.adSlot.getAppId();
         final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or slot id");
+            }
             return;
         }
         GdtSdkInitializer.getInstance().initSdk(activity, appId, new SdkInitCallback() {
@@ -86,8 +91,8 @@ public class NativeExpressAdAdapter implements NativeAd {
                             // An empty result is reported as error code 404 and leaves the
                             // existing queue untouched.
                             if (list == null || list.size() == 0) {
-                                if (callback != null) {
-                                    callback.onError("404", "广告数据为空");
+                                if (loadCallback != null) {
+                                    loadCallback.onError("404", "广告数据为空");
                                 }
                                 return;
                             }
@@ -97,9 +102,9 @@ public class NativeExpressAdAdapter implements NativeAd {
                             if (adReport != null) {
                                 adReport.ecpm = getPrice();
                             }
-                            if (callback != null) {
-                                callback.onLoaded();
-                                callback.onCached();
+                            if (loadCallback != null) {
+                                loadCallback.onLoaded();
+                                loadCallback.onCached();
                             }
                         }
 
@@ -147,8 +152,8 @@ public class NativeExpressAdAdapter implements NativeAd {
 
                         @Override
                         public void onNoAD(AdError adError) {
-                            if (callback != null) {
-                                callback.onError("" + adError.getErrorCode(), adError.getErrorMsg());
+                            if (loadCallback != null) {
+                                loadCallback.onError("" + adError.getErrorCode(), adError.getErrorMsg());
                             }
                         }
 
@@ -167,6 +172,9 @@ public class NativeExpressAdAdapter implements NativeAd {
 
             @Override
             public void onInitFail(String reason) {
+                if (callback != null) {
+                    callback.onError("-1", reason);
+                }
             }
         });
     }
@@ -338,7 +346,11 @@ public class NativeExpressAdAdapter implements NativeAd {
     @Override
     public void destroy() {
         if (this.adView != null) {
+            adView.destroy();
             adView = null;
+        }
+        while ((adView = this.pollAdView()) != null) {
+            adView.destroy();
         }
     }
 

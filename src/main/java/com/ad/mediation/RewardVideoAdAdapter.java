@@ -49,9 +49,12 @@ public class RewardVideoAdAdapter implements SplashAd {
     @Override
     public void load(Activity activity, AdLoadCallback callback){
         String appId = this.adSlot.getAppId();
-        // Returns without calling the callback when the app id or slot id is empty.
+        // An empty app id or slot id is reported through the callback's onError.
         final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or slot id");
+            }
             return;
         }
         GdtSdkInitializer.getInstance().initSdk(activity, appId, new SdkInitCallback() {
@@ -159,6 +162,9 @@ public class RewardVideoAdAdapter implements SplashAd {
 
             @Override
             public void onInitFail(String reason) {
+                if (callback != null) {
+                    callback.onError("-1", reason);
+                }
             }
         });
     }

@@ -30,6 +30,7 @@ public class SplashAdAdapter implements BannerAd {
      * 广告事件监听器
      */
     BannerAdListener splashListener;
+    AdLoadCallback loadCallback;
 
     SplashAD splashAd;
 
@@ -58,21 +59,25 @@ public class SplashAdAdapter implements BannerAd {
     }
 
     /**
-     * Returns without calling the callback when the app id or slot id is empty; init failure is
-     * also silent.
+     * An empty app id or slot id and a failed SDK start are reported through the callback's
+     * onError.
      */
     @Override
     public void load(Activity activity, AdLoadCallback callback) {
+        this.loadCallback = callback;
         String appId = this.adSlot.getAppId();
         final String slotId = this.adSlot.getUnitId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or slot id");
+            }
             return;
         }
         GdtSdkInitializer.getInstance().initSdk(activity, appId, new SdkInitCallback() {
             @Override
             public void onInitSuccess() {
                 // The SDK object and its listener are created on the first load only and then
-                // reused.
+                // reused; the listener reports to the latest call's callback.
                 if (splashAd == null) {
                     // The 0 timeout argument is passed through to the SDK unchanged.
                     splashAd = new SplashAD(activity, slotId, new SplashADListener() {
@@ -86,16 +91,16 @@ public class SplashAdAdapter implements BannerAd {
                             if (adReport != null) {
                                 adReport.ecpm = getPrice();
                             }
-                            if (callback != null) {
-                                callback.onLoaded();
-                                callback.onCached();
+                            if (loadCallback != null) {
+                                loadCallback.onLoaded();
+                                loadCallback.onCached();
                             }
                         }
 
                         @Override
                         public void onNoAD(AdError adError) {
-                            if (callback != null) {
-                                callback.onError("" + adError.getErrorCode(), adError.getErrorMsg());
+                            if (loadCallback != null) {
+                                loadCallback.onError("" + adError.getErrorCode(), adError.getErrorMsg());
                             }
                         }
 
@@ -131,6 +136,9 @@ public class SplashAdAdapter implements BannerAd {
 
             @Override
             public void onInitFail(String reason) {
+                if (callback != null) {
+                    callback.onError("-1", reason);
+                }
             }
         });
     }

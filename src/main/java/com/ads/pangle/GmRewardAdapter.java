@@ -168,6 +168,9 @@ public class GmRewardAdapter implements SplashAd {
         final String sdkAppId = config.getAppId();
         final String codeId = config.getUnitId();
         if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(codeId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or code id");
+            }
             return;
         }
         PangleSdkManager.getInstance().init(activity, sdkAppId, new SdkInitCallback() {
@@ -260,7 +263,9 @@ public class GmRewardAdapter implements SplashAd {
 
             @Override
             public void onInitFail(String msg) {
-
+                if (callback != null) {
+                    callback.onError("-1", msg);
+                }
             }
         });
     }

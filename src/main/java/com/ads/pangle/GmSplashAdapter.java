@@ -142,6 +142,9 @@ public class GmSplashAdapter implements BannerAd {
         final String sdkAppId = config.getAppId();
         final String codeId = config.getUnitId();
         if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(codeId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or code id");
+            }
             return;
         }
         PangleSdkManager.getInstance().init(activity, sdkAppId, new SdkInitCallback() {
@@ -215,7 +218,9 @@ public class GmSplashAdapter implements BannerAd {
 
             @Override
             public void onInitFail(String msg) {
-
+                if (callback != null) {
+                    callback.onError("-1", msg);
+                }
             }
         });
     }

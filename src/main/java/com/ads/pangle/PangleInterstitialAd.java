@@ -69,9 +69,11 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
         String appId = adUnit.getAppId();
         String codeId = adUnit.getUnitId();
 
-        // Returns without calling the callback, so a caller waiting on a load with a missing appId
-        // or codeId is never notified.
+        // A missing appId or codeId is reported through the callback's onError.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(codeId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or code id");
+            }
             return;
         }
         PangleSdkManager.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -171,7 +173,9 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
 
             @Override
             public void onInitFail(String message) {
-
+                if (callback != null) {
+                    callback.onError("-1", message);
+                }
             }
         });
     }

@@ -73,8 +73,11 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
     public void load(Activity activity, com.ads.core.AdLoadCallback callback) {
         String appId = adUnit.getAppId();
         String codeId = adUnit.getUnitId();
-        // Returns without calling the callback when the appId or codeId is missing.
+        // A missing appId or codeId is reported through the callback's onError.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(codeId)) {
+            if (callback != null) {
+                callback.onError("-1", "empty app id or code id");
+            }
             return;
         }
         PangleSdkManager.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -147,7 +150,9 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
 
             @Override
             public void onInitFail(String message) {
-
+                if (callback != null) {
+                    callback.onError("-1", message);
+                }
             }
         });
     }
@@ -162,12 +167,15 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
         if (currentAd == null || !currentAd.isReady()) {
             return;
         }
+        // The listeners report the ad shown here, even after a later show or destroy replaces
+        // currentAd.
+        final GMNativeAd shownAd = currentAd;
         currentAd.setNativeAdListener(new GMNativeAdListener() {
             @Override
             public void onAdShow() {
                 // Copies the shown network's request id, rit id, platform and pre-eCPM into the
                 // shared record. For example, "45.9" becomes 45.
-                GMAdEcpmInfo adEcpmInfo = currentAd.getShowEcpm();
+                GMAdEcpmInfo adEcpmInfo = shownAd.getShowEcpm();
                 if (adEcpmInfo != null && adInfo != null) {
                     adInfo.requestId = adEcpmInfo.getRequestId();
                     adInfo.networkRitId = adEcpmInfo.getAdNetworkRitId();
@@ -183,14 +191,14 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
 
                 }
                 if (listener != null) {
-                    listener.onShow(currentAd.getExpressView(), getAdInfo());
+                    listener.onShow(shownAd.getExpressView(), getAdInfo());
                 }
             }
 
             @Override
             public void onAdClick() {
                 if (listener != null) {
-                    listener.onClick(currentAd.getExpressView(), getAdInfo());
+                    listener.onClick(shownAd.getExpressView(), getAdInfo());
                 }
 
             }
@@ -206,7 +214,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
             public void onSelected(int position, String value) {
 
                 if (listener != null) {
-                    listener.onDislike(currentAd.getExpressView(), getAdInfo());
+                    listener.onDislike(shownAd.getExpressView(), getAdInfo());
                 }
             }
 
@@ -320,13 +328,16 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
 
 
     /**
-     * Releases only the current ad; ads still queued are left alone.
+     * Releases the current ad and the ads still queued.
      */
     @Override
     public void destroy() {
         if (currentAd != null) {
             currentAd.destroy();
             currentAd = null;
+        }
+        while ((currentAd = pollAd()) != null) {
+            currentAd.destroy();
         }
     }
 

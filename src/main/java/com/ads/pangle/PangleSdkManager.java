@@ -45,8 +45,8 @@ public class PangleSdkManager {
     }
 
     /**
-     * Static, so the flag is shared by every instance. It is set as soon as initialize is called,
-     * before the config has loaded.
+     * Static, so the flag is shared by every instance. It is set once the config has loaded, when
+     * the queued callbacks are notified.
      */
     private static boolean initialized;
 
@@ -65,8 +65,7 @@ public class PangleSdkManager {
 
     /**
      * Callbacks are queued under the lock and all notified together when the config loads. A
-     * caller that arrives after initialized is set gets onInitSuccess at once, even if the config
-     * is still loading.
+     * caller that arrives after that gets onInitSuccess at once.
      */
     public void init(Context context, String appId, SdkInitCallback callback) {
         if (initialized) {
@@ -107,6 +106,7 @@ public class PangleSdkManager {
                 public void run() {
                     // This list is read on the main thread but written under the lock from the
                     // caller's thread.
+                    initialized = true;
                     for (int i = 0; i < callbacks.size(); i++) {
                         callbacks.get(i).onInitSuccess();
                     }
@@ -119,6 +119,7 @@ public class PangleSdkManager {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            initialized = true;
                             for (int i = 0; i < callbacks.size(); i++) {
                                 callbacks.get(i).onInitSuccess();
                             }
@@ -133,9 +134,6 @@ public class PangleSdkManager {
                             .setPangleOption(new GMPangleOption.Builder()
                                     .setTitleBarTheme(1)
                                     .build()).setPrivacyConfig(buildPrivacyConfig()).build());
-            // Set only on the path where initialize is called; the config-already-loaded path
-            // leaves it false.
-            initialized = true;
         }
     }
 

@@ -50,6 +50,9 @@ public class KsFeedAdapter implements NativeAd {
         String appId = adSlot.getAppId();
         final String unitId = adSlot.getUnitId();
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)){
+            if (callback != null) {
+                callback.onError("-1", "empty app id or unit id");
+            }
             return;
         }
         KsInitManager.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -96,6 +99,9 @@ public class KsFeedAdapter implements NativeAd {
 
             @Override
             public void onInitFail(String msg) {
+                if (callback != null) {
+                    callback.onError("-1", msg);
+                }
             }
         });
 

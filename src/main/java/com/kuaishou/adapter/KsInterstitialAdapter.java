@@ -50,8 +50,11 @@ public class KsInterstitialAdapter implements InterstitialAd {
     public void load(final Activity activity, final AdLoadCallback callback) {
         String appId = adSlot.getAppId();
         final String unitId = adSlot.getUnitId();
-        // With no app id or unit id the load ends silently and the callback is never called.
+        // With no app id or unit id the load ends with the callback's onError.
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)){
+            if (callback != null) {
+                callback.onError("-1", "empty app id or unit id");
+            }
             return;
         }
         KsInitManager.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -78,8 +81,7 @@ public class KsInterstitialAdapter implements InterstitialAd {
 
                             @Override
                             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
-                                // An empty or null result list gives no callback at all, so a
-                                // caller waiting on onLoaded or onError waits forever.
+                                // An empty or null result list is reported as error code 404.
                                 if(list != null && list.size() > 0){
                                     // Only the first returned ad is kept; a later load replaces
                                     // it.
@@ -88,6 +90,8 @@ public class KsInterstitialAdapter implements InterstitialAd {
                                         callback.onLoaded();
                                         callback.onCached();
                                     }
+                                } else if (callback != null) {
+                                    callback.onError("404", "广告数据为空");
                                 }
                             }
                         });
@@ -109,6 +113,8 @@ public class KsInterstitialAdapter implements InterstitialAd {
                                         callback.onLoaded();
                                         callback.onCached();
                                     }
+                                } else if (callback != null) {
+                                    callback.onError("404", "广告数据为空");
                                 }
                             }
 
@@ -128,6 +134,9 @@ public class KsInterstitialAdapter implements InterstitialAd {
 
             @Override
             public void onInitFail(String msg) {
+                if (callback != null) {
+                    callback.onError("-1", msg);
+                }
             }
         });
 

@@ -46,6 +46,9 @@ public class KsRewardAdapter implements SplashAd {
         String appId = adSlot.getAppId();
         final String unitId = adSlot.getUnitId();
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)){
+            if (callback != null) {
+                callback.onError("-1", "empty app id or unit id");
+            }
             return;
         }
         KsInitManager.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -76,14 +79,15 @@ public class KsRewardAdapter implements SplashAd {
 
                         @Override
                         public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
-                            // An empty or null result gives no callback, and the caller is not
-                            // told the load ended.
+                            // An empty or null result is reported as error code 404.
                             if(list != null && list.size() > 0){
                                 rewardVideoAd = list.get(0);
                                 if (callback != null) {
                                     callback.onLoaded();
                                     callback.onCached();
                                 }
+                            } else if (callback != null) {
+                                callback.onError("404", "广告数据为空");
                             }
                         }
                     });
@@ -94,6 +98,9 @@ public class KsRewardAdapter implements SplashAd {
 
             @Override
             public void onInitFail(String msg) {
+                if (callback != null) {
+                    callback.onError("-1", msg);
+                }
             }
         });
 

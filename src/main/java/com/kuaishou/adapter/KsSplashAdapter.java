@@ -48,6 +48,9 @@ public class KsSplashAdapter implements BannerAd {
         String appId = adSlot.getAppId();
         final String unitId = adSlot.getUnitId();
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)){
+            if (callback != null) {
+                callback.onError("-1", "empty app id or unit id");
+            }
             return;
         }
         KsInitManager.getInstance().init(activity, appId, new SdkInitCallback() {
@@ -94,6 +97,9 @@ public class KsSplashAdapter implements BannerAd {
 
             @Override
             public void onInitFail(String msg) {
+                if (callback != null) {
+                    callback.onError("-1", msg);
+                }
             }
         });
 
@@ -115,9 +121,7 @@ public class KsSplashAdapter implements BannerAd {
             @Override
             public void onAdClicked() {
                 if (listener != null) {
-                    // onShow and onClick are swapped here: a click reports onShow and the start of
-                    // showing reports onClick. Listeners rely on this mapping.
-                    listener.onShow(buildAdInfo());
+                    listener.onClick(buildAdInfo());
                 }
             }
 
@@ -129,7 +133,7 @@ public class KsSplashAdapter implements BannerAd {
             @Override
             public void onAdShowStart() {
                 if (listener != null) {
-                    listener.onClick(buildAdInfo());
+                    listener.onShow(buildAdInfo());
                 }
             }
 

@@ -100,9 +100,13 @@ public class PangleFullScreenAdapter implements InterstitialAd {
 
                 @Override
                 public void onInitFail(String message) {
-
+                    if (callback != null) {
+                        callback.onError("-1", message);
+                    }
                 }
             });
+        } else if (callback != null) {
+            callback.onError("-1", "empty app id or code id");
         }
     }
 

@@ -113,10 +113,16 @@ public class PangleInitializer {
                     @Override
                     public void fail(int code, String msg) {
                         // Failure is delivered on whatever thread the SDK calls back on, with code
-                        // and message joined as "code, msg". initStarted stays true, so no later
-                        // init call retries.
-                        for(int i = 0; i < callbacks.size(); i++){
-                            callbacks.get(i).onInitFail(code + ", " + msg);
+                        // and message joined as "code, msg". The waiting callbacks are dropped and
+                        // initStarted is cleared, so the next init call starts the SDK again.
+                        List<SdkInitCallback> failed;
+                        synchronized (initLock){
+                            failed = new ArrayList<>(callbacks);
+                            callbacks.clear();
+                            initStarted.set(false);
+                        }
+                        for(int i = 0; i < failed.size(); i++){
+                            failed.get(i).onInitFail(code + ", " + msg);
                         }
                     }
                 });

@@ -111,8 +111,13 @@ public class PangleNativeExpressAdapter implements NativeAd {
                 }
 
                 public void onInitFail(String s) {
+                    if (callback != null) {
+                        callback.onError("-1", s);
+                    }
                 }
             });
+        } else if (callback != null) {
+            callback.onError("-1", "empty app id or code id");
         }
     }
 
@@ -240,13 +245,16 @@ public class PangleNativeExpressAdapter implements NativeAd {
     }
 
     /**
-     * Frees only the ad currently shown. Ads still waiting in adList are not destroyed here.
+     * Frees the ad currently shown and the ads still waiting in adList.
      */
     @Override
     public void destroy(){
         if(currentAd != null){
             currentAd.destroy();
             currentAd = null;
+        }
+        while((currentAd = pollAd()) != null){
+            currentAd.destroy();
         }
     }
 

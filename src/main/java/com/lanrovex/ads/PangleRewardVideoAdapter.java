@@ -102,9 +102,13 @@ public class PangleRewardVideoAdapter implements SplashAd {
 
                 @Override
                 public void onInitFail(String message) {
-
+                    if (callback != null) {
+                        callback.onError("-1", message);
+                    }
                 }
             });
+        } else if (callback != null) {
+            callback.onError("-1", "empty app id or code id");
         }
     }
 

@@ -103,9 +103,13 @@ public class PangleSplashAdapter implements BannerAd {
 
                 @Override
                 public void onInitFail(String message) {
-
+                    if (callback != null) {
+                        callback.onError("-1", message);
+                    }
                 }
             });
+        } else if (callback != null) {
+            callback.onError("-1", "empty app id or code id");
         }
     }
 
@@ -133,14 +137,14 @@ public class PangleSplashAdapter implements BannerAd {
                         }
                     }
                     if (listener != null) {
-                        listener.onClick(getAdInfo());
+                        listener.onShow(getAdInfo());
                     }
                 }
 
                 @Override
                 public void onSplashAdClick(CSJSplashAd csjSplashAd) {
                     if (listener != null) {
-                        listener.onShow(getAdInfo());
+                        listener.onClick(getAdInfo());
                     }
                 }
 

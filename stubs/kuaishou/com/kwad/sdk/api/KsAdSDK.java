@@ -1,4 +1,4 @@
-// Stand-in for Kuaishou's ad SDK (com.kwad.sdk.*): SDK start-up, which succeeds on the main looper, and the loader.
+// Stand-in for Kuaishou's ad SDK (com.kwad.sdk.*): SDK start-up, which succeeds on the main looper unless the app id is blank or starts with "nofill", and the loader.
 package com.kwad.sdk.api;
 
 import adstub.StubAdView;
@@ -15,7 +15,9 @@ public class KsAdSDK {
 
     public static void start() {
         SdkConfig started = config;
-        if (started != null && started.startCallback != null) {
+        if (started != null && started.startCallback != null && StubAdView.isEmpty(started.appId)) {
+            StubAdView.post(() -> started.startCallback.onFail(40001, "invalid app id " + started.appId));
+        } else if (started != null && started.startCallback != null) {
             StubAdView.post(started.startCallback::onSuccess);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): SDK start-up, which succeeds on the main looper.
+// Stand-in for Pangle's ad SDK (com.bytedance.sdk.openadsdk.*): SDK start-up, which succeeds on the main looper unless the app id is blank or starts with "nofill".
 package com.bytedance.sdk.openadsdk;
 
 import adstub.StubAdView;
@@ -19,6 +19,10 @@ public class TTAdSdk {
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
         TTAdSdk.config = config;
         StubAdView.post(() -> {
+            if (StubAdView.isEmpty(config.appId)) {
+                callback.fail(4000, "invalid app id " + config.appId);
+                return;
+            }
             initSuccess = true;
             callback.success();
         });

@@ -16,6 +16,7 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressMediaListener mediaListener;
     public Map<String, Object> winNotice;
     public Map<String, Object> lossNotice;
+    public boolean destroyed;
 
     NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
@@ -52,5 +53,9 @@ public class NativeExpressADView extends FrameLayout {
 
     public void sendLossNotification(Map<String, Object> notice) {
         lossNotice = notice;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tencent's GDT ad SDK (com.qq.e.*): SDK start-up, which succeeds on the main looper.
+// Stand-in for Tencent's GDT ad SDK (com.qq.e.*): SDK start-up, which succeeds on the main looper unless the app id is blank or starts with "nofill".
 package com.qq.e.comm.managers;
 
 import adstub.StubAdView;
@@ -20,6 +20,10 @@ public class GDTAdSdk {
     }
 
     public static void start(OnStartListener listener) {
-        StubAdView.post(listener::onStartSuccess);
+        if (StubAdView.isEmpty(appId)) {
+            StubAdView.post(() -> listener.onStartFailed(new IllegalArgumentException("invalid app id " + appId)));
+        } else {
+            StubAdView.post(listener::onStartSuccess);
+        }
     }
 }
