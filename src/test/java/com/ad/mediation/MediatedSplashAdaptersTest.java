@@ -88,7 +88,7 @@ public class MediatedSplashAdaptersTest {
         return ad;
     }
 
-    /** Shows the filled ad, taps it and its close mark: the ad view lands in the container and the close is reported last. */
+    /** Shows the filled ad, taps it and its close mark: the ad view lands in the container, and show, click and close are reported in that order. */
     void showTapAndClose(BannerAd ad, String unitId) {
         FrameLayout container = new FrameLayout(activity);
         ad.show(activity, container);
@@ -96,9 +96,7 @@ public class MediatedSplashAdaptersTest {
         ViewGroup placeholder = (ViewGroup) container.getChildAt(0);
         placeholder.getChildAt(0).performClick();
         placeholder.getChildAt(1).performClick();
-        assertEquals(5, events.size());
-        assertTrue(events.containsAll(Arrays.asList("show " + unitId, "click " + unitId)));
-        assertEquals("close", events.get(4));
+        assertEquals(Arrays.asList("loaded", "cached", "show " + unitId, "click " + unitId, "close"), events);
         assertEquals(0, container.getChildCount());
     }
 

@@ -102,6 +102,14 @@ public class ToponManagerTest {
     }
 
     @Test
+    public void rewardedVideoWithTopOnOffByConfigIsNone() {
+        Configs configs = DataHelper.getConfigs();
+        configs.wfEnableTopon = 0;
+        DataHelper.saveConfigs(configs);
+        assertNull(ToponManager.getRewardVideoAd(game, rvUnit));
+    }
+
+    @Test
     public void interstitialThatCannotFillAnswersMinusOne() {
         String answer = game("{\"func\":\"adShowInt\",\"callback\":8,\"unitId\":\" \",\"scenario\":\"pass\"}");
         assertTrue(answer, answer.contains("\"code\":-1"));
