@@ -112,8 +112,11 @@ public class FullScreenAdManager {
     }
 
     private void tryShowCachedAd(InterstitialListener listener, Activity activity, boolean allowLoadIfNoAd) {
+        // The flag is read before the lookup, which clears it when it drops an expired entry even
+        // though a valid ad is still cached.
+        boolean ready = hasReadyAd;
         InterstitialAd ad = getBestReadyAd();
-        if (hasReadyAd && ad != null) {
+        if (ready && ad != null) {
 
             // The chosen ad is taken out of the cache before show so it cannot be picked twice.
             adCache.remove(ad.getAdUnit().getUnitId());
@@ -183,9 +186,10 @@ public class FullScreenAdManager {
     }
 
     public void loadAds(Activity activity, InterstitialListener listener) {
+        // A running waterfall stays flagged as loading while nothing is cached yet, so a second
+        // call does not start another one on the same state.
         if (adCache.size() <= 0) {
             hasReadyAd = false;
-            loading = false;
         }
 
         // A load flagged as running for more than 120 seconds is treated as stuck, so a new
@@ -232,11 +236,12 @@ public class FullScreenAdManager {
                                 } else {
                                     hasReadyAd = false;
                                 }
-                                loading = false;
                                 // Each worker bumps attemptCount once when it stops, so the
-                                // listener callback, the report flush and a pending show happen
-                                // only when the last of the threadCount workers finishes.
+                                // loading flag, the listener callback, the report flush and a
+                                // pending show end only when the last of the threadCount workers
+                                // finishes.
                                 if (attemptCount.incrementAndGet() == threadCount) {
+                                    loading = false;
                                     if (listener != null && !listener.ready) {
                                         if (hasReadyAd) {
                                             listener.markCached();
@@ -258,8 +263,8 @@ public class FullScreenAdManager {
                             if (ad != null && unit.getPrice() > 0
                                     && ad.getPrice() > unit.getPrice()) {
                                 hasReadyAd = true;
-                                loading = false;
                                 if (attemptCount.incrementAndGet() == threadCount) {
+                                    loading = false;
                                     if (listener != null && !listener.ready) {
                                         listener.markCached();
                                     }
@@ -355,8 +360,8 @@ public class FullScreenAdManager {
                                             executor.execute(task);
                                         } else {
                                             hasReadyAd = true;
-                                            loading = false;
                                             if (successCount.incrementAndGet() == threadCount) {
+                                                loading = false;
                                                 if (listener != null && !listener.ready) {
                                                     listener.markCached();
                                                 }

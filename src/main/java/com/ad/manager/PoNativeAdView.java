@@ -122,16 +122,18 @@ public class PoNativeAdView extends FrameLayout {
     }
 
     private void showAd(Activity activity, boolean force) {
+        // cacheReady is read before the lookup, which clears it when it drops an expired entry even
+        // though a valid ad is still cached.
+        boolean ready = cacheReady;
         NativeAd bestAd = getBestCachedAd();
         // Shows only after a finished round has marked the cache ready. Otherwise it starts a
         // preload, and if force is set, the finished round calls loadAd again.
-        if (cacheReady && bestAd != null) {
-            // An ad with no more creatives leaves the cache before the loser price is chosen. That
-            // keeps it from also counting as the highest losing bid.
-            if (!bestAd.hasMoreAds()) {
-                adCache.remove(bestAd.getAdUnit().getUnitId());
-                cacheExpireTimes.remove(bestAd.getAdUnit().getUnitId());
-            }
+        if (ready && bestAd != null) {
+            // The winner leaves the cache before the loser price is chosen. That keeps it from also
+            // counting as the highest losing bid and from being told it lost; one with more
+            // creatives goes back in below for a later show.
+            Long bestExpireTime = cacheExpireTimes.remove(bestAd.getAdUnit().getUnitId());
+            adCache.remove(bestAd.getAdUnit().getUnitId());
             cacheReady = false;
             NativeAd bestCacheAd = getBestCachedAd();
             List<NativeAd> biddingCacheAds = getBiddingCachedAds();
@@ -158,6 +160,10 @@ public class PoNativeAdView extends FrameLayout {
                         cacheExpireTimes.remove(cache.getAdUnit().getUnitId());
                     }
                 }
+            }
+            if (bestAd.hasMoreAds() && bestExpireTime != null) {
+                adCache.put(bestAd.getAdUnit().getUnitId(), bestAd);
+                cacheExpireTimes.put(bestAd.getAdUnit().getUnitId(), bestExpireTime);
             }
             bestAd.setListener(new NativeAdListener() {
                 @Override
@@ -250,11 +256,10 @@ public class PoNativeAdView extends FrameLayout {
     }
 
     public void preloadAds(Activity activity, NativeAdListener preloadListener) {
-        // With an empty cache, any ready or loading flag left from earlier is stale, so a new
-        // round may start.
+        // With an empty cache, a ready flag left from earlier is stale. A round still loading keeps
+        // its flag, so no second round starts beside it.
         if (adCache.size() <= 0) {
             cacheReady = false;
-            loading = false;
         }
         if (loading) {
             // A round still flagged as loading after 2 minutes is treated as stuck, and a new one
@@ -301,8 +306,8 @@ public class PoNativeAdView extends FrameLayout {
                                 } else {
                                     cacheReady = false;
                                 }
-                                loading = false;
                                 if (finishedCount.incrementAndGet() == threadCount) {
+                                    loading = false;
                                     if (preloadListener != null && !preloadListener.ready) {
                                         if (cacheReady) {
                                             preloadListener.markCached();
@@ -323,8 +328,8 @@ public class PoNativeAdView extends FrameLayout {
                             // eCPM of 0 never stops the walk.
                             if (bestCachedAd != null && slot.getPrice() > 0 && bestCachedAd.getPrice() > slot.getPrice()) {
                                 cacheReady = true;
-                                loading = false;
                                 if (finishedCount.incrementAndGet() == threadCount) {
+                                    loading = false;
                                     if (preloadListener != null && !preloadListener.ready) {
                                         preloadListener.markCached();
                                     }
@@ -410,8 +415,8 @@ public class PoNativeAdView extends FrameLayout {
                                         // it.
                                         if (!finalAdToLoad1.isReady()) {
                                             cacheReady = true;
-                                            loading = false;
                                             if (finishedCount.incrementAndGet() == threadCount) {
+                                                loading = false;
                                                 if (preloadListener != null && !preloadListener.ready) {
                                                     preloadListener.markCached();
                                                 }
@@ -419,8 +424,6 @@ public class PoNativeAdView extends FrameLayout {
                                                 if (pendingReload) {
                                                     loadAd(activity, false);
                                                 }
-                                            } else if (finishedCount.get() < threadCount) {
-                                                executor.execute(finalAdToLoad2);
                                             }
                                             return;
                                         }
@@ -476,6 +479,9 @@ public class PoNativeAdView extends FrameLayout {
                                 executor.execute(this);
                             }
                         } catch (Exception e) {
+                            // A worker that throws passes its unit over, as a failed load does, so
+                            // it still walks on and counts itself finished at the end.
+                            executor.execute(this);
                         }
                     }
                 };
@@ -496,8 +502,8 @@ public class PoNativeAdView extends FrameLayout {
             NativeAd ad = adCache.get(key);
             Long expired = cacheExpireTimes.get(key);
             // Expired entries are removed while the cache is scanned, and cacheReady is cleared,
-            // so the next show triggers a preload. An entry with no expiry time is never removed
-            // here.
+            // so a show that finds no valid ad left triggers a preload. An entry with no expiry
+            // time is never removed here.
             if (expired != null && expired < System.currentTimeMillis()) {
                 adCache.remove(key);
                 cacheExpireTimes.remove(key);

@@ -104,12 +104,15 @@ public class RewardVideoManager {
     }
 
     private void showCached(SplashAdListener callback, Activity activity, boolean shouldReloadRv) {
+        // The flag is read before the lookup, which clears it when it drops an expired entry even
+        // though a valid ad is still cached.
+        boolean loaded = rvLoaded;
         SplashAd rsk = getBestCached();
         LogUtils.d(new Object[]{"Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null)});
         // If nothing is loaded or there is no valid cached ad, a new load starts and the show is
         // kept pending, so it is retried when the load finishes. Otherwise the caller is only told
         // that loading is done.
-        if (!(rvLoaded && rsk != null)) {
+        if (!(loaded && rsk != null)) {
             rvLoaded = false;
             if (shouldReloadRv) {
                 ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
@@ -178,11 +181,10 @@ public class RewardVideoManager {
     final AtomicInteger loadedCount = new AtomicInteger(0);
 
     public void loadRv(Activity activity, SplashAdListener callback) {
-        // An empty cache means no loaded result can exist, so both flags are reset before the skip
-        // check.
+        // An empty cache means no loaded result can exist, so the loaded flag is reset before the
+        // skip check; a round still loading keeps its flag, so no second round starts beside it.
         if (cache.size() <= 0) {
             rvLoaded = false;
-            rvLoading = false;
         }
         // A load flagged as running for more than 120 seconds (120000 ms) is treated as stuck and
         // cleared, so a lost callback cannot block every later load.
@@ -354,9 +356,9 @@ public class RewardVideoManager {
                                 apiResponse.networkIndex = adSlot.getNetworkType();
                                 apiResponse.position = adInstance.getPrice();
                                 trackList.add(apiResponse);
-                                // Only non-bidding loads count toward finishing the round. A
-                                // bidding load resubmits the worker without counting, so it takes
-                                // the next slot.
+                                // A non-bidding load ends this worker, which counts once toward
+                                // finishing the round. A bidding load resubmits the worker without
+                                // counting, so it takes the next slot.
                                 if (!adInstance.isReady()) {
                                     if (loadedCount.incrementAndGet() == threadCount) {
                                         rvLoaded = true;
@@ -368,8 +370,6 @@ public class RewardVideoManager {
                                         if (pendingShow) {
                                             show(activity, false, listener);
                                         }
-                                    } else if (loadedCount.get() < threadCount) {
-                                        executor.execute(loadTask);
                                     }
                                 } else {
                                     executor.execute(loadTask);

@@ -119,9 +119,12 @@ public class SplashAdLoader {
      * or 0 when there is none.
      */
     private void showCachedAd(Activity activity, ViewGroup viewGroup) {
+        // ready is read before the lookup, which clears it when it drops an expired entry even
+        // though a valid ad is still cached.
+        boolean wasReady = ready;
         BannerAd bestAd = getBestAd();
 
-        if (!ready || bestAd == null) {
+        if (!wasReady || bestAd == null) {
             return;
         }
 
@@ -174,9 +177,10 @@ public class SplashAdLoader {
      */
     public void loadAds(Activity activity, BannerAdListener listener) {
         ready = false;
+        // A pass still loading keeps its flag while nothing is cached yet, so no second pass starts
+        // beside it.
         if (adCache.size()<=0) {
             ready = false;
-            loading = false;
         }
         if (loading && loadStartTime < System.currentTimeMillis()-120000) {
             loading = false;
@@ -198,7 +202,7 @@ public class SplashAdLoader {
                     public void run() {
                         // Each run handles one unit and then re-queues itself on the executor, so
                         // a worker walks down the waterfall one unit at a time until the iterator
-                        // runs out.
+                        // runs out, a cached ad beats the next unit or a non-bidding ad caches.
                         AdSlot2 slot;
                         synchronized (iterator) {
                             slot = iterator.hasNext() ? iterator.next() : null;
@@ -213,10 +217,11 @@ public class SplashAdLoader {
                             } else {
                                 ready = false;
                             }
-                            loading = false;
                             // Each worker increments loadedCount once when it stops. Only the last
-                            // of the threadCount workers notifies the listener and reports.
+                            // of the threadCount workers ends loading, notifies the listener and
+                            // reports.
                             if (loadedCount.incrementAndGet() == threadCount) {
+                                loading = false;
                                 //所有线程加载完毕，通知并上报
                                 if (listener!=null && !listener.ready) {
                                     if (ready) {
@@ -236,8 +241,8 @@ public class SplashAdLoader {
                         if (bestAd != null && slot.getPrice() > 0 && bestAd.getAdUnit().getPrice()>slot.getPrice()) {
                             // 如果有最优广告，下一个广告单元优先级低，不缓存
                             ready = true;
-                            loading = false;
                             if (loadedCount.incrementAndGet() == threadCount) {
+                                loading = false;
                                 //所有线程加载完毕，通知并上报
                                 if (listener!=null && !listener.ready) {
                                     listener.markCached();
@@ -331,16 +336,13 @@ public class SplashAdLoader {
                                     // Bidding ads keep the walk going, so lower units can compete.
                                     if (!loadedAd.isReady()) {
                                         ready = true;
-                                        loading = false;
                                         if (loadedCount.incrementAndGet() == threadCount) {
+                                            loading = false;
                                             //所有线程加载完毕，通知并上报
                                             if (listener!=null && !listener.ready) {
                                                 listener.markCached();
                                             }
                                             reportAndClear();
-                                        } else if (loadedCount.get() < threadCount) {
-                                            //非准备好的广告 继续加载
-                                            executor.execute(next);
                                         }
                                     } else {
                                         executor.execute(next);

@@ -225,6 +225,21 @@ public class AdJobsTest {
     }
 
     @Test
+    public void rewardedVideoLoadedAgainWhileItsFirstRoundRunsRequestsEachUnitOnce() {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        AdManager.currentActivity = game;
+        com.ads.core.AdPlacement placement = GsonUtils.fromJson(AdShowJobsTest.placement("rv", "4001@300:-1", "4002@200:-1"), com.ads.core.AdPlacement.class);
+        // The game screen's preload, and another before any unit has answered.
+        AdManager.loadFullScreenAd(game, placement, true);
+        AdManager.loadFullScreenAd(game, placement, true);
+        await(() -> AdShowJobsTest.requests(server, "\"ui\":\"4002@200\"") >= 1);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, AdShowJobsTest.requests(server, "\"ui\":\"4001@300\""));
+        assertEquals(1, AdShowJobsTest.requests(server, "\"ui\":\"4002@200\""));
+    }
+
+    @Test
     public void biddingUnitsTakeTheSdkPriceTheWinnerShowsAndTheReportsCarryTheWaterfall() {
         rvPlacementArrives(AdShowJobsTest.placement("rv", "4001@300:-1", "4002@500:-1", "nofill-4004:-1", "4003:100"));
         RewardVideoAD low = ((RewardVideoAdAdapter) AdManager.fullScreenAd.cache.get("4001@300")).getRewardVideoAd();

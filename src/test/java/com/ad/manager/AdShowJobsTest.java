@@ -3,7 +3,10 @@ package com.ad.manager;
 import static com.ad.manager.AdJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -21,6 +24,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.BackendServer;
 
@@ -44,6 +49,11 @@ public class AdShowJobsTest {
     public void setUp() throws Exception {
         server = AdJobsTest.startApp(1800000, 0);
         AdManager.adConfigs.clear();
+        // No placement stored by an earlier test (the game screen restores stored ones), so each
+        // test's reply brings its own.
+        for (String key : new String[]{"rv", "int", "full", "splash", "native_normal", "native_small"}) {
+            DataHelper.defaultName.remove(key);
+        }
         // A new process: no ad manager or native view yet.
         AdManager.normalAdManager = null;
         AdManager.biddingAdManager = null;
@@ -113,6 +123,76 @@ public class AdShowJobsTest {
         return Cocos2dxJavascriptJavaBridge.evaluated.remove(0);
     }
 
+    /**
+     * Runs the main looper's tasks one at a time until the condition holds (the ads answer there),
+     * so what the workers post after it waits.
+     */
+    static void stepUntil(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                pause(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    int requests(String part) {
+        return requests(server, part);
+    }
+
+    /** How often part occurs in the waterfalls' results sent to the server. */
+    static int requests(BackendServer server, String part) {
+        int n = 0;
+        synchronized (server) {
+            for (String r : server.adRequests) {
+                n += r.replace("\\\"", "\"").split(Pattern.quote(part), -1).length - 1;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void splashWaitsForEveryUnitAndReportsThemAllWhenOneWithoutBiddingFillsFirst() {
+        reply("{\"wf_splash\":" + placement("splash", "3001:300", "3002:300") + "}", () -> AdManager.getAdConfig("splash") != null);
+        game.showSplashAd();
+        SplashAdLoader loader = SplashAdLoader.getInstance();
+        // One unit has filled, the other has not answered yet: its worker is done, the pass is not.
+        stepUntil(() -> loader.adCache.size() == 1);
+        pause(300);
+        await(() -> reportsWith("/api/v3/ad/req", "\"plc_id\":\"splash\"") == 1);
+        assertEquals(1, requests("\"ui\":\"3001\""));
+        assertEquals(1, requests("\"ui\":\"3002\""));
+    }
+
+    @Test
+    public void splashShowsTheValidAdWhenAnotherCachedOneHasExpired() {
+        reply("{\"wf_splash\":" + placement("splash", "3001@500:-1", "3002:100") + "}", () -> AdManager.getAdConfig("splash") != null);
+        Configs configs = DataHelper.getConfigs();
+        configs.wfBiddingCacheValidTime = 500;
+        DataHelper.saveConfigs(configs);
+        game.showSplashAd();
+        // The pass has ended; the bidding ad runs out before the splash is shown.
+        stepUntil(() -> SplashAdLoader.getInstance().listener.ready);
+        pause(600);
+        await(() -> {
+            ViewGroup container = game.findViewById(R.id.splash_container);
+            return container != null && container.getChildCount() > 0;
+        });
+        await(() -> reportsWith("\"ad_type\":\"splash\"", "\"ad_action\":\"ad_expose\"", "\"adNetworkRitId\":\"3002\"") == 1);
+    }
+
     @Test
     public void splashWalksTheUnitsShowsTheHighestPriceInTheSplashLayoutAndReportsExposeAndClick() {
         reply("{\"wf_splash\":" + placement("splash", "nofill-3000:600", "3001@200:-1", "3002@500:-1") + "}", () -> AdManager.getAdConfig("splash") != null);
@@ -174,6 +254,52 @@ public class AdShowJobsTest {
         ViewGroup ad = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         ad.getChildAt(0).performClick();
         await(() -> reportsWith("\"ad_type\":\"native\"", "\"ad_action\":\"ad_click\"", "\"adNetworkRitId\":\"7001\"") == 1);
+    }
+
+    @Test
+    public void nativeWinnerWithAnotherCreativeStaysCachedAndIsNotRequestedAgain() {
+        Configs configs = DataHelper.getConfigs();
+        configs.aNativeShowBig = 1;
+        DataHelper.saveConfigs(configs);
+        reply("{\"wf_native\":" + placement("native", "7001@300:-1", "7002@100:-1") + "}",
+                () -> AdManager.nativeLargeView != null && AdManager.nativeLargeView.getAdConfig() != null);
+        PoNativeAdView view = AdManager.getNativeView(false);
+        CocosBridge.nativeFunc("{\"func\":\"adShowNative\",\"y\":0}");
+        await(() -> reportsWith("\"ad_type\":\"native\"", "\"ad_action\":\"ad_expose\"", "\"adNetworkRitId\":\"7001@300\"") == 1);
+        // The preload after the exposure finds the winner's second creative still cached and does not request it again.
+        await(() -> reportsWith("/api/v3/ad/req", "\"plc_id\":\"native\"") == 2 && view.cacheReady);
+        assertSame(view.currentAd, view.adCache.get("7001@300"));
+    }
+
+    @Test
+    public void nativeRoundWaitsForEveryUnitWhenOneWithoutBiddingFillsFirst() {
+        Configs configs = DataHelper.getConfigs();
+        configs.aNativeShowBig = 1;
+        DataHelper.saveConfigs(configs);
+        reply("{\"wf_native\":" + placement("native", "7001:300", "7002:300") + "}",
+                () -> AdManager.nativeLargeView != null && AdManager.nativeLargeView.getAdConfig() != null);
+        PoNativeAdView view = AdManager.getNativeView(false);
+        CocosBridge.nativeFunc("{\"func\":\"adShowNative\",\"y\":0}");
+        // One unit has filled, the other has not answered yet: its worker is done, the round is not.
+        stepUntil(() -> view.adCache.size() == 1);
+        pause(300);
+        await(() -> reportsWith("/api/v3/ad/req", "\"plc_id\":\"native\"") >= 1);
+        String first = server.adRequests.get(0);
+        assertTrue(first, first.contains("\"ui\":\"7001\"") && first.contains("\"ui\":\"7002\""));
+    }
+
+    @Test
+    public void interstitialLoadedAgainWhileItsFirstPassRunsRequestsEachUnitOnce() {
+        reply("{\"wf_int\":" + placement("int", "6001@200:-1", "6002@100:-1") + "}",
+                () -> AdManager.normalAdManager != null && AdManager.normalAdManager.adRequest != null);
+        // The game screen's preload, and another before any unit has answered.
+        AdManager.loadNormalAd(game, AdManager.getAdConfig("int"), true);
+        AdManager.loadNormalAd(game, AdManager.getAdConfig("int"), true);
+        await(() -> requests("\"ui\":\"6001@200\"") >= 1 && requests("\"ui\":\"6002@100\"") >= 1);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, requests("\"ui\":\"6001@200\""));
+        assertEquals(1, requests("\"ui\":\"6002@100\""));
     }
 
     @Test
