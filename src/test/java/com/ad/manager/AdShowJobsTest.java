@@ -238,15 +238,21 @@ public class AdShowJobsTest {
         assertEquals(3, reportsWith("\"ad_type\":\"full\"", "\"adNetworkRitId\":\"6101\""));
     }
 
-    @Test
-    public void nativeExpressShowsInTheGamesContainerReportsExposeAndClickAndPreloadsTheNext() {
+    /** The game shows a large native ad from a waterfall over these units; answers the view that shows it. */
+    PoNativeAdView showNative(String... units) {
         Configs configs = DataHelper.getConfigs();
         configs.aNativeShowBig = 1;
         DataHelper.saveConfigs(configs);
-        reply("{\"wf_native\":" + placement("native", "7001:100") + "}",
+        reply("{\"wf_native\":" + placement("native", units) + "}",
                 () -> AdManager.nativeLargeView != null && AdManager.nativeLargeView.getAdConfig() != null);
         PoNativeAdView view = AdManager.getNativeView(false);
         CocosBridge.nativeFunc("{\"func\":\"adShowNative\",\"y\":0}");
+        return view;
+    }
+
+    @Test
+    public void nativeExpressShowsInTheGamesContainerReportsExposeAndClickAndPreloadsTheNext() {
+        PoNativeAdView view = showNative("7001:100");
         await(() -> reportsWith("\"ad_type\":\"native\"", "\"ad_action\":\"ad_expose\"", "\"adNetworkRitId\":\"7001\"") == 1);
         assertSame(game.findViewById(android.R.id.content), view.getParent().getParent());
         // The next ad is made ready after the exposure, without another call from the game.
@@ -258,13 +264,7 @@ public class AdShowJobsTest {
 
     @Test
     public void nativeWinnerWithAnotherCreativeStaysCachedAndIsNotRequestedAgain() {
-        Configs configs = DataHelper.getConfigs();
-        configs.aNativeShowBig = 1;
-        DataHelper.saveConfigs(configs);
-        reply("{\"wf_native\":" + placement("native", "7001@300:-1", "7002@100:-1") + "}",
-                () -> AdManager.nativeLargeView != null && AdManager.nativeLargeView.getAdConfig() != null);
-        PoNativeAdView view = AdManager.getNativeView(false);
-        CocosBridge.nativeFunc("{\"func\":\"adShowNative\",\"y\":0}");
+        PoNativeAdView view = showNative("7001@300:-1", "7002@100:-1");
         await(() -> reportsWith("\"ad_type\":\"native\"", "\"ad_action\":\"ad_expose\"", "\"adNetworkRitId\":\"7001@300\"") == 1);
         // The preload after the exposure finds the winner's second creative still cached and does not request it again.
         await(() -> reportsWith("/api/v3/ad/req", "\"plc_id\":\"native\"") == 2 && view.cacheReady);
@@ -273,13 +273,7 @@ public class AdShowJobsTest {
 
     @Test
     public void nativeRoundWaitsForEveryUnitWhenOneWithoutBiddingFillsFirst() {
-        Configs configs = DataHelper.getConfigs();
-        configs.aNativeShowBig = 1;
-        DataHelper.saveConfigs(configs);
-        reply("{\"wf_native\":" + placement("native", "7001:300", "7002:300") + "}",
-                () -> AdManager.nativeLargeView != null && AdManager.nativeLargeView.getAdConfig() != null);
-        PoNativeAdView view = AdManager.getNativeView(false);
-        CocosBridge.nativeFunc("{\"func\":\"adShowNative\",\"y\":0}");
+        PoNativeAdView view = showNative("7001:300", "7002:300");
         // One unit has filled, the other has not answered yet: its worker is done, the round is not.
         stepUntil(() -> view.adCache.size() == 1);
         pause(300);
