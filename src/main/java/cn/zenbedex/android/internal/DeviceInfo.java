@@ -9,29 +9,29 @@ import cn.zenbedex.android.internal.service.InfoProvider;
 
 public class DeviceInfo {
 
-    public String id1;
-    public String id2;
-    public String id3;
-    public String id4;
-    public String id5;
-    public String id6;
+    public String oaid;
+    public String aaid;
+    public String vaid;
+    public String providerName;
+    public String version;
+    public String sessionId;
     public long time;
 
     private DeviceInfo(InfoProvider p, long time) {
-        this.id1 = p.getOaid();
-        this.id2 = p.getAaid();
-        this.id3 = p.getVaid();
-        this.id4 = p.getProviderName();
-        this.id5 = p.getVersion();
-        this.id6 = p.getSessionId();
+        this.oaid = p.getOaid();
+        this.aaid = p.getAaid();
+        this.vaid = p.getVaid();
+        this.providerName = p.getProviderName();
+        this.version = p.getVersion();
+        this.sessionId = p.getSessionId();
         this.time = time;
     }
 
     /**
-     * Builds an instance with only id6 and time set; every other id stays null.
+     * Builds an instance with only sessionId and time set; every other id stays null.
      */
     private DeviceInfo(String id, long time) {
-        this.id6 = id;
+        this.sessionId = id;
         this.time = time;
     }
 
@@ -52,19 +52,19 @@ public class DeviceInfo {
     }
 
     /**
-     * id1 to id3 count as present even when empty, while an empty id5 or id6 counts as absent. id4
-     * is not checked.
+     * oaid, aaid and vaid count as present even when empty, while an empty version or sessionId
+     * counts as absent. providerName is not checked.
      */
     boolean isEmpty() {
-        return id1 == null && id2 == null && id3 == null &&
-               TextUtils.isEmpty(id5) && TextUtils.isEmpty(id6);
+        return oaid == null && aaid == null && vaid == null &&
+               TextUtils.isEmpty(version) && TextUtils.isEmpty(sessionId);
     }
 
     /**
-     * Looks only at id1 to id3, so an instance from of(String, long) always returns false.
+     * Looks only at oaid, aaid and vaid, so an instance from of(String, long) always returns false.
      */
     boolean hasAny() {
-        return id1 != null || id2 != null || id3 != null;
+        return oaid != null || aaid != null || vaid != null;
     }
 
     /**
@@ -75,12 +75,12 @@ public class DeviceInfo {
         if (!isEmpty()) {
             try {
                 JSONObject dataJson = new JSONObject();
-                dataJson.put(decode("3500670d", 22), id1);
-                dataJson.put(decode("3b696964", 113), id2);
-                dataJson.put(decode("2c5b7e56", 84), id3);
-                dataJson.put(decode("383e71317b", 54), id4);
-                dataJson.put(decode("2c6d616c7b6a7a", 102), id5);
-                dataJson.put(decode("372a7b2a692c6b", 58), id6);
+                dataJson.put(decode("3500670d", 22), oaid);
+                dataJson.put(decode("3b696964", 113), aaid);
+                dataJson.put(decode("2c5b7e56", 84), vaid);
+                dataJson.put(decode("383e71317b", 54), providerName);
+                dataJson.put(decode("2c6d616c7b6a7a", 102), version);
+                dataJson.put(decode("372a7b2a692c6b", 58), sessionId);
                 dataJson.put(decode("2e62706a56464a41", 103), time);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(decode("3721602c", 48), dataJson);

@@ -19,7 +19,7 @@ public class DeviceInfoTest {
         assertNotNull(json);
         assertEquals(1, json.length());
         JSONObject data = json.getJSONObject(json.keys().next());
-        // Only id6 and the time are set; the other ids stay out of the JSON.
+        // Only sessionId and the time are set; the other ids stay out of the JSON.
         assertEquals(2, data.length());
         String text = data.toString();
         assertTrue(text.contains("\"oaid-1\"") && text.contains("1234"));
