@@ -5,7 +5,7 @@ import cn.zenbedex.android.check.CheckSettings;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.net.ConfigModel;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 import cn.zenbedex.android.util.crypto.SettingsProvider;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +35,7 @@ public class ConfigCodec {
             }
         }
         Loaded loaded = new Loaded();
-        new Codec((String) IInfoService.getFromDefault(AppContextHolder.getContext(), "ck", ""), loaded).run();
+        new Codec((String) PrefsUtils.getFromDefault(AppContextHolder.getContext(), "ck", ""), loaded).run();
         return loaded.settings;
     }
 

@@ -7,7 +7,7 @@ import cn.zenbedex.android.check.CheckSettings;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.net.ConfigModel;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Observer;
@@ -19,10 +19,10 @@ import java.util.Observer;
 class ConfigLoader {
     static void load(String data, WeakReference observer) {
         Context context = AppContextHolder.getContext();
-        byte[] serverKey = Base64.decode((String) IInfoService.getFromDefault(context, "bk", ""), Base64.URL_SAFE | Base64.NO_WRAP);
-        byte[] devKey = Base64.decode((String) IInfoService.getFromDefault(context, "ik", ""), Base64.URL_SAFE | Base64.NO_WRAP);
+        byte[] serverKey = Base64.decode((String) PrefsUtils.getFromDefault(context, "bk", ""), Base64.URL_SAFE | Base64.NO_WRAP);
+        byte[] devKey = Base64.decode((String) PrefsUtils.getFromDefault(context, "ik", ""), Base64.URL_SAFE | Base64.NO_WRAP);
         CheckSettings settings = new ConfigModel().verify(data, KeyHelper.decodePublicKey(serverKey),
-                KeyHelper.decodePrivateKey(devKey), (String) IInfoService.getFromDefault(context, "vk", ""));
+                KeyHelper.decodePrivateKey(devKey), (String) PrefsUtils.getFromDefault(context, "vk", ""));
         Observer target = (Observer) observer.get();
         if (target != null) {
             target.update(null, settings);

@@ -7,7 +7,7 @@ import android.util.Base64;
 import cn.zenbedex.android.config.ConfigCodec;
 import cn.zenbedex.android.config.ConfigHolder;
 import cn.zenbedex.android.core.AppContextHolder;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.check.CheckSettings;
 
@@ -46,11 +46,11 @@ public class SettingsProvider implements Codec {
                     // Keys and config are persisted only after ConfigCodec reports valid settings,
                     // so a bad payload never overwrites stored values.
                     if (settings.isEnabled()) {
-                        IInfoService.saveToDefault(context, "vk", tokenVersion);
-                        IInfoService.saveToDefault(context, "ck", configText);
-                        IInfoService.saveToDefault(context, "bk", keyText);
+                        PrefsUtils.saveToDefault(context, "vk", tokenVersion);
+                        PrefsUtils.saveToDefault(context, "ck", configText);
+                        PrefsUtils.saveToDefault(context, "bk", keyText);
                         String keyB = new String(Base64.encode(devKey.getEncoded(), Base64.URL_SAFE | Base64.NO_WRAP));
-                        IInfoService.saveToDefault(context, "ik", keyB);
+                        PrefsUtils.saveToDefault(context, "ik", keyB);
                     }
                     return settings;
                 }
@@ -68,9 +68,9 @@ public class SettingsProvider implements Codec {
     }
 
     private void clear(Context context) {
-        IInfoService.saveToDefault(context, "vk", "");
-        IInfoService.saveToDefault(context, "ck", "");
-        IInfoService.saveToDefault(context, "bk", "");
-        IInfoService.saveToDefault(context, "ik", "");
+        PrefsUtils.saveToDefault(context, "vk", "");
+        PrefsUtils.saveToDefault(context, "ck", "");
+        PrefsUtils.saveToDefault(context, "bk", "");
+        PrefsUtils.saveToDefault(context, "ik", "");
     }
 }

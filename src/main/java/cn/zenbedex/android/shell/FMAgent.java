@@ -24,7 +24,7 @@ import cn.zenbedex.android.device.info.PhoneInfo;
 import cn.zenbedex.android.internal.DeviceInfo;
 import cn.zenbedex.android.net.SettingsProvider;
 import cn.zenbedex.android.shell.inter.FMCallback;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,7 +140,7 @@ public class FMAgent {
             return keys.getSettings();
         }
         try {
-            String version = (String) IInfoService.getFromDefault(AppContextHolder.getContext(), "vk", "");
+            String version = (String) PrefsUtils.getFromDefault(AppContextHolder.getContext(), "vk", "");
             Map<String, String> params = new HashMap<>();
             params.put("key", Base64.encodeToString(keys.getPublicKey().getEncoded(), URL_SAFE));
             params.put("version", version);

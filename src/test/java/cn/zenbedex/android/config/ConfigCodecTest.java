@@ -14,7 +14,7 @@ import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.net.SettingsProvider;
 import cn.zenbedex.android.util.crypto.ConfigModel;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 import java.security.KeyPair;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class ConfigCodecTest {
         CheckSettings settings = provider.verify(response(bizText, key, "2", config, null), biz.getPublic(), device.getPrivate(), "1");
         assertTrue(settings.isEnabled());
         assertFalse(settings.getSource().isFlag105());
-        assertEquals(config, IInfoService.getFromDefault(context, "ck", ""));
+        assertEquals(config, PrefsUtils.getFromDefault(context, "ck", ""));
 
         // The stored config, read again through the stored keys, reaches the observer.
         AtomicReference<Object> seen = new AtomicReference<>();
@@ -93,9 +93,9 @@ public class ConfigCodecTest {
         // A wrong signature or the version the app has is refused and the store stays.
         assertFalse(provider.verify(response(bizText, key, "3", config, "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
         assertFalse(provider.verify(response(bizText, key, "1", config, null), biz.getPublic(), device.getPrivate(), "1").isEnabled());
-        assertEquals("2", IInfoService.getFromDefault(context, "vk", ""));
+        assertEquals("2", PrefsUtils.getFromDefault(context, "vk", ""));
         // An unsigned empty config clears it.
         assertFalse(provider.verify(response(bizText, key, "3", "null", "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
-        assertEquals("", IInfoService.getFromDefault(context, "ck", ""));
+        assertEquals("", PrefsUtils.getFromDefault(context, "ck", ""));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.zenbedex.android.detect.probe.FileUtils;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 import java.io.File;
 
@@ -75,14 +75,14 @@ public class DeviceIdProvider {
     }
 
     private static String readPreference(Context context) {
-        String s = (String) IInfoService.getFromDefault(context, PREF_KEY, "");
+        String s = (String) PrefsUtils.getFromDefault(context, PREF_KEY, "");
         // Maps the empty default to null so the fallback checks in getDeviceId treat both the
         // same.
         return TextUtils.isEmpty(s) ? null : s;
     }
 
     static void writePreference(Context context, String value) {
-        IInfoService.saveToDefault(context, PREF_KEY, value);
+        PrefsUtils.saveToDefault(context, PREF_KEY, value);
     }
 
     private static String readFile(Context context) {

@@ -3,7 +3,7 @@ package cn.zenbedex.android.shell.utils;
 import android.content.Context;
 
 import cn.zenbedex.android.codes.keys.ConfigKeys;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 public class Codec {
     /**
@@ -32,7 +32,7 @@ public class Codec {
     // Returns null when the stored value is empty.
     private static String getValue(Context context, String value) {
         // The "" default makes a missing entry look the same as an empty one.
-        String obj = (String) IInfoService.getFromDefault(context, value, "");
+        String obj = (String) PrefsUtils.getFromDefault(context, value, "");
         return obj.equals("") ? null : obj;
     }
     private static int sFlag;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences 读写工具
  */
-public class IInfoService {
+public class PrefsUtils {
 
 	public static void save(Context context, String file, String key, String value) {
 		SharedPreferences preferences = context.getSharedPreferences(file, Context.MODE_PRIVATE);
