@@ -6,7 +6,7 @@ import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.net.ConfigModel;
 import cn.zenbedex.android.util.crypto.PrefsUtils;
-import cn.zenbedex.android.util.crypto.SettingsProvider;
+import cn.zenbedex.android.util.crypto.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.PrivateKey;
@@ -83,9 +83,9 @@ public class ConfigCodec {
             } else if (cn.zenbedex.android.net.SettingsProvider.class.getName().equals(className)) {
                 from = "remote";
             }
-            SettingsProvider.logInfo(from + " 配置下发: " + config);
+            LogUtils.logInfo(from + " 配置下发: " + config);
         } else {
-            SettingsProvider.logInfo(" 配置下发: " + config);
+            LogUtils.logInfo(" 配置下发: " + config);
         }
     }
 }

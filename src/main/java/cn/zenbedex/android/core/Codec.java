@@ -1,6 +1,6 @@
 package cn.zenbedex.android.core;
 
-import cn.zenbedex.android.util.crypto.SettingsProvider;
+import cn.zenbedex.android.util.crypto.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class Codec {
         int responseCode = connection.getResponseCode();
         if (responseCode != 200) {
             String failed = "Connect failed, response code " + responseCode;
-            SettingsProvider.logError(failed);
+            LogUtils.logError(failed);
             return failed;
         }
         InputStream followIs = connection.getInputStream();
@@ -88,7 +88,7 @@ public class Codec {
         int responseCode = link.getResponseCode();
         if (responseCode != 200) {
             String failed = "Connect failed, response code " + responseCode;
-            SettingsProvider.logError(failed);
+            LogUtils.logError(failed);
             return failed;
         }
         if (callback != null) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import cn.zenbedex.android.core.system.SystemProps;
 import cn.zenbedex.android.internal.service.BaseIdSource;
 import cn.zenbedex.android.internal.service.ReadyCallback;
-import cn.zenbedex.android.util.crypto.SettingsProvider;
+import cn.zenbedex.android.util.crypto.LogUtils;
 
 public class VivoIdSource extends BaseIdSource {
 
@@ -42,7 +42,7 @@ public class VivoIdSource extends BaseIdSource {
         try {
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Throwable e) {
-            SettingsProvider.logError("vivo queryId e:" + e.toString());
+            LogUtils.logError("vivo queryId e:" + e.toString());
         }
         // Only the first row is read; the cursor is closed on every path once it is non-null.
         if (cursor != null && cursor.moveToNext()) {

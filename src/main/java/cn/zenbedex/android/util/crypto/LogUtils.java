@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 日志开关与输出，init() 将全部开关打开
  */
-public class SettingsProvider {
+public class LogUtils {
 	public static boolean debugEnabled;
 	public static boolean infoEnabled;
 	public static boolean errorEnabled;
