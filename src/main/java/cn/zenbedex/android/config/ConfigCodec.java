@@ -47,7 +47,7 @@ public class ConfigCodec {
             if (k.length == 32) {
                 byte[] key = Arrays.copyOfRange(k, 0, 16);
                 byte[] iv = "nicaiwohuiyongsa".getBytes("utf-8");
-                String json = cn.zenbedex.android.util.crypto.ConfigModel.gunzip(cn.zenbedex.android.util.crypto.ConfigModel.decrypt(data, key, iv));
+                String json = cn.zenbedex.android.util.crypto.CryptoUtils.gunzip(cn.zenbedex.android.util.crypto.CryptoUtils.decrypt(data, key, iv));
                 JSONObject root = new JSONObject(json);
                 logConfig(json);
                 holder.setSource(parseIds(root));

@@ -35,7 +35,7 @@ public class SettingsProvider implements Codec {
                 // The signed text is the concatenation in this exact order; reordering changes
                 // localSign and every response then fails the check.
                 String contentForSign = serverKeyText + keyText + tokenVersion + configText;
-                String localSign = cn.zenbedex.android.util.crypto.ConfigModel.md5(contentForSign);
+                String localSign = cn.zenbedex.android.util.crypto.CryptoUtils.md5(contentForSign);
                 // Accepts only a nonempty signature matching the local one over server key, k, v
                 // and c, and only when v is nonempty and differs from appVersion.
                 if (!TextUtils.isEmpty(sign) && sign.equals(localSign)

@@ -13,7 +13,7 @@ import cn.zenbedex.android.codes.KeyManager;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.net.SettingsProvider;
-import cn.zenbedex.android.util.crypto.ConfigModel;
+import cn.zenbedex.android.util.crypto.CryptoUtils;
 import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 import java.security.KeyPair;
@@ -67,7 +67,7 @@ public class ConfigCodecTest {
 
     private static String response(String serverKeyText, String key, String version, String config, String sign) throws Exception {
         JSONObject result = new JSONObject().put("v", version).put("k", key).put("c", config)
-                .put("s", sign != null ? sign : ConfigModel.md5(serverKeyText + key + version + config));
+                .put("s", sign != null ? sign : CryptoUtils.md5(serverKeyText + key + version + config));
         return new JSONObject().put("code", "000").put("result", result).toString();
     }
 

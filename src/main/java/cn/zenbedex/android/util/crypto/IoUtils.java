@@ -3,9 +3,9 @@ package cn.zenbedex.android.util.crypto;
 import java.io.Closeable;
 
 /**
- * Stream helper for ConfigModel.
+ * Stream helper for CryptoUtils.
  */
-class Codec {
+class IoUtils {
 	static void close(Closeable closeable) {
 		if (closeable != null) {
 			try {

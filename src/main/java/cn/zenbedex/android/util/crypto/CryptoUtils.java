@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 解密、摘要与解压工具
  */
-public class ConfigModel {
+public class CryptoUtils {
 	public static byte[] decrypt(String data, byte[] k, byte[] i) {
 		// An empty input or a null key gives an empty array. Any decryption failure gives the same
 		// result, so callers cannot tell the two cases apart.
@@ -75,9 +75,9 @@ public class ConfigModel {
 			return str;
 		} catch (IOException e) {
 		} finally {
-			Codec.close(inputStream);
-			Codec.close(outputStream);
-			Codec.close(gzipInputStream);
+			IoUtils.close(inputStream);
+			IoUtils.close(outputStream);
+			IoUtils.close(gzipInputStream);
 		}
 		return "";
 	}

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigModelTest {
+public class CryptoUtilsTest {
 
     @Test
     public void decryptMd5AndGunzipGiveTheStandardResults() throws Exception {
@@ -28,20 +28,20 @@ public class ConfigModelTest {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         String data = Base64.encodeToString(cipher.doFinal("{\"ik\":[1,2]}".getBytes(StandardCharsets.UTF_8)),
                 Base64.URL_SAFE | Base64.NO_WRAP);
-        assertEquals("{\"ik\":[1,2]}", new String(ConfigModel.decrypt(data, key, iv), StandardCharsets.UTF_8));
+        assertEquals("{\"ik\":[1,2]}", new String(CryptoUtils.decrypt(data, key, iv), StandardCharsets.UTF_8));
         // A wrong key, an empty input or no key all give an empty array.
-        assertArrayEquals(new byte[0], ConfigModel.decrypt(data, "fedcba9876543210".getBytes(StandardCharsets.UTF_8), iv));
-        assertArrayEquals(new byte[0], ConfigModel.decrypt("", key, iv));
-        assertArrayEquals(new byte[0], ConfigModel.decrypt(data, null, iv));
+        assertArrayEquals(new byte[0], CryptoUtils.decrypt(data, "fedcba9876543210".getBytes(StandardCharsets.UTF_8), iv));
+        assertArrayEquals(new byte[0], CryptoUtils.decrypt("", key, iv));
+        assertArrayEquals(new byte[0], CryptoUtils.decrypt(data, null, iv));
 
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", ConfigModel.md5("abc"));
-        assertEquals("", ConfigModel.md5(""));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", CryptoUtils.md5("abc"));
+        assertEquals("", CryptoUtils.md5(""));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
             gzip.write("配置 config".getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals("配置 config", ConfigModel.gunzip(out.toByteArray()));
-        assertEquals("", ConfigModel.gunzip("not gzip".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("配置 config", CryptoUtils.gunzip(out.toByteArray()));
+        assertEquals("", CryptoUtils.gunzip("not gzip".getBytes(StandardCharsets.UTF_8)));
     }
 }
