@@ -1,7 +1,7 @@
 // Stand-in for the security SDK's config server, which cannot be reached here. Test code: listens
 // on loopback only and answers the config request that FMAgent sends through core.Codec.post (the
 // device's public key, the stored config version and the known device id as query parameters)
-// with the envelope that net.SettingsProvider.verify checks: the config {"ik": codes} gzipped and
+// with the envelope that net.RemoteConfigVerifier.verify checks: the config {"ik": codes} gzipped and
 // AES-encrypted under the key that its own EC key agrees with the device's, a new version, and an
 // MD5 signature over its public key, its agreement key, the version and the config. The answer's
 // Device-Id header gives the device id that the request carried, or a new one made from the

@@ -4,7 +4,7 @@ import cn.zenbedex.android.check.CheckSource;
 import cn.zenbedex.android.check.CheckSettings;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
-import cn.zenbedex.android.net.ConfigModel;
+import cn.zenbedex.android.net.LocalConfigVerifier;
 import cn.zenbedex.android.util.crypto.PrefsUtils;
 import cn.zenbedex.android.util.crypto.LogUtils;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ConfigCodec {
 
     /**
-     * The config that net.SettingsProvider stored, read again through Codec with the keys stored
+     * The config that net.RemoteConfigVerifier stored, read again through Codec with the keys stored
      * beside it; with none stored, or one that does not read, the settings are not enabled.
      */
     public static CheckSettings loadStored() {
@@ -78,9 +78,9 @@ public class ConfigCodec {
         if (stackTrace != null && stackTrace.length >=3) {
             String className = stackTrace[2].getClassName();
             String from = "unknown";
-            if (ConfigModel.class.getName().equals(className)) {
+            if (LocalConfigVerifier.class.getName().equals(className)) {
                 from = "local";
-            } else if (cn.zenbedex.android.net.SettingsProvider.class.getName().equals(className)) {
+            } else if (cn.zenbedex.android.net.RemoteConfigVerifier.class.getName().equals(className)) {
                 from = "remote";
             }
             LogUtils.logInfo(from + " 配置下发: " + config);

@@ -22,7 +22,7 @@ import cn.zenbedex.android.detect.probe.EnvInfoCollector;
 import cn.zenbedex.android.device.info.DeviceIdProvider;
 import cn.zenbedex.android.device.info.PhoneInfo;
 import cn.zenbedex.android.internal.DeviceInfo;
-import cn.zenbedex.android.net.SettingsProvider;
+import cn.zenbedex.android.net.RemoteConfigVerifier;
 import cn.zenbedex.android.shell.inter.FMCallback;
 import cn.zenbedex.android.util.crypto.PrefsUtils;
 
@@ -154,7 +154,7 @@ public class FMAgent {
                 }
             });
             PublicKey serverKey = KeyHelper.decodePublicKey(Base64.decode((String) options.get(OPTION_CONFIG_KEY), URL_SAFE));
-            CheckSettings fetched = new SettingsProvider().verify(response, serverKey, keys.getDeviceKey(), version);
+            CheckSettings fetched = new RemoteConfigVerifier().verify(response, serverKey, keys.getDeviceKey(), version);
             return fetched.isEnabled() ? fetched : keys.getSettings();
         } catch (Exception e) {
             return keys.getSettings();

@@ -12,7 +12,7 @@ import cn.zenbedex.android.check.CheckSource;
 import cn.zenbedex.android.codes.KeyManager;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
-import cn.zenbedex.android.net.SettingsProvider;
+import cn.zenbedex.android.net.RemoteConfigVerifier;
 import cn.zenbedex.android.util.crypto.CryptoUtils;
 import cn.zenbedex.android.util.crypto.PrefsUtils;
 
@@ -78,9 +78,9 @@ public class ConfigCodecTest {
         String bizText = Base64.encodeToString(biz.getPublic().getEncoded(), URL_SAFE);
         String key = Base64.encodeToString(server.getPublic().getEncoded(), URL_SAFE);
         String config = seal("{\"ik\":[105]}");
-        SettingsProvider provider = new SettingsProvider();
+        RemoteConfigVerifier verifier = new RemoteConfigVerifier();
 
-        CheckSettings settings = provider.verify(response(bizText, key, "2", config, null), biz.getPublic(), device.getPrivate(), "1");
+        CheckSettings settings = verifier.verify(response(bizText, key, "2", config, null), biz.getPublic(), device.getPrivate(), "1");
         assertTrue(settings.isEnabled());
         assertFalse(settings.getSource().isFlag105());
         assertEquals(config, PrefsUtils.getFromDefault(context, "ck", ""));
@@ -91,11 +91,11 @@ public class ConfigCodecTest {
         assertFalse(((CheckSettings) seen.get()).getSource().isFlag105());
 
         // A wrong signature or the version the app has is refused and the store stays.
-        assertFalse(provider.verify(response(bizText, key, "3", config, "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
-        assertFalse(provider.verify(response(bizText, key, "1", config, null), biz.getPublic(), device.getPrivate(), "1").isEnabled());
+        assertFalse(verifier.verify(response(bizText, key, "3", config, "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
+        assertFalse(verifier.verify(response(bizText, key, "1", config, null), biz.getPublic(), device.getPrivate(), "1").isEnabled());
         assertEquals("2", PrefsUtils.getFromDefault(context, "vk", ""));
         // An unsigned empty config clears it.
-        assertFalse(provider.verify(response(bizText, key, "3", "null", "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
+        assertFalse(verifier.verify(response(bizText, key, "3", "null", "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
         assertEquals("", PrefsUtils.getFromDefault(context, "ck", ""));
     }
 }

@@ -10,7 +10,7 @@ import java.security.PublicKey;
  * Passes the raw content straight to ConfigCodec, with no envelope parsing, signature check or
  * persistence.
  */
-public class ConfigModel implements Codec {
+public class LocalConfigVerifier implements ConfigVerifier {
     @Override
     public CheckSettings verify(String ojson, PublicKey aPublicKey, PrivateKey aPrivateKey, String sv) {
         return ConfigCodec.decodeConfig(ojson, aPublicKey, aPrivateKey, sv);

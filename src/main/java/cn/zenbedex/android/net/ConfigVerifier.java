@@ -8,6 +8,6 @@ import java.security.PublicKey;
 /**
  * Turns a server response into CheckSettings, given the server key, the device key and a version.
  */
-public interface Codec {
+public interface ConfigVerifier {
     CheckSettings verify(String content, PublicKey bizKey, PrivateKey devKey, String version);
 }

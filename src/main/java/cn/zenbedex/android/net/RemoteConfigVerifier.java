@@ -17,7 +17,7 @@ import java.security.PublicKey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsProvider implements Codec {
+public class RemoteConfigVerifier implements ConfigVerifier {
     @Override
     public CheckSettings verify(String responseContent, PublicKey serverKey,
                                 PrivateKey devKey, String appVersion) {
