@@ -22,8 +22,9 @@ import org.json.JSONObject;
 public class ConfigCodec {
 
     /**
-     * The config that net.RemoteConfigVerifier stored, read again through Codec with the keys stored
-     * beside it; with none stored, or one that does not read, the settings are not enabled.
+     * The config that net.RemoteConfigVerifier stored, read again through ConfigLoadTask with the
+     * keys stored beside it; with none stored, or one that does not read, the settings are not
+     * enabled.
      */
     public static CheckSettings loadStored() {
         class Loaded implements Observer {
@@ -35,7 +36,7 @@ public class ConfigCodec {
             }
         }
         Loaded loaded = new Loaded();
-        new Codec((String) PrefsUtils.getFromDefault(AppContextHolder.getContext(), "ck", ""), loaded).run();
+        new ConfigLoadTask((String) PrefsUtils.getFromDefault(AppContextHolder.getContext(), "ck", ""), loaded).run();
         return loaded.settings;
     }
 

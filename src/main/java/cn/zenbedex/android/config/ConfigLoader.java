@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 import java.util.Observer;
 
 /**
- * Reads a config again with the keys and version that net.RemoteConfigVerifier stored beside it, and
- * hands the settings to the observer while it still lives.
+ * Reads a config again with the keys and version that net.RemoteConfigVerifier stored beside it,
+ * and hands the settings to the observer while it still lives.
  */
 class ConfigLoader {
     static void load(String data, WeakReference observer) {

@@ -87,7 +87,7 @@ public class ConfigCodecTest {
 
         // The stored config, read again through the stored keys, reaches the observer.
         AtomicReference<Object> seen = new AtomicReference<>();
-        new Codec(config, (observable, value) -> seen.set(value)).run();
+        new ConfigLoadTask(config, (observable, value) -> seen.set(value)).run();
         assertFalse(((CheckSettings) seen.get()).getSource().isFlag105());
 
         // A wrong signature or the version the app has is refused and the store stays.

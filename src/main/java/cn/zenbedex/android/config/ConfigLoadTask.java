@@ -3,13 +3,13 @@ package cn.zenbedex.android.config;
 import java.lang.ref.WeakReference;
 import java.util.Observer;
 
-class Codec implements Runnable {
+class ConfigLoadTask implements Runnable {
 
     private String data;
 
     private WeakReference observer;
 
-    public Codec(String data, Observer observer) {
+    public ConfigLoadTask(String data, Observer observer) {
         this.data = data;
         this.observer = new WeakReference<Observer>(observer);
     }
