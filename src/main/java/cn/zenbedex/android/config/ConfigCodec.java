@@ -41,7 +41,7 @@ public class ConfigCodec {
     }
 
     public static CheckSettings decodeConfig(String data, PublicKey publicKey,
-                                            PrivateKey privateKey, String observer) {
+                                            PrivateKey privateKey, String version) {
         ConfigHolder holder = new ConfigHolder();
         try {
             byte[] k = KeyHelper.encodeSecret(privateKey, publicKey);
@@ -52,7 +52,7 @@ public class ConfigCodec {
                 JSONObject root = new JSONObject(json);
                 logConfig(json);
                 holder.setSource(parseIds(root));
-                holder.setObserverRef(observer);
+                holder.setVersion(version);
             }
         } catch (JSONException ignore) {
         } catch (UnsupportedEncodingException ignore) {

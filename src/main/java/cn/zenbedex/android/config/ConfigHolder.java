@@ -6,7 +6,7 @@ import cn.zenbedex.android.check.CheckSettings;
 public class ConfigHolder implements CheckSettings {
 
     private CheckSource source;
-    private String observerRef;
+    private String version;
 
     @Override
     public CheckSource getSource() {
@@ -22,7 +22,7 @@ public class ConfigHolder implements CheckSettings {
         return source != null;
     }
 
-    public void setObserverRef(String observerRef) {
-        this.observerRef = observerRef;
+    public void setVersion(String version) {
+        this.version = version;
     }
 }
