@@ -1,5 +1,5 @@
 // Stand-in for the security SDK's config server, which cannot be reached here. Test code: listens
-// on loopback only and answers the config request that FMAgent sends through core.Codec.post (the
+// on loopback only and answers the config request that FMAgent sends through core.HttpUtils.post (the
 // device's public key, the stored config version and the known device id as query parameters)
 // with the envelope that net.RemoteConfigVerifier.verify checks: the config {"ik": codes} gzipped and
 // AES-encrypted under the key that its own EC key agrees with the device's, a new version, and an

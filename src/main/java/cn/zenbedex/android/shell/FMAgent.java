@@ -15,7 +15,7 @@ import cn.zenbedex.android.codes.KeyManager;
 import cn.zenbedex.android.codes.receiver.UsbReceiver;
 import cn.zenbedex.android.config.ConfigCodec;
 import cn.zenbedex.android.core.AppContextHolder;
-import cn.zenbedex.android.core.Codec;
+import cn.zenbedex.android.core.HttpUtils;
 import cn.zenbedex.android.core.SessionSnapshot;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.detect.probe.EnvInfoCollector;
@@ -145,7 +145,7 @@ public class FMAgent {
             params.put("key", Base64.encodeToString(keys.getPublicKey().getEncoded(), URL_SAFE));
             params.put("version", version);
             params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId(context));
-            String response = Codec.post((String) url, params, new byte[0], 2, headers -> {
+            String response = HttpUtils.post((String) url, params, new byte[0], 2, headers -> {
                 for (Map.Entry<String, List<String>> header : headers.entrySet()) {
                     if (DEVICE_ID_HEADER.equalsIgnoreCase(header.getKey())) {
                         DeviceIdProvider.getInstance().setDeviceId(header.getValue().get(0));

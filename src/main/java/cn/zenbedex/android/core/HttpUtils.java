@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-public class Codec {
+public class HttpUtils {
     private static int timeoutMillis = 15 * 1000;
 
     private static final String[] PROTOCOLS = new String[]{"TLSv1.1"};
