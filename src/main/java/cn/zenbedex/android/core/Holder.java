@@ -1,5 +1,5 @@
 package cn.zenbedex.android.core;
 
 class Holder {
-    static final SessionSnapshot INSTANCE = new SessionSnapshot();
+    static final WorkerPool INSTANCE = new WorkerPool();
 }

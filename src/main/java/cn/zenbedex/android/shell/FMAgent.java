@@ -16,7 +16,7 @@ import cn.zenbedex.android.codes.receiver.UsbReceiver;
 import cn.zenbedex.android.config.ConfigCodec;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.core.HttpUtils;
-import cn.zenbedex.android.core.SessionSnapshot;
+import cn.zenbedex.android.core.WorkerPool;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.detect.probe.EnvInfoCollector;
 import cn.zenbedex.android.device.info.DeviceIdProvider;
@@ -83,7 +83,7 @@ public class FMAgent {
             return;
         }
         mStatus = STATUS_LOADING;
-        SessionSnapshot.execute(() -> {
+        WorkerPool.execute(() -> {
             String blackbox = collect(app, env, options);
             synchronized (FMAgent.class) {
                 if (mStatus != STATUS_FAILED) {

@@ -4,15 +4,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class SessionSnapshot {
+public final class WorkerPool {
     private final ThreadPoolExecutor executor;
 
-    SessionSnapshot() {
+    WorkerPool() {
         int cpuAmount = Runtime.getRuntime().availableProcessors();
         executor = new ThreadPoolExecutor(cpuAmount, cpuAmount + 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(8), new NamedThreadFactory());
     }
 
-    public static SessionSnapshot getInstance() {
+    public static WorkerPool getInstance() {
         return Holder.INSTANCE;
     }
 
