@@ -27,7 +27,7 @@ public abstract class AbstractServiceBinder extends BaseInfoService {
 
 
     protected ServiceConnection createServiceConnection() {
-        return new SettingsProvider(this);
+        return new BinderConnection(this);
     }
 
     /**

@@ -7,11 +7,11 @@ import android.os.IBinder;
 /**
  * 绑定状态变化回调
  */
-class SettingsProvider implements ServiceConnection {
+class BinderConnection implements ServiceConnection {
 
     final AbstractServiceBinder owner;
 
-    SettingsProvider(AbstractServiceBinder owner) {
+    BinderConnection(AbstractServiceBinder owner) {
         this.owner = owner;
     }
 
