@@ -33,8 +33,8 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     @Override
     protected Intent createIntent() {
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(Codec.PACKAGE_NAME, Codec.SERVICE_CLASS));
-        intent.setAction(Codec.SERVICE_ACTION);
+        intent.setComponent(new ComponentName(OpenIdService.PACKAGE_NAME, OpenIdService.SERVICE_CLASS));
+        intent.setAction(OpenIdService.SERVICE_ACTION);
         return intent;
     }
 
@@ -49,13 +49,13 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
 
     @Override
     public String getOaid() {
-        return queryPackage(context, Codec.KEY_PRIMARY);
+        return queryPackage(context, OpenIdService.KEY_OUID);
     }
 
 
     @Override
     public String getVaid() {
-        return queryPackage(context, Codec.KEY_SECONDARY);
+        return queryPackage(context, OpenIdService.KEY_DUID);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
 
     @Override
     public String getAaid() {
-        return queryPackage(context, Codec.KEY_QUATERNARY);
+        return queryPackage(context, OpenIdService.KEY_AUID);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     @Override
     public boolean isEnabled() {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Codec.PACKAGE_NAME, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(OpenIdService.PACKAGE_NAME, 0);
             // getLongVersionCode exists only from API 28; older releases read the deprecated int
             // versionCode.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -99,7 +99,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     }
 
     private String lookupKey() {
-        return SystemProps.get(Codec.KEY_TERTIARY);
+        return SystemProps.get(OpenIdService.ROM_VERSION_PROPERTY);
     }
 
     @SuppressLint("PackageManagerGetSignatures")
