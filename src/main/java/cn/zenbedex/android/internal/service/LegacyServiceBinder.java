@@ -61,7 +61,7 @@ public class LegacyServiceBinder extends AbstractServiceBinder {
 
     @Override
     public String getVersion() {
-        return lookupKey();
+        return readVersion();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LegacyServiceBinder extends AbstractServiceBinder {
         }
     }
 
-    private String lookupKey() {
+    private String readVersion() {
         return SystemProps.get(decode("223433763a7d3b642225603f66613e722973337532", 107));
     }
 

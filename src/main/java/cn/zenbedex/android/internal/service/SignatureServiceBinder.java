@@ -49,13 +49,13 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
 
     @Override
     public String getOaid() {
-        return queryPackage(context, OpenIdService.KEY_OUID);
+        return queryOpenId(context, OpenIdService.KEY_OUID);
     }
 
 
     @Override
     public String getVaid() {
-        return queryPackage(context, OpenIdService.KEY_DUID);
+        return queryOpenId(context, OpenIdService.KEY_DUID);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
 
     @Override
     public String getAaid() {
-        return queryPackage(context, OpenIdService.KEY_AUID);
+        return queryOpenId(context, OpenIdService.KEY_AUID);
     }
 
     @Override
     public String getVersion() {
-        return lookupKey();
+        return readVersion();
     }
 
     @Override
@@ -92,18 +92,18 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     /**
      * A null provider short-circuits before any package-manager or digest work is done.
      */
-    String queryPackage(Context context, String tag) {
+    String queryOpenId(Context context, String key) {
         if (provider == null) return null;
 
-        return resolve(context, tag);
+        return resolve(context, key);
     }
 
-    private String lookupKey() {
+    private String readVersion() {
         return SystemProps.get(OpenIdService.ROM_VERSION_PROPERTY);
     }
 
     @SuppressLint("PackageManagerGetSignatures")
-    static String resolve(Context context, String packageTag) {
+    static String resolve(Context context, String key) {
         try {
             // The package name and the signature digest are computed once and cached in static
             // fields for later queries.
@@ -135,7 +135,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
             }
             // The cast assumes the provider is the remote proxy. A local IOpenID would throw
             // ClassCastException here, which is caught below and turned into null.
-            String result = (((IOpenID.Stub.Proxy2)provider).getOpenId(packageName, signature, packageTag));
+            String result = (((IOpenID.Stub.Proxy2)provider).getOpenId(packageName, signature, key));
             // An empty reply is normalised to null, so callers only check for null.
             if (TextUtils.isEmpty(result)) {
                 return null;
