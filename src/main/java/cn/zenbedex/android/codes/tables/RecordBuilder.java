@@ -28,50 +28,50 @@ public class RecordBuilder extends CodecBase {
         //以下是具体记录格式
 
         if (kind == 0 && params.length == 6) {
-            Record record = new FieldValues(this, params[0], params[1], params[2], params[3], params[4], params[5]);
+            Record record = new CellRecord(this, params[0], params[1], params[2], params[3], params[4], params[5]);
             records.put(record.toJson());
         } else if (kind == 0 && params.length == 3) {
             // The three-value form fills the first slot with -1 and the fourth and fifth with 0,
             // so {7, 8, 9} becomes (-1, 7, 8, 0, 0, 9).
-            Record record = new FieldValues(this, -1, params[0], params[1], 0, 0, params[2]);
+            Record record = new CellRecord(this, -1, params[0], params[1], 0, 0, params[2]);
             records.put(record.toJson());
         } else if (kind == 1 && params.length == 6) {
-            Record record = new SettingsProvider(this, params[0], params[1], params[2], params[3], params[4], params[5]);
+            Record record = new CdmaCellRecord(this, params[0], params[1], params[2], params[3], params[4], params[5]);
             records.put(record.toJson());
         } else if (kind == 2 && params.length == 6) {
-            Record record = new InfoServiceProxy(this, params[0], params[1], params[2], params[3], params[4], params[5]);
+            Record record = new LteCellRecord(this, params[0], params[1], params[2], params[3], params[4], params[5]);
             records.put(record.toJson());
         } else if (kind == 2 && params.length == 3) {
-            Record record = new InfoServiceProxy(this, -1, params[0], params[1], 0, 0, params[2]);
+            Record record = new LteCellRecord(this, -1, params[0], params[1], 0, 0, params[2]);
             records.put(record.toJson());
         } else if (kind == 3 && params.length == 6) {
-            Record record = new OptionalSettings(this, params[0], params[1], params[2], params[3], params[4], params[5]);
+            Record record = new WcdmaCellRecord(this, params[0], params[1], params[2], params[3], params[4], params[5]);
             records.put(record.toJson());
         } else if (kind == 3 && params.length == 3) {
-            Record record = new OptionalSettings(this, -1, params[0], params[1], 0, 0, params[2]);
+            Record record = new WcdmaCellRecord(this, -1, params[0], params[1], 0, 0, params[2]);
             records.put(record.toJson());
         } else if (kind == 0 && params.length == 5) {
             // Forms without a last value pass Integer.MIN_VALUE, which the record classes shown
             // treat as absent and leave out of the JSON.
-            Record record = new FieldValues(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
+            Record record = new CellRecord(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
             records.put(record.toJson());
         } else if (kind == 0 && params.length == 2) {
-            Record record = new FieldValues(this, -1, params[0], params[1], 0, 0, Integer.MIN_VALUE);
+            Record record = new CellRecord(this, -1, params[0], params[1], 0, 0, Integer.MIN_VALUE);
             records.put(record.toJson());
         } else if (kind == 1 && params.length == 5) {
-            Record record = new SettingsProvider(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
+            Record record = new CdmaCellRecord(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
             records.put(record.toJson());
         } else if (kind == 2 && params.length == 5) {
-            Record record = new InfoServiceProxy(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
+            Record record = new LteCellRecord(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
             records.put(record.toJson());
         } else if (kind == 2 && params.length == 2) {
-            Record record = new InfoServiceProxy(this, -1, params[0], params[1], 0, 0, Integer.MIN_VALUE);
+            Record record = new LteCellRecord(this, -1, params[0], params[1], 0, 0, Integer.MIN_VALUE);
             records.put(record.toJson());
         } else if (kind == 3 && params.length == 5) {
-            Record record = new OptionalSettings(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
+            Record record = new WcdmaCellRecord(this, params[0], params[1], params[2], params[3], params[4], Integer.MIN_VALUE);
             records.put(record.toJson());
         } else if (kind == 3 && params.length == 2) {
-            Record record = new OptionalSettings(this, -1, params[0], params[1], 0, 0, Integer.MIN_VALUE);
+            Record record = new WcdmaCellRecord(this, -1, params[0], params[1], 0, 0, Integer.MIN_VALUE);
             records.put(record.toJson());
         }
     }

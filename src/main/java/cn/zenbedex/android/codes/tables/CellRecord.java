@@ -7,16 +7,16 @@ import org.json.JSONObject;
  * A kind 0 record of RecordBuilder.add (the cell fields in the order PhoneInfo passes them). The
  * short forms' markers are left out: -1 first, 0 fourth and fifth, Integer.MIN_VALUE last.
  */
-class FieldValues extends Record {
+class CellRecord extends Record {
     private final String[] keys;
     private final int[] values;
 
-    FieldValues(RecordBuilder builder, int mnc, int lac, int cid, int arfcn, int bsic, int dbm) {
+    CellRecord(RecordBuilder builder, int mnc, int lac, int cid, int arfcn, int bsic, int dbm) {
         this(builder, new String[]{"mnc", "lac", "cid", "arfcn", "bsic", "dbm"}, mnc, lac, cid, arfcn, bsic, dbm);
     }
 
     /** The same six cell fields under the given keys. */
-    FieldValues(RecordBuilder builder, String[] keys, int... values) {
+    CellRecord(RecordBuilder builder, String[] keys, int... values) {
         super(builder);
         this.keys = keys;
         this.values = values;
