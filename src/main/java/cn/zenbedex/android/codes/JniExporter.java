@@ -1,7 +1,7 @@
 package cn.zenbedex.android.codes;
 
 import cn.zenbedex.android.shell.common.HelperJNI;
-import cn.zenbedex.android.crypto2.CipherOps;
+import cn.zenbedex.android.crypto.CipherOps;
 
 import java.security.PrivateKey;
 import java.security.PublicKey;

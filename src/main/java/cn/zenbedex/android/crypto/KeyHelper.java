@@ -1,7 +1,5 @@
 package cn.zenbedex.android.crypto;
 
-import cn.zenbedex.android.crypto2.CipherOps;
-
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.PublicKey;
