@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class AidlServiceConnector {
+public class StringUtils {
     /**
      * Compiled once at class load; matchesPattern requires the whole string to match.
      */
