@@ -5,7 +5,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Codec {
+public class Md5Utils {
 
     /**
      * Returns a 32-character lowercase hex string. If the digest or encoding fails, the empty
