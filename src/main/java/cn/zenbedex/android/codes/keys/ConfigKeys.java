@@ -5,6 +5,6 @@ package cn.zenbedex.android.codes.keys;
  */
 public class ConfigKeys {
     public static final String KEY_APP_KEY = "appKey";
-    public static final String KEY_DEFAULT = "appId";
+    public static final String KEY_APP_ID = "appId";
     public static final String KEY_APP_SECRET = "appSecret";
 }

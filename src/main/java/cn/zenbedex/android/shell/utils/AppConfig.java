@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.zenbedex.android.codes.keys.ConfigKeys;
 import cn.zenbedex.android.util.crypto.PrefsUtils;
 
-public class Codec {
+public class AppConfig {
     /**
      * Returns null when no app key is stored.
      */
@@ -22,7 +22,7 @@ public class Codec {
     }
 
     private static String readAppId(Context context) {
-        return getValue(context, ConfigKeys.KEY_DEFAULT);
+        return getValue(context, ConfigKeys.KEY_APP_ID);
     }
 
     public static String getAppSecret(Context context) {
