@@ -20,7 +20,7 @@ public class KeyManager {
      * load leaves FMAgent failed.
      */
     public static KeyManager load(CheckSettings settings) throws InterruptedException {
-        KeyHelper.setImpl(new JniExporter());
+        KeyHelper.setImpl(new NativeCipherOps());
         KeyManager keyManager = new KeyManager();
         CountDownLatch latch = new CountDownLatch(1);
         new Thread(new InitRunnable(keyManager, settings, latch), "KeyInit").start();

@@ -18,7 +18,7 @@ public class KeyHelperTest {
 
     @Test
     public void generatedKeysRoundTripAndBothSidesAgreeOnOneSecret() {
-        KeyHelper.setImpl(new JniExporter());
+        KeyHelper.setImpl(new NativeCipherOps());
         KeyPair device = KeyHelper.generateKeyPair();
         KeyPair server = KeyHelper.generateKeyPair();
 

@@ -15,7 +15,7 @@ import javax.crypto.KeyAgreement;
 
 /**
  * Stand-in for the SDK's native library (HelperJNI.exprot), which is not in the project. It does
- * the key opcodes the Java side calls (codes.JniExporter) with the JDK's crypto: 13 makes an EC
+ * the key opcodes the Java side calls (codes.NativeCipherOps) with the JDK's crypto: 13 makes an EC
  * (P-256) key pair, 14 decodes an X.509 public key, 15 decodes a PKCS#8 private key, 16 agrees the
  * 32-byte shared secret of a private and a public key (ECDH). For detect.probe.EnvInfoCollector,
  * 34 gives this process's memory map (/proc/self/maps) as text, and 25 the path the native

@@ -6,7 +6,7 @@ import cn.zenbedex.android.crypto.CipherOps;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-final class JniExporter implements CipherOps {
+final class NativeCipherOps implements CipherOps {
     /**
      * Each method forwards to the same native entry with a fixed opcode. The arguments go in the
      * order listed.
