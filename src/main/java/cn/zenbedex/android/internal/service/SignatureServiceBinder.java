@@ -135,7 +135,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
             }
             // The cast assumes the provider is the remote proxy. A local IOpenID would throw
             // ClassCastException here, which is caught below and turned into null.
-            String result = (((IOpenID.Stub.Proxy2)provider).getOpenId(packageName, signature, key));
+            String result = (((IOpenID.Stub.Proxy)provider).getOpenId(packageName, signature, key));
             // An empty reply is normalised to null, so callers only check for null.
             if (TextUtils.isEmpty(result)) {
                 return null;

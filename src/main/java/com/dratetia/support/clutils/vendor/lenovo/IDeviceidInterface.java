@@ -24,7 +24,7 @@ public interface IDeviceidInterface extends IInterface {
 
     public abstract static class Stub extends Binder implements IDeviceidInterface {
         /**
-         * These codes must match the remote service. Proxy2 uses the same numbers as literals.
+         * These codes must match the remote service. Proxy uses the same numbers as literals.
          */
         static final int TRANSACTION_getAltValue = 5;
         static final int TRANSACTION_getDeviceId = 1;
@@ -41,10 +41,10 @@ public interface IDeviceidInterface extends IInterface {
          * Client side proxy. Each method marshals a request parcel, transacts synchronously (flags
          * 0) and reads the reply.
          */
-        public static class Proxy2 implements IDeviceidInterface {
+        public static class Proxy implements IDeviceidInterface {
             private IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 

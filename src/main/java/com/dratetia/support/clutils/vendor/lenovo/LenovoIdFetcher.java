@@ -50,7 +50,7 @@ public final class LenovoIdFetcher {
                 // take() blocks until onServiceConnected runs. That callback arrives on the main
                 // thread, so this must be called from another thread.
                 IBinder binder = binderQueue.take()[0];
-                IDeviceidInterface mInterface = new IDeviceidInterface.Stub.Proxy2(binder);
+                IDeviceidInterface mInterface = new IDeviceidInterface.Stub.Proxy(binder);
                 return mInterface.getDeviceId();
             } catch (Exception ignored) {
             } finally {

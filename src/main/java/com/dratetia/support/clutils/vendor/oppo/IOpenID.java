@@ -20,14 +20,14 @@ public interface IOpenID extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = binder.queryLocalInterface("com.heytap.openid.IOpenID");
-                return (IOpenID) (iInterface instanceof IOpenID ? (IOpenID) iInterface : new Stub.Proxy2(binder));
+                return iInterface instanceof IOpenID ? (IOpenID) iInterface : new Stub.Proxy(binder);
             }
         }
 
-        public static class Proxy2 implements IOpenID {
+        public static class Proxy implements IOpenID {
             IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 this.remote = binder;
             }
 
@@ -66,7 +66,7 @@ public interface IOpenID extends IInterface {
 
         /**
          * Service side of transaction 1: reads the package name, signature hash and key in the
-         * order Proxy2 writes them.
+         * order Proxy writes them.
          */
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {

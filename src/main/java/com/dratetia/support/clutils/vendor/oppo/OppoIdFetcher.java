@@ -104,8 +104,8 @@ public final class OppoIdFetcher {
 
         // The cast holds only when asInterface returned a proxy, that is, when no in-process
         // implementation was found.
-        IOpenID.Stub.Proxy2 proxy2 = (IOpenID.Stub.Proxy2) service;
-        return proxy2.getOpenId(context.getPackageName(), signatureHash, key);
+        IOpenID.Stub.Proxy proxy = (IOpenID.Stub.Proxy) service;
+        return proxy.getOpenId(context.getPackageName(), signatureHash, key);
     }
 
     /**
