@@ -120,18 +120,18 @@ public final class DeviceIdManager {
         XiaomiIdFetcher.Ids ids = fetcher.get();
         // deviceId is overwritten even with an invalid value. getDeviceId then passes over that
         // value and reads the store.
-        deviceId = ids.getFirst();
+        deviceId = ids.getOaid();
         if (isValidId(deviceId)) {
             DeviceIdStore.saveDeviceId(context, deviceId);
             DeviceIdStore.saveChecked(context, true);
         } else {
             DeviceIdStore.saveChecked(context, false);
         }
-        secondId = ids.getSecond();
+        secondId = ids.getVaid();
         if (!TextUtils.isEmpty(secondId)) {
             DeviceIdStore.saveSecondId(context, secondId);
         }
-        thirdId = ids.getThird();
+        thirdId = ids.getAaid();
         if (!TextUtils.isEmpty(thirdId)) {
             DeviceIdStore.saveThirdId(context, thirdId);
         }
@@ -149,7 +149,7 @@ public final class DeviceIdManager {
                 public void run() {
                     try {
                         OppoIdFetcher.Ids ids = fetcher.get();
-                        deviceId = ids.getFirst();
+                        deviceId = ids.getOaid();
                         if (isValidId(deviceId)) {
                             DeviceIdStore.saveDeviceId(context, deviceId);
                             DeviceIdStore.saveChecked(context, true);
@@ -157,11 +157,11 @@ public final class DeviceIdManager {
                             DeviceIdStore.saveChecked(context, false);
                         }
 
-                        secondId = ids.getSecond();
+                        secondId = ids.getDuid();
                         if (!TextUtils.isEmpty(secondId)) {
                             DeviceIdStore.saveSecondId(context, secondId);
                         }
-                        thirdId = ids.getThird();
+                        thirdId = ids.getAuid();
                         if (!TextUtils.isEmpty(thirdId)) {
                             DeviceIdStore.saveThirdId(context, thirdId);
                         }

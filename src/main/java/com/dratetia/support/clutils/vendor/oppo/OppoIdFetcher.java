@@ -145,15 +145,15 @@ public final class OppoIdFetcher {
             this(null, null, null);
         }
 
-        public String getFirst() {
+        public String getOaid() {
             return oaid;
         }
 
-        public String getSecond() {
+        public String getDuid() {
             return duid;
         }
 
-        public String getThird() {
+        public String getAuid() {
             return auid;
         }
     }

@@ -32,29 +32,29 @@ public final class XiaomiIdFetcher {
 
     public static final class Ids {
 
-        private final String first;
-        private final String second;
-        private final String third;
+        private final String oaid;
+        private final String vaid;
+        private final String aaid;
 
-        private Ids(String first, String second, String third) {
-            this.first = first;
-            this.second = second;
-            this.third = third;
+        private Ids(String oaid, String vaid, String aaid) {
+            this.oaid = oaid;
+            this.vaid = vaid;
+            this.aaid = aaid;
         }
 
         /** OAID */
-        public String getFirst() {
-            return first;
+        public String getOaid() {
+            return oaid;
         }
 
         /** VAID */
-        public String getSecond() {
-            return second;
+        public String getVaid() {
+            return vaid;
         }
 
         /** AAID */
-        public String getThird() {
-            return third;
+        public String getAaid() {
+            return aaid;
         }
     }
 }
