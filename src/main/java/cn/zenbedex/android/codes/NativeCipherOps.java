@@ -26,7 +26,7 @@ final class NativeCipherOps implements CipherOps {
     /**
      * The private key goes before the public key in the argument array.
      */
-    @Override public Object encodeSecret(PrivateKey clientPrivateKey, PublicKey serverPublicKey) {
+    @Override public Object agreeSecret(PrivateKey clientPrivateKey, PublicKey serverPublicKey) {
         return HelperJNI.exprot(16, new Object[]{clientPrivateKey, serverPublicKey});
     }
 }

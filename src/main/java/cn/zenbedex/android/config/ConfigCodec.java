@@ -44,7 +44,7 @@ public class ConfigCodec {
                                             PrivateKey privateKey, String version) {
         ConfigHolder holder = new ConfigHolder();
         try {
-            byte[] k = KeyHelper.encodeSecret(privateKey, publicKey);
+            byte[] k = KeyHelper.agreeSecret(privateKey, publicKey);
             if (k.length == 32) {
                 byte[] key = Arrays.copyOfRange(k, 0, 16);
                 byte[] iv = "nicaiwohuiyongsa".getBytes("utf-8");

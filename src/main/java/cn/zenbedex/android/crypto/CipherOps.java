@@ -7,7 +7,7 @@ public interface CipherOps {
 
     Object generateKeyPair();
 
-    Object encodeSecret(PrivateKey privateKey, PublicKey publicKey);
+    Object agreeSecret(PrivateKey privateKey, PublicKey publicKey);
 
     Object decodePublicKey(byte[] bytes);
 

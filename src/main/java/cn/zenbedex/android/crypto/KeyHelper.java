@@ -31,7 +31,7 @@ public class KeyHelper {
         return (PrivateKey) impl.decodePrivateKey(encodedKey);
     }
 
-    public static byte[] encodeSecret(PrivateKey privateKey, PublicKey publicKey) {
-        return (byte[]) impl.encodeSecret(privateKey, publicKey);
+    public static byte[] agreeSecret(PrivateKey privateKey, PublicKey publicKey) {
+        return (byte[]) impl.agreeSecret(privateKey, publicKey);
     }
 }

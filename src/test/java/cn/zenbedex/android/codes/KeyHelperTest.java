@@ -25,11 +25,11 @@ public class KeyHelperTest {
         assertEquals(device.getPublic(), KeyHelper.decodePublicKey(device.getPublic().getEncoded()));
         assertEquals(device.getPrivate(), KeyHelper.decodePrivateKey(device.getPrivate().getEncoded()));
 
-        byte[] secret = KeyHelper.encodeSecret(device.getPrivate(), server.getPublic());
+        byte[] secret = KeyHelper.agreeSecret(device.getPrivate(), server.getPublic());
         assertEquals(32, secret.length);
-        assertArrayEquals(secret, KeyHelper.encodeSecret(
+        assertArrayEquals(secret, KeyHelper.agreeSecret(
                 KeyHelper.decodePrivateKey(server.getPrivate().getEncoded()),
                 KeyHelper.decodePublicKey(device.getPublic().getEncoded())));
-        assertFalse(Arrays.equals(secret, KeyHelper.encodeSecret(device.getPrivate(), KeyHelper.generateKeyPair().getPublic())));
+        assertFalse(Arrays.equals(secret, KeyHelper.agreeSecret(device.getPrivate(), KeyHelper.generateKeyPair().getPublic())));
     }
 }
