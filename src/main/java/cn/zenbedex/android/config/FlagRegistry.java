@@ -11,76 +11,76 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class FlagRegistry implements cn.zenbedex.android.check.CheckSource {
 
-    @CheckSource(value = 70)
+    @CheckCode(value = 70)
     private boolean flag70 = true;
 
-    @CheckSource(value = 31)
+    @CheckCode(value = 31)
     private boolean flag31 = true;
 
-    @CheckSource(value = 26)
+    @CheckCode(value = 26)
     private boolean flag26 = true;
 
-    @CheckSource(value = 82)
+    @CheckCode(value = 82)
     private boolean flag82 = true;
 
-    @CheckSource(value = 102)
+    @CheckCode(value = 102)
     private boolean flag102 = true;
 
-    @CheckSource(value = 17)
+    @CheckCode(value = 17)
     private boolean flag17 = true;
 
-    @CheckSource(value = 15)
+    @CheckCode(value = 15)
     private boolean flag15 = true;
 
-    @CheckSource(value = 49)
+    @CheckCode(value = 49)
     private boolean flag49 = true;
 
-    @CheckSource(value = 103)
+    @CheckCode(value = 103)
     private boolean flag103 = true;
 
-    @CheckSource(value = 101)
+    @CheckCode(value = 101)
     private boolean flag101 = true;
 
-    @CheckSource(value = 22)
+    @CheckCode(value = 22)
     private boolean flag22 = true;
 
-    @CheckSource(value = 41)
+    @CheckCode(value = 41)
     private boolean flag41 = true;
 
-    @CheckSource(value = 9)
+    @CheckCode(value = 9)
     private boolean flag9 = true;
 
-    @CheckSource(value = 23)
+    @CheckCode(value = 23)
     private boolean flag23 = true;
 
-    @CheckSource(value = 19)
+    @CheckCode(value = 19)
     private boolean flag19 = true;
 
-    @CheckSource(value = 30)
+    @CheckCode(value = 30)
     private boolean flag30 = true;
 
-    @CheckSource(value = 28)
+    @CheckCode(value = 28)
     private boolean flag28 = true;
 
-    @CheckSource(value = 36)
+    @CheckCode(value = 36)
     private boolean flag36 = true;
 
-    @CheckSource(value = 29)
+    @CheckCode(value = 29)
     private boolean flag29 = true;
 
-    @CheckSource(value = 40)
+    @CheckCode(value = 40)
     private boolean flag40 = true;
 
-    @CheckSource(value = 37)
+    @CheckCode(value = 37)
     private boolean flag37 = true;
 
-    @CheckSource(value = 38)
+    @CheckCode(value = 38)
     private boolean flag38 = true;
 
-    @CheckSource(value = 39)
+    @CheckCode(value = 39)
     private boolean flag39 = true;
 
-    @CheckSource(value = 105)
+    @CheckCode(value = 105)
     private boolean flag105 = true;
 
     /**
@@ -112,7 +112,7 @@ public class FlagRegistry implements cn.zenbedex.android.check.CheckSource {
 
             for(int index = 0; index < count; ++index) {
                 Field field = fields[index];
-                CheckSource annotation = field.getAnnotation(CheckSource.class);
+                CheckCode annotation = field.getAnnotation(CheckCode.class);
                 // The Integer is unboxed for this comparison. Every field carrying the code is
                 // cleared, not just the first.
                 if (annotation != null && code == annotation.value()) {
