@@ -57,7 +57,7 @@ public class EnvInfoCollector {
             JSONObject fdInfo = null;
             JSONObject reflectInfo = collectReflectInfo();
             // The descriptor-link check uses java.nio.file, which is only available from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String dataDir = appContext.getApplicationInfo().dataDir;
                 fdInfo = checkFdLink(dataDir);
             }
@@ -116,7 +116,7 @@ public class EnvInfoCollector {
         Object targetObject;
         // The static field lives in a different class, under a different name, before and after
         // API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 singletonClazz = Class.forName(decryptString("09216b3776317b7b346a34345b164c0b53144e197a35753a733864", 47));
                 Field staticField = singletonClazz.getDeclaredField(decryptString("21386b2f7630692d6419481647104507643d6334683d792678", 49));

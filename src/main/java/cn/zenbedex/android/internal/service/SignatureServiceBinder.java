@@ -79,7 +79,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(OpenIdService.PACKAGE_NAME, 0);
             // getLongVersionCode exists only from API 28; older releases read the deprecated int
             // versionCode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return packageInfo != null && packageInfo.getLongVersionCode() >= 1;
             } else {
                 return packageInfo != null && packageInfo.versionCode >= 1;

@@ -1,6 +1,7 @@
 package cn.zenbedex.android.shell.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import cn.zenbedex.android.codes.keys.ConfigKeys;
 import cn.zenbedex.android.util.crypto.PrefsUtils;
@@ -39,6 +40,6 @@ public class AppConfig {
     public static boolean isDebuggable(Context ctx) {
         // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE. Unlike getAppId, this does not guard against
         // a null context.
-        return ctx.getApplicationInfo() != null && (ctx.getApplicationInfo().flags & 2) != 0;
+        return ctx.getApplicationInfo() != null && (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -31,7 +31,7 @@ public class CryptoUtils {
 			SecretKeySpec secretKeySpec = new SecretKeySpec(k, "AES");
 			Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			// Mode 2 is Cipher.DECRYPT_MODE.
-			instance.init(2, secretKeySpec, ivParameterSpec);
+			instance.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
 
 			return instance.doFinal(bytes);
 		} catch (Exception e) {

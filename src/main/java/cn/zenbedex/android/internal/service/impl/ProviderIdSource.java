@@ -33,14 +33,14 @@ public class ProviderIdSource extends BaseIdSource {
             Bundle result = null;
             // Unstable clients exist from API 17; a crash in the remote provider then surfaces as
             // an exception here instead of killing this process.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ContentProviderClient client = context.getContentResolver()
                         .acquireUnstableContentProviderClient(PROVIDER_URI);
                 if (client != null) {
                     result = client.call(method, arg, null);
                     // API 24 adds close(); older releases only offer release(), and either one
                     // frees the client.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         client.close();
                     } else {
                         client.release();
@@ -69,12 +69,12 @@ public class ProviderIdSource extends BaseIdSource {
         String extraKey = de("715b695d6c5d734075", 49);
         try {
             Bundle result = null;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ContentProviderClient client = context.getContentResolver()
                         .acquireUnstableContentProviderClient(PROVIDER_URI);
                 if (client != null) {
                     result = client.call(method, null, null);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         client.close();
                     } else {
                         client.release();
