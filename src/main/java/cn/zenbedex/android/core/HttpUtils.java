@@ -69,14 +69,14 @@ public class HttpUtils {
     }
 
     private static String postRaw(URL url, byte[] body, String contentType,
-                                  int byPass, MapCallback callback) throws Exception {
+                                  int option, MapCallback callback) throws Exception {
 
         HttpURLConnection link;
         if ("https".equals(url.getProtocol().toLowerCase())) {
             HttpsURLConnection https = (HttpsURLConnection) url
                     .openConnection(Proxy.NO_PROXY);
             link = https;
-            applySslSettings(https, byPass);
+            applySslSettings(https, option);
         } else {
             link = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
         }
@@ -111,7 +111,7 @@ public class HttpUtils {
     }
 
     public static String post(String url, Map<String, String> params,
-                              byte[] bytes, int byPass, MapCallback callback) throws Exception {
+                              byte[] bytes, int option, MapCallback callback) throws Exception {
         StringBuilder post = new StringBuilder();
         Set<Map.Entry<String, String>> entrys = params.entrySet();
         for (Map.Entry<String, String> entry : entrys) {
@@ -130,7 +130,7 @@ public class HttpUtils {
 
         URL uu = new URL(finalUrl);
 
-        return postRaw(uu, bytes, "application/octet-stream", byPass, callback);
+        return postRaw(uu, bytes, "application/octet-stream", option, callback);
     }
 
     // 1: own TLS socket factory with default trust managers and hostname check, 2: domain-restricted hostname verifier
