@@ -2,7 +2,7 @@ package cn.zenbedex.android.codes.tables;
 
 import org.json.JSONArray;
 
-public class RecordBuilder extends CodecBase {
+public class RecordBuilder extends RecordBuilderBase {
     private JSONArray records;
     private int currentKind;
 

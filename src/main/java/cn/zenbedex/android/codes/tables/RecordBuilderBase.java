@@ -3,5 +3,5 @@ package cn.zenbedex.android.codes.tables;
 /**
  * Base of RecordBuilder.
  */
-public abstract class CodecBase {
+public abstract class RecordBuilderBase {
 }
