@@ -13,11 +13,11 @@ class CdmaCellRecord extends Record {
     private int latitude;
     private int longitude;
     private int dbm;
-    final RecordBuilder codec;
+    final RecordBuilder builder;
 
-    public CdmaCellRecord(RecordBuilder codec, int networkId, int systemId, int baseStationId, int latitude, int longitude, int dbm) {
-        super(codec);
-        this.codec = codec;
+    public CdmaCellRecord(RecordBuilder builder, int networkId, int systemId, int baseStationId, int latitude, int longitude, int dbm) {
+        super(builder);
+        this.builder = builder;
 
         this.networkId = networkId;
         this.systemId = systemId;

@@ -14,11 +14,11 @@ class WcdmaCellRecord extends Record {
     private int uarfcn;
     private int psc;
     private int dbm;
-    final RecordBuilder codec;
+    final RecordBuilder builder;
 
-    public WcdmaCellRecord(RecordBuilder codec, int mnc, int lac, int cid, int uarfcn, int psc, int dbm) {
-        super(codec);
-        this.codec = codec;
+    public WcdmaCellRecord(RecordBuilder builder, int mnc, int lac, int cid, int uarfcn, int psc, int dbm) {
+        super(builder);
+        this.builder = builder;
 
         this.mnc = mnc;
         this.lac = lac;
