@@ -4,9 +4,9 @@ import cn.zenbedex.android.check.CheckSource;
 import cn.zenbedex.android.check.CheckSettings;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
-import cn.zenbedex.android.net.ConfigModel;
-import cn.zenbedex.android.util.crypto.IInfoService;
-import cn.zenbedex.android.util.crypto.SettingsProvider;
+import cn.zenbedex.android.net.LocalConfigVerifier;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
+import cn.zenbedex.android.util.crypto.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.PrivateKey;
@@ -22,8 +22,9 @@ import org.json.JSONObject;
 public class ConfigCodec {
 
     /**
-     * The config that net.SettingsProvider stored, read again through Codec with the keys stored
-     * beside it; with none stored, or one that does not read, the settings are not enabled.
+     * The config that net.RemoteConfigVerifier stored, read again through ConfigLoadTask with the
+     * keys stored beside it; with none stored, or one that does not read, the settings are not
+     * enabled.
      */
     public static CheckSettings loadStored() {
         class Loaded implements Observer {
@@ -35,23 +36,23 @@ public class ConfigCodec {
             }
         }
         Loaded loaded = new Loaded();
-        new Codec((String) IInfoService.getFromDefault(AppContextHolder.getContext(), "ck", ""), loaded).run();
+        new ConfigLoadTask((String) PrefsUtils.getFromDefault(AppContextHolder.getContext(), "ck", ""), loaded).run();
         return loaded.settings;
     }
 
     public static CheckSettings decodeConfig(String data, PublicKey publicKey,
-                                            PrivateKey privateKey, String observer) {
+                                            PrivateKey privateKey, String version) {
         ConfigHolder holder = new ConfigHolder();
         try {
-            byte[] k = KeyHelper.encodeSecret(privateKey, publicKey);
+            byte[] k = KeyHelper.agreeSecret(privateKey, publicKey);
             if (k.length == 32) {
                 byte[] key = Arrays.copyOfRange(k, 0, 16);
                 byte[] iv = "nicaiwohuiyongsa".getBytes("utf-8");
-                String json = cn.zenbedex.android.util.crypto.ConfigModel.gunzip(cn.zenbedex.android.util.crypto.ConfigModel.decrypt(data, key, iv));
+                String json = cn.zenbedex.android.util.crypto.CryptoUtils.gunzip(cn.zenbedex.android.util.crypto.CryptoUtils.decrypt(data, key, iv));
                 JSONObject root = new JSONObject(json);
                 logConfig(json);
                 holder.setSource(parseIds(root));
-                holder.setObserverRef(observer);
+                holder.setVersion(version);
             }
         } catch (JSONException ignore) {
         } catch (UnsupportedEncodingException ignore) {
@@ -78,14 +79,14 @@ public class ConfigCodec {
         if (stackTrace != null && stackTrace.length >=3) {
             String className = stackTrace[2].getClassName();
             String from = "unknown";
-            if (ConfigModel.class.getName().equals(className)) {
+            if (LocalConfigVerifier.class.getName().equals(className)) {
                 from = "local";
-            } else if (cn.zenbedex.android.net.SettingsProvider.class.getName().equals(className)) {
+            } else if (cn.zenbedex.android.net.RemoteConfigVerifier.class.getName().equals(className)) {
                 from = "remote";
             }
-            SettingsProvider.logInfo(from + " 配置下发: " + config);
+            LogUtils.logInfo(from + " 配置下发: " + config);
         } else {
-            SettingsProvider.logInfo(" 配置下发: " + config);
+            LogUtils.logInfo(" 配置下发: " + config);
         }
     }
 }

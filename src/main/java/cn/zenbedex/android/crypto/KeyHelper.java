@@ -1,7 +1,5 @@
 package cn.zenbedex.android.crypto;
 
-import cn.zenbedex.android.crypto2.CipherOps;
-
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -33,7 +31,7 @@ public class KeyHelper {
         return (PrivateKey) impl.decodePrivateKey(encodedKey);
     }
 
-    public static byte[] encodeSecret(PrivateKey privateKey, PublicKey publicKey) {
-        return (byte[]) impl.encodeSecret(privateKey, publicKey);
+    public static byte[] agreeSecret(PrivateKey privateKey, PublicKey publicKey) {
+        return (byte[]) impl.agreeSecret(privateKey, publicKey);
     }
 }

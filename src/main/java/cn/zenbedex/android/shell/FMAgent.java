@@ -15,16 +15,16 @@ import cn.zenbedex.android.codes.KeyManager;
 import cn.zenbedex.android.codes.receiver.UsbReceiver;
 import cn.zenbedex.android.config.ConfigCodec;
 import cn.zenbedex.android.core.AppContextHolder;
-import cn.zenbedex.android.core.Codec;
-import cn.zenbedex.android.core.SessionSnapshot;
+import cn.zenbedex.android.core.HttpUtils;
+import cn.zenbedex.android.core.WorkerPool;
 import cn.zenbedex.android.crypto.KeyHelper;
 import cn.zenbedex.android.detect.probe.EnvInfoCollector;
 import cn.zenbedex.android.device.info.DeviceIdProvider;
 import cn.zenbedex.android.device.info.PhoneInfo;
 import cn.zenbedex.android.internal.DeviceInfo;
-import cn.zenbedex.android.net.SettingsProvider;
+import cn.zenbedex.android.net.RemoteConfigVerifier;
 import cn.zenbedex.android.shell.inter.FMCallback;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public class FMAgent {
             return;
         }
         mStatus = STATUS_LOADING;
-        SessionSnapshot.execute(() -> {
+        WorkerPool.execute(() -> {
             String blackbox = collect(app, env, options);
             synchronized (FMAgent.class) {
                 if (mStatus != STATUS_FAILED) {
@@ -140,12 +140,12 @@ public class FMAgent {
             return keys.getSettings();
         }
         try {
-            String version = (String) IInfoService.getFromDefault(AppContextHolder.getContext(), "vk", "");
+            String version = (String) PrefsUtils.getFromDefault(AppContextHolder.getContext(), "vk", "");
             Map<String, String> params = new HashMap<>();
             params.put("key", Base64.encodeToString(keys.getPublicKey().getEncoded(), URL_SAFE));
             params.put("version", version);
             params.put("deviceId", DeviceIdProvider.getInstance().getDeviceId(context));
-            String response = Codec.post((String) url, params, new byte[0], 2, headers -> {
+            String response = HttpUtils.post((String) url, params, new byte[0], 2, headers -> {
                 for (Map.Entry<String, List<String>> header : headers.entrySet()) {
                     if (DEVICE_ID_HEADER.equalsIgnoreCase(header.getKey())) {
                         DeviceIdProvider.getInstance().setDeviceId(header.getValue().get(0));
@@ -154,7 +154,7 @@ public class FMAgent {
                 }
             });
             PublicKey serverKey = KeyHelper.decodePublicKey(Base64.decode((String) options.get(OPTION_CONFIG_KEY), URL_SAFE));
-            CheckSettings fetched = new SettingsProvider().verify(response, serverKey, keys.getDeviceKey(), version);
+            CheckSettings fetched = new RemoteConfigVerifier().verify(response, serverKey, keys.getDeviceKey(), version);
             return fetched.isEnabled() ? fetched : keys.getSettings();
         } catch (Exception e) {
             return keys.getSettings();

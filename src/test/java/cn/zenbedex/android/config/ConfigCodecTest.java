@@ -12,9 +12,9 @@ import cn.zenbedex.android.check.CheckSource;
 import cn.zenbedex.android.codes.KeyManager;
 import cn.zenbedex.android.core.AppContextHolder;
 import cn.zenbedex.android.crypto.KeyHelper;
-import cn.zenbedex.android.net.SettingsProvider;
-import cn.zenbedex.android.util.crypto.ConfigModel;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.net.RemoteConfigVerifier;
+import cn.zenbedex.android.util.crypto.CryptoUtils;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
 import java.security.KeyPair;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class ConfigCodecTest {
 
     private static String response(String serverKeyText, String key, String version, String config, String sign) throws Exception {
         JSONObject result = new JSONObject().put("v", version).put("k", key).put("c", config)
-                .put("s", sign != null ? sign : ConfigModel.md5(serverKeyText + key + version + config));
+                .put("s", sign != null ? sign : CryptoUtils.md5(serverKeyText + key + version + config));
         return new JSONObject().put("code", "000").put("result", result).toString();
     }
 
@@ -78,24 +78,24 @@ public class ConfigCodecTest {
         String bizText = Base64.encodeToString(biz.getPublic().getEncoded(), URL_SAFE);
         String key = Base64.encodeToString(server.getPublic().getEncoded(), URL_SAFE);
         String config = seal("{\"ik\":[105]}");
-        SettingsProvider provider = new SettingsProvider();
+        RemoteConfigVerifier verifier = new RemoteConfigVerifier();
 
-        CheckSettings settings = provider.verify(response(bizText, key, "2", config, null), biz.getPublic(), device.getPrivate(), "1");
+        CheckSettings settings = verifier.verify(response(bizText, key, "2", config, null), biz.getPublic(), device.getPrivate(), "1");
         assertTrue(settings.isEnabled());
         assertFalse(settings.getSource().isFlag105());
-        assertEquals(config, IInfoService.getFromDefault(context, "ck", ""));
+        assertEquals(config, PrefsUtils.getFromDefault(context, "ck", ""));
 
         // The stored config, read again through the stored keys, reaches the observer.
         AtomicReference<Object> seen = new AtomicReference<>();
-        new Codec(config, (observable, value) -> seen.set(value)).run();
+        new ConfigLoadTask(config, (observable, value) -> seen.set(value)).run();
         assertFalse(((CheckSettings) seen.get()).getSource().isFlag105());
 
         // A wrong signature or the version the app has is refused and the store stays.
-        assertFalse(provider.verify(response(bizText, key, "3", config, "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
-        assertFalse(provider.verify(response(bizText, key, "1", config, null), biz.getPublic(), device.getPrivate(), "1").isEnabled());
-        assertEquals("2", IInfoService.getFromDefault(context, "vk", ""));
+        assertFalse(verifier.verify(response(bizText, key, "3", config, "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
+        assertFalse(verifier.verify(response(bizText, key, "1", config, null), biz.getPublic(), device.getPrivate(), "1").isEnabled());
+        assertEquals("2", PrefsUtils.getFromDefault(context, "vk", ""));
         // An unsigned empty config clears it.
-        assertFalse(provider.verify(response(bizText, key, "3", "null", "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
-        assertEquals("", IInfoService.getFromDefault(context, "ck", ""));
+        assertFalse(verifier.verify(response(bizText, key, "3", "null", "bad"), biz.getPublic(), device.getPrivate(), "1").isEnabled());
+        assertEquals("", PrefsUtils.getFromDefault(context, "ck", ""));
     }
 }

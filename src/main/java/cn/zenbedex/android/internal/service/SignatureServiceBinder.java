@@ -33,8 +33,8 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     @Override
     protected Intent createIntent() {
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(Codec.PACKAGE_NAME, Codec.SERVICE_CLASS));
-        intent.setAction(Codec.SERVICE_ACTION);
+        intent.setComponent(new ComponentName(OpenIdService.PACKAGE_NAME, OpenIdService.SERVICE_CLASS));
+        intent.setAction(OpenIdService.SERVICE_ACTION);
         return intent;
     }
 
@@ -49,13 +49,13 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
 
     @Override
     public String getOaid() {
-        return queryPackage(context, Codec.KEY_PRIMARY);
+        return queryOpenId(context, OpenIdService.KEY_OUID);
     }
 
 
     @Override
     public String getVaid() {
-        return queryPackage(context, Codec.KEY_SECONDARY);
+        return queryOpenId(context, OpenIdService.KEY_DUID);
     }
 
     @Override
@@ -65,21 +65,21 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
 
     @Override
     public String getAaid() {
-        return queryPackage(context, Codec.KEY_QUATERNARY);
+        return queryOpenId(context, OpenIdService.KEY_AUID);
     }
 
     @Override
     public String getVersion() {
-        return lookupKey();
+        return readVersion();
     }
 
     @Override
     public boolean isEnabled() {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Codec.PACKAGE_NAME, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(OpenIdService.PACKAGE_NAME, 0);
             // getLongVersionCode exists only from API 28; older releases read the deprecated int
             // versionCode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return packageInfo != null && packageInfo.getLongVersionCode() >= 1;
             } else {
                 return packageInfo != null && packageInfo.versionCode >= 1;
@@ -92,18 +92,18 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
     /**
      * A null provider short-circuits before any package-manager or digest work is done.
      */
-    String queryPackage(Context context, String tag) {
+    String queryOpenId(Context context, String key) {
         if (provider == null) return null;
 
-        return resolve(context, tag);
+        return resolve(context, key);
     }
 
-    private String lookupKey() {
-        return SystemProps.get(Codec.KEY_TERTIARY);
+    private String readVersion() {
+        return SystemProps.get(OpenIdService.ROM_VERSION_PROPERTY);
     }
 
     @SuppressLint("PackageManagerGetSignatures")
-    static String resolve(Context context, String packageTag) {
+    static String resolve(Context context, String key) {
         try {
             // The package name and the signature digest are computed once and cached in static
             // fields for later queries.
@@ -135,7 +135,7 @@ public class SignatureServiceBinder extends AbstractServiceBinder {
             }
             // The cast assumes the provider is the remote proxy. A local IOpenID would throw
             // ClassCastException here, which is caught below and turned into null.
-            String result = (((IOpenID.Stub.Proxy2)provider).getOpenId(packageName, signature, packageTag));
+            String result = (((IOpenID.Stub.Proxy)provider).getOpenId(packageName, signature, key));
             // An empty reply is normalised to null, so callers only check for null.
             if (TextUtils.isEmpty(result)) {
                 return null;

@@ -1,6 +1,6 @@
 package cn.zenbedex.android.core;
 
-import cn.zenbedex.android.util.crypto.SettingsProvider;
+import cn.zenbedex.android.util.crypto.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-public class Codec {
+public class HttpUtils {
     private static int timeoutMillis = 15 * 1000;
 
     private static final String[] PROTOCOLS = new String[]{"TLSv1.1"};
@@ -53,7 +53,7 @@ public class Codec {
         int responseCode = connection.getResponseCode();
         if (responseCode != 200) {
             String failed = "Connect failed, response code " + responseCode;
-            SettingsProvider.logError(failed);
+            LogUtils.logError(failed);
             return failed;
         }
         InputStream followIs = connection.getInputStream();
@@ -69,14 +69,14 @@ public class Codec {
     }
 
     private static String postRaw(URL url, byte[] body, String contentType,
-                                  int byPass, MapCallback callback) throws Exception {
+                                  int option, MapCallback callback) throws Exception {
 
         HttpURLConnection link;
         if ("https".equals(url.getProtocol().toLowerCase())) {
             HttpsURLConnection https = (HttpsURLConnection) url
                     .openConnection(Proxy.NO_PROXY);
             link = https;
-            applySslSettings(https, byPass);
+            applySslSettings(https, option);
         } else {
             link = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
         }
@@ -88,7 +88,7 @@ public class Codec {
         int responseCode = link.getResponseCode();
         if (responseCode != 200) {
             String failed = "Connect failed, response code " + responseCode;
-            SettingsProvider.logError(failed);
+            LogUtils.logError(failed);
             return failed;
         }
         if (callback != null) {
@@ -111,7 +111,7 @@ public class Codec {
     }
 
     public static String post(String url, Map<String, String> params,
-                              byte[] bytes, int byPass, MapCallback callback) throws Exception {
+                              byte[] bytes, int option, MapCallback callback) throws Exception {
         StringBuilder post = new StringBuilder();
         Set<Map.Entry<String, String>> entrys = params.entrySet();
         for (Map.Entry<String, String> entry : entrys) {
@@ -130,7 +130,7 @@ public class Codec {
 
         URL uu = new URL(finalUrl);
 
-        return postRaw(uu, bytes, "application/octet-stream", byPass, callback);
+        return postRaw(uu, bytes, "application/octet-stream", option, callback);
     }
 
     // 1: own TLS socket factory with default trust managers and hostname check, 2: domain-restricted hostname verifier

@@ -1,4 +1,4 @@
-package cn.zenbedex.android.crypto2;
+package cn.zenbedex.android.crypto;
 
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -7,7 +7,7 @@ public interface CipherOps {
 
     Object generateKeyPair();
 
-    Object encodeSecret(PrivateKey privateKey, PublicKey publicKey);
+    Object agreeSecret(PrivateKey privateKey, PublicKey publicKey);
 
     Object decodePublicKey(byte[] bytes);
 

@@ -1,12 +1,12 @@
 package cn.zenbedex.android.codes;
 
 import cn.zenbedex.android.shell.common.HelperJNI;
-import cn.zenbedex.android.crypto2.CipherOps;
+import cn.zenbedex.android.crypto.CipherOps;
 
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-final class JniExporter implements CipherOps {
+final class NativeCipherOps implements CipherOps {
     /**
      * Each method forwards to the same native entry with a fixed opcode. The arguments go in the
      * order listed.
@@ -26,7 +26,7 @@ final class JniExporter implements CipherOps {
     /**
      * The private key goes before the public key in the argument array.
      */
-    @Override public Object encodeSecret(PrivateKey clientPrivateKey, PublicKey serverPublicKey) {
+    @Override public Object agreeSecret(PrivateKey clientPrivateKey, PublicKey serverPublicKey) {
         return HelperJNI.exprot(16, new Object[]{clientPrivateKey, serverPublicKey});
     }
 }

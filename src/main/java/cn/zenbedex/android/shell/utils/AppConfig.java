@@ -1,11 +1,12 @@
 package cn.zenbedex.android.shell.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import cn.zenbedex.android.codes.keys.ConfigKeys;
-import cn.zenbedex.android.util.crypto.IInfoService;
+import cn.zenbedex.android.util.crypto.PrefsUtils;
 
-public class Codec {
+public class AppConfig {
     /**
      * Returns null when no app key is stored.
      */
@@ -22,7 +23,7 @@ public class Codec {
     }
 
     private static String readAppId(Context context) {
-        return getValue(context, ConfigKeys.KEY_DEFAULT);
+        return getValue(context, ConfigKeys.KEY_APP_ID);
     }
 
     public static String getAppSecret(Context context) {
@@ -32,13 +33,13 @@ public class Codec {
     // Returns null when the stored value is empty.
     private static String getValue(Context context, String value) {
         // The "" default makes a missing entry look the same as an empty one.
-        String obj = (String) IInfoService.getFromDefault(context, value, "");
+        String obj = (String) PrefsUtils.getFromDefault(context, value, "");
         return obj.equals("") ? null : obj;
     }
     private static int sFlag;
     public static boolean isDebuggable(Context ctx) {
         // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE. Unlike getAppId, this does not guard against
         // a null context.
-        return ctx.getApplicationInfo() != null && (ctx.getApplicationInfo().flags & 2) != 0;
+        return ctx.getApplicationInfo() != null && (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
