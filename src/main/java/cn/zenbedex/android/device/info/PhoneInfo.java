@@ -55,8 +55,8 @@ public class PhoneInfo {
      * is no row, when the row's subscription id is not positive, or when anything throws, and the
      * cursor is always closed.
      */
-    public static ServiceRecord readRecord(int id, Context context) {
-        ServiceRecord simRecord = null;
+    public static SimRecord readRecord(int id, Context context) {
+        SimRecord simRecord = null;
         Uri uri = Uri.parse(decode("1f5a6240734b69057c0527142e1d3b053c042b527748734c74447d", 52));
         Cursor cursor = null;
         try {
@@ -87,7 +87,7 @@ public class PhoneInfo {
                 // A subscription id of 0 or below is treated as "no SIM in this slot", and the
                 // method returns null.
                 if (subId > 0) {
-                    simRecord = new ServiceRecord(subId, displayName, phoneNumber, operator);
+                    simRecord = new SimRecord(subId, displayName, phoneNumber, operator);
                 }
             }
         } catch (Throwable e) {
@@ -160,7 +160,7 @@ public class PhoneInfo {
      */
     public static Map collectDefaultInfo(Context context, TelephonyManager manager) {
         HashMap result = new HashMap();
-        ServiceRecord simRecord = readRecord(0, context);
+        SimRecord simRecord = readRecord(0, context);
         CheckSource cs = DeviceInfoCollector.from(context).collect();
         if (PermissionChecker.hasPhoneStatePermission(context)) {
             try {
@@ -184,7 +184,7 @@ public class PhoneInfo {
             try {
                 // The provider's SIM serial is preferred over the TelephonyManager value whenever
                 // slot 0 has a record.
-                String simSerial = cs != null && !cs.allowSimSerial() ? "" : (simRecord != null ? simRecord.getValue() : manager.getSimSerialNumber());
+                String simSerial = cs != null && !cs.allowSimSerial() ? "" : (simRecord != null ? simRecord.getSimSerial() : manager.getSimSerialNumber());
                 result.put(MAP_KEYS[5], simSerial);
             } catch (Exception e) {
             }
@@ -195,8 +195,8 @@ public class PhoneInfo {
         String networkOperatorName;
         String networkOperator;
         if (simRecord != null) {
-            networkOperatorName = simRecord.getName();
-            networkOperator = simRecord.getData();
+            networkOperatorName = simRecord.getOperatorName();
+            networkOperator = simRecord.getOperator();
         } else {
             networkOperatorName = manager.getNetworkOperatorName();
             networkOperator = cs != null && !cs.allowNetworkOperator() ? "" : manager.getNetworkOperator();
@@ -259,18 +259,18 @@ public class PhoneInfo {
             idTarget = manager;
         }
 
-        ServiceRecord simRecord1 = readRecord(0, context);
-        ServiceRecord simRecord2 = readRecord(1, context);
+        SimRecord simRecord1 = readRecord(0, context);
+        SimRecord simRecord2 = readRecord(1, context);
         // The defaults 0 and 1 are used as subscription arguments when no provider row exists for
         // a slot.
         int sub1 = 0;
         int sub2 = 1;
         if (simRecord1 != null) {
-            sub1 = simRecord1.getType();
+            sub1 = simRecord1.getSubscription();
         }
 
         if (simRecord2 != null) {
-            sub2 = simRecord2.getType();
+            sub2 = simRecord2.getSubscription();
         }
 
         if (PermissionChecker.hasPhoneStatePermission(context)) {
@@ -317,7 +317,7 @@ public class PhoneInfo {
                 String simSerial2 = decode("51", 93);
                 if (cs == null || cs.allowSimSerial()) {
                     if (simRecord1 != null) {
-                        simSerial1 = simRecord1.getValue();
+                        simSerial1 = simRecord1.getSimSerial();
                     } else {
                         simSerial1 = invokeForString(idTarget, idTargetClass, MAP_KEYS[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
                     }
@@ -325,7 +325,7 @@ public class PhoneInfo {
                     // The second SIM serial only comes from the provider record. There is no
                     // reflected lookup for slot 2.
                     if (simRecord2 != null) {
-                        simSerial2 = simRecord2.getValue();
+                        simSerial2 = simRecord2.getSimSerial();
                     }
 
                     if (decode("51", 69).equals(simSerial1) && decode("51", 39).equals(simSerial2)) {
@@ -347,7 +347,7 @@ public class PhoneInfo {
         result.put(MAP_KEYS[6], joinPair(countryIso1, countryIso2));
         String operatorName1 = decode("51", 73);
         if (simRecord1 != null) {
-            operatorName1 = simRecord1.getName();
+            operatorName1 = simRecord1.getOperatorName();
         } else {
             operatorName1 = invokeForString(object, c, MAP_KEYS[7], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
         }
@@ -358,12 +358,12 @@ public class PhoneInfo {
 
         // The second operator name and operator come only from the provider record, with "" when
         // it is missing, which joinPair then replaces.
-        String operatorName2 = simRecord2 != null ? simRecord2.getName() : "";
+        String operatorName2 = simRecord2 != null ? simRecord2.getOperatorName() : "";
 
         result.put(MAP_KEYS[7], joinPair(operatorName1, operatorName2));
         String operator1 = decode("51", 30);
         if (simRecord1 != null) {
-            operator1 = simRecord1.getData();
+            operator1 = simRecord1.getOperator();
         } else if (cs == null || cs.allowNetworkOperator()) {
             operator1 = invokeForString(object, c, MAP_KEYS[8], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
         }
@@ -372,7 +372,7 @@ public class PhoneInfo {
             operator1 = manager.getNetworkOperator();
         }
 
-        String operator2 = simRecord2 != null ? simRecord2.getData() : "";
+        String operator2 = simRecord2 != null ? simRecord2.getOperator() : "";
 
         result.put(MAP_KEYS[8], joinPair(operator1, operator2));
         String simOperatorName1 = "";
@@ -630,28 +630,28 @@ public class PhoneInfo {
                     c = manager.getClass();
                 }
 
-                ServiceRecord record0 = readRecord(0, context);
-                ServiceRecord record1 = readRecord(1, context);
+                SimRecord record0 = readRecord(0, context);
+                SimRecord record1 = readRecord(1, context);
                 int sub0 = 0;
                 int sub1 = 1;
                 if (record0 != null) {
-                    sub0 = record0.getType();
+                    sub0 = record0.getSubscription();
                 }
 
                 if (record1 != null) {
-                    sub1 = record1.getType();
+                    sub1 = record1.getSubscription();
                 }
 
                 String serial0 = decode("51", 119);
                 if (record0 != null) {
-                    serial0 = record0.getValue();
+                    serial0 = record0.getSimSerial();
                 } else {
                     serial0 = invokeForString(manager, c, MAP_KEYS[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub0)});
                 }
 
                 String serial1 = decode("51", 19);
                 if (record1 != null) {
-                    serial1 = record1.getValue();
+                    serial1 = record1.getSimSerial();
                 }
 
                 // As in collectReflectedInfo, the single-SIM serial replaces only the first slot,
