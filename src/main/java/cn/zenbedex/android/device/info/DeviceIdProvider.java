@@ -68,7 +68,7 @@ public class DeviceIdProvider {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Thread t = new Thread(new CollectTask(
+        Thread t = new Thread(new DeviceIdWriter(
                 this, context));
         t.setName(decode("4a75757c766d6d31", 111));
         t.start();

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Reads provider.deviceId when run() executes, not when the task is built.
  */
-class CollectTask implements Runnable {
+class DeviceIdWriter implements Runnable {
 
     final DeviceIdProvider provider;
     final Context context;
 
-    CollectTask(DeviceIdProvider provider, Context context) {
+    DeviceIdWriter(DeviceIdProvider provider, Context context) {
         this.provider = provider;
         this.context = context;
     }
