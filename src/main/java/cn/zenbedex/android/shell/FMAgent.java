@@ -149,7 +149,7 @@ public class FMAgent {
                 for (Map.Entry<String, List<String>> header : headers.entrySet()) {
                     if (DEVICE_ID_HEADER.equalsIgnoreCase(header.getKey())) {
                         DeviceIdProvider.getInstance().setDeviceId(header.getValue().get(0));
-                        DeviceIdProvider.getInstance().fetchInBackground(context);
+                        DeviceIdProvider.getInstance().saveInBackground(context);
                     }
                 }
             });

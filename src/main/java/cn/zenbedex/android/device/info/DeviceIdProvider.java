@@ -64,7 +64,7 @@ public class DeviceIdProvider {
      * Does nothing until an id is known. Otherwise it starts a new named thread per call to run
      * the writer with this provider.
      */
-    public void fetchInBackground(final Context context) {
+    public void saveInBackground(final Context context) {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }

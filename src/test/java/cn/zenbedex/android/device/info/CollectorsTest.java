@@ -26,7 +26,7 @@ public class CollectorsTest {
         assertNull(provider.getDeviceId(context));
         provider.setDeviceId("device-7");
         provider.setDeviceId("");
-        provider.fetchInBackground(context);
+        provider.saveInBackground(context);
         SharedPreferences prefs = context.getSharedPreferences("fm_shared", Context.MODE_PRIVATE);
         for (int i = 0; i < 100 && prefs.getAll().isEmpty(); i++) {
             Thread.sleep(50);
