@@ -29,7 +29,7 @@ final class ActivityManagerProvider implements ObjectProvider {
      */
     @Override
     public Object get() {
-        return DeviceInfoCollector.collect(context, manager);
+        return DeviceInfoCollector.collectMemoryInfo(context, manager);
     }
 
 }

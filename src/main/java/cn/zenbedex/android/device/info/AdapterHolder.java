@@ -13,7 +13,7 @@ final class AdapterHolder implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectAdapters();
+        return DeviceInfoCollector.collectBluetoothAdapter();
     }
 
 }

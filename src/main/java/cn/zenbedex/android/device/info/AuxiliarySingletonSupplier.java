@@ -15,6 +15,6 @@ final class AuxiliarySingletonSupplier implements ObjectProvider {
     @Override
     public Object get() throws Throwable {
         // Failures from the collector are not caught here; callers must handle Throwable.
-        return DeviceInfoCollector.collectAuxiliaryInfo();
+        return DeviceInfoCollector.collectFirmwareVersions();
     }
 }

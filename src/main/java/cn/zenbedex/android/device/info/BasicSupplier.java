@@ -15,6 +15,6 @@ final class BasicSupplier implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getBase64String();
+    return DeviceInfoCollector.getDeviceInfoBase64();
   }
 }

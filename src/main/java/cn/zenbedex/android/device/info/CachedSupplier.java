@@ -15,6 +15,6 @@ final class CachedSupplier implements ObjectProvider {
 
   @Override
   public final Object get() {
-    return DeviceInfoCollector.getCachedJSONObject();
+    return DeviceInfoCollector.getSupportedAbisJSONObject();
   }
 }

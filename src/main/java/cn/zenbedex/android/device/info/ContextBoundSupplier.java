@@ -21,6 +21,6 @@ final class ContextBoundSupplier implements ObjectProvider {
     @Override
     public Object get() {
         // Declares no checked exception, unlike the throwing singleton suppliers.
-        return DeviceInfoCollector.collectBoundInfo(context);
+        return DeviceInfoCollector.collectConfiguration(context);
     }
 }

@@ -21,7 +21,7 @@ final class ContextCollector implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectByContext(context);
+        return DeviceInfoCollector.readDefaultInputMethod(context);
     }
 
 }

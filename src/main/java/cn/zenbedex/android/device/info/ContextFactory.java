@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.zenbedex.android.device.info.ObjectProvider;
 
 /**
- * Binds a Context so that get() can pass it to collectExtraInfo. It is built only through
+ * Binds a Context so that get() can pass it to getInstallerPackageName. It is built only through
  * create().
  */
 final class ContextFactory implements ObjectProvider {
@@ -22,6 +22,6 @@ final class ContextFactory implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectExtraInfo(context);
+        return DeviceInfoCollector.getInstallerPackageName(context);
     }
 }

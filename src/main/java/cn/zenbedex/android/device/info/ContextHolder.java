@@ -28,6 +28,6 @@ final class ContextHolder implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectActivityInfo(context, activityManager);
+        return DeviceInfoCollector.collectMemoryClass(context, activityManager);
     }
 }

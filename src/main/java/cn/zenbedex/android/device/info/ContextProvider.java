@@ -21,6 +21,6 @@ final class ContextProvider implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getContext(context);
+    return DeviceInfoCollector.getApplicationContext(context);
   }
 }

@@ -25,6 +25,6 @@ final class ContextSettingsProvider implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectContextSettings(context);
+        return DeviceInfoCollector.collectScreenSettings(context);
     }
 }

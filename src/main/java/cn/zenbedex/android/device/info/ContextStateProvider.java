@@ -27,6 +27,6 @@ final class ContextStateProvider implements ObjectProvider {
 
     @Override
     public Object get()  {
-        return DeviceInfoCollector.collectContextState(context);
+        return DeviceInfoCollector.collectBatteryState(context);
     }
 }

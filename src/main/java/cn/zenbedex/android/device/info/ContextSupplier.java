@@ -21,6 +21,6 @@ final class ContextSupplier implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getJSONObject(context);
+    return DeviceInfoCollector.getDisplayMetricsJSONObject(context);
   }
 }

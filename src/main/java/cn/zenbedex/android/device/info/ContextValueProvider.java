@@ -6,7 +6,7 @@ import cn.zenbedex.android.device.info.ObjectProvider;
 
 /**
  * The Context is captured once at creation; get returns the collector's JSON string with
- * encryption enabled, recomputed per call.
+ * the encryption status, recomputed per call.
  */
 final class ContextValueProvider implements ObjectProvider {
   private final Context context;
@@ -21,6 +21,6 @@ final class ContextValueProvider implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getJSONStringWithEncryptEnabled(context);
+    return DeviceInfoCollector.getEncryptionStatusJSONString(context);
   }
 }

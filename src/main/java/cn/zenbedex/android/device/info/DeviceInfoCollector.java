@@ -62,8 +62,8 @@ import cn.zenbedex.android.core.AppContextHolder;
 final class DeviceInfoCollector {
     private final Context context;
 
-    /** Built once by getCachedJSONObject; the ABIs do not change while the app runs. */
-    private static JSONObject cachedJSONObject;
+    /** Built once by getSupportedAbisJSONObject; the ABIs do not change while the app runs. */
+    private static JSONObject supportedAbis;
     /** The last gyroscope reading, which a GyroscopeListener records. */
     private static final FieldValues gyroscope = new FieldValues();
     static LocationFixListener locationListener;
@@ -143,44 +143,44 @@ final class DeviceInfoCollector {
                 "device", Build.DEVICE, "product", Build.PRODUCT, "board", Build.BOARD, "hardware", Build.HARDWARE);
     }
 
-    static String collectStaticInfo() {
+    static String readFingerprint() {
         return Build.FINGERPRINT;
     }
 
-    static Map collectStaticSources() {
+    static Map collectBuildOrigin() {
         return pairs("tags", Build.TAGS, "type", Build.TYPE, "user", Build.USER, "host", Build.HOST);
     }
 
-    static Map collectAuxiliaryInfo() {
+    static Map collectFirmwareVersions() {
         return pairs("radio", Build.getRadioVersion(), "bootloader", Build.BOOTLOADER);
     }
 
-    static Map collectFactoryInfo() {
+    static Map collectBuildDisplayAndTime() {
         return pairs("display", Build.DISPLAY, "time", Build.TIME);
     }
 
-    static JSONObject getJSONObject() {
+    static JSONObject getVersionJSONObject() {
         return new JSONObject(pairs("release", Build.VERSION.RELEASE, "sdk", Build.VERSION.SDK_INT,
                 "incremental", Build.VERSION.INCREMENTAL));
     }
 
-    static JSONObject getCachedJSONObject() {
-        if (cachedJSONObject == null) {
-            cachedJSONObject = new JSONObject(pairs("abis", new JSONArray(Arrays.asList(Build.SUPPORTED_ABIS))));
+    static JSONObject getSupportedAbisJSONObject() {
+        if (supportedAbis == null) {
+            supportedAbis = new JSONObject(pairs("abis", new JSONArray(Arrays.asList(Build.SUPPORTED_ABIS))));
         }
-        return cachedJSONObject;
+        return supportedAbis;
     }
 
-    static JSONObject getDefaultJSONObject() {
+    static JSONObject getUserAgentAndCharset() {
         return new JSONObject(pairs("userAgent", System.getProperty("http.agent"), "charset", Charset.defaultCharset().name()));
     }
 
     /** The device info above, Base64-encoded. */
-    static String getBase64String() {
+    static String getDeviceInfoBase64() {
         return Base64.encodeToString(new JSONObject(collectDeviceInfo()).toString().getBytes(), Base64.NO_WRAP);
     }
 
-    static Map collectDefaultInfo() {
+    static Map collectLocaleAndTimeZone() {
         return pairs("locale", Locale.getDefault().toString(), "timeZone", TimeZone.getDefault().getID());
     }
 
@@ -189,7 +189,7 @@ final class DeviceInfoCollector {
                 "vmVersion", System.getProperty("java.vm.version"));
     }
 
-    static Map getRawObject() {
+    static Map getEnvironmentVariables() {
         return System.getenv();
     }
 
@@ -199,7 +199,7 @@ final class DeviceInfoCollector {
                 "totalMemory", runtime.totalMemory(), "freeMemory", runtime.freeMemory());
     }
 
-    static Map collectDeviceState() {
+    static Map collectUptime() {
         return pairs("elapsedRealtime", SystemClock.elapsedRealtime(), "uptime", SystemClock.uptimeMillis());
     }
 
@@ -207,16 +207,16 @@ final class DeviceInfoCollector {
         return pairs("pid", Process.myPid(), "uid", Process.myUid(), "tid", Process.myTid());
     }
 
-    static Map getProcessInfo() {
+    static Map collectCpuTimeAndPriority() {
         return pairs("elapsedCpuTime", Process.getElapsedCpuTime(), "threadPriority", Process.getThreadPriority(Process.myTid()));
     }
 
-    static Boolean collectStaticFlag() {
+    static Boolean isUserAMonkey() {
         return ActivityManager.isUserAMonkey();
     }
 
     static Map collectAll() {
-        return pairs("device", collectDeviceInfo(), "runtime", collectRuntimeInfo(), "state", collectDeviceState());
+        return pairs("device", collectDeviceInfo(), "runtime", collectRuntimeInfo(), "state", collectUptime());
     }
 
     static List collectCodecInfo() {
@@ -228,7 +228,7 @@ final class DeviceInfoCollector {
     }
 
     /** The kernel's version line. */
-    static String collectGuardedInfo() throws IOException {
+    static String readKernelVersion() throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader("/proc/version"));
         try {
             return reader.readLine();
@@ -238,7 +238,7 @@ final class DeviceInfoCollector {
     }
 
     /** The names of the network interfaces. */
-    static List collectThrowingInfo() throws SocketException {
+    static List collectNetworkInterfaceNames() throws SocketException {
         List names = new ArrayList();
         for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             names.add(networkInterface.getName());
@@ -246,11 +246,11 @@ final class DeviceInfoCollector {
         return names;
     }
 
-    static Map collectNetworkInfo() {
+    static Map collectTrafficStats() {
         return pairs("rxBytes", TrafficStats.getTotalRxBytes(), "txBytes", TrafficStats.getTotalTxBytes());
     }
 
-    static Map collectAdapters() {
+    static Map collectBluetoothAdapter() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter == null ? null : pairs("enabled", adapter.isEnabled(), "state", adapter.getState());
     }
@@ -271,7 +271,7 @@ final class DeviceInfoCollector {
         return status;
     }
 
-    static List collectSensorInfo() {
+    static List collectSensorNames() {
         SensorManager sensorManager = (SensorManager) AppContextHolder.getContext().getSystemService(Context.SENSOR_SERVICE);
         List names = new ArrayList();
         for (Sensor sensor : sensorManager.getSensorList(Sensor.TYPE_ALL)) {
@@ -282,7 +282,7 @@ final class DeviceInfoCollector {
 
     // ---- read through a context and its services ----
 
-    static Object getContext(Context context) {
+    static Object getApplicationContext(Context context) {
         return context.getApplicationContext();
     }
 
@@ -290,18 +290,18 @@ final class DeviceInfoCollector {
         return context != null && context.getApplicationContext() != null;
     }
 
-    static String readValue(Context context) {
+    static String readAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    static String readDevice(Context context) {
+    static String readDeviceName(Context context) {
         return Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
     }
 
     static Map collectDeviceInfo(Context context) {
         Map info = collectDeviceInfo();
-        info.put("deviceName", readDevice(context));
-        info.put("androidId", readValue(context));
+        info.put("deviceName", readDeviceName(context));
+        info.put("androidId", readAndroidId(context));
         return info;
     }
 
@@ -320,18 +320,18 @@ final class DeviceInfoCollector {
                 "label", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
     }
 
-    static Map collectBoundInfo(Context context) {
+    static Map collectConfiguration(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         return pairs("locale", String.valueOf(configuration.locale), "orientation", configuration.orientation,
                 "fontScale", configuration.fontScale);
     }
 
-    static JSONObject getJSONObject(Context context) {
+    static JSONObject getDisplayMetricsJSONObject(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new JSONObject(pairs("width", metrics.widthPixels, "height", metrics.heightPixels, "densityDpi", metrics.densityDpi));
     }
 
-    static Map collectContextSettings(Context context) {
+    static Map collectScreenSettings(Context context) {
         return pairs("screenBrightness", Settings.System.getString(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS),
                 "screenOffTimeout", Settings.System.getString(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
     }
@@ -341,33 +341,33 @@ final class DeviceInfoCollector {
                 "autoTime", Settings.Global.getString(context.getContentResolver(), Settings.Global.AUTO_TIME));
     }
 
-    static String collectByContext(Context context) {
+    static String readDefaultInputMethod(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
     }
 
     /** The battery's state from its sticky broadcast, or null when there is none. */
-    static Map collectContextState(Context context) {
+    static Map collectBatteryState(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return battery == null ? null : pairs("level", battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1),
                 "scale", battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1), "plugged", battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1));
     }
 
     /** The package that installed this app. */
-    static String collectExtraInfo(Context context) {
+    static String getInstallerPackageName(Context context) {
         return context.getPackageManager().getInstallerPackageName(context.getPackageName());
     }
 
-    static String getJSONStringWithEncryptEnabled(Context context) {
+    static String getEncryptionStatusJSONString(Context context) {
         DevicePolicyManager manager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         return new JSONObject(pairs("encryptionStatus", manager.getStorageEncryptionStatus())).toString();
     }
 
     /** How many times the device has booted. */
-    static Long queryLong(Context context) {
+    static Long readBootCount(Context context) {
         return Settings.Global.getLong(context.getContentResolver(), Settings.Global.BOOT_COUNT, 0);
     }
 
-    static Map getPackageInfo(Context context) {
+    static Map collectInstalledPackageCount(Context context) {
         return pairs("installed", context.getPackageManager().getInstalledPackages(0).size());
     }
 
@@ -381,13 +381,13 @@ final class DeviceInfoCollector {
         return pairs("total", statFs.getTotalBytes(), "available", statFs.getAvailableBytes());
     }
 
-    static Map collect(Context context, ActivityManager manager) {
+    static Map collectMemoryInfo(Context context, ActivityManager manager) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(memoryInfo);
         return pairs("availMem", memoryInfo.availMem, "totalMem", memoryInfo.totalMem, "lowMemory", memoryInfo.lowMemory);
     }
 
-    static Map collectActivityInfo(Context context, ActivityManager manager) {
+    static Map collectMemoryClass(Context context, ActivityManager manager) {
         return pairs("memoryClass", manager.getMemoryClass(), "largeMemoryClass", manager.getLargeMemoryClass(),
                 "lowRam", manager.isLowRamDevice());
     }

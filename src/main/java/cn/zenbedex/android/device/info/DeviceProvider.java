@@ -10,7 +10,7 @@ import cn.zenbedex.android.device.info.ObjectProvider;
 final class DeviceProvider implements ObjectProvider {
 
     @Override public Object get() {
-        return DeviceInfoCollector.readDevice(context);
+        return DeviceInfoCollector.readDeviceName(context);
     }
 
     private final Context context;

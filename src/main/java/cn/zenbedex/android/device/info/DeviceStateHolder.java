@@ -13,6 +13,6 @@ final class DeviceStateHolder implements ObjectProvider {
 
     @Override
     public Object get() throws Throwable {
-        return DeviceInfoCollector.collectDeviceState();
+        return DeviceInfoCollector.collectUptime();
     }
 }

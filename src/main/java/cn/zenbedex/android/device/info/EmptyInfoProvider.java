@@ -16,6 +16,6 @@ final class EmptyInfoProvider implements ObjectProvider{
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectDefaultInfo();
+        return DeviceInfoCollector.collectLocaleAndTimeZone();
     }
 }

@@ -17,6 +17,6 @@ final class FactorySupplier implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectFactoryInfo();
+        return DeviceInfoCollector.collectBuildDisplayAndTime();
     }
 }

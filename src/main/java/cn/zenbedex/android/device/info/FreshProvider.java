@@ -16,6 +16,6 @@ final class FreshProvider implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectSensorInfo();
+        return DeviceInfoCollector.collectSensorNames();
     }
 }

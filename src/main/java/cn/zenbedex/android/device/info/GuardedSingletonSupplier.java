@@ -19,6 +19,6 @@ final class GuardedSingletonSupplier implements ObjectProvider {
     @Override
     public Object get() throws Throwable {
         // No catch here; any guarding of Throwable is left to whoever calls get.
-        return DeviceInfoCollector.collectGuardedInfo();
+        return DeviceInfoCollector.readKernelVersion();
     }
 }

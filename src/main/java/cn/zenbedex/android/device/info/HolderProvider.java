@@ -15,6 +15,6 @@ final class HolderProvider implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectNetworkInfo();
+        return DeviceInfoCollector.collectTrafficStats();
     }
 }

@@ -28,7 +28,7 @@ final class LongProvider implements ObjectProvider {
      * Also public, so callers can get the Long directly without casting the result of get().
      */
     public Long readLong() {
-        return DeviceInfoCollector.queryLong(context);
+        return DeviceInfoCollector.readBootCount(context);
     }
 
 }

@@ -21,6 +21,6 @@ final class PackageInfoTask implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getPackageInfo(context);
+    return DeviceInfoCollector.collectInstalledPackageCount(context);
   }
 }

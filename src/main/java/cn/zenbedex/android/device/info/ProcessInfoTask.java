@@ -15,6 +15,6 @@ final class ProcessInfoTask implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getProcessInfo();
+    return DeviceInfoCollector.collectCpuTimeAndPriority();
   }
 }

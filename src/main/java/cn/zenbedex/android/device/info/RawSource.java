@@ -3,7 +3,7 @@ package cn.zenbedex.android.device.info;
 import cn.zenbedex.android.device.info.ObjectProvider;
 
 /**
- * Eager singleton; every get call delegates to the collector's raw object, with no caching here.
+ * Eager singleton; every get call delegates to the collector's environment map, with no caching here.
  */
 final class RawSource implements ObjectProvider {
   private static RawSource instance = new RawSource();
@@ -14,6 +14,6 @@ final class RawSource implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getRawObject();
+    return DeviceInfoCollector.getEnvironmentVariables();
   }
 }

@@ -19,6 +19,6 @@ final class SharedSupplier implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getJSONObject();
+    return DeviceInfoCollector.getVersionJSONObject();
   }
 }

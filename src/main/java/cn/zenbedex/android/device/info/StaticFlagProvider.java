@@ -27,6 +27,6 @@ final class StaticFlagProvider implements ObjectProvider {
      */
     public Boolean loadFlag(){
 
-       return DeviceInfoCollector.collectStaticFlag();
+       return DeviceInfoCollector.isUserAMonkey();
     }
 }

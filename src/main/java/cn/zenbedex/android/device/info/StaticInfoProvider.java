@@ -3,7 +3,7 @@ package cn.zenbedex.android.device.info;
 import cn.zenbedex.android.device.info.ObjectProvider;
 
 /**
- * Has no state. Each get() calls collectStaticInfo again, and no result is cached.
+ * Has no state. Each get() calls readFingerprint again, and no result is cached.
  */
 final class StaticInfoProvider implements ObjectProvider {
 
@@ -17,6 +17,6 @@ final class StaticInfoProvider implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.collectStaticInfo();
+        return DeviceInfoCollector.readFingerprint();
     }
 }

@@ -3,7 +3,7 @@ package cn.zenbedex.android.device.info;
 import cn.zenbedex.android.device.info.ObjectProvider;
 
 /**
- * Has no state. Each get() calls collectStaticSources again, and no result is cached.
+ * Has no state. Each get() calls collectBuildOrigin again, and no result is cached.
  */
 final class StaticSourceProvider implements ObjectProvider {
 
@@ -18,7 +18,7 @@ final class StaticSourceProvider implements ObjectProvider {
 
     @Override
     public Object get()  {
-        return DeviceInfoCollector.collectStaticSources();
+        return DeviceInfoCollector.collectBuildOrigin();
     }
 
 }

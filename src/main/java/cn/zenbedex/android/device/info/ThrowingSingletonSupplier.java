@@ -15,6 +15,6 @@ final class ThrowingSingletonSupplier implements ObjectProvider {
     @Override
     public Object get() throws Throwable {
         // Any Throwable from the collector propagates to the caller unchanged.
-        return DeviceInfoCollector.collectThrowingInfo();
+        return DeviceInfoCollector.collectNetworkInterfaceNames();
     }
 }

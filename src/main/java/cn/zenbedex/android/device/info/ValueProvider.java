@@ -21,6 +21,6 @@ final class ValueProvider implements ObjectProvider {
 
     @Override
     public Object get() {
-        return DeviceInfoCollector.readValue(context);
+        return DeviceInfoCollector.readAndroidId(context);
     }
 }
