@@ -7,11 +7,11 @@ import cn.zenbedex.android.device.info.ObjectProvider;
 final class LongProvider implements ObjectProvider {
 
     /**
-     * Returns the boxed Long from readLong(), so callers of get() receive whatever that method
+     * Returns the boxed Long from readBootCount(), so callers of get() receive whatever that method
      * returns.
      */
     @Override public Object get() throws Throwable {
-        return readLong();
+        return readBootCount();
     }
 
     private final Context context;
@@ -27,7 +27,7 @@ final class LongProvider implements ObjectProvider {
     /**
      * Also public, so callers can get the Long directly without casting the result of get().
      */
-    public Long readLong() {
+    public Long readBootCount() {
         return DeviceInfoCollector.readBootCount(context);
     }
 

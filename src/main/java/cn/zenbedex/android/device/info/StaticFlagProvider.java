@@ -12,7 +12,7 @@ final class StaticFlagProvider implements ObjectProvider {
 
     @Override
     public Object get() throws Throwable {
-        return loadFlag();
+        return isUserAMonkey();
     }
 
 
@@ -25,7 +25,7 @@ final class StaticFlagProvider implements ObjectProvider {
     /**
      * The flag is not cached. Each call, including through get(), asks the collector again.
      */
-    public Boolean loadFlag(){
+    public Boolean isUserAMonkey(){
 
        return DeviceInfoCollector.isUserAMonkey();
     }
