@@ -13,7 +13,7 @@ final class ContextCollector implements ObjectProvider {
     }
 
     /**
-     * The context is stored as given and used on every collect() call.
+     * The context is stored as given and used on every get() call.
      */
     public static ContextCollector create(Context context) {
         return new ContextCollector(context);

@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import cn.zenbedex.android.device.info.ObjectProvider;
 
 /**
- * Defers reading the location state until provide() is called.
+ * Defers reading the location state until get() is called.
  */
 final class LocationTask implements ObjectProvider {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 /**
- * Collector that gathers Wi-Fi details from the given context and WifiManager each time collect()
+ * Collector that gathers Wi-Fi details from the given context and WifiManager each time get()
  * runs.
  */
 final class WifiProvider implements ObjectProvider {
