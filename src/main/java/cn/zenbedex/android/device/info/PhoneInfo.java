@@ -541,8 +541,8 @@ public class PhoneInfo {
     private static void fillCellLocation(CellLocation cellLocation, RecordBuilder builder) {
         if (cellLocation != null) {
             if (cellLocation instanceof GsmCellLocation) {
-                GsmCellLocation nearby = (GsmCellLocation) cellLocation;
-                builder.add(0, nearby.getLac(), nearby.getCid());
+                GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+                builder.add(0, gsmCellLocation.getLac(), gsmCellLocation.getCid());
             } else if (cellLocation instanceof CdmaCellLocation) {
                 CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
                 builder.add(1, cdmaCellLocation.getNetworkId(), cdmaCellLocation.getSystemId(), cdmaCellLocation.getBaseStationId(), cdmaCellLocation.getBaseStationLatitude(), cdmaCellLocation.getBaseStationLongitude());
@@ -575,42 +575,42 @@ public class PhoneInfo {
             while (iterator.hasNext()) {
                 CellInfo cellInfo = (CellInfo) iterator.next();
                 if (cellInfo instanceof CellInfoGsm) {
-                    CellInfoGsm cellIdentity1 = (CellInfoGsm) cellInfo;
-                    CellIdentityGsm cellSignalStrength1 = cellIdentity1.getCellIdentity();
-                    CellSignalStrengthGsm gsmSignal = cellIdentity1.getCellSignalStrength();
+                    CellInfoGsm gsmInfo = (CellInfoGsm) cellInfo;
+                    CellIdentityGsm gsmIdentity = gsmInfo.getCellIdentity();
+                    CellSignalStrengthGsm gsmSignal = gsmInfo.getCellSignalStrength();
                     // The ARFCN and BSIC getters are only called on SDK 24 and later. On older
                     // releases, zeros keep the same number of fields per entry.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        builder.add(0, cellSignalStrength1.getMnc(), cellSignalStrength1.getLac(), cellSignalStrength1.getCid(), cellSignalStrength1.getArfcn(), cellSignalStrength1.getBsic(), gsmSignal.getDbm());
+                        builder.add(0, gsmIdentity.getMnc(), gsmIdentity.getLac(), gsmIdentity.getCid(), gsmIdentity.getArfcn(), gsmIdentity.getBsic(), gsmSignal.getDbm());
                     } else {
-                        builder.add(0, cellSignalStrength1.getMnc(), cellSignalStrength1.getLac(), cellSignalStrength1.getCid(), 0, 0, gsmSignal.getDbm());
+                        builder.add(0, gsmIdentity.getMnc(), gsmIdentity.getLac(), gsmIdentity.getCid(), 0, 0, gsmSignal.getDbm());
                     }
                 } else if (cellInfo instanceof CellInfoCdma) {
-                    CellInfoCdma cellIdentity2 = (CellInfoCdma) cellInfo;
-                    CellIdentityCdma cellSignalStrength2 = cellIdentity2.getCellIdentity();
-                    CellSignalStrengthCdma cdmaSignal = cellIdentity2.getCellSignalStrength();
-                    builder.add(1, cellSignalStrength2.getNetworkId(), cellSignalStrength2.getSystemId(), cellSignalStrength2.getBasestationId(), cellSignalStrength2.getLatitude(), cellSignalStrength2.getLongitude(), cdmaSignal.getCdmaDbm());
+                    CellInfoCdma cdmaInfo = (CellInfoCdma) cellInfo;
+                    CellIdentityCdma cdmaIdentity = cdmaInfo.getCellIdentity();
+                    CellSignalStrengthCdma cdmaSignal = cdmaInfo.getCellSignalStrength();
+                    builder.add(1, cdmaIdentity.getNetworkId(), cdmaIdentity.getSystemId(), cdmaIdentity.getBasestationId(), cdmaIdentity.getLatitude(), cdmaIdentity.getLongitude(), cdmaSignal.getCdmaDbm());
                 } else if (cellInfo instanceof CellInfoLte) {
-                    CellInfoLte cellIdentity3 = (CellInfoLte) cellInfo;
+                    CellInfoLte lteInfo = (CellInfoLte) cellInfo;
                     // Only the registered LTE cell is recorded. Unregistered LTE neighbours are
                     // skipped, while the other technologies record every entry.
-                    if (cellIdentity3.isRegistered()) {
-                        CellIdentityLte cellSignalStrength3 = cellIdentity3.getCellIdentity();
-                        CellSignalStrengthLte lteSignal = cellIdentity3.getCellSignalStrength();
+                    if (lteInfo.isRegistered()) {
+                        CellIdentityLte lteIdentity = lteInfo.getCellIdentity();
+                        CellSignalStrengthLte lteSignal = lteInfo.getCellSignalStrength();
                         if (Build.VERSION.SDK_INT >= 24) {
-                            builder.add(2, cellSignalStrength3.getMnc(), cellSignalStrength3.getTac(), cellSignalStrength3.getCi(), cellSignalStrength3.getEarfcn(), cellSignalStrength3.getPci(), lteSignal.getDbm());
+                            builder.add(2, lteIdentity.getMnc(), lteIdentity.getTac(), lteIdentity.getCi(), lteIdentity.getEarfcn(), lteIdentity.getPci(), lteSignal.getDbm());
                         } else {
-                            builder.add(2, cellSignalStrength3.getMnc(), cellSignalStrength3.getTac(), cellSignalStrength3.getCi(), 0, 0, lteSignal.getDbm());
+                            builder.add(2, lteIdentity.getMnc(), lteIdentity.getTac(), lteIdentity.getCi(), 0, 0, lteSignal.getDbm());
                         }
                     }
                 } else if (PermissionChecker.isSdkAtLeast(18) && cellInfo instanceof CellInfoWcdma) {
-                    CellInfoWcdma cellIdentity4 = (CellInfoWcdma) cellInfo;
-                    CellIdentityWcdma cellSignalStrength4 = cellIdentity4.getCellIdentity();
-                    CellSignalStrengthWcdma wcdmaSignal = cellIdentity4.getCellSignalStrength();
+                    CellInfoWcdma wcdmaInfo = (CellInfoWcdma) cellInfo;
+                    CellIdentityWcdma wcdmaIdentity = wcdmaInfo.getCellIdentity();
+                    CellSignalStrengthWcdma wcdmaSignal = wcdmaInfo.getCellSignalStrength();
                     if (Build.VERSION.SDK_INT >= 24) {
-                        builder.add(3, cellSignalStrength4.getMnc(), cellSignalStrength4.getLac(), cellSignalStrength4.getCid(), cellSignalStrength4.getUarfcn(), cellSignalStrength4.getPsc(), wcdmaSignal.getDbm());
+                        builder.add(3, wcdmaIdentity.getMnc(), wcdmaIdentity.getLac(), wcdmaIdentity.getCid(), wcdmaIdentity.getUarfcn(), wcdmaIdentity.getPsc(), wcdmaSignal.getDbm());
                     } else {
-                        builder.add(3, cellSignalStrength4.getMnc(), cellSignalStrength4.getLac(), cellSignalStrength4.getCid(), 0, 0, wcdmaSignal.getDbm());
+                        builder.add(3, wcdmaIdentity.getMnc(), wcdmaIdentity.getLac(), wcdmaIdentity.getCid(), 0, 0, wcdmaSignal.getDbm());
                     }
                 }
             }
