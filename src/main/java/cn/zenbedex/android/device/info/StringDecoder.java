@@ -25,32 +25,32 @@ public class StringDecoder {
     public static String decode(String encoded, int arg) {
         String ret = "";
         try {
-            final String hash = "0123456789abcdef";
+            final String hexDigits = "0123456789abcdef";
             // Two hex digits per byte; with an odd length the last digit is ignored.
-            int val1 = encoded.length() / 2;
+            int length = encoded.length() / 2;
             char[] chars = encoded.toCharArray();
-            byte[] array1 = new byte[val1];
-            for (int i = 0; i < val1; i++) {
+            byte[] bytes = new byte[length];
+            for (int i = 0; i < length; i++) {
                 int j = 2 * i;
                 // A character outside lowercase hex gives indexOf -1, so the byte becomes 0xFF.
-                int val2 = hash.indexOf(chars[j]) << 4;
-                val2 |= hash.indexOf(chars[j + 1]);
-                array1[i] = (byte) val2;
+                int value = hexDigits.indexOf(chars[j]) << 4;
+                value |= hexDigits.indexOf(chars[j + 1]);
+                bytes[i] = (byte) value;
             }
             // With arg 76, key is 0x6a ^ 0x4c = 0x26.
             byte key = (byte) (0x6a ^ arg);
-            val1 = array1.length;
+            length = bytes.length;
             // An empty input has no byte 0, so this throws and decode returns "".
-            array1[0] ^= 48;
-            byte b = array1[0];
-            for (int i = 1; i < val1; i++) {
+            bytes[0] ^= 48;
+            byte b = bytes[0];
+            for (int i = 1; i < length; i++) {
                 // Keep the still-encoded byte: each byte is unmasked with the previous encoded
                 // byte, not the decoded one.
-                byte next = array1[i];
-                array1[i] = (byte) (b ^ array1[i] ^ key);
+                byte next = bytes[i];
+                bytes[i] = (byte) (b ^ bytes[i] ^ key);
                 b = next;
             }
-            ret = new String(array1, "utf-8");
+            ret = new String(bytes, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
