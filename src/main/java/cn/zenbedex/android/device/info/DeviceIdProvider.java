@@ -86,9 +86,8 @@ public class DeviceIdProvider {
     }
 
     private static String readFile(Context context) {
-        String s = FileUtils.read(new File(context
+        return FileUtils.read(new File(context
                 .getFilesDir().getAbsolutePath(), FILE_NAME));
-        return s;
     }
 
     static void writeFile(Context context, String value) {
