@@ -14,6 +14,6 @@ final class DefaultSupplier implements ObjectProvider {
 
   @Override
   public Object get() {
-    return DeviceInfoCollector.getUserAgentAndCharset();
+    return DeviceInfoCollector.getUserAgentAndCharsetJSONObject();
   }
 }

@@ -53,7 +53,7 @@ import cn.zenbedex.android.core.AppContextHolder;
 
 /**
  * Gives the collectors the check source that limits what they read. No server configuration
- * reaches the collectors yet, so collect() has none (null), which the collectors read as "all
+ * reaches the collectors, so collect() has none (null), which the collectors read as "all
  * allowed".
  *
  * Its static methods are what the device/info providers answer: each reads one group of this
@@ -171,7 +171,7 @@ final class DeviceInfoCollector {
         return supportedAbis;
     }
 
-    static JSONObject getUserAgentAndCharset() {
+    static JSONObject getUserAgentAndCharsetJSONObject() {
         return new JSONObject(pairs("userAgent", System.getProperty("http.agent"), "charset", Charset.defaultCharset().name()));
     }
 
