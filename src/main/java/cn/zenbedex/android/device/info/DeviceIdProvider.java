@@ -64,11 +64,11 @@ public class DeviceIdProvider {
      * Does nothing until an id is known. Otherwise it starts a new named thread per call to run
      * the writer with this provider.
      */
-    public void fetchInBackground(final Context context) {
+    public void saveInBackground(final Context context) {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Thread t = new Thread(new CollectTask(
+        Thread t = new Thread(new DeviceIdWriter(
                 this, context));
         t.setName(decode("4a75757c766d6d31", 111));
         t.start();
@@ -86,9 +86,8 @@ public class DeviceIdProvider {
     }
 
     private static String readFile(Context context) {
-        String s = FileUtils.read(new File(context
+        return FileUtils.read(new File(context
                 .getFilesDir().getAbsolutePath(), FILE_NAME));
-        return s;
     }
 
     static void writeFile(Context context, String value) {

@@ -55,8 +55,8 @@ public class PhoneInfo {
      * is no row, when the row's subscription id is not positive, or when anything throws, and the
      * cursor is always closed.
      */
-    public static ServiceRecord readRecord(int id, Context context) {
-        ServiceRecord simRecord = null;
+    public static SimRecord readRecord(int id, Context context) {
+        SimRecord simRecord = null;
         Uri uri = Uri.parse(decode("1f5a6240734b69057c0527142e1d3b053c042b527748734c74447d", 52));
         Cursor cursor = null;
         try {
@@ -87,7 +87,7 @@ public class PhoneInfo {
                 // A subscription id of 0 or below is treated as "no SIM in this slot", and the
                 // method returns null.
                 if (subId > 0) {
-                    simRecord = new ServiceRecord(subId, displayName, phoneNumber, operator);
+                    simRecord = new SimRecord(subId, displayName, phoneNumber, operator);
                 }
             }
         } catch (Throwable e) {
@@ -160,7 +160,7 @@ public class PhoneInfo {
      */
     public static Map collectDefaultInfo(Context context, TelephonyManager manager) {
         HashMap result = new HashMap();
-        ServiceRecord simRecord = readRecord(0, context);
+        SimRecord simRecord = readRecord(0, context);
         CheckSource cs = DeviceInfoCollector.from(context).collect();
         if (PermissionChecker.hasPhoneStatePermission(context)) {
             try {
@@ -184,7 +184,7 @@ public class PhoneInfo {
             try {
                 // The provider's SIM serial is preferred over the TelephonyManager value whenever
                 // slot 0 has a record.
-                String simSerial = cs != null && !cs.allowSimSerial() ? "" : (simRecord != null ? simRecord.getValue() : manager.getSimSerialNumber());
+                String simSerial = cs != null && !cs.allowSimSerial() ? "" : (simRecord != null ? simRecord.getSimSerial() : manager.getSimSerialNumber());
                 result.put(MAP_KEYS[5], simSerial);
             } catch (Exception e) {
             }
@@ -195,8 +195,8 @@ public class PhoneInfo {
         String networkOperatorName;
         String networkOperator;
         if (simRecord != null) {
-            networkOperatorName = simRecord.getName();
-            networkOperator = simRecord.getData();
+            networkOperatorName = simRecord.getOperatorName();
+            networkOperator = simRecord.getOperator();
         } else {
             networkOperatorName = manager.getNetworkOperatorName();
             networkOperator = cs != null && !cs.allowNetworkOperator() ? "" : manager.getNetworkOperator();
@@ -259,18 +259,18 @@ public class PhoneInfo {
             idTarget = manager;
         }
 
-        ServiceRecord simRecord1 = readRecord(0, context);
-        ServiceRecord simRecord2 = readRecord(1, context);
+        SimRecord simRecord1 = readRecord(0, context);
+        SimRecord simRecord2 = readRecord(1, context);
         // The defaults 0 and 1 are used as subscription arguments when no provider row exists for
         // a slot.
         int sub1 = 0;
         int sub2 = 1;
         if (simRecord1 != null) {
-            sub1 = simRecord1.getType();
+            sub1 = simRecord1.getSubscription();
         }
 
         if (simRecord2 != null) {
-            sub2 = simRecord2.getType();
+            sub2 = simRecord2.getSubscription();
         }
 
         if (PermissionChecker.hasPhoneStatePermission(context)) {
@@ -317,7 +317,7 @@ public class PhoneInfo {
                 String simSerial2 = decode("51", 93);
                 if (cs == null || cs.allowSimSerial()) {
                     if (simRecord1 != null) {
-                        simSerial1 = simRecord1.getValue();
+                        simSerial1 = simRecord1.getSimSerial();
                     } else {
                         simSerial1 = invokeForString(idTarget, idTargetClass, MAP_KEYS[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
                     }
@@ -325,7 +325,7 @@ public class PhoneInfo {
                     // The second SIM serial only comes from the provider record. There is no
                     // reflected lookup for slot 2.
                     if (simRecord2 != null) {
-                        simSerial2 = simRecord2.getValue();
+                        simSerial2 = simRecord2.getSimSerial();
                     }
 
                     if (decode("51", 69).equals(simSerial1) && decode("51", 39).equals(simSerial2)) {
@@ -347,7 +347,7 @@ public class PhoneInfo {
         result.put(MAP_KEYS[6], joinPair(countryIso1, countryIso2));
         String operatorName1 = decode("51", 73);
         if (simRecord1 != null) {
-            operatorName1 = simRecord1.getName();
+            operatorName1 = simRecord1.getOperatorName();
         } else {
             operatorName1 = invokeForString(object, c, MAP_KEYS[7], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
         }
@@ -358,12 +358,12 @@ public class PhoneInfo {
 
         // The second operator name and operator come only from the provider record, with "" when
         // it is missing, which joinPair then replaces.
-        String operatorName2 = simRecord2 != null ? simRecord2.getName() : "";
+        String operatorName2 = simRecord2 != null ? simRecord2.getOperatorName() : "";
 
         result.put(MAP_KEYS[7], joinPair(operatorName1, operatorName2));
         String operator1 = decode("51", 30);
         if (simRecord1 != null) {
-            operator1 = simRecord1.getData();
+            operator1 = simRecord1.getOperator();
         } else if (cs == null || cs.allowNetworkOperator()) {
             operator1 = invokeForString(object, c, MAP_KEYS[8], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub1)});
         }
@@ -372,7 +372,7 @@ public class PhoneInfo {
             operator1 = manager.getNetworkOperator();
         }
 
-        String operator2 = simRecord2 != null ? simRecord2.getData() : "";
+        String operator2 = simRecord2 != null ? simRecord2.getOperator() : "";
 
         result.put(MAP_KEYS[8], joinPair(operator1, operator2));
         String simOperatorName1 = "";
@@ -541,8 +541,8 @@ public class PhoneInfo {
     private static void fillCellLocation(CellLocation cellLocation, RecordBuilder builder) {
         if (cellLocation != null) {
             if (cellLocation instanceof GsmCellLocation) {
-                GsmCellLocation nearby = (GsmCellLocation) cellLocation;
-                builder.add(0, nearby.getLac(), nearby.getCid());
+                GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+                builder.add(0, gsmCellLocation.getLac(), gsmCellLocation.getCid());
             } else if (cellLocation instanceof CdmaCellLocation) {
                 CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
                 builder.add(1, cdmaCellLocation.getNetworkId(), cdmaCellLocation.getSystemId(), cdmaCellLocation.getBaseStationId(), cdmaCellLocation.getBaseStationLatitude(), cdmaCellLocation.getBaseStationLongitude());
@@ -575,42 +575,42 @@ public class PhoneInfo {
             while (iterator.hasNext()) {
                 CellInfo cellInfo = (CellInfo) iterator.next();
                 if (cellInfo instanceof CellInfoGsm) {
-                    CellInfoGsm cellIdentity1 = (CellInfoGsm) cellInfo;
-                    CellIdentityGsm cellSignalStrength1 = cellIdentity1.getCellIdentity();
-                    CellSignalStrengthGsm gsmSignal = cellIdentity1.getCellSignalStrength();
+                    CellInfoGsm gsmInfo = (CellInfoGsm) cellInfo;
+                    CellIdentityGsm gsmIdentity = gsmInfo.getCellIdentity();
+                    CellSignalStrengthGsm gsmSignal = gsmInfo.getCellSignalStrength();
                     // The ARFCN and BSIC getters are only called on SDK 24 and later. On older
                     // releases, zeros keep the same number of fields per entry.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        builder.add(0, cellSignalStrength1.getMnc(), cellSignalStrength1.getLac(), cellSignalStrength1.getCid(), cellSignalStrength1.getArfcn(), cellSignalStrength1.getBsic(), gsmSignal.getDbm());
+                        builder.add(0, gsmIdentity.getMnc(), gsmIdentity.getLac(), gsmIdentity.getCid(), gsmIdentity.getArfcn(), gsmIdentity.getBsic(), gsmSignal.getDbm());
                     } else {
-                        builder.add(0, cellSignalStrength1.getMnc(), cellSignalStrength1.getLac(), cellSignalStrength1.getCid(), 0, 0, gsmSignal.getDbm());
+                        builder.add(0, gsmIdentity.getMnc(), gsmIdentity.getLac(), gsmIdentity.getCid(), 0, 0, gsmSignal.getDbm());
                     }
                 } else if (cellInfo instanceof CellInfoCdma) {
-                    CellInfoCdma cellIdentity2 = (CellInfoCdma) cellInfo;
-                    CellIdentityCdma cellSignalStrength2 = cellIdentity2.getCellIdentity();
-                    CellSignalStrengthCdma cdmaSignal = cellIdentity2.getCellSignalStrength();
-                    builder.add(1, cellSignalStrength2.getNetworkId(), cellSignalStrength2.getSystemId(), cellSignalStrength2.getBasestationId(), cellSignalStrength2.getLatitude(), cellSignalStrength2.getLongitude(), cdmaSignal.getCdmaDbm());
+                    CellInfoCdma cdmaInfo = (CellInfoCdma) cellInfo;
+                    CellIdentityCdma cdmaIdentity = cdmaInfo.getCellIdentity();
+                    CellSignalStrengthCdma cdmaSignal = cdmaInfo.getCellSignalStrength();
+                    builder.add(1, cdmaIdentity.getNetworkId(), cdmaIdentity.getSystemId(), cdmaIdentity.getBasestationId(), cdmaIdentity.getLatitude(), cdmaIdentity.getLongitude(), cdmaSignal.getCdmaDbm());
                 } else if (cellInfo instanceof CellInfoLte) {
-                    CellInfoLte cellIdentity3 = (CellInfoLte) cellInfo;
+                    CellInfoLte lteInfo = (CellInfoLte) cellInfo;
                     // Only the registered LTE cell is recorded. Unregistered LTE neighbours are
                     // skipped, while the other technologies record every entry.
-                    if (cellIdentity3.isRegistered()) {
-                        CellIdentityLte cellSignalStrength3 = cellIdentity3.getCellIdentity();
-                        CellSignalStrengthLte lteSignal = cellIdentity3.getCellSignalStrength();
+                    if (lteInfo.isRegistered()) {
+                        CellIdentityLte lteIdentity = lteInfo.getCellIdentity();
+                        CellSignalStrengthLte lteSignal = lteInfo.getCellSignalStrength();
                         if (Build.VERSION.SDK_INT >= 24) {
-                            builder.add(2, cellSignalStrength3.getMnc(), cellSignalStrength3.getTac(), cellSignalStrength3.getCi(), cellSignalStrength3.getEarfcn(), cellSignalStrength3.getPci(), lteSignal.getDbm());
+                            builder.add(2, lteIdentity.getMnc(), lteIdentity.getTac(), lteIdentity.getCi(), lteIdentity.getEarfcn(), lteIdentity.getPci(), lteSignal.getDbm());
                         } else {
-                            builder.add(2, cellSignalStrength3.getMnc(), cellSignalStrength3.getTac(), cellSignalStrength3.getCi(), 0, 0, lteSignal.getDbm());
+                            builder.add(2, lteIdentity.getMnc(), lteIdentity.getTac(), lteIdentity.getCi(), 0, 0, lteSignal.getDbm());
                         }
                     }
                 } else if (PermissionChecker.isSdkAtLeast(18) && cellInfo instanceof CellInfoWcdma) {
-                    CellInfoWcdma cellIdentity4 = (CellInfoWcdma) cellInfo;
-                    CellIdentityWcdma cellSignalStrength4 = cellIdentity4.getCellIdentity();
-                    CellSignalStrengthWcdma wcdmaSignal = cellIdentity4.getCellSignalStrength();
+                    CellInfoWcdma wcdmaInfo = (CellInfoWcdma) cellInfo;
+                    CellIdentityWcdma wcdmaIdentity = wcdmaInfo.getCellIdentity();
+                    CellSignalStrengthWcdma wcdmaSignal = wcdmaInfo.getCellSignalStrength();
                     if (Build.VERSION.SDK_INT >= 24) {
-                        builder.add(3, cellSignalStrength4.getMnc(), cellSignalStrength4.getLac(), cellSignalStrength4.getCid(), cellSignalStrength4.getUarfcn(), cellSignalStrength4.getPsc(), wcdmaSignal.getDbm());
+                        builder.add(3, wcdmaIdentity.getMnc(), wcdmaIdentity.getLac(), wcdmaIdentity.getCid(), wcdmaIdentity.getUarfcn(), wcdmaIdentity.getPsc(), wcdmaSignal.getDbm());
                     } else {
-                        builder.add(3, cellSignalStrength4.getMnc(), cellSignalStrength4.getLac(), cellSignalStrength4.getCid(), 0, 0, wcdmaSignal.getDbm());
+                        builder.add(3, wcdmaIdentity.getMnc(), wcdmaIdentity.getLac(), wcdmaIdentity.getCid(), 0, 0, wcdmaSignal.getDbm());
                     }
                 }
             }
@@ -630,28 +630,28 @@ public class PhoneInfo {
                     c = manager.getClass();
                 }
 
-                ServiceRecord record0 = readRecord(0, context);
-                ServiceRecord record1 = readRecord(1, context);
+                SimRecord record0 = readRecord(0, context);
+                SimRecord record1 = readRecord(1, context);
                 int sub0 = 0;
                 int sub1 = 1;
                 if (record0 != null) {
-                    sub0 = record0.getType();
+                    sub0 = record0.getSubscription();
                 }
 
                 if (record1 != null) {
-                    sub1 = record1.getType();
+                    sub1 = record1.getSubscription();
                 }
 
                 String serial0 = decode("51", 119);
                 if (record0 != null) {
-                    serial0 = record0.getValue();
+                    serial0 = record0.getSimSerial();
                 } else {
                     serial0 = invokeForString(manager, c, MAP_KEYS[5], new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(sub0)});
                 }
 
                 String serial1 = decode("51", 19);
                 if (record1 != null) {
-                    serial1 = record1.getValue();
+                    serial1 = record1.getSimSerial();
                 }
 
                 // As in collectReflectedInfo, the single-SIM serial replaces only the first slot,
