@@ -134,7 +134,7 @@ public class StringUtils {
                 byt = (byte) ("0123456789abcdef".indexOf(chars[i * 2]) << 4 | "0123456789abcdef".indexOf(chars[i * 2 + 1]));
                 bytes[i] = byt;
             }
-            // This uses the same scheme as ServiceRecord.decode, but with a different key mask
+            // This uses the same scheme as PermissionChecker.decode, but with a different key mask
             // (0x0a) and first-byte constant (75), so strings are not interchangeable between the
             // two.
             byte k = (byte) (key ^ 0x0a);
