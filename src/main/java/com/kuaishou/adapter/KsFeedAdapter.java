@@ -67,9 +67,9 @@ public class KsFeedAdapter implements NativeAd {
                             .build();
                     KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
                         @Override
-                        public void onError(int material, String msg) {
+                        public void onError(int code, String msg) {
                             if (callback != null) {
-                                callback.onError("" + material, msg);
+                                callback.onError("" + code, msg);
                             }
                         }
 

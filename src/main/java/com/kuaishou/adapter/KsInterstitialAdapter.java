@@ -68,9 +68,9 @@ public class KsInterstitialAdapter implements InterstitialAd {
                         final KsScene scene = new KsScene.Builder(unitIdValue).build();
                         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                             @Override
-                            public void onError(int material, String msg) {
+                            public void onError(int code, String msg) {
                                 if (callback != null) {
-                                    callback.onError("" + material, msg);
+                                    callback.onError("" + code, msg);
                                 }
                             }
 
@@ -99,9 +99,9 @@ public class KsInterstitialAdapter implements InterstitialAd {
                         KsScene ksScene = new KsScene.Builder(unitIdValue).build();
                         KsAdSDK.getLoadManager().loadInterstitialAd(ksScene, new KsLoadManager.InterstitialAdListener() {
                             @Override
-                            public void onError(int material, String msg) {
+                            public void onError(int code, String msg) {
                                 if (callback != null) {
-                                    callback.onError("" + material, msg);
+                                    callback.onError("" + code, msg);
                                 }
                             }
 

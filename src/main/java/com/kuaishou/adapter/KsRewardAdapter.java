@@ -66,9 +66,9 @@ public class KsRewardAdapter implements SplashAd {
                             .build();
                     KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                         @Override
-                        public void onError(int material, String msg) {
+                        public void onError(int code, String msg) {
                             if (callback != null) {
-                                callback.onError("" + material, msg);
+                                callback.onError("" + code, msg);
                             }
                         }
 

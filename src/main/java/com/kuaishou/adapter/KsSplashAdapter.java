@@ -68,9 +68,9 @@ public class KsSplashAdapter implements BannerAd {
                     KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 
                         @Override
-                        public void onError(int material, String msg) {
+                        public void onError(int code, String msg) {
                             if (callback != null) {
-                                callback.onError("" + material, msg);
+                                callback.onError("" + code, msg);
                             }
                         }
 
