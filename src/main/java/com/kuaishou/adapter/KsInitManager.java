@@ -39,7 +39,7 @@ public class KsInitManager {
         final Context appContext = context.getApplicationContext();
         // 初始化SDK
         String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
-        final KsInitCallback finalcb = new KsInitCallback() {
+        final KsInitCallback startCallback = new KsInitCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.d("Pomelo.KsInitManager","KS SDK启动成功");
@@ -55,7 +55,7 @@ public class KsInitManager {
                 callback.onInitFail("init failed");
             }
         };
-        SdkConfig config = new SdkConfig.Builder().appId(appId).appName(appName).showNotification(true).debug(AppConfig.isDebug).setStartCallback(finalcb).build();
+        SdkConfig config = new SdkConfig.Builder().appId(appId).appName(appName).showNotification(true).debug(AppConfig.isDebug).setStartCallback(startCallback).build();
         // init must come before start; the start result arrives through the callback set in the
         // config.
         KsAdSDK.init(appContext, config);

@@ -117,7 +117,7 @@ public class KsSplashAdapter implements BannerAd {
         }
 
         container.removeAllViews();
-        final View kSView = splashScreenAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+        final View splashView = splashScreenAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
             @Override
             public void onAdClicked() {
                 if (listener != null) {
@@ -175,8 +175,8 @@ public class KsSplashAdapter implements BannerAd {
         }
         // Cleared a second time in case something was added while the view was being built.
         container.removeAllViews();
-        kSView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        container.addView(kSView);
+        splashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(splashView);
 
     }
     @Override
