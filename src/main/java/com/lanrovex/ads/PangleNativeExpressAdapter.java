@@ -80,9 +80,9 @@ public class PangleNativeExpressAdapter implements NativeAd {
                                 .build();
                         LogUtils.d("Pomelo.PangleNativeAdapter", "startLoad " + codeId);
                         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
-                            public void onError(int i, String s) {
+                            public void onError(int code, String message) {
                                 if (callback != null) {
-                                    callback.onError("" + i, s);
+                                    callback.onError("" + code, message);
                                 }
 
                             }
@@ -110,9 +110,9 @@ public class PangleNativeExpressAdapter implements NativeAd {
 
                 }
 
-                public void onInitFail(String s) {
+                public void onInitFail(String message) {
                     if (callback != null) {
-                        callback.onError("-1", s);
+                        callback.onError("-1", message);
                     }
                 }
             });
@@ -270,11 +270,11 @@ public class PangleNativeExpressAdapter implements NativeAd {
      * loaded.
      */
     TTNativeExpressAd pollAd(){
-        TTNativeExpressAd currentAd = null;
+        TTNativeExpressAd ad = null;
         if(this.adList != null && this.adList.size() > 0){
-            currentAd = this.adList.get(0);
+            ad = this.adList.get(0);
             this.adList.remove(0);
         }
-        return currentAd;
+        return ad;
     }
 }
