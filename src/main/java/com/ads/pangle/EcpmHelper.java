@@ -32,17 +32,17 @@ public class EcpmHelper {
                 Class<?> fieldValueClass = fieldValue.getClass();
 
                 //找到直接继承Object的那一层类
-                Class<?> supperClass = null;
+                Class<?> rootClass = null;
                 // Finds the class just below Object in the value's hierarchy, since that class is
                 // the only one searched.
                 while (fieldValueClass != null && !fieldValueClass.getName().equals("java.lang.Object")) {
                     if (fieldValueClass.getSuperclass().getName().equals("java.lang.Object")) {
-                        supperClass = fieldValueClass;
+                        rootClass = fieldValueClass;
                     }
                     fieldValueClass = fieldValueClass.getSuperclass();
                 }
-                if (supperClass != null) {
-                    price = findMaxCpm(supperClass, fieldValue);
+                if (rootClass != null) {
+                    price = findMaxCpm(rootClass, fieldValue);
                     // Stops at the first value that gives a positive price. The order depends on
                     // the field order reflection returns.
                     if (price > 0) {
@@ -77,12 +77,12 @@ public class EcpmHelper {
                     continue;
                 }
                 //再取一次字段值自身的成员变量
-                Class<?> aClass1 = fieldValue.getClass();
-                fields = aClass1.getDeclaredFields();
-                for (Field field1 : fields) {
-                    field1.setAccessible(true);
-                    Object filedValue1 = field1.get(fieldValue);
-                    fieldValueList.add(filedValue1);
+                Class<?> valueClass = fieldValue.getClass();
+                fields = valueClass.getDeclaredFields();
+                for (Field innerField : fields) {
+                    innerField.setAccessible(true);
+                    Object innerValue = innerField.get(fieldValue);
+                    fieldValueList.add(innerValue);
                 }
             }
         } catch (Throwable e) {
@@ -104,13 +104,13 @@ public class EcpmHelper {
                     // Only the first element of each non-empty list is checked, and only when it
                     // is a TTBaseAd.
                     if (null != fieldValue && ((List) fieldValue).size() > 0) {
-                        Object tempObj = ((List) fieldValue).get(0);
-                        if (tempObj instanceof TTBaseAd) {
-                            double cpm = ((TTBaseAd) tempObj).getCpm();
+                        Object firstItem = ((List) fieldValue).get(0);
+                        if (firstItem instanceof TTBaseAd) {
+                            double cpm = ((TTBaseAd) firstItem).getCpm();
                             if (cpm <= 0) {
                                 // If the plain cpm is not positive, the server bidding load cpm is
                                 // used. The largest value among all lists is returned.
-                                cpm = ((TTBaseAd) tempObj).getServerBiddingLoadCpm();
+                                cpm = ((TTBaseAd) firstItem).getServerBiddingLoadCpm();
                             }
                             if (max < cpm) {
                                 max = cpm;
