@@ -348,6 +348,6 @@ public class GmRewardAdapter implements SplashAd {
     }
 
     @Override
-    public void configure(boolean autoRefresh, int width, int height) {
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
     }
 }

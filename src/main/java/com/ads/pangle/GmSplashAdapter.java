@@ -290,6 +290,6 @@ public class GmSplashAdapter implements BannerAd {
     }
 
     @Override
-    public void configure(boolean autoRefresh, int width, int height) {
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
     }
 }

@@ -320,7 +320,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
     }
 
     @Override
-    public void configure(boolean enabled, int timeout, int retry) {
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 

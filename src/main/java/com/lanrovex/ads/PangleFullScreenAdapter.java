@@ -230,7 +230,7 @@ public class PangleFullScreenAdapter implements InterstitialAd {
     }
 
     @Override
-    public void configure(boolean fullScreen, int horzSize, int vertSize) {
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 }

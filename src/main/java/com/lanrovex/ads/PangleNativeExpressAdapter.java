@@ -222,7 +222,7 @@ public class PangleNativeExpressAdapter implements NativeAd {
     }
 
     @Override
-    public void configure(boolean fullScreen, int horzSize, int vertSize) {
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 

@@ -262,7 +262,7 @@ public class PangleRewardVideoAdapter implements SplashAd {
     }
 
     @Override
-    public void configure(boolean fullScreen, int horzSize, int vertSize) {
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 

@@ -177,7 +177,7 @@ public class PangleSplashAdapter implements BannerAd {
     }
 
     @Override
-    public void configure(boolean fullScreen, int horzSize, int vertSize) {
+    public void configure(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 
