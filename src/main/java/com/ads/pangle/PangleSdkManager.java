@@ -86,9 +86,6 @@ public class PangleSdkManager {
             }
             initializing.set(true);
         }
-        // This application context is never used; the Activity context passed in is what reaches
-        // initSdk.
-        Context _context = context.getApplicationContext();
         String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
         // The SDK is started on the main thread.
         handler.post(() -> {
@@ -141,11 +138,6 @@ public class PangleSdkManager {
         GMConfigUserInfoForSegment segment = new GMConfigUserInfoForSegment();
         segment.setUserId(DataHelper.getUid());
         segment.setGender("unknown");
-
-        // Both channel values fall back to installChannel when channelId is empty. Neither value
-        // is passed to the segment.
-        String appChannel = TextUtils.isEmpty(DataHelper.channelId) ? DataHelper.installChannel : DataHelper.channelId;
-        String subChannel = TextUtils.isEmpty(DataHelper.channelId) ? DataHelper.installChannel : DataHelper.channelId;
 
         if (DataHelper.getUser() != null && !TextUtils.isEmpty(DataHelper.getUser().getReg_sc2())) {
             String dateString = DataHelper.getUser().getReg_sc2();
