@@ -57,7 +57,7 @@ public class AdManager {
             String value;
             AdPlacement config;
             for (String key: keys) {
-                value = DataHelper.defaultName.getString(key);
+                value = DataHelper.prefs.getString(key);
                 if (!TextUtils.isEmpty(value)) {
                     config = GsonUtils.fromJson(value, AdPlacement.class);
                     if (config != null) putAdConfig(key, config);
@@ -105,7 +105,7 @@ public class AdManager {
         // null configs are ignored.
         if (!TextUtils.isEmpty(placementId) && config != null) {
             adConfigs.put(placementId, config);
-            DataHelper.defaultName.put(placementId, GsonUtils.toJson(config));
+            DataHelper.prefs.put(placementId, GsonUtils.toJson(config));
         }
     }
 

@@ -154,11 +154,11 @@ public class CocosBridge {
                 }
 
                 if (DataHelper.getConfigs().aIntShowCheck == 1) {
-                    long midInterstitialLastTime = DataHelper.defaultName.getLong("key_int_last_time", 0L);
+                    long midInterstitialLastTime = DataHelper.prefs.getLong("key_int_last_time", 0L);
                     if (!DateUtils.isSameDay(midInterstitialLastTime)) {
-                        DataHelper.defaultName.put("key_int_today_count", 0);
+                        DataHelper.prefs.put("key_int_today_count", 0);
                     }
-                    int midInterstitialTodayCount = DataHelper.defaultName.getInt("key_int_today_count", 0);
+                    int midInterstitialTodayCount = DataHelper.prefs.getInt("key_int_today_count", 0);
 
                     //冷启动后前n次不受限制
                     if (intShowCount >= DataHelper.getConfigs().aIntShowLimitSkipTimesStartup &&
@@ -182,8 +182,8 @@ public class CocosBridge {
                             super.onShow(adRecord);
                             //计数加到1
                             if (DataHelper.getConfigs().aIntShowCheck == 1) {
-                                DataHelper.defaultName.put("key_int_last_time", System.currentTimeMillis());
-                                DataHelper.defaultName.put("key_int_today_count", DataHelper.defaultName.getInt("key_int_today_count", 0) + 1);
+                                DataHelper.prefs.put("key_int_last_time", System.currentTimeMillis());
+                                DataHelper.prefs.put("key_int_today_count", DataHelper.prefs.getInt("key_int_today_count", 0) + 1);
                                 intShowCount++;
                             }
 
@@ -221,8 +221,8 @@ public class CocosBridge {
                         super.onInterstitialAdShow(entity);
                         //计数加到1
                         if (DataHelper.getConfigs().aIntShowCheck == 1) {
-                            DataHelper.defaultName.put("key_int_last_time", System.currentTimeMillis());
-                            DataHelper.defaultName.put("key_int_today_count", DataHelper.defaultName.getInt("key_int_today_count", 0) + 1);
+                            DataHelper.prefs.put("key_int_last_time", System.currentTimeMillis());
+                            DataHelper.prefs.put("key_int_today_count", DataHelper.prefs.getInt("key_int_today_count", 0) + 1);
                             intShowCount++;
                         }
 
@@ -271,11 +271,11 @@ public class CocosBridge {
                 }
 
                 if (!check && DataHelper.getConfigs().aFullShowCheck == 1) {
-                    long midFullscreenLastTime = DataHelper.defaultName.getLong("key_full_last_time", 0L);
+                    long midFullscreenLastTime = DataHelper.prefs.getLong("key_full_last_time", 0L);
                     if (!DateUtils.isSameDay(midFullscreenLastTime)) {
-                        DataHelper.defaultName.put("key_full_today_count", 0);
+                        DataHelper.prefs.put("key_full_today_count", 0);
                     }
-                    int midFullscreenTodayCount = DataHelper.defaultName.getInt("key_full_today_count", 0);
+                    int midFullscreenTodayCount = DataHelper.prefs.getInt("key_full_today_count", 0);
 
                     //冷启动后前n次不受限制
                     if (fullShowCount >= DataHelper.getConfigs().aFullShowLimitSkipTimesStartup &&
@@ -295,8 +295,8 @@ public class CocosBridge {
                             super.onShow(adRecord);
                             //计数加到1
                             if (DataHelper.getConfigs().aFullShowCheck == 1) {
-                                DataHelper.defaultName.put("key_full_last_time", System.currentTimeMillis());
-                                DataHelper.defaultName.put("key_full_today_count", DataHelper.defaultName.getInt("key_full_today_count", 0) + 1);
+                                DataHelper.prefs.put("key_full_last_time", System.currentTimeMillis());
+                                DataHelper.prefs.put("key_full_today_count", DataHelper.prefs.getInt("key_full_today_count", 0) + 1);
                                 fullShowCount++;
                             }
 
@@ -337,8 +337,8 @@ public class CocosBridge {
                         adShowing = true;
                         //计数加到1
                         if (DataHelper.getConfigs().aFullShowCheck == 1) {
-                            DataHelper.defaultName.put("key_full_last_time", System.currentTimeMillis());
-                            DataHelper.defaultName.put("key_full_today_count", DataHelper.defaultName.getInt("key_full_today_count", 0) + 1);
+                            DataHelper.prefs.put("key_full_last_time", System.currentTimeMillis());
+                            DataHelper.prefs.put("key_full_today_count", DataHelper.prefs.getInt("key_full_today_count", 0) + 1);
                             fullShowCount++;
                         }
 
@@ -444,15 +444,15 @@ public class CocosBridge {
         LogUtils.a("CocosBridge",
                 DataHelper.getConfigs().aRvShowCheck == 1,
                 ToponManager.isCachedRvNetworkTT(rvUnitId),
-                DataHelper.defaultName.getInt("key_rv_today_count", 0)
+                DataHelper.prefs.getInt("key_rv_today_count", 0)
         );
 
         if (DataHelper.getConfigs().aRvShowCheck == 1) {//控制开启
-            long rewardLastTime = DataHelper.defaultName.getLong("key_rv_last_time", 0L);
+            long rewardLastTime = DataHelper.prefs.getLong("key_rv_last_time", 0L);
             if (!DateUtils.isSameDay(rewardLastTime)) {
-                DataHelper.defaultName.put("key_rv_today_count", 0);
+                DataHelper.prefs.put("key_rv_today_count", 0);
             }
-            int rewardTodayCount = DataHelper.defaultName.getInt("key_rv_today_count", 0);
+            int rewardTodayCount = DataHelper.prefs.getInt("key_rv_today_count", 0);
 
             //冷启动后前n次不受限制
             if (rvShowCount >= DataHelper.getConfigs().aRvShowLimitSkipTimesStartup &&
@@ -561,8 +561,8 @@ public class CocosBridge {
 
                 //计数加到1
                 if (DataHelper.getConfigs().aRvShowCheck == 1) {
-                    DataHelper.defaultName.put("key_rv_last_time", System.currentTimeMillis());
-                    DataHelper.defaultName.put("key_rv_today_count", DataHelper.defaultName.getInt("key_rv_today_count", 0) + 1);
+                    DataHelper.prefs.put("key_rv_last_time", System.currentTimeMillis());
+                    DataHelper.prefs.put("key_rv_today_count", DataHelper.prefs.getInt("key_rv_today_count", 0) + 1);
                     rvShowCount++;
                 }
             }
@@ -933,12 +933,12 @@ public class CocosBridge {
                         }
 
                         if (DataHelper.getConfigs().aQuestionnaireCheck == 1) {
-                            boolean alertShow = DataHelper.defaultName.getBoolean("questionnaire_checked", false);
+                            boolean alertShow = DataHelper.prefs.getBoolean("questionnaire_checked", false);
                             if (!alertShow && rewardAmount > 0 && questionIndex >= 3) {
                                 QuestionnaireDialog dialog = new QuestionnaireDialog(activity, rewardAmount > 0 ? "x" + rewardAmount : "");
                                 dialog.show();
 
-                                DataHelper.defaultName.put("questionnaire_checked", true);
+                                DataHelper.prefs.put("questionnaire_checked", true);
                             }
                         }
                         jsCallback(callback, BridgeModel.ok(1));

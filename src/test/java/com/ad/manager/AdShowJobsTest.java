@@ -52,7 +52,7 @@ public class AdShowJobsTest {
         // No placement stored by an earlier test (the game screen restores stored ones), so each
         // test's reply brings its own.
         for (String key : new String[]{"rv", "int", "full", "splash", "native_normal", "native_small"}) {
-            DataHelper.defaultName.remove(key);
+            DataHelper.prefs.remove(key);
         }
         // A new process: no ad manager or native view yet.
         AdManager.normalAdManager = null;

@@ -131,7 +131,7 @@ public class BaseApplicationTest {
         }
         AppConfig.enableLog = true;
         // The store outlives the test's Application; the next start must not find the notice accepted.
-        DataHelper.defaultName.clear(true);
+        DataHelper.prefs.clear(true);
         server.stop();
     }
 

@@ -164,7 +164,7 @@ public class CocosBridgeTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         DataHelper.getConfigs().aQuestionnaireCheck = 1;
-        DataHelper.defaultName.remove("questionnaire_checked");
+        DataHelper.prefs.remove("questionnaire_checked");
         assertTrue(call("{\"func\":\"answerCallback\",\"rewardAmount\":5,\"questionIndex\":2,\"callback\":6}").contains(answer(6, "{\"code\":1,\"msg\":\"ok\",\"data\":1}").get(0)));
         assertEquals(0, ShadowDialog.getShownDialogs().size());
         assertTrue(call("{\"func\":\"answerCallback\",\"rewardAmount\":5,\"questionIndex\":3,\"callback\":7}").contains(answer(7, "{\"code\":1,\"msg\":\"ok\",\"data\":1}").get(0)));
@@ -319,8 +319,8 @@ public class CocosBridgeTest {
         await(() -> blackboxSyncs().size() == 1);
         assertTrue(blackboxSyncs().get(0), blackboxSyncs().get(0).contains("\"event_type\":\"withdraw\""));
         // Ten minutes on, as on a device, the last sync is long past: the configured interval alone holds the next one back.
-        await(() -> DataHelper.defaultName.getLong("zenbedex_refresh_time", 0L) > 0);
-        DataHelper.defaultName.put("zenbedex_refresh_time", 0L);
+        await(() -> DataHelper.prefs.getLong("zenbedex_refresh_time", 0L) > 0);
+        DataHelper.prefs.put("zenbedex_refresh_time", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
         assertEquals(1, blackboxSyncs().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

@@ -203,7 +203,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (!PermissionUtils.isGranted(storagePermissions)) {
             ActivityCompat.requestPermissions(this, storagePermissions, storageRequestCode);
         } else {
-            if (!TimeUtils.isToday(DataHelper.defaultName.getLong("last_request_location", 0L))) {
+            if (!TimeUtils.isToday(DataHelper.prefs.getLong("last_request_location", 0L))) {
                 requestLocationPermission();
             }
         }
@@ -211,7 +211,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
     public void requestLocationPermission() {
         ActivityCompat.requestPermissions(this, locationPermissions, locationRequestCode);
-        DataHelper.defaultName.put("last_request_location", System.currentTimeMillis());
+        DataHelper.prefs.put("last_request_location", System.currentTimeMillis());
     }
 
     @Override
@@ -260,7 +260,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     void checkInviteClipboard() {
-        boolean hasBindInvite = DataHelper.defaultName.getBoolean("has_bind_invite", false);
+        boolean hasBindInvite = DataHelper.prefs.getBoolean("has_bind_invite", false);
         if (!hasBindInvite) {
             String clipboard = ClipboardUtils.getText().toString();
             if (!TextUtils.isEmpty(clipboard) && clipboard.startsWith("azinstall:")) {
@@ -269,7 +269,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     ApiClient.bindInvite(cs[1], new IDataBack<Object>() {
                         @Override
                         public void onSuccess(Object data) {
-                            DataHelper.defaultName.put("has_bind_invite", true);
+                            DataHelper.prefs.put("has_bind_invite", true);
                         }
 
                         @Override
@@ -807,7 +807,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (DataHelper.isLcTt()) {
             return;
         }
-        long lastRefreshTime = DataHelper.defaultName.getLong(REFRESH_TIME_KEY, 0L);
+        long lastRefreshTime = DataHelper.prefs.getLong(REFRESH_TIME_KEY, 0L);
         if (zenbedexInitialized && lastRefreshTime > System.currentTimeMillis() - 30*1000) {
             LogUtils.d("Zenbedex", "last refresh time in 30s... skip");
             if (TextUtils.isEmpty(blackbox)) {
@@ -849,7 +849,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 ApiClient.syncBlackbox(eventBlackbox, blackbox, params, new IDataBack<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        DataHelper.defaultName.put(REFRESH_TIME_KEY, System.currentTimeMillis());
+                        DataHelper.prefs.put(REFRESH_TIME_KEY, System.currentTimeMillis());
 
                         checkUserStatus();
                     }

@@ -774,7 +774,7 @@ public class ToponManager {
         Context ctx = AppContextHolder.getContext();
         try {
             if (!TextUtils.isEmpty(name)) {
-                str = DataHelper.defaultName.getString(name);
+                str = DataHelper.prefs.getString(name);
             }
             if (TextUtils.isEmpty(str)) {
                 str = ctx.getResources().getString(resourceId);

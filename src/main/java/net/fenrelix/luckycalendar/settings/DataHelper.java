@@ -33,7 +33,7 @@ public class DataHelper {
     /**
      * Ready before init, so getCurEnv can read it while the HTTP client is set up.
      */
-    public static SPUtils defaultName = SPUtils.getInstance();
+    public static SPUtils prefs = SPUtils.getInstance();
 
     // device
     public static String deviceId;
@@ -84,10 +84,10 @@ public class DataHelper {
         wxAppId = context.getString(R.string.WX_APP_ID);
 
         androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        deviceId = defaultName.getString("device_id");
+        deviceId = prefs.getString("device_id");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
-            defaultName.put("device_id", deviceId);
+            prefs.put("device_id", deviceId);
         }
         brand = Build.BRAND;
         model = Build.MODEL;
@@ -121,41 +121,41 @@ public class DataHelper {
             installChannel = ai.metaData == null ? "" : ai.metaData.getString("CHANNEL", "");
         } catch (Exception e) {
         }
-        channelId = defaultName.getString("channel_id");
-        cityCode = defaultName.getString("city_code");
-        lat = defaultName.getString("lat");
-        lon = defaultName.getString("lon");
+        channelId = prefs.getString("channel_id");
+        cityCode = prefs.getString("city_code");
+        lat = prefs.getString("lat");
+        lon = prefs.getString("lon");
 
         // Stays true for the whole first process; the store marks it spent once the notice is accepted.
-        firstOpen = firstOpen || defaultName.getBoolean("first_open", true);
+        firstOpen = firstOpen || prefs.getBoolean("first_open", true);
         if (isPrivacyShowed()) {
-            defaultName.put("first_open", false);
+            prefs.put("first_open", false);
         }
-        xTime = defaultName.getLong("x_time", 0L);
-        sKey = defaultName.getString("s_key");
-        token = defaultName.getString("token");
-        user = GsonUtils.fromJson(defaultName.getString("user"), User.class);
-        configs = GsonUtils.fromJson(defaultName.getString("configs"), Configs.class);
-        checkAppList = GsonUtils.fromJson(defaultName.getString("check_app_list"), CheckAppList.class);
+        xTime = prefs.getLong("x_time", 0L);
+        sKey = prefs.getString("s_key");
+        token = prefs.getString("token");
+        user = GsonUtils.fromJson(prefs.getString("user"), User.class);
+        configs = GsonUtils.fromJson(prefs.getString("configs"), Configs.class);
+        checkAppList = GsonUtils.fromJson(prefs.getString("check_app_list"), CheckAppList.class);
     }
 
     /**
      * The env index to use: one stored by a debug switch wins over the build's default.
      */
     public static int getCurEnv(int envIndex) {
-        return defaultName.getInt("cur_env", envIndex);
+        return prefs.getInt("cur_env", envIndex);
     }
 
     public static boolean isPrivacyShowed() {
-        return defaultName.getBoolean("privacy_showed", false);
+        return prefs.getBoolean("privacy_showed", false);
     }
 
     public static void setPrivacyShowed(boolean showed) {
-        defaultName.put("privacy_showed", showed);
+        prefs.put("privacy_showed", showed);
     }
 
     public static boolean isLcTt() {
-        return defaultName.getBoolean("lc_tt", false);
+        return prefs.getBoolean("lc_tt", false);
     }
 
     public static String getUmengAppKey() {
@@ -168,12 +168,12 @@ public class DataHelper {
 
     public static void saveXTime(long time) {
         xTime = time;
-        defaultName.put("x_time", time);
+        prefs.put("x_time", time);
     }
 
     public static void saveSKey(String key) {
         sKey = key;
-        defaultName.put("s_key", key);
+        prefs.put("s_key", key);
     }
 
     public static String getToken() {
@@ -182,12 +182,12 @@ public class DataHelper {
 
     public static void saveToken(String value) {
         token = value;
-        defaultName.put("token", value);
+        prefs.put("token", value);
     }
 
     public static void clearToken() {
         token = null;
-        defaultName.remove("token");
+        prefs.remove("token");
     }
 
     public static User getUser() {
@@ -196,7 +196,7 @@ public class DataHelper {
 
     public static void saveUser(User value) {
         user = value;
-        defaultName.put("user", GsonUtils.toJson(value));
+        prefs.put("user", GsonUtils.toJson(value));
     }
 
     public static String getUid() {
@@ -212,29 +212,29 @@ public class DataHelper {
 
     public static void saveConfigs(Configs value) {
         configs = value;
-        defaultName.put("configs", GsonUtils.toJson(value));
+        prefs.put("configs", GsonUtils.toJson(value));
     }
 
     public static void saveCheckAppList(CheckAppList value) {
         checkAppList = value;
-        defaultName.put("check_app_list", GsonUtils.toJson(value));
+        prefs.put("check_app_list", GsonUtils.toJson(value));
     }
 
     public static String getSpAppSub() {
-        return defaultName.getString("app_sub");
+        return prefs.getString("app_sub");
     }
 
     public static void saveSpAppSub(String value) {
-        defaultName.put("app_sub", value);
+        prefs.put("app_sub", value);
     }
 
     public static void setLat(String value) {
         lat = value;
-        defaultName.put("lat", value);
+        prefs.put("lat", value);
     }
 
     public static void setLon(String value) {
         lon = value;
-        defaultName.put("lon", value);
+        prefs.put("lon", value);
     }
 }

@@ -111,7 +111,7 @@ public class ShareAndRewardFlowsTest {
         flows.setUp();
         server = flows.server;
         DataHelper.saveConfigs(new Configs());
-        DataHelper.defaultName.remove("has_bind_invite");
+        DataHelper.prefs.remove("has_bind_invite");
         // A device's shared storage, where the app keeps its downloads.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileProvider keeps the storage roots it read first, and each test has storage of its own.
@@ -370,12 +370,12 @@ public class ShareAndRewardFlowsTest {
         // The screen's other check of this start (half a second after it shows) finds the same code.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();
-        assertFalse(DataHelper.defaultName.getBoolean("has_bind_invite", false));
+        assertFalse(DataHelper.prefs.getBoolean("has_bind_invite", false));
 
         ClipboardUtils.copyText("azinstall:" + code);
         game.pause().resume();
-        awaitClock(() -> DataHelper.defaultName.getBoolean("has_bind_invite", false));
-        assertTrue(DataHelper.defaultName.getBoolean("has_bind_invite", false));
+        awaitClock(() -> DataHelper.prefs.getBoolean("has_bind_invite", false));
+        assertTrue(DataHelper.prefs.getBoolean("has_bind_invite", false));
         game.pause().resume();
         game.get().onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
