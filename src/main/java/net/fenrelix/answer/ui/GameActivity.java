@@ -138,11 +138,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
         EventBus.getDefault().register(this);
 
-        if (!TextUtils.isEmpty(DataHelper.deviceOaidOrEmpty)) {
+        if (!TextUtils.isEmpty(DataHelper.pendingAliyunRefresh)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    verifyAliyunSession(DataHelper.deviceOaidOrEmpty);
+                    verifyAliyunSession(DataHelper.pendingAliyunRefresh);
                 }
             }, 2000);
         }
@@ -1162,7 +1162,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 if (session != null) {
                     if (10000 == session.code) {
                         LogUtils.d("AliyunDevice", "session: " + session.session);
-                        DataHelper.deviceOaidOrEmpty = "";
+                        DataHelper.pendingAliyunRefresh = "";
                         ApiClient.syncDeviceToken(session.session, token, new IDataBack<Object>() {
                             @Override
                             public void onSuccess(Object data) {

@@ -39,7 +39,7 @@ public class DataHelper {
     public static String deviceId;
     public static String androidId;
     public static String oaid;
-    public static String deviceOaidOrEmpty;
+    public static String pendingAliyunRefresh;
     public static String imei;
     public static String imsi;
     public static String brand;

@@ -339,7 +339,7 @@ public class ApiClientTest {
         assertEquals(1000002, events.received.get(1).getCode());
         assertEquals(1000003, events.received.get(2).getCode());
         assertEquals(1000004, events.received.get(3).getCode());
-        assertEquals("al1", DataHelper.deviceOaidOrEmpty);
+        assertEquals("al1", DataHelper.pendingAliyunRefresh);
         assertEquals("rv1", AdManager.getAdConfig("rv").getPlacementId());
         assertEquals("sp1", AdManager.getAdConfig("splash").getPlacementId());
     }

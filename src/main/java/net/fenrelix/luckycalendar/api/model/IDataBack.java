@@ -53,8 +53,8 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
             }
             if (!TextUtils.isEmpty(e.refresh_aliyun)) {
                 EventBus.getDefault().post(new MessageEvent(1000002, e.refresh_aliyun));
-                // Updates the stored OAID as well as posting the event.
-                DataHelper.deviceOaidOrEmpty = e.refresh_aliyun;
+                // Also kept until a device session is made, so a game screen started later answers it too.
+                DataHelper.pendingAliyunRefresh = e.refresh_aliyun;
             }
             if (!TextUtils.isEmpty(e.get_own_app)) {
                 EventBus.getDefault().post(new MessageEvent(1000003, e.get_own_app));
