@@ -28,7 +28,7 @@ public class AnswerAppStore {
     public String getCustomData() {
         Map<String, String> data = new HashMap<>();
         data.put("uid", getUserId());
-        data.put("app_id", DataHelper.appKeyPackage);
+        data.put("app_id", DataHelper.appId);
         return GsonUtils.toJson(data);
     }
 

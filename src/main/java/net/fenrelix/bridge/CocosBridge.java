@@ -93,8 +93,8 @@ public class CocosBridge {
         jr.put("longitude", DataHelper.lon);
         jr.put("latitude", DataHelper.lat);
 
-        jr.put("app_id", DataHelper.appKeyPackage);
-        jr.put("app_name", DataHelper.appChannel);
+        jr.put("app_id", DataHelper.appId);
+        jr.put("app_name", DataHelper.appName);
         jr.put("app_version", DataHelper.appVersionName);
         jr.put("pkg", DataHelper.appVersionCode);
         jr.put("sc", DataHelper.installChannel);

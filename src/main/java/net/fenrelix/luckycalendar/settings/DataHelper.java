@@ -50,14 +50,14 @@ public class DataHelper {
     public static String screenSize;
     public static String networkType;
     public static String webViewUa;
-    public static String channel;
+    public static String userAgent;
     public static String cityCode;
     public static String lat;
     public static String lon;
 
     // app
-    public static String appKeyPackage;
-    public static String appChannel;
+    public static String appId;
+    public static String appName;
     public static String appVersionName;
     public static String appVersionCode;
     public static String installChannel;
@@ -78,8 +78,8 @@ public class DataHelper {
     private static String wxAppId;
 
     public static void init(Context context, String appId, String appName) {
-        appKeyPackage = appId;
-        appChannel = appName;
+        DataHelper.appId = appId;
+        DataHelper.appName = appName;
         umengAppKey = context.getString(R.string.UMENG_APP_KEY);
         wxAppId = context.getString(R.string.WX_APP_ID);
 
@@ -92,7 +92,7 @@ public class DataHelper {
         brand = Build.BRAND;
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
-        channel = System.getProperty("http.agent");
+        userAgent = System.getProperty("http.agent");
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenSize = dm.widthPixels + "x" + dm.heightPixels;
         if (isPrivacyShowed()) {

@@ -113,7 +113,7 @@ public class HeaderInterceptor implements Interceptor {
      */
     void addDeviceHeaders(Request.Builder rb, boolean isLoginRequest) {
         if (isLoginRequest) {
-            addHeader(rb, "x-ua", DataHelper.channel);
+            addHeader(rb, "x-ua", DataHelper.userAgent);
         }
         addHeader(rb, "x-uid", DataHelper.getUid());
         // This is always added, since the "Bearer " prefix makes it non-empty even when there is
@@ -139,7 +139,7 @@ public class HeaderInterceptor implements Interceptor {
         addHeader(rb, "x-lat", DataHelper.lat);
 
         // app
-        addHeader(rb, "x-app-id", DataHelper.appKeyPackage);
+        addHeader(rb, "x-app-id", DataHelper.appId);
         addHeader(rb, "x-app-version", DataHelper.appVersionName);
         addHeader(rb, "x-pkg", DataHelper.appVersionCode);
         addHeader(rb, "x-sc", DataHelper.installChannel);
