@@ -373,7 +373,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 shareView1.setVisibility(View.GONE);
                 shareView2.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(inviteQrcode)) {
-                    ApiClient.getProfile(new IDataBack<User>() {
+                    ApiClient.getInviteInfo(new IDataBack<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (user != null) {
@@ -412,7 +412,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 shareMsg.setText(string);
 
                 if (TextUtils.isEmpty(inviteQrcode)) {
-                    ApiClient.getProfile(new IDataBack<User>() {
+                    ApiClient.getInviteInfo(new IDataBack<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (user != null) {

@@ -248,8 +248,8 @@ public class ApiClient {
         getApi().reportTrack(toRequestBody(nParams)).enqueue(back);
     }
 
-    public static void getProfile(IDataBack<User> back) {
-        // Despite its name, this calls the invite-info route, not the profile route.
+    public static void getInviteInfo(IDataBack<User> back) {
+        // The invite-info route, not the profile route: its user carries the invite QR code.
         getApi().getInviteInfo().enqueue(back);
     }
 

@@ -150,8 +150,8 @@ public class ApiClientTest {
     }
 
     @Test
-    public void profileReturnsTheLoggedInUser() {
-        Result<User> r = await(ApiClient::getProfile);
+    public void inviteInfoAndProfileReturnTheLoggedInUser() {
+        Result<User> r = await(ApiClient::getInviteInfo);
         assertEquals(user.getUid(), r.data.getUid());
         assertTrue(r.data.getInvite_qrcode().startsWith("invite:"));
         Result<User> p = await(back -> ApiClient.getApi().getUserProfile().enqueue(back));
@@ -179,7 +179,7 @@ public class ApiClientTest {
     @Test
     public void callWithoutTokenFailsWithServerCode() {
         DataHelper.clearToken();
-        Result<User> r = await(ApiClient::getProfile);
+        Result<User> r = await(ApiClient::getInviteInfo);
         assertEquals(401, r.code);
         assertEquals("not logged in", r.msg);
     }
@@ -216,7 +216,7 @@ public class ApiClientTest {
 
     @Test
     public void inviteBindsOnceToAnotherUsersCode() {
-        String code = await(ApiClient::getProfile).data.getInvite_qrcode().substring("invite:".length());
+        String code = await(ApiClient::getInviteInfo).data.getInvite_qrcode().substring("invite:".length());
         login();
         Result<Object> r = await(back -> ApiClient.bindInvite(code, back));
         assertEquals(user.getUid(), ((Map<?, ?>) r.data).get("inviter"));
