@@ -254,7 +254,7 @@ public class CocosBridge {
     static int fullShowCount = 0;
     static public boolean adShowing = false;
 
-    private static final void showFullScreen(String unitId, String scenario, int callback, boolean check) {
+    private static final void showFullScreen(String unitId, String scenario, int callback, boolean force) {
         if (unitId == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class CocosBridge {
                     }
                 }
 
-                if (!check && DataHelper.getConfigs().aFullShowCheck == 1) {
+                if (!force && DataHelper.getConfigs().aFullShowCheck == 1) {
                     long midFullscreenLastTime = DataHelper.prefs.getLong("key_full_last_time", 0L);
                     if (!DateUtils.isSameDay(midFullscreenLastTime)) {
                         DataHelper.prefs.put("key_full_today_count", 0);
@@ -846,11 +846,11 @@ public class CocosBridge {
                             scenario = jo.get("scenario").getAsString();
                         }
 
-                        String fullOnce = "";
+                        String force = "";
                         if (jo.has("force")) {
-                            fullOnce = jo.get("force").getAsString();
+                            force = jo.get("force").getAsString();
                         }
-                        showFullScreen(unitId, scenario, callback, "1".equalsIgnoreCase(fullOnce) || "true".equalsIgnoreCase(fullOnce));
+                        showFullScreen(unitId, scenario, callback, "1".equalsIgnoreCase(force) || "true".equalsIgnoreCase(force));
                     } else if ("adMob".equalsIgnoreCase(func)) {
 
                     } else if ("adShowInt".equalsIgnoreCase(func)) {
