@@ -574,8 +574,8 @@ public class CocosBridge {
             }
 
             @Override
-            public void onCustomEvent(ATAdInfo entity, String msg, boolean valid) {
-                super.onCustomEvent(entity, msg, valid);
+            public void onRewardUploaded(ATAdInfo entity, String msg, boolean valid) {
+                super.onRewardUploaded(entity, msg, valid);
                 LogUtils.a("CocosBridge", "runOnUiShowRv.onRewardUploaded....");
 
                 rewardResult = valid ? 1 : 0;

@@ -49,7 +49,7 @@ public class SimpleATRewardVideoListener implements ATRewardVideoListener{
 
     }
 
-    public void onCustomEvent(ATAdInfo atAdInfo, String s, boolean b) {
+    public void onRewardUploaded(ATAdInfo atAdInfo, String unitId, boolean valid) {
 
     }
 }

@@ -614,7 +614,7 @@ public class ToponManager {
             public void onReward(ATAdInfo atAdInfo) {
                 LogUtils.d("ToponManager","onReward: "+GsonUtils.toJson(buildAdInfoMap(atAdInfo)));
                 // The scene is passed where reportRewardResult expects a unit id, so the backend
-                // and onCustomEvent receive the scene string.
+                // and onRewardUploaded receive the scene string.
                 reportRewardResult(atAdInfo,scene,_listener);
                 if (_listener!=null) _listener.onReward(atAdInfo);
                 logRewardEvent(unitId,"onReward");
@@ -697,7 +697,7 @@ public class ToponManager {
     }
 
     static void reportRewardResult(final ATAdInfo adInfo,final String unitId, final SimpleATRewardVideoListener listener){
-        // Nothing is reported, and the listener gets no custom event, when ad info is missing.
+        // Nothing is reported, and the listener gets no onRewardUploaded, when ad info is missing.
         if (adInfo==null) return;
         ApiClient.reportAdDone("", unitId, "rv", getAdPlatformCode(adInfo), buildAdInfoMap(adInfo), new IDataBack() {
             @Override
@@ -707,7 +707,7 @@ public class ToponManager {
 
             public void handleResult(JsonObject result){
                 LogUtils.d("ToponManager","AdDone: "+GsonUtils.toJson(result));
-                if (listener!=null) listener.onCustomEvent(adInfo,unitId,true);
+                if (listener!=null) listener.onRewardUploaded(adInfo,unitId,true);
                 if (result!=null){
                     try {
                         // Risk info is cleared on every successful response and rebuilt only when
@@ -747,7 +747,7 @@ public class ToponManager {
 
             @Override
             public void onFailure(Throwable t, int errorCode, String msg) {
-                if (listener!=null) listener.onCustomEvent(adInfo,unitId,false);
+                if (listener!=null) listener.onRewardUploaded(adInfo,unitId,false);
             }
         });
     }
