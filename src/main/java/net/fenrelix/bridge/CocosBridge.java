@@ -387,16 +387,16 @@ public class CocosBridge {
                             }
 
                             @Override
-                            public void onSuccess(String s) {
-                                LogUtils.a("CocosBridge", "showCaptcha onSuccess: " + s);
+                            public void onSuccess(String token) {
+                                LogUtils.a("CocosBridge", "showCaptcha onSuccess: " + token);
                                 showRewardVideo(unitId, scenario, callback);
                                 if (DataHelper.rskInfo != null) {
                                     DataHelper.rskInfo.ra = "";
                                 }
 
-                                ApiClient.verifyCaptcha("ad_rv", s, new IDataBack<Object>() {
+                                ApiClient.verifyCaptcha("ad_rv", token, new IDataBack<Object>() {
                                     @Override
-                                    public void onFailure(Throwable throwable, int i, String s) {
+                                    public void onFailure(Throwable throwable, int code, String msg) {
                                     }
 
                                     @Override
@@ -406,8 +406,8 @@ public class CocosBridge {
                             }
 
                             @Override
-                            public void onFailed(int typeCode, String s) {
-                                LogUtils.a("CocosBridge", "showCaptcha onFailed: " + s);
+                            public void onFailed(int code, String msg) {
+                                LogUtils.a("CocosBridge", "showCaptcha onFailed: " + msg);
                                 jsCallback(callback, BridgeModel.instance(-1, "ad failed", null));
                             }
                         });

@@ -519,16 +519,16 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
         ShareHelper.share(shareParams, new PlatActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> map) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
             }
 
             @Override
-            public void onError(Platform platform, int i, int i1, Throwable throwable) {
+            public void onError(Platform platform, int action, int errorCode, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
             }
         });
     }
@@ -596,22 +596,22 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 }
 
                 @Override
-                public void onShow(AdRecord date) {
-                    super.onShow(date);
+                public void onShow(AdRecord adRecord) {
+                    super.onShow(adRecord);
                     LogUtils.d("Pomelo.Splash", "onSplashAdShow");
-                    ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_expose", date.platform + "", AdManager.buildTrackingParams(date), SplashAdLoader.buildReportParams(date), null);
+                    ApiClient.reportAdTrack("", adRecord.adSlotId, "splash", adRecord.adSlotId, "ad_expose", adRecord.platform + "", AdManager.buildTrackingParams(adRecord), SplashAdLoader.buildReportParams(adRecord), null);
                 }
 
                 @Override
-                public void onClick(AdRecord date) {
-                    super.onClick(date);
+                public void onClick(AdRecord adRecord) {
+                    super.onClick(adRecord);
                     LogUtils.d("Pomelo.Splash", "onSplashAdClicked");
-                    ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_click", date.platform + "", AdManager.buildTrackingParams(date), null);
+                    ApiClient.reportAdTrack("", adRecord.adSlotId, "splash", adRecord.adSlotId, "ad_click", adRecord.platform + "", AdManager.buildTrackingParams(adRecord), null);
                 }
 
                 @Override
-                public void onClose(AdRecord date) {
-                    super.onClose(date);
+                public void onClose(AdRecord adRecord) {
+                    super.onClose(adRecord);
                     LogUtils.d("Pomelo.Splash", "onSplashAdClose");
                     handler.post(() -> closeSplash());
                 }
@@ -678,7 +678,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean isTimeout) {
         CocosBridge.jsCallSplashLoaded();
         if (splashAd != null) {
             logSplashEvent("onAdLoaded");

@@ -90,10 +90,10 @@ public class RealNameDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(Throwable t, int e, String errMsg) {
+            public void onFailure(Throwable t, int code, String errMsg) {
                 // The failure toast shows the server message followed by the code in brackets, for
                 // example "msg[1001]".
-                ToastUtils.showShort(errMsg + "[" + e + "]");
+                ToastUtils.showShort(errMsg + "[" + code + "]");
             }
         });
     }

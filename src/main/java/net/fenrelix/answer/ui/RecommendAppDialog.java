@@ -125,7 +125,7 @@ public class RecommendAppDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(Throwable t, int e, String errMsg) {
+            public void onFailure(Throwable t, int code, String errMsg) {
 
             }
         });

@@ -632,36 +632,36 @@ public class ToponManager {
         ad.setAdDownloadListener(new ATAppDownloadListener()
         {
             @Override
-            public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadStart: totalBytes="+l+", fileName="+s+", appName="+s1);
+            public void onDownloadStart(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadStart: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
 
             }
 
             @Override
-            public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadPause: totalBytes="+l+", fileName="+s+", appName="+s1);
+            public void onDownloadPause(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadPause: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
 
             }
 
             @Override
-            public void onDownloadUpdate(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
+            public void onDownloadUpdate(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
             }
 
             @Override
-            public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadFinish: totalBytes="+l+", fileName="+s+", appName="+s1);
-
-            }
-
-            @Override
-            public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadFail: totalBytes="+l+", fileName="+s+", appName="+s1);
+            public void onDownloadFinish(ATAdInfo atAdInfo, long totalBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadFinish: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
 
             }
 
             @Override
-            public void onInstalled(ATAdInfo atAdInfo, String s, String s1){
-                LogUtils.d("ToponManager","onInstalled:  fileName="+s+", appName="+s1);
+            public void onDownloadFail(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadFail: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
+
+            }
+
+            @Override
+            public void onInstalled(ATAdInfo atAdInfo, String fileName, String appName){
+                LogUtils.d("ToponManager","onInstalled:  fileName="+fileName+", appName="+appName);
 
             }
         });

@@ -77,9 +77,9 @@ public class ApiClient {
             }
 
             @Override
-            public void onFailure(Throwable throwable, int i, String s) {
+            public void onFailure(Throwable throwable, int code, String msg) {
                 if (back != null) {
-                    back.onFailure(throwable, i, s);
+                    back.onFailure(throwable, code, msg);
                 }
             }
         });
@@ -147,9 +147,9 @@ public class ApiClient {
             }
 
             @Override
-            public void onFailure(Throwable throwable, int i, String s) {
+            public void onFailure(Throwable throwable, int code, String msg) {
                 if (back != null) {
-                    back.onFailure(throwable, i, s);
+                    back.onFailure(throwable, code, msg);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int i, String s) {
+                    public void onFailure(Throwable throwable, int code, String msg) {
 
                     }
                 };
@@ -240,7 +240,7 @@ public class ApiClient {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable, int i, String s) {
+                public void onFailure(Throwable throwable, int code, String msg) {
 
                 }
             };
