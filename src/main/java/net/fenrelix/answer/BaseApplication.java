@@ -384,7 +384,7 @@ public abstract class BaseApplication extends Application implements Application
                         DataHelper.saveUser(user);
                     }
                     EventBus.getDefault().post(new MessageEvent<>(201, 1));
-                    ToastUtils.make().setGravity(17, 0, 0).show((CharSequence) "微信登录成功");
+                    ToastUtils.make().setGravity(17, 0, 0).show("微信登录成功");
                     CocosBridge.jsCallback(CocosBridge.wxLoginCallbackId, BridgeModel.ok(user));
                 }
 
@@ -394,7 +394,7 @@ public abstract class BaseApplication extends Application implements Application
                     EventBus.getDefault().post(new MessageEvent<>(201, 0));
 
                     String errMsg = TextUtils.isEmpty(error) ? "微信登录失败" : error;
-                    ToastUtils.make().setGravity(17, 0, 0).show((CharSequence) errMsg);
+                    ToastUtils.make().setGravity(17, 0, 0).show(errMsg);
                     CocosBridge.jsCallback(CocosBridge.wxLoginCallbackId, BridgeModel.fail());
                 }
             });

@@ -83,7 +83,6 @@ import net.fenrelix.luckycalendar.image.EventTracker;
 import net.fenrelix.luckycalendar.image.ImageLoader;
 import net.fenrelix.luckycalendar.image.ApkInstaller;
 import net.fenrelix.luckycalendar.image.IntentHelper;
-import net.fenrelix.luckycalendar.image.LocationHelper;
 import net.fenrelix.luckycalendar.model.CheckAppList;
 import net.fenrelix.luckycalendar.model.CheckVersionResp;
 import net.fenrelix.luckycalendar.model.RskInfo;
@@ -217,7 +216,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == locationRequestCode) {
-            BaseApplication.instance.startLocation((LocationHelper.OnLocationListener) null);
+            BaseApplication.instance.startLocation(null);
             if (PermissionUtils.isGranted(locationPermissions)) {
                 CocosBridge.jsCallPermissionGranted("location", true);
             }
@@ -939,7 +938,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                                                         .setPath(apkPath, true)
                                                         .setCallbackProgressTimes(300)
                                                         .setMinIntervalUpdateSpeed(400)
-                                                        .setTag((Object) "apk_download_1")
+                                                        .setTag("apk_download_1")
                                                         .setListener(new FileDownloadSampleListener() {
                                                             @Override
                                                             protected void completed(BaseDownloadTask task) {
@@ -1212,7 +1211,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 .setPath(apkPath, true)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
-                .setTag((Object) "apk_download_1")
+                .setTag("apk_download_1")
                 .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void completed(BaseDownloadTask task) {

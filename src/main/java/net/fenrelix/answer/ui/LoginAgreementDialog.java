@@ -76,9 +76,9 @@ public class LoginAgreementDialog extends Dialog {
 
     private void initViews() {
         closeView = findViewById(R.id.l_close);
-        agreementText = (TextView) findViewById(R.id.l_agreement);
-        agreementCheck = (ImageView) findViewById(R.id.l_agreement_check);
-        loginButton = (TextView) findViewById(R.id.l_login);
+        agreementText = findViewById(R.id.l_agreement);
+        agreementCheck = findViewById(R.id.l_agreement_check);
+        loginButton = findViewById(R.id.l_login);
 
         String AGREEMENT_SOURCE = "同意《隐私政策》与《用户协议》";
         // Both indexes come from the same literal, so editing the sentence without keeping these

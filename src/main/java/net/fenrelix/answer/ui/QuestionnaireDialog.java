@@ -61,9 +61,9 @@ public class QuestionnaireDialog extends Dialog {
     }
 
     private void initViews() {
-        TextView opt1 = (TextView) findViewById(R.id.opt_1);
-        TextView opt2 = (TextView) findViewById(R.id.opt_2);
-        TextView opt3 = (TextView) findViewById(R.id.opt_3);
+        TextView opt1 = findViewById(R.id.opt_1);
+        TextView opt2 = findViewById(R.id.opt_2);
+        TextView opt3 = findViewById(R.id.opt_3);
         opt1.setOnClickListener((v) -> selectOption1(opt1, opt2, opt3, v));
         opt2.setOnClickListener((v) -> selectOption2(opt1, opt2, opt3, v));
         opt3.setOnClickListener((v) -> selectOption3(opt1, opt2, opt3, v));

@@ -56,12 +56,12 @@ public class RealNameDialog extends Dialog {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.rz_title);
-        messageView = (TextView) findViewById(R.id.rz_msg);
-        submitView = (TextView) findViewById(R.id.rz_get);
+        titleView = findViewById(R.id.rz_title);
+        messageView = findViewById(R.id.rz_msg);
+        submitView = findViewById(R.id.rz_get);
         closeView = findViewById(R.id.rz_close);
-        nameInput = (EditText) findViewById(R.id.rz_name);
-        idInput = (EditText) findViewById(R.id.rz_id);
+        nameInput = findViewById(R.id.rz_name);
+        idInput = findViewById(R.id.rz_id);
 
         submitView.setOnClickListener((v) -> onSubmitClick(v));
         closeView.setOnClickListener((v) -> onCloseClick(v));

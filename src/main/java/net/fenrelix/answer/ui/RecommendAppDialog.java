@@ -70,9 +70,9 @@ public class RecommendAppDialog extends Dialog {
     private void initViews() {
         findViewById(R.id.rec_close).setOnClickListener((v) -> onCloseClick(v));
 
-        iconView = (ImageView) findViewById(R.id.rec_app_ic);
-        nameView = (TextView) findViewById(R.id.rec_app_name);
-        maxRewardView = (TextView) findViewById(R.id.rec_max);
+        iconView = findViewById(R.id.rec_app_ic);
+        nameView = findViewById(R.id.rec_app_name);
+        maxRewardView = findViewById(R.id.rec_max);
         giveUpButton = findViewById(R.id.rec_giveup);
         downloadButton = findViewById(R.id.rec_get);
 

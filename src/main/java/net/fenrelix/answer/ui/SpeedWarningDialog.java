@@ -60,9 +60,9 @@ public class SpeedWarningDialog extends Dialog {
     }
 
     private void initViews() {
-        timeView = (TextView) findViewById(R.id.w_time);
-        waitView = (TextView) findViewById(R.id.w_wait);
-        answerView = (TextView) findViewById(R.id.w_answer);
+        timeView = findViewById(R.id.w_time);
+        waitView = findViewById(R.id.w_wait);
+        answerView = findViewById(R.id.w_answer);
         closeView = findViewById(R.id.w_close);
 
         answerView.setOnClickListener(v -> onAnswerClick(v));

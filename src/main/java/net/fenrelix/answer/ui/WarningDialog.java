@@ -47,9 +47,9 @@ public class WarningDialog extends Dialog {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.dialog_title);
-        messageView = (TextView) findViewById(R.id.dialog_msg);
-        confirmButton = (Button) findViewById(R.id.dialog_confirm);
+        titleView = findViewById(R.id.dialog_title);
+        messageView = findViewById(R.id.dialog_msg);
+        confirmButton = findViewById(R.id.dialog_confirm);
 
         titleView.setText(title);
         messageView.setText(message);

@@ -682,7 +682,7 @@ public class ToponManager {
             if (state!=STATUS_LOADING){
                 loadRewardVideo(unitId,ad);
             }
-            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show((CharSequence) "视频加载中，请稍后");
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
 
             // Only one pending show is kept per unit; a newer request replaces an older one.
             pendingRvCallbacks.put(unitId, new Runnable() {
@@ -869,7 +869,7 @@ public class ToponManager {
                         keyConfig = "ks";
                         // The search into the adapter's object graph is limited to 5 levels; a
                         // deeper AdInfo is not found and no info is produced.
-                        AdInfo kwadAdInfo = (AdInfo) AdReflection.findByType(AdInfo.class,obj,5);
+                        AdInfo kwadAdInfo = AdReflection.findByType(AdInfo.class,obj,5);
                         if (kwadAdInfo != null) {
                             String key2 = DataHelper.getConfigs().key2;
                             if (!TextUtils.isEmpty(key2)) {
@@ -897,11 +897,11 @@ public class ToponManager {
                             || obj instanceof TTATInterstitialAdapter) {
                         Object ttAdObj = null;
                         if (obj instanceof MobrainATRewardedVideoAdapter) {
-                            GMRewardAd gmRewardAd = (GMRewardAd) AdReflection.findByType( GMRewardAd.class,obj,2);
+                            GMRewardAd gmRewardAd = AdReflection.findByType( GMRewardAd.class,obj,2);
                             Object ttObj = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo",gmRewardAd,3);
                             ttAdObj = ttObj;
                         } else if (obj instanceof MobrainATInterstitialAdapter) {
-                            GMInterstitialFullAd adObj = (GMInterstitialFullAd) AdReflection.findByType( GMInterstitialFullAd.class,obj,2);
+                            GMInterstitialFullAd adObj = AdReflection.findByType( GMInterstitialFullAd.class,obj,2);
                             ttAdObj = adObj;
                         } else if (obj instanceof TTATRewardedVideoAdapter || obj instanceof TTATInterstitialAdapter) {
                             ttAdObj = obj;
