@@ -9,6 +9,7 @@ import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.net.shoot.sharetracesdk.ShareTrace;
 import cn.zenbedex.android.core.AppContextHolder;
@@ -122,7 +123,7 @@ public abstract class BaseApplication extends Application implements Application
         ShareTrace.init(this);
         boolean isDebug = AppConfig.isDebug;
         LogUtils.getConfig().setLogSwitch(AppConfig.isDebug);
-        ToastUtils.getDefaultMaker().setGravity(17, 0, 0).setMode("dark");
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0).setMode("dark");
         // The rest of startup, including login and the EventBus registration, happens only when
         // this is the main process.
         if (ProcessUtils.isMainProcess()) {
@@ -384,7 +385,7 @@ public abstract class BaseApplication extends Application implements Application
                         DataHelper.saveUser(user);
                     }
                     EventBus.getDefault().post(new MessageEvent<>(201, 1));
-                    ToastUtils.make().setGravity(17, 0, 0).show("微信登录成功");
+                    ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("微信登录成功");
                     CocosBridge.jsCallback(CocosBridge.wxLoginCallbackId, BridgeModel.ok(user));
                 }
 
@@ -394,7 +395,7 @@ public abstract class BaseApplication extends Application implements Application
                     EventBus.getDefault().post(new MessageEvent<>(201, 0));
 
                     String errMsg = TextUtils.isEmpty(error) ? "微信登录失败" : error;
-                    ToastUtils.make().setGravity(17, 0, 0).show(errMsg);
+                    ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(errMsg);
                     CocosBridge.jsCallback(CocosBridge.wxLoginCallbackId, BridgeModel.fail());
                 }
             });

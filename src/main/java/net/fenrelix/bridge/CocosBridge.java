@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.zenbedex.captchalib.FMCaptchaCallBack;
@@ -654,20 +655,20 @@ public class CocosBridge {
                 container.setVisibility(View.VISIBLE);
 
                 if (smallMode > 0) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = 0;
                     params.bottomMargin = 0;
                     params.width = ScreenUtils.getScreenWidth();
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     container.addView(adView, params);
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = 0;
                     params.bottomMargin = 0;
                     params.width = ScreenUtils.getScreenWidth();
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     container.addView(adView, params);
                 }
                 adView.loadAd(activity, true);
@@ -683,14 +684,14 @@ public class CocosBridge {
         container.setVisibility(View.VISIBLE);
 
         if (smallMode > 0) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             params.leftMargin = 0;
             params.bottomMargin = 0;
             container.addView(nativeAdContainer, params);
             nativeAdContainer.loadAd(ToponManager.nativeSmallUnit, true);
         } else {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             params.leftMargin = 0;
             params.bottomMargin = 0;

@@ -122,7 +122,7 @@ public class ToponManager {
             syncChannelInfo();
             // On API 28 and above, WebView data directories cannot be shared between processes, so
             // every process other than the main one gets its own suffix.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 String processName = Application.getProcessName();
                 if (!context.getPackageName().equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
