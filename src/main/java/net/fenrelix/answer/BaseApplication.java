@@ -154,7 +154,6 @@ public abstract class BaseApplication extends Application implements Application
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new HeaderInterceptor());
 
-        boolean isDebug = AppConfig.isDebug;
         HttpManager.init(this,DataHelper.getCurEnv(AppConfig.envIndex),
                 interceptors, apiConfig);
     }

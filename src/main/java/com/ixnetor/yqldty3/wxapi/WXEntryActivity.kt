@@ -68,16 +68,14 @@ class WXEntryActivity : WeChatHandleActivity(), IWXAPIEventHandler {
                 // Denied and cancelled both post MessageEvent(201, 0) but tell the JS side apart
                 // with -2 "denied" and -1 "cancel".
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                    val receiver = MessageEvent(201, 0)
-                    EventBus.getDefault().post(receiver)
+                    EventBus.getDefault().post(MessageEvent(201, 0))
                     CocosBridge.jsCallback(
                         CocosBridge.wxLoginCallbackId,
                         BridgeModel.instance(-2, "denied", null)
                     )
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    val receiver = MessageEvent(201, 0)
-                    EventBus.getDefault().post(receiver)
+                    EventBus.getDefault().post(MessageEvent(201, 0))
                     CocosBridge.jsCallback(
                         CocosBridge.wxLoginCallbackId,
                         BridgeModel.instance(-1, "cancel", null)

@@ -433,8 +433,7 @@ public class ToponManager {
 
 
     public static ATInterstitial getInterstitialAd(Activity activity, String unitId){
-        ATInterstitial ad = loadOrGetInterstitial(activity,unitId);
-        return ad;
+        return loadOrGetInterstitial(activity,unitId);
     }
     public static ATRewardVideoAd getOrCreateRewardVideo(Context context,String unitId){
         return createRewardVideo(context,unitId);
@@ -511,7 +510,6 @@ public class ToponManager {
         props.put("scene",scene);
         EventTracker.onEvent(activity,"lc_topon",props);
         ATRewardVideoAd ad = getRewardVideoAd(activity,unitId);
-        ATRewardVideoAd finalAd = ad;
         // Each call replaces the listener, so the newest caller receives every later callback for
         // this unit.
         ad.setAdListener(new ATRewardVideoListener() {
@@ -533,7 +531,7 @@ public class ToponManager {
                 AppGlobals.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ATAdInfo adInfo = finalAd.checkAdStatus().getATTopAdInfo();
+                        ATAdInfo adInfo = ad.checkAdStatus().getATTopAdInfo();
                         LogUtils.e("ToponManager","onRewardedVideoAdLoaded:"+GsonUtils.toJson(buildAdInfoMap(adInfo)));
                         ApiClient.reportAdTrack("",unitId,"rv",scene,"ad_loaded",getAdPlatformCode(adInfo),buildAdInfoMap(adInfo),null);
 
@@ -573,7 +571,7 @@ public class ToponManager {
                     public void run() {
                         Integer state = rvLoadStates.get(unitId);
                         if (state==null||state==STATUS_IDLE){
-                            loadRewardVideo(unitId,finalAd);
+                            loadRewardVideo(unitId,ad);
                         }
                     }
                 },DataHelper.getConfigs().aRvLoadOnPlayStartDelayMs);
@@ -606,7 +604,7 @@ public class ToponManager {
                 Integer state = rvLoadStates.get(unitId);
                 // After close, a reload starts unless one is already running.
                 if (state==null||state==STATUS_IDLE) {
-                    loadRewardVideo(unitId, finalAd);
+                    loadRewardVideo(unitId, ad);
                 }
             }
 
@@ -898,11 +896,9 @@ public class ToponManager {
                         Object ttAdObj = null;
                         if (obj instanceof MobrainATRewardedVideoAdapter) {
                             GMRewardAd gmRewardAd = AdReflection.findByType( GMRewardAd.class,obj,2);
-                            Object ttObj = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo",gmRewardAd,3);
-                            ttAdObj = ttObj;
+                            ttAdObj = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo",gmRewardAd,3);
                         } else if (obj instanceof MobrainATInterstitialAdapter) {
-                            GMInterstitialFullAd adObj = AdReflection.findByType( GMInterstitialFullAd.class,obj,2);
-                            ttAdObj = adObj;
+                            ttAdObj = AdReflection.findByType( GMInterstitialFullAd.class,obj,2);
                         } else if (obj instanceof TTATRewardedVideoAdapter || obj instanceof TTATInterstitialAdapter) {
                             ttAdObj = obj;
                         }
