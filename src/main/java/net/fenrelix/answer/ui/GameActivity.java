@@ -766,23 +766,23 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             if (event.getCode() == 400) {
                 showSplashAd();
             } else if (event.getCode() == 1000001) {
-                String tdBlackBox = "";
+                String refreshEvent = "";
                 if (event.getData() != null) {
-                    tdBlackBox = event.getData().toString();
+                    refreshEvent = event.getData().toString();
                 }
-                LogUtils.d("Zenbedex", "refresh from server..." + tdBlackBox);
-                refreshZenbedex(tdBlackBox);
+                LogUtils.d("Zenbedex", "refresh from server..." + refreshEvent);
+                refreshZenbedex(refreshEvent);
             } else if (event.getCode() == 1000002) {
-                String aliyunToken = "";
+                String aliyunRefresh = "";
                 if (event.getData() != null) {
-                    aliyunToken = event.getData().toString();
+                    aliyunRefresh = event.getData().toString();
                 }
-                LogUtils.d("Aliyun", "refresh from server..." + aliyunToken);
-                final String token = aliyunToken;
+                LogUtils.d("Aliyun", "refresh from server..." + aliyunRefresh);
+                final String reason = aliyunRefresh;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        verifyAliyunSession(token);
+                        verifyAliyunSession(reason);
                     }
                 }, 2000);
             } else if (event.getCode() == 1000003) {
@@ -802,14 +802,14 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
     static String REFRESH_TIME_KEY = "zenbedex_refresh_time";
 
-    public void refreshZenbedex(String blackbox) {
+    public void refreshZenbedex(String event) {
         if (DataHelper.isLcTt()) {
             return;
         }
         long lastRefreshTime = DataHelper.prefs.getLong(REFRESH_TIME_KEY, 0L);
         if (zenbedexInitialized && lastRefreshTime > System.currentTimeMillis() - 30*1000) {
             LogUtils.d("Zenbedex", "last refresh time in 30s... skip");
-            if (TextUtils.isEmpty(blackbox)) {
+            if (TextUtils.isEmpty(event)) {
                 cacheGromore();
             }
             return;
@@ -845,7 +845,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         params.put(pkgName, status);
                     }
                 }
-                ApiClient.syncBlackbox(eventBlackbox, blackbox, params, new IDataBack<Object>() {
+                ApiClient.syncBlackbox(eventBlackbox, event, params, new IDataBack<Object>() {
                     @Override
                     public void onSuccess(Object data) {
                         DataHelper.prefs.put(REFRESH_TIME_KEY, System.currentTimeMillis());
@@ -1112,11 +1112,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     }
 
                     @Override
-                    public void onSuccess(String blackbox) {
-                        LogUtils.d("Zenbedex", "captcha onSuccess: " + blackbox);
+                    public void onSuccess(String token) {
+                        LogUtils.d("Zenbedex", "captcha onSuccess: " + token);
                         GameActivity.this.captchaReady = false;
                         if (callBack != null) {
-                            callBack.onSuccess(blackbox);
+                            callBack.onSuccess(token);
                         }
                     }
 
@@ -1150,7 +1150,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     /////////////////////////阿里云设备校验
-    void verifyAliyunSession(final String token) {
+    void verifyAliyunSession(final String reason) {
         if (DataHelper.isLcTt()) {
             return;
         }
@@ -1162,7 +1162,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     if (10000 == session.code) {
                         LogUtils.d("AliyunDevice", "session: " + session.session);
                         DataHelper.pendingAliyunRefresh = "";
-                        ApiClient.syncDeviceToken(session.session, token, new IDataBack<Object>() {
+                        ApiClient.syncDeviceToken(session.session, reason, new IDataBack<Object>() {
                             @Override
                             public void onSuccess(Object data) {
                                 checkUserStatus();
