@@ -31,20 +31,20 @@ object ImageLoader {
         loadTarget(context, if (url.isNullOrEmpty()) R.mipmap.logo else url, target)
     }
 
-    private fun loadTarget(context: Context?, o: Any, target: ImageView) {
+    private fun loadTarget(context: Context?, source: Any, target: ImageView) {
         if (context == null) {
             return
         }
         val requestManager = Glide.with(context)
         // URLs ending in .gif are loaded as animated GIFs, everything else as bitmaps
-        val isGif = o is String && TextUtils.equals(
-            MimeTypeMap.getFileExtensionFromUrl(o.toString()).lowercase(),
+        val isGif = source is String && TextUtils.equals(
+            MimeTypeMap.getFileExtensionFromUrl(source.toString()).lowercase(),
             "gif"
         )
         if (isGif) {
-            requestManager.asGif().load(o).into(target)
+            requestManager.asGif().load(source).into(target)
         } else {
-            requestManager.asBitmap().load(o).into(target)
+            requestManager.asBitmap().load(source).into(target)
         }
     }
 }
