@@ -179,12 +179,12 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             if (AdManager.isAdAvailable("native_normal")) {
                 AdManager.prepareNativeView(this, false,AdManager.getAdConfig("native_normal"), true);
             } else {
-                ToponManager.prepareAd(this, ToponManager.nativeBigUnit);
+                ToponManager.preloadNative(this, ToponManager.nativeBigUnit);
             }
             if (AdManager.isAdAvailable("native_small")) {
                 AdManager.prepareNativeView(this, true,AdManager.getAdConfig("native_small"),true);
             } else {
-                ToponManager.prepareAd(this, ToponManager.nativeSmallUnit);
+                ToponManager.preloadNative(this, ToponManager.nativeSmallUnit);
             }
         }
     }

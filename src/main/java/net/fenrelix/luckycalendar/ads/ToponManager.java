@@ -416,7 +416,7 @@ public class ToponManager {
         return true;
     }
 
-    public static void prepareAd(Activity activity,String unitId){
+    public static void preloadNative(Activity activity,String unitId){
         if(DataHelper.getConfigs().wfEnableTopon<=0) return;
         // The preloader is re-initialized only when it has no usable activity, such as a finished
         // or destroyed one.
