@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.zenbedex.captchalib.FMCaptchaCallBack;
@@ -93,8 +94,8 @@ public class CocosBridge {
         jr.put("longitude", DataHelper.lon);
         jr.put("latitude", DataHelper.lat);
 
-        jr.put("app_id", DataHelper.appKeyPackage);
-        jr.put("app_name", DataHelper.appChannel);
+        jr.put("app_id", DataHelper.appId);
+        jr.put("app_name", DataHelper.appName);
         jr.put("app_version", DataHelper.appVersionName);
         jr.put("pkg", DataHelper.appVersionCode);
         jr.put("sc", DataHelper.installChannel);
@@ -154,11 +155,11 @@ public class CocosBridge {
                 }
 
                 if (DataHelper.getConfigs().aIntShowCheck == 1) {
-                    long midInterstitialLastTime = DataHelper.defaultName.getLong("key_int_last_time", 0L);
+                    long midInterstitialLastTime = DataHelper.prefs.getLong("key_int_last_time", 0L);
                     if (!DateUtils.isSameDay(midInterstitialLastTime)) {
-                        DataHelper.defaultName.put("key_int_today_count", 0);
+                        DataHelper.prefs.put("key_int_today_count", 0);
                     }
-                    int midInterstitialTodayCount = DataHelper.defaultName.getInt("key_int_today_count", 0);
+                    int midInterstitialTodayCount = DataHelper.prefs.getInt("key_int_today_count", 0);
 
                     //冷启动后前n次不受限制
                     if (intShowCount >= DataHelper.getConfigs().aIntShowLimitSkipTimesStartup &&
@@ -182,8 +183,8 @@ public class CocosBridge {
                             super.onShow(adRecord);
                             //计数加到1
                             if (DataHelper.getConfigs().aIntShowCheck == 1) {
-                                DataHelper.defaultName.put("key_int_last_time", System.currentTimeMillis());
-                                DataHelper.defaultName.put("key_int_today_count", DataHelper.defaultName.getInt("key_int_today_count", 0) + 1);
+                                DataHelper.prefs.put("key_int_last_time", System.currentTimeMillis());
+                                DataHelper.prefs.put("key_int_today_count", DataHelper.prefs.getInt("key_int_today_count", 0) + 1);
                                 intShowCount++;
                             }
 
@@ -221,8 +222,8 @@ public class CocosBridge {
                         super.onInterstitialAdShow(entity);
                         //计数加到1
                         if (DataHelper.getConfigs().aIntShowCheck == 1) {
-                            DataHelper.defaultName.put("key_int_last_time", System.currentTimeMillis());
-                            DataHelper.defaultName.put("key_int_today_count", DataHelper.defaultName.getInt("key_int_today_count", 0) + 1);
+                            DataHelper.prefs.put("key_int_last_time", System.currentTimeMillis());
+                            DataHelper.prefs.put("key_int_today_count", DataHelper.prefs.getInt("key_int_today_count", 0) + 1);
                             intShowCount++;
                         }
 
@@ -254,7 +255,7 @@ public class CocosBridge {
     static int fullShowCount = 0;
     static public boolean adShowing = false;
 
-    private static final void showFullScreen(String unitId, String scenario, int callback, boolean check) {
+    private static final void showFullScreen(String unitId, String scenario, int callback, boolean force) {
         if (unitId == null) {
             return;
         }
@@ -270,12 +271,12 @@ public class CocosBridge {
                     }
                 }
 
-                if (!check && DataHelper.getConfigs().aFullShowCheck == 1) {
-                    long midFullscreenLastTime = DataHelper.defaultName.getLong("key_full_last_time", 0L);
+                if (!force && DataHelper.getConfigs().aFullShowCheck == 1) {
+                    long midFullscreenLastTime = DataHelper.prefs.getLong("key_full_last_time", 0L);
                     if (!DateUtils.isSameDay(midFullscreenLastTime)) {
-                        DataHelper.defaultName.put("key_full_today_count", 0);
+                        DataHelper.prefs.put("key_full_today_count", 0);
                     }
-                    int midFullscreenTodayCount = DataHelper.defaultName.getInt("key_full_today_count", 0);
+                    int midFullscreenTodayCount = DataHelper.prefs.getInt("key_full_today_count", 0);
 
                     //冷启动后前n次不受限制
                     if (fullShowCount >= DataHelper.getConfigs().aFullShowLimitSkipTimesStartup &&
@@ -295,8 +296,8 @@ public class CocosBridge {
                             super.onShow(adRecord);
                             //计数加到1
                             if (DataHelper.getConfigs().aFullShowCheck == 1) {
-                                DataHelper.defaultName.put("key_full_last_time", System.currentTimeMillis());
-                                DataHelper.defaultName.put("key_full_today_count", DataHelper.defaultName.getInt("key_full_today_count", 0) + 1);
+                                DataHelper.prefs.put("key_full_last_time", System.currentTimeMillis());
+                                DataHelper.prefs.put("key_full_today_count", DataHelper.prefs.getInt("key_full_today_count", 0) + 1);
                                 fullShowCount++;
                             }
 
@@ -337,8 +338,8 @@ public class CocosBridge {
                         adShowing = true;
                         //计数加到1
                         if (DataHelper.getConfigs().aFullShowCheck == 1) {
-                            DataHelper.defaultName.put("key_full_last_time", System.currentTimeMillis());
-                            DataHelper.defaultName.put("key_full_today_count", DataHelper.defaultName.getInt("key_full_today_count", 0) + 1);
+                            DataHelper.prefs.put("key_full_last_time", System.currentTimeMillis());
+                            DataHelper.prefs.put("key_full_today_count", DataHelper.prefs.getInt("key_full_today_count", 0) + 1);
                             fullShowCount++;
                         }
 
@@ -387,16 +388,16 @@ public class CocosBridge {
                             }
 
                             @Override
-                            public void onSuccess(String s) {
-                                LogUtils.a("CocosBridge", "showCaptcha onSuccess: " + s);
+                            public void onSuccess(String token) {
+                                LogUtils.a("CocosBridge", "showCaptcha onSuccess: " + token);
                                 showRewardVideo(unitId, scenario, callback);
                                 if (DataHelper.rskInfo != null) {
                                     DataHelper.rskInfo.ra = "";
                                 }
 
-                                ApiClient.verifyCaptcha("ad_rv", s, new IDataBack<Object>() {
+                                ApiClient.verifyCaptcha("ad_rv", token, new IDataBack<Object>() {
                                     @Override
-                                    public void onFailure(Throwable throwable, int i, String s) {
+                                    public void onFailure(Throwable throwable, int code, String msg) {
                                     }
 
                                     @Override
@@ -406,8 +407,8 @@ public class CocosBridge {
                             }
 
                             @Override
-                            public void onFailed(int typeCode, String s) {
-                                LogUtils.a("CocosBridge", "showCaptcha onFailed: " + s);
+                            public void onFailed(int code, String msg) {
+                                LogUtils.a("CocosBridge", "showCaptcha onFailed: " + msg);
                                 jsCallback(callback, BridgeModel.instance(-1, "ad failed", null));
                             }
                         });
@@ -444,15 +445,15 @@ public class CocosBridge {
         LogUtils.a("CocosBridge",
                 DataHelper.getConfigs().aRvShowCheck == 1,
                 ToponManager.isCachedRvNetworkTT(rvUnitId),
-                DataHelper.defaultName.getInt("key_rv_today_count", 0)
+                DataHelper.prefs.getInt("key_rv_today_count", 0)
         );
 
         if (DataHelper.getConfigs().aRvShowCheck == 1) {//控制开启
-            long rewardLastTime = DataHelper.defaultName.getLong("key_rv_last_time", 0L);
+            long rewardLastTime = DataHelper.prefs.getLong("key_rv_last_time", 0L);
             if (!DateUtils.isSameDay(rewardLastTime)) {
-                DataHelper.defaultName.put("key_rv_today_count", 0);
+                DataHelper.prefs.put("key_rv_today_count", 0);
             }
-            int rewardTodayCount = DataHelper.defaultName.getInt("key_rv_today_count", 0);
+            int rewardTodayCount = DataHelper.prefs.getInt("key_rv_today_count", 0);
 
             //冷启动后前n次不受限制
             if (rvShowCount >= DataHelper.getConfigs().aRvShowLimitSkipTimesStartup &&
@@ -561,8 +562,8 @@ public class CocosBridge {
 
                 //计数加到1
                 if (DataHelper.getConfigs().aRvShowCheck == 1) {
-                    DataHelper.defaultName.put("key_rv_last_time", System.currentTimeMillis());
-                    DataHelper.defaultName.put("key_rv_today_count", DataHelper.defaultName.getInt("key_rv_today_count", 0) + 1);
+                    DataHelper.prefs.put("key_rv_last_time", System.currentTimeMillis());
+                    DataHelper.prefs.put("key_rv_today_count", DataHelper.prefs.getInt("key_rv_today_count", 0) + 1);
                     rvShowCount++;
                 }
             }
@@ -574,8 +575,8 @@ public class CocosBridge {
             }
 
             @Override
-            public void onCustomEvent(ATAdInfo entity, String msg, boolean valid) {
-                super.onCustomEvent(entity, msg, valid);
+            public void onRewardUploaded(ATAdInfo entity, String msg, boolean valid) {
+                super.onRewardUploaded(entity, msg, valid);
                 LogUtils.a("CocosBridge", "runOnUiShowRv.onRewardUploaded....");
 
                 rewardResult = valid ? 1 : 0;
@@ -654,20 +655,20 @@ public class CocosBridge {
                 container.setVisibility(View.VISIBLE);
 
                 if (smallMode > 0) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = 0;
                     params.bottomMargin = 0;
                     params.width = ScreenUtils.getScreenWidth();
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     container.addView(adView, params);
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM;
                     params.leftMargin = 0;
                     params.bottomMargin = 0;
                     params.width = ScreenUtils.getScreenWidth();
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     container.addView(adView, params);
                 }
                 adView.loadAd(activity, true);
@@ -683,14 +684,14 @@ public class CocosBridge {
         container.setVisibility(View.VISIBLE);
 
         if (smallMode > 0) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             params.leftMargin = 0;
             params.bottomMargin = 0;
             container.addView(nativeAdContainer, params);
             nativeAdContainer.loadAd(ToponManager.nativeSmallUnit, true);
         } else {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             params.leftMargin = 0;
             params.bottomMargin = 0;
@@ -846,11 +847,11 @@ public class CocosBridge {
                             scenario = jo.get("scenario").getAsString();
                         }
 
-                        String fullOnce = "";
+                        String force = "";
                         if (jo.has("force")) {
-                            fullOnce = jo.get("force").getAsString();
+                            force = jo.get("force").getAsString();
                         }
-                        showFullScreen(unitId, scenario, callback, "1".equalsIgnoreCase(fullOnce) || "true".equalsIgnoreCase(fullOnce));
+                        showFullScreen(unitId, scenario, callback, "1".equalsIgnoreCase(force) || "true".equalsIgnoreCase(force));
                     } else if ("adMob".equalsIgnoreCase(func)) {
 
                     } else if ("adShowInt".equalsIgnoreCase(func)) {
@@ -933,12 +934,12 @@ public class CocosBridge {
                         }
 
                         if (DataHelper.getConfigs().aQuestionnaireCheck == 1) {
-                            boolean alertShow = DataHelper.defaultName.getBoolean("questionnaire_checked", false);
+                            boolean alertShow = DataHelper.prefs.getBoolean("questionnaire_checked", false);
                             if (!alertShow && rewardAmount > 0 && questionIndex >= 3) {
                                 QuestionnaireDialog dialog = new QuestionnaireDialog(activity, rewardAmount > 0 ? "x" + rewardAmount : "");
                                 dialog.show();
 
-                                DataHelper.defaultName.put("questionnaire_checked", true);
+                                DataHelper.prefs.put("questionnaire_checked", true);
                             }
                         }
                         jsCallback(callback, BridgeModel.ok(1));

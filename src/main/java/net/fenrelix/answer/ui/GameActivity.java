@@ -83,7 +83,6 @@ import net.fenrelix.luckycalendar.image.EventTracker;
 import net.fenrelix.luckycalendar.image.ImageLoader;
 import net.fenrelix.luckycalendar.image.ApkInstaller;
 import net.fenrelix.luckycalendar.image.IntentHelper;
-import net.fenrelix.luckycalendar.image.LocationHelper;
 import net.fenrelix.luckycalendar.model.CheckAppList;
 import net.fenrelix.luckycalendar.model.CheckVersionResp;
 import net.fenrelix.luckycalendar.model.RskInfo;
@@ -138,11 +137,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
         EventBus.getDefault().register(this);
 
-        if (!TextUtils.isEmpty(DataHelper.deviceOaidOrEmpty)) {
+        if (!TextUtils.isEmpty(DataHelper.pendingAliyunRefresh)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    verifyAliyunSession(DataHelper.deviceOaidOrEmpty);
+                    verifyAliyunSession(DataHelper.pendingAliyunRefresh);
                 }
             }, 2000);
         }
@@ -180,12 +179,12 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             if (AdManager.isAdAvailable("native_normal")) {
                 AdManager.prepareNativeView(this, false,AdManager.getAdConfig("native_normal"), true);
             } else {
-                ToponManager.prepareAd(this, ToponManager.nativeBigUnit);
+                ToponManager.preloadNative(this, ToponManager.nativeBigUnit);
             }
             if (AdManager.isAdAvailable("native_small")) {
                 AdManager.prepareNativeView(this, true,AdManager.getAdConfig("native_small"),true);
             } else {
-                ToponManager.prepareAd(this, ToponManager.nativeSmallUnit);
+                ToponManager.preloadNative(this, ToponManager.nativeSmallUnit);
             }
         }
     }
@@ -203,7 +202,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (!PermissionUtils.isGranted(storagePermissions)) {
             ActivityCompat.requestPermissions(this, storagePermissions, storageRequestCode);
         } else {
-            if (!TimeUtils.isToday(DataHelper.defaultName.getLong("last_request_location", 0L))) {
+            if (!TimeUtils.isToday(DataHelper.prefs.getLong("last_request_location", 0L))) {
                 requestLocationPermission();
             }
         }
@@ -211,13 +210,13 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
     public void requestLocationPermission() {
         ActivityCompat.requestPermissions(this, locationPermissions, locationRequestCode);
-        DataHelper.defaultName.put("last_request_location", System.currentTimeMillis());
+        DataHelper.prefs.put("last_request_location", System.currentTimeMillis());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == locationRequestCode) {
-            BaseApplication.instance.startLocation((LocationHelper.OnLocationListener) null);
+            BaseApplication.instance.startLocation(null);
             if (PermissionUtils.isGranted(locationPermissions)) {
                 CocosBridge.jsCallPermissionGranted("location", true);
             }
@@ -260,7 +259,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     void checkInviteClipboard() {
-        boolean hasBindInvite = DataHelper.defaultName.getBoolean("has_bind_invite", false);
+        boolean hasBindInvite = DataHelper.prefs.getBoolean("has_bind_invite", false);
         if (!hasBindInvite) {
             String clipboard = ClipboardUtils.getText().toString();
             if (!TextUtils.isEmpty(clipboard) && clipboard.startsWith("azinstall:")) {
@@ -269,7 +268,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     ApiClient.bindInvite(cs[1], new IDataBack<Object>() {
                         @Override
                         public void onSuccess(Object data) {
-                            DataHelper.defaultName.put("has_bind_invite", true);
+                            DataHelper.prefs.put("has_bind_invite", true);
                         }
 
                         @Override
@@ -373,7 +372,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 shareView1.setVisibility(View.GONE);
                 shareView2.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(inviteQrcode)) {
-                    ApiClient.getProfile(new IDataBack<User>() {
+                    ApiClient.getInviteInfo(new IDataBack<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (user != null) {
@@ -412,7 +411,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 shareMsg.setText(string);
 
                 if (TextUtils.isEmpty(inviteQrcode)) {
-                    ApiClient.getProfile(new IDataBack<User>() {
+                    ApiClient.getInviteInfo(new IDataBack<User>() {
                         @Override
                         public void onSuccess(User user) {
                             if (user != null) {
@@ -519,16 +518,16 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
         ShareHelper.share(shareParams, new PlatActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> map) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
             }
 
             @Override
-            public void onError(Platform platform, int i, int i1, Throwable throwable) {
+            public void onError(Platform platform, int action, int errorCode, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
             }
         });
     }
@@ -596,22 +595,22 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 }
 
                 @Override
-                public void onShow(AdRecord date) {
-                    super.onShow(date);
+                public void onShow(AdRecord adRecord) {
+                    super.onShow(adRecord);
                     LogUtils.d("Pomelo.Splash", "onSplashAdShow");
-                    ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_expose", date.platform + "", AdManager.buildTrackingParams(date), SplashAdLoader.buildReportParams(date), null);
+                    ApiClient.reportAdTrack("", adRecord.adSlotId, "splash", adRecord.adSlotId, "ad_expose", adRecord.platform + "", AdManager.buildTrackingParams(adRecord), SplashAdLoader.buildReportParams(adRecord), null);
                 }
 
                 @Override
-                public void onClick(AdRecord date) {
-                    super.onClick(date);
+                public void onClick(AdRecord adRecord) {
+                    super.onClick(adRecord);
                     LogUtils.d("Pomelo.Splash", "onSplashAdClicked");
-                    ApiClient.reportAdTrack("", date.adSlotId, "splash", date.adSlotId, "ad_click", date.platform + "", AdManager.buildTrackingParams(date), null);
+                    ApiClient.reportAdTrack("", adRecord.adSlotId, "splash", adRecord.adSlotId, "ad_click", adRecord.platform + "", AdManager.buildTrackingParams(adRecord), null);
                 }
 
                 @Override
-                public void onClose(AdRecord date) {
-                    super.onClose(date);
+                public void onClose(AdRecord adRecord) {
+                    super.onClose(adRecord);
                     LogUtils.d("Pomelo.Splash", "onSplashAdClose");
                     handler.post(() -> closeSplash());
                 }
@@ -678,7 +677,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean isTimeout) {
         CocosBridge.jsCallSplashLoaded();
         if (splashAd != null) {
             logSplashEvent("onAdLoaded");
@@ -767,23 +766,23 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             if (event.getCode() == 400) {
                 showSplashAd();
             } else if (event.getCode() == 1000001) {
-                String tdBlackBox = "";
+                String refreshEvent = "";
                 if (event.getData() != null) {
-                    tdBlackBox = event.getData().toString();
+                    refreshEvent = event.getData().toString();
                 }
-                LogUtils.d("Zenbedex", "refresh from server..." + tdBlackBox);
-                refreshZenbedex(tdBlackBox);
+                LogUtils.d("Zenbedex", "refresh from server..." + refreshEvent);
+                refreshZenbedex(refreshEvent);
             } else if (event.getCode() == 1000002) {
-                String aliyunToken = "";
+                String aliyunRefresh = "";
                 if (event.getData() != null) {
-                    aliyunToken = event.getData().toString();
+                    aliyunRefresh = event.getData().toString();
                 }
-                LogUtils.d("Aliyun", "refresh from server..." + aliyunToken);
-                final String token = aliyunToken;
+                LogUtils.d("Aliyun", "refresh from server..." + aliyunRefresh);
+                final String reason = aliyunRefresh;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        verifyAliyunSession(token);
+                        verifyAliyunSession(reason);
                     }
                 }, 2000);
             } else if (event.getCode() == 1000003) {
@@ -803,14 +802,14 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
 
     static String REFRESH_TIME_KEY = "zenbedex_refresh_time";
 
-    public void refreshZenbedex(String blackbox) {
+    public void refreshZenbedex(String event) {
         if (DataHelper.isLcTt()) {
             return;
         }
-        long lastRefreshTime = DataHelper.defaultName.getLong(REFRESH_TIME_KEY, 0L);
+        long lastRefreshTime = DataHelper.prefs.getLong(REFRESH_TIME_KEY, 0L);
         if (zenbedexInitialized && lastRefreshTime > System.currentTimeMillis() - 30*1000) {
             LogUtils.d("Zenbedex", "last refresh time in 30s... skip");
-            if (TextUtils.isEmpty(blackbox)) {
+            if (TextUtils.isEmpty(event)) {
                 cacheGromore();
             }
             return;
@@ -846,10 +845,10 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                         params.put(pkgName, status);
                     }
                 }
-                ApiClient.syncBlackbox(eventBlackbox, blackbox, params, new IDataBack<Object>() {
+                ApiClient.syncBlackbox(eventBlackbox, event, params, new IDataBack<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        DataHelper.defaultName.put(REFRESH_TIME_KEY, System.currentTimeMillis());
+                        DataHelper.prefs.put(REFRESH_TIME_KEY, System.currentTimeMillis());
 
                         checkUserStatus();
                     }
@@ -939,7 +938,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                                                         .setPath(apkPath, true)
                                                         .setCallbackProgressTimes(300)
                                                         .setMinIntervalUpdateSpeed(400)
-                                                        .setTag((Object) "apk_download_1")
+                                                        .setTag("apk_download_1")
                                                         .setListener(new FileDownloadSampleListener() {
                                                             @Override
                                                             protected void completed(BaseDownloadTask task) {
@@ -1113,11 +1112,11 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                     }
 
                     @Override
-                    public void onSuccess(String blackbox) {
-                        LogUtils.d("Zenbedex", "captcha onSuccess: " + blackbox);
+                    public void onSuccess(String token) {
+                        LogUtils.d("Zenbedex", "captcha onSuccess: " + token);
                         GameActivity.this.captchaReady = false;
                         if (callBack != null) {
-                            callBack.onSuccess(blackbox);
+                            callBack.onSuccess(token);
                         }
                     }
 
@@ -1151,7 +1150,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
     }
 
     /////////////////////////阿里云设备校验
-    void verifyAliyunSession(final String token) {
+    void verifyAliyunSession(final String reason) {
         if (DataHelper.isLcTt()) {
             return;
         }
@@ -1162,8 +1161,8 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 if (session != null) {
                     if (10000 == session.code) {
                         LogUtils.d("AliyunDevice", "session: " + session.session);
-                        DataHelper.deviceOaidOrEmpty = "";
-                        ApiClient.syncDeviceToken(session.session, token, new IDataBack<Object>() {
+                        DataHelper.pendingAliyunRefresh = "";
+                        ApiClient.syncDeviceToken(session.session, reason, new IDataBack<Object>() {
                             @Override
                             public void onSuccess(Object data) {
                                 checkUserStatus();
@@ -1212,7 +1211,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 .setPath(apkPath, true)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
-                .setTag((Object) "apk_download_1")
+                .setTag("apk_download_1")
                 .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void completed(BaseDownloadTask task) {

@@ -56,12 +56,12 @@ public class RealNameDialog extends Dialog {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.rz_title);
-        messageView = (TextView) findViewById(R.id.rz_msg);
-        submitView = (TextView) findViewById(R.id.rz_get);
+        titleView = findViewById(R.id.rz_title);
+        messageView = findViewById(R.id.rz_msg);
+        submitView = findViewById(R.id.rz_get);
         closeView = findViewById(R.id.rz_close);
-        nameInput = (EditText) findViewById(R.id.rz_name);
-        idInput = (EditText) findViewById(R.id.rz_id);
+        nameInput = findViewById(R.id.rz_name);
+        idInput = findViewById(R.id.rz_id);
 
         submitView.setOnClickListener((v) -> onSubmitClick(v));
         closeView.setOnClickListener((v) -> onCloseClick(v));
@@ -90,10 +90,10 @@ public class RealNameDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(Throwable t, int e, String errMsg) {
+            public void onFailure(Throwable t, int code, String errMsg) {
                 // The failure toast shows the server message followed by the code in brackets, for
                 // example "msg[1001]".
-                ToastUtils.showShort(errMsg + "[" + e + "]");
+                ToastUtils.showShort(errMsg + "[" + code + "]");
             }
         });
     }

@@ -122,7 +122,7 @@ public class ToponManager {
             syncChannelInfo();
             // On API 28 and above, WebView data directories cannot be shared between processes, so
             // every process other than the main one gets its own suffix.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 String processName = Application.getProcessName();
                 if (!context.getPackageName().equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
@@ -416,7 +416,7 @@ public class ToponManager {
         return true;
     }
 
-    public static void prepareAd(Activity activity,String unitId){
+    public static void preloadNative(Activity activity,String unitId){
         if(DataHelper.getConfigs().wfEnableTopon<=0) return;
         // The preloader is re-initialized only when it has no usable activity, such as a finished
         // or destroyed one.
@@ -433,8 +433,7 @@ public class ToponManager {
 
 
     public static ATInterstitial getInterstitialAd(Activity activity, String unitId){
-        ATInterstitial ad = loadOrGetInterstitial(activity,unitId);
-        return ad;
+        return loadOrGetInterstitial(activity,unitId);
     }
     public static ATRewardVideoAd getOrCreateRewardVideo(Context context,String unitId){
         return createRewardVideo(context,unitId);
@@ -511,7 +510,6 @@ public class ToponManager {
         props.put("scene",scene);
         EventTracker.onEvent(activity,"lc_topon",props);
         ATRewardVideoAd ad = getRewardVideoAd(activity,unitId);
-        ATRewardVideoAd finalAd = ad;
         // Each call replaces the listener, so the newest caller receives every later callback for
         // this unit.
         ad.setAdListener(new ATRewardVideoListener() {
@@ -533,7 +531,7 @@ public class ToponManager {
                 AppGlobals.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ATAdInfo adInfo = finalAd.checkAdStatus().getATTopAdInfo();
+                        ATAdInfo adInfo = ad.checkAdStatus().getATTopAdInfo();
                         LogUtils.e("ToponManager","onRewardedVideoAdLoaded:"+GsonUtils.toJson(buildAdInfoMap(adInfo)));
                         ApiClient.reportAdTrack("",unitId,"rv",scene,"ad_loaded",getAdPlatformCode(adInfo),buildAdInfoMap(adInfo),null);
 
@@ -573,7 +571,7 @@ public class ToponManager {
                     public void run() {
                         Integer state = rvLoadStates.get(unitId);
                         if (state==null||state==STATUS_IDLE){
-                            loadRewardVideo(unitId,finalAd);
+                            loadRewardVideo(unitId,ad);
                         }
                     }
                 },DataHelper.getConfigs().aRvLoadOnPlayStartDelayMs);
@@ -606,7 +604,7 @@ public class ToponManager {
                 Integer state = rvLoadStates.get(unitId);
                 // After close, a reload starts unless one is already running.
                 if (state==null||state==STATUS_IDLE) {
-                    loadRewardVideo(unitId, finalAd);
+                    loadRewardVideo(unitId, ad);
                 }
             }
 
@@ -614,7 +612,7 @@ public class ToponManager {
             public void onReward(ATAdInfo atAdInfo) {
                 LogUtils.d("ToponManager","onReward: "+GsonUtils.toJson(buildAdInfoMap(atAdInfo)));
                 // The scene is passed where reportRewardResult expects a unit id, so the backend
-                // and onCustomEvent receive the scene string.
+                // and onRewardUploaded receive the scene string.
                 reportRewardResult(atAdInfo,scene,_listener);
                 if (_listener!=null) _listener.onReward(atAdInfo);
                 logRewardEvent(unitId,"onReward");
@@ -632,36 +630,36 @@ public class ToponManager {
         ad.setAdDownloadListener(new ATAppDownloadListener()
         {
             @Override
-            public void onDownloadStart(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadStart: totalBytes="+l+", fileName="+s+", appName="+s1);
+            public void onDownloadStart(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadStart: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
 
             }
 
             @Override
-            public void onDownloadPause(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadPause: totalBytes="+l+", fileName="+s+", appName="+s1);
+            public void onDownloadPause(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadPause: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
 
             }
 
             @Override
-            public void onDownloadUpdate(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
+            public void onDownloadUpdate(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
             }
 
             @Override
-            public void onDownloadFinish(ATAdInfo atAdInfo, long l, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadFinish: totalBytes="+l+", fileName="+s+", appName="+s1);
-
-            }
-
-            @Override
-            public void onDownloadFail(ATAdInfo atAdInfo, long l, long l1, String s, String s1){
-                LogUtils.d("ToponManager","onDownloadFail: totalBytes="+l+", fileName="+s+", appName="+s1);
+            public void onDownloadFinish(ATAdInfo atAdInfo, long totalBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadFinish: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
 
             }
 
             @Override
-            public void onInstalled(ATAdInfo atAdInfo, String s, String s1){
-                LogUtils.d("ToponManager","onInstalled:  fileName="+s+", appName="+s1);
+            public void onDownloadFail(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName){
+                LogUtils.d("ToponManager","onDownloadFail: totalBytes="+totalBytes+", fileName="+fileName+", appName="+appName);
+
+            }
+
+            @Override
+            public void onInstalled(ATAdInfo atAdInfo, String fileName, String appName){
+                LogUtils.d("ToponManager","onInstalled:  fileName="+fileName+", appName="+appName);
 
             }
         });
@@ -682,7 +680,7 @@ public class ToponManager {
             if (state!=STATUS_LOADING){
                 loadRewardVideo(unitId,ad);
             }
-            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show((CharSequence) "视频加载中，请稍后");
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
 
             // Only one pending show is kept per unit; a newer request replaces an older one.
             pendingRvCallbacks.put(unitId, new Runnable() {
@@ -697,7 +695,7 @@ public class ToponManager {
     }
 
     static void reportRewardResult(final ATAdInfo adInfo,final String unitId, final SimpleATRewardVideoListener listener){
-        // Nothing is reported, and the listener gets no custom event, when ad info is missing.
+        // Nothing is reported, and the listener gets no onRewardUploaded, when ad info is missing.
         if (adInfo==null) return;
         ApiClient.reportAdDone("", unitId, "rv", getAdPlatformCode(adInfo), buildAdInfoMap(adInfo), new IDataBack() {
             @Override
@@ -707,7 +705,7 @@ public class ToponManager {
 
             public void handleResult(JsonObject result){
                 LogUtils.d("ToponManager","AdDone: "+GsonUtils.toJson(result));
-                if (listener!=null) listener.onCustomEvent(adInfo,unitId,true);
+                if (listener!=null) listener.onRewardUploaded(adInfo,unitId,true);
                 if (result!=null){
                     try {
                         // Risk info is cleared on every successful response and rebuilt only when
@@ -747,7 +745,7 @@ public class ToponManager {
 
             @Override
             public void onFailure(Throwable t, int errorCode, String msg) {
-                if (listener!=null) listener.onCustomEvent(adInfo,unitId,false);
+                if (listener!=null) listener.onRewardUploaded(adInfo,unitId,false);
             }
         });
     }
@@ -774,7 +772,7 @@ public class ToponManager {
         Context ctx = AppContextHolder.getContext();
         try {
             if (!TextUtils.isEmpty(name)) {
-                str = DataHelper.defaultName.getString(name);
+                str = DataHelper.prefs.getString(name);
             }
             if (TextUtils.isEmpty(str)) {
                 str = ctx.getResources().getString(resourceId);
@@ -869,7 +867,7 @@ public class ToponManager {
                         keyConfig = "ks";
                         // The search into the adapter's object graph is limited to 5 levels; a
                         // deeper AdInfo is not found and no info is produced.
-                        AdInfo kwadAdInfo = (AdInfo) AdReflection.findByType(AdInfo.class,obj,5);
+                        AdInfo kwadAdInfo = AdReflection.findByType(AdInfo.class,obj,5);
                         if (kwadAdInfo != null) {
                             String key2 = DataHelper.getConfigs().key2;
                             if (!TextUtils.isEmpty(key2)) {
@@ -897,12 +895,10 @@ public class ToponManager {
                             || obj instanceof TTATInterstitialAdapter) {
                         Object ttAdObj = null;
                         if (obj instanceof MobrainATRewardedVideoAdapter) {
-                            GMRewardAd gmRewardAd = (GMRewardAd) AdReflection.findByType( GMRewardAd.class,obj,2);
-                            Object ttObj = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo",gmRewardAd,3);
-                            ttAdObj = ttObj;
+                            GMRewardAd gmRewardAd = AdReflection.findByType( GMRewardAd.class,obj,2);
+                            ttAdObj = AdReflection.findByClassName("com.bytedance.msdk.adapter.pangle.PangleRewardVideoAdapter$PangleRewardVideo",gmRewardAd,3);
                         } else if (obj instanceof MobrainATInterstitialAdapter) {
-                            GMInterstitialFullAd adObj = (GMInterstitialFullAd) AdReflection.findByType( GMInterstitialFullAd.class,obj,2);
-                            ttAdObj = adObj;
+                            ttAdObj = AdReflection.findByType( GMInterstitialFullAd.class,obj,2);
                         } else if (obj instanceof TTATRewardedVideoAdapter || obj instanceof TTATInterstitialAdapter) {
                             ttAdObj = obj;
                         }

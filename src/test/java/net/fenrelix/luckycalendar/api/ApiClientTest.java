@@ -150,8 +150,8 @@ public class ApiClientTest {
     }
 
     @Test
-    public void profileReturnsTheLoggedInUser() {
-        Result<User> r = await(ApiClient::getProfile);
+    public void inviteInfoAndProfileReturnTheLoggedInUser() {
+        Result<User> r = await(ApiClient::getInviteInfo);
         assertEquals(user.getUid(), r.data.getUid());
         assertTrue(r.data.getInvite_qrcode().startsWith("invite:"));
         Result<User> p = await(back -> ApiClient.getApi().getUserProfile().enqueue(back));
@@ -179,7 +179,7 @@ public class ApiClientTest {
     @Test
     public void callWithoutTokenFailsWithServerCode() {
         DataHelper.clearToken();
-        Result<User> r = await(ApiClient::getProfile);
+        Result<User> r = await(ApiClient::getInviteInfo);
         assertEquals(401, r.code);
         assertEquals("not logged in", r.msg);
     }
@@ -216,7 +216,7 @@ public class ApiClientTest {
 
     @Test
     public void inviteBindsOnceToAnotherUsersCode() {
-        String code = await(ApiClient::getProfile).data.getInvite_qrcode().substring("invite:".length());
+        String code = await(ApiClient::getInviteInfo).data.getInvite_qrcode().substring("invite:".length());
         login();
         Result<Object> r = await(back -> ApiClient.bindInvite(code, back));
         assertEquals(user.getUid(), ((Map<?, ?>) r.data).get("inviter"));
@@ -339,7 +339,7 @@ public class ApiClientTest {
         assertEquals(1000002, events.received.get(1).getCode());
         assertEquals(1000003, events.received.get(2).getCode());
         assertEquals(1000004, events.received.get(3).getCode());
-        assertEquals("al1", DataHelper.deviceOaidOrEmpty);
+        assertEquals("al1", DataHelper.pendingAliyunRefresh);
         assertEquals("rv1", AdManager.getAdConfig("rv").getPlacementId());
         assertEquals("sp1", AdManager.getAdConfig("splash").getPlacementId());
     }
