@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
 import com.ads.core.InterstitialListener;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoListener;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.GsonUtils;
@@ -176,7 +176,7 @@ public class AdManager {
      * @param listener 广告事件监听器
      * @param scene 场景标识
      */
-    public static void showFullScreenAd(Activity activity, SplashAdListener listener, String scene) {
+    public static void showFullScreenAd(Activity activity, RewardVideoListener listener, String scene) {
         if (fullScreenAd == null) return;
         fullScreenAd.showAd(activity, listener, scene);
     }

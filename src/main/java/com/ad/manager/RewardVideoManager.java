@@ -11,8 +11,8 @@ import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.ApiResponse;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.ad.mediation.RewardVideoAdAdapter;
 import com.ads.pangle.GmRewardAdapter;
 import com.kuaishou.adapter.KsRewardAdapter;
@@ -56,13 +56,13 @@ public class RewardVideoManager {
     static String lastKey1 = "", lastKey3 = "";
     String wfSid;
     String showWfSid;
-    SplashAdListener listener;
+    RewardVideoListener listener;
     AdPlacement adConfig;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     ExecutorService executor = Executors.newFixedThreadPool(threadCount);
     boolean rvLoaded = false, rvLoading = false;
     long loadStartTime = 0;
-    Map<String, SplashAd> cache = new ConcurrentHashMap<>();
+    Map<String, RewardVideoAd> cache = new ConcurrentHashMap<>();
     Map<String, Long> cacheExpireTimes = new ConcurrentHashMap<>();
     AtomicInteger skipTimes = new AtomicInteger(0);
     AtomicLong sleepUntil = new AtomicLong(0);
@@ -87,7 +87,7 @@ public class RewardVideoManager {
                         }
                     }
                 }
-                SplashAd splashAd = cache.get(key);
+                RewardVideoAd splashAd = cache.get(key);
                 if (splashAd != null) {
                     splashAd.setEnabled(newEnabled);
                 }
@@ -98,16 +98,16 @@ public class RewardVideoManager {
     /**
      * The show always runs on the main thread, because the ad views and the toast need it.
      */
-    public void show(Activity activity, boolean needLoad, SplashAdListener listener) {
+    public void show(Activity activity, boolean needLoad, RewardVideoListener listener) {
         this.listener = listener;
         mainHandler.post(() -> showCached(listener, activity, needLoad));
     }
 
-    private void showCached(SplashAdListener callback, Activity activity, boolean shouldReloadRv) {
+    private void showCached(RewardVideoListener callback, Activity activity, boolean shouldReloadRv) {
         // The flag is read before the lookup, which clears it when it drops an expired entry even
         // though a valid ad is still cached.
         boolean loaded = rvLoaded;
-        SplashAd rsk = getBestCached();
+        RewardVideoAd rsk = getBestCached();
         LogUtils.d(new Object[]{"Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null)});
         // If nothing is loaded or there is no valid cached ad, a new load starts and the show is
         // kept pending, so it is retried when the load finishes. Otherwise the caller is only told
@@ -117,7 +117,7 @@ public class RewardVideoManager {
             if (shouldReloadRv) {
                 ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
                 pendingShow = true;
-                loadRv(activity, new SplashAdListener() {
+                loadRv(activity, new RewardVideoListener() {
                     @Override
                     public void markCached() {
                         super.markCached();
@@ -147,8 +147,8 @@ public class RewardVideoManager {
         rvLoaded = false;
         pendingShow = false;
         // 在缓存中准备好 competition 给后面展现胜利广告流用
-        SplashAd sRsk = getBestCached();
-        List<SplashAd> readyList = getReadyList();
+        RewardVideoAd sRsk = getBestCached();
+        List<RewardVideoAd> readyList = getReadyList();
         int winEcpm = rsk.getPrice();
         int secEcpm = sRsk == null ? 0 : sRsk.getPrice();
         // winecpm  sececpm 设置给返回头 竞价使用
@@ -159,7 +159,7 @@ public class RewardVideoManager {
         }
         if (null != readyList && readyList.size() > 0) {
             for (int i = 0; i < readyList.size(); i++) {
-                SplashAd lowAd = readyList.get(i);
+                RewardVideoAd lowAd = readyList.get(i);
                 Long expire = cacheExpireTimes.get(lowAd.getAdUnit().getUnitId());
                 // Unexpired ads of GmRewardAdapter are kept for later. Every other bidding ad is
                 // sent a loss and taken out of the cache.
@@ -180,7 +180,7 @@ public class RewardVideoManager {
     List<ApiResponse> trackList = new ArrayList<>();
     final AtomicInteger loadedCount = new AtomicInteger(0);
 
-    public void loadRv(Activity activity, SplashAdListener callback) {
+    public void loadRv(Activity activity, RewardVideoListener callback) {
         // An empty cache means no loaded result can exist, so the loaded flag is reset before the
         // skip check; a round still loading keeps its flag, so no second round starts beside it.
         if (cache.size() <= 0) {
@@ -225,7 +225,7 @@ public class RewardVideoManager {
                         }
                         // The best ad is looked up after the pull: one looked up before it may miss an ad that
                         // another worker cached in between.
-                        SplashAd bestSplash = getBestCached();
+                        RewardVideoAd bestSplash = getBestCached();
                         // Each worker that finds the waterfall exhausted counts itself once; the
                         // worker whose count reaches threadCount finishes the round, sets the
                         // flags, reports and resumes a pending show.
@@ -272,7 +272,7 @@ public class RewardVideoManager {
                             return;
                         }
                         if (cache.containsKey(adSlot.getUnitId())) {
-                            SplashAd cachedSplash = cache.get(adSlot.getUnitId());
+                            RewardVideoAd cachedSplash = cache.get(adSlot.getUnitId());
                             Long expireTime = cacheExpireTimes.get(adSlot.getUnitId());
                             // A cached ad that has not expired is kept and this worker moves on to
                             // the next slot by resubmitting itself. An entry with no expiry time
@@ -285,7 +285,7 @@ public class RewardVideoManager {
                                 cacheExpireTimes.remove(adSlot.getUnitId());
                             }
                         }
-                        SplashAd adData = null;
+                        RewardVideoAd adData = null;
                         if (adSlot.getNetworkType() == 100 || adSlot.getNetworkType() == 1) {
                             if (adSlot.getPrice() > DataHelper.getConfigs().wfSkipRvLimit) {
                                 // After a configured error, slots above wfSkipRvLimit are skipped
@@ -331,7 +331,7 @@ public class RewardVideoManager {
                             executor.execute(this);
                             return;
                         }
-                        final SplashAd adInstance = adData;
+                        final RewardVideoAd adInstance = adData;
                         final Runnable loadTask = this;
                         adData.load(activity, new AdLoadCallback() {
 
@@ -438,11 +438,11 @@ public class RewardVideoManager {
      * are removed along the way, and removing one clears rvLoaded. On equal prices, the first one
      * found in key order wins.
      */
-    SplashAd getBestCached() {
-        SplashAd maxSplash = null;
+    RewardVideoAd getBestCached() {
+        RewardVideoAd maxSplash = null;
         Set<String> keySet = cache.keySet();
         for (String key : keySet) {
-            SplashAd splashAd = cache.get(key);
+            RewardVideoAd splashAd = cache.get(key);
             Long expireTime = cacheExpireTimes.get(key);
             if (expireTime != null && expireTime < System.currentTimeMillis()) {
                 cache.remove(key);
@@ -461,11 +461,11 @@ public class RewardVideoManager {
      * Returns the unexpired cached ads that are bidding ads, including disabled ones. Expired
      * entries are removed along the way.
      */
-    List<SplashAd> getReadyList() {
+    List<RewardVideoAd> getReadyList() {
         Set<String> keySet = cache.keySet();
-        List<SplashAd> readyList = new ArrayList<>();
+        List<RewardVideoAd> readyList = new ArrayList<>();
         for (String key : keySet) {
-            SplashAd splashAd = cache.get(key);
+            RewardVideoAd splashAd = cache.get(key);
             long expireTime = cacheExpireTimes.get(key);
             if (expireTime < System.currentTimeMillis()) {
                 cache.remove(key);
@@ -479,7 +479,7 @@ public class RewardVideoManager {
         return readyList;
     }
 
-    void showAndLoad(Activity activity, SplashAdListener listener) {
+    void showAndLoad(Activity activity, RewardVideoListener listener) {
         show(activity, true, listener);
     }
 
@@ -487,9 +487,9 @@ public class RewardVideoManager {
      * Wraps the caller's listener so that shows, clicks, skips and render failures are reported
      * under the waterfall id in use when the ad was shown.
      */
-    public void showAd(Activity activity, SplashAdListener adListener, final String slotId) {
+    public void showAd(Activity activity, RewardVideoListener adListener, final String slotId) {
         // 统计逻辑
-        showAndLoad(activity, new SplashAdListener() {
+        showAndLoad(activity, new RewardVideoListener() {
             @Override
             public void onShow(AdRecord ad) {
                 super.onShow(ad);

@@ -7,8 +7,8 @@ import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.blankj.utilcode.util.LogUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -22,12 +22,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adapts a GDT rewarded video to the SplashAd interface, so its events go through SplashAdListener
- * methods with other meanings.
+ * Adapts a GDT rewarded video to the RewardVideoAd interface, so its events go through
+ * RewardVideoListener methods with other meanings.
  */
-public class RewardVideoAdAdapter implements SplashAd {
+public class RewardVideoAdAdapter implements RewardVideoAd {
 
-    SplashAdListener rewardListener;
+    RewardVideoListener rewardListener;
     AdSlot2 adSlot;
     RewardVideoAD rewardVideoAd;
     String posId;
@@ -170,7 +170,7 @@ public class RewardVideoAdAdapter implements SplashAd {
     }
 
     @Override
-    public void setListener(SplashAdListener listener) {
+    public void setListener(RewardVideoListener listener) {
         this.rewardListener = listener;
     }
 

@@ -7,8 +7,8 @@ import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.blankj.utilcode.util.LogUtils;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdLoadInfo;
@@ -27,10 +27,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adapts a GMRewardAd to the SplashAd interface. The load callback sets the ad, the show listener
+ * Adapts a GMRewardAd to the RewardVideoAd interface. The load callback sets the ad, the show listener
  * reports events, and a single AdRecord carries the details of each event.
  */
-public class GmRewardAdapter implements SplashAd {
+public class GmRewardAdapter implements RewardVideoAd {
 
     private GMRewardAd rewardAd;
     /**
@@ -38,7 +38,7 @@ public class GmRewardAdapter implements SplashAd {
      * does not allow showing.
      */
     private boolean adReady;
-    SplashAdListener listener;
+    RewardVideoListener listener;
     String adSlotId;
     AdSlot2 config;
     AdRecord adInfo;
@@ -60,7 +60,7 @@ public class GmRewardAdapter implements SplashAd {
      * 设置广告展示回调
      */
     @Override
-    public void setListener(SplashAdListener l) {
+    public void setListener(RewardVideoListener l) {
         this.listener = l;
     }
 

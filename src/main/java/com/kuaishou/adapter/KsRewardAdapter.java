@@ -7,8 +7,8 @@ import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -22,12 +22,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reward video served through the splash ad interface, so reward events are mapped onto splash
- * listener calls.
+ * Reward video served through the RewardVideoAd interface, so reward events are mapped onto
+ * RewardVideoListener calls.
  */
-public class KsRewardAdapter implements SplashAd {
+public class KsRewardAdapter implements RewardVideoAd {
     KsRewardVideoAd rewardVideoAd;
-    SplashAdListener listener;
+    RewardVideoListener listener;
     boolean enabled = true;
     private final String placementId;
     AdSlot2 adSlot;
@@ -107,7 +107,7 @@ public class KsRewardAdapter implements SplashAd {
     }
 
     @Override
-    public void setListener(SplashAdListener listener) {
+    public void setListener(RewardVideoListener listener) {
         this.listener = listener;
     }
     @Override
@@ -118,8 +118,8 @@ public class KsRewardAdapter implements SplashAd {
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
-                        // A click is reported as onRenderFail, the only spare slot in the splash
-                        // listener.
+                        // A click is reported as onRenderFail, the only spare slot in the
+                        // RewardVideoListener.
                         listener.onRenderFail(buildAdInfo());
                     }
                 }

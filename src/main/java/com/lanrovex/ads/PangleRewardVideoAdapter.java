@@ -8,8 +8,8 @@ import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -20,14 +20,14 @@ import net.fenrelix.answer.AnswerAppStore;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 
 /**
- * Reward video adapter exposed through the core SplashAd interface. SDK events are mapped onto
- * SplashAdListener methods with different names, as shown in rewardListener below.
+ * Reward video adapter exposed through the core RewardVideoAd interface. SDK events are mapped onto
+ * RewardVideoListener methods with different names, as shown in rewardListener below.
  */
-public class PangleRewardVideoAdapter implements SplashAd {
+public class PangleRewardVideoAdapter implements RewardVideoAd {
     String placementId;
     AdSlot2 config;
     AdRecord adInfo;
-    SplashAdListener listener;
+    RewardVideoListener listener;
     TTRewardVideoAd rewardAd;
     boolean enabled = true;
     private boolean loaded = false;
@@ -126,7 +126,7 @@ public class PangleRewardVideoAdapter implements SplashAd {
     }
 
     @Override
-    public void setListener(SplashAdListener listener) {
+    public void setListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.ad.manager.AdManager;
 import com.ad.manager.PoNativeAdView;
 import com.ads.core.AdRecord;
 import com.ads.core.InterstitialListener;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoListener;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -475,7 +475,7 @@ public class CocosBridge {
 
         if (AdManager.isAdAvailable("rv")) {
             final int rvCallback = callback;
-            AdManager.showFullScreenAd(activity, new SplashAdListener() {
+            AdManager.showFullScreenAd(activity, new RewardVideoListener() {
                 int rewardResult = -1;
                 boolean isRewarded = false, isCallback = false, isClose = false;
 

@@ -19,7 +19,7 @@ import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoListener;
 import com.ads.pangle.PangleNativeAd;
 import com.ads.pangle.PangleSdkManager;
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
@@ -96,7 +96,7 @@ public class AdapterFailuresTest {
         RewardVideoManager manager = new RewardVideoManager();
         manager.refreshCacheByConfig(placement);
         List<String> ended = new ArrayList<>();
-        manager.loadRv(activity, new SplashAdListener() {
+        manager.loadRv(activity, new RewardVideoListener() {
             @Override
             public void markCached() {
                 ended.add("ad");

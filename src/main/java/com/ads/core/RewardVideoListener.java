@@ -1,9 +1,9 @@
 package com.ads.core;
 
 /**
- * 开屏广告的监听
+ * 激励视频广告的监听
  */
-public class SplashAdListener {
+public class RewardVideoListener {
     public void onShow(AdRecord ad){}
     /**
      * errorCode and cached report the result of a splash show attempt; the default does nothing.
