@@ -11,8 +11,8 @@ import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.ApiResponse;
-import com.ads.core.BannerAd;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
 import com.ads.core.BaseAd;
 import com.ads.pangle.GmSplashAdapter;
 import com.kuaishou.adapter.KsSplashAdapter;
@@ -68,7 +68,7 @@ public class SplashAdLoader {
     boolean ready = false;
     boolean loading = false;
     long loadStartTime = 0;
-    Map<String, BannerAd> adCache = new ConcurrentHashMap<>();//简单来说就是一个线程安全的HashMap
+    Map<String, SplashAd> adCache = new ConcurrentHashMap<>();//简单来说就是一个线程安全的HashMap
     Map<String, Long> expireTimes = new ConcurrentHashMap<>();
     AtomicInteger skipCounter = new AtomicInteger(0);
     AtomicLong sleepUntil = new AtomicLong(0);
@@ -99,8 +99,8 @@ public class SplashAdLoader {
         }
     }
 
-    BannerAdListener listener;
-    public void setListener(BannerAdListener listener) {
+    SplashAdListener listener;
+    public void setListener(SplashAdListener listener) {
         this.listener = listener;
     }
 
@@ -122,7 +122,7 @@ public class SplashAdLoader {
         // ready is read before the lookup, which clears it when it drops an expired entry even
         // though a valid ad is still cached.
         boolean wasReady = ready;
-        BannerAd bestAd = getBestAd();
+        SplashAd bestAd = getBestAd();
 
         if (!wasReady || bestAd == null) {
             return;
@@ -135,8 +135,8 @@ public class SplashAdLoader {
         // 更新当前广告状态
         ready = false;
         //取下一个最佳广告
-        BannerAd nextBestAd = getBestAd();
-        List<BannerAd> biddingAds = getBiddingAds();
+        SplashAd nextBestAd = getBestAd();
+        List<SplashAd> biddingAds = getBiddingAds();
         final int bestPrice = bestAd.getPrice();
         final int nextBestPrice = nextBestAd == null? 0 : nextBestAd.getPrice();
         // 如果包含支持竞价的 调用竞价逻辑类
@@ -149,7 +149,7 @@ public class SplashAdLoader {
         // 只有未过期的 保留GM广告
         if (biddingAds != null && biddingAds.size() > 0) {
             for (int i = 0; i < biddingAds.size(); i++) {
-                BannerAd ad = biddingAds.get(i);
+                SplashAd ad = biddingAds.get(i);
                 Long expireTime = expireTimes.get(ad.getAdUnit().getUnitId());
                 // Losing bidding ads are sent the loss signal and dropped, except a GM ad with an
                 // unexpired entry, which stays cached for a later show.
@@ -175,7 +175,7 @@ public class SplashAdLoader {
      * (two minutes) is treated as stuck and cleared. The skip and throttle state resets on every
      * pass.
      */
-    public void loadAds(Activity activity, BannerAdListener listener) {
+    public void loadAds(Activity activity, SplashAdListener listener) {
         ready = false;
         // A pass still loading keeps its flag while nothing is cached yet, so no second pass starts
         // beside it.
@@ -209,7 +209,7 @@ public class SplashAdLoader {
                         }
                         // The best ad is looked up after the pull: one looked up before it may miss an ad that
                         // another worker cached in between.
-                        BannerAd bestAd = getBestAd();
+                        SplashAd bestAd = getBestAd();
                         if (slot == null) {
                             // 遍历完毕
                             if (bestAd != null) {
@@ -234,7 +234,7 @@ public class SplashAdLoader {
                             }
                             return;
                         }
-                        BannerAd bannerAd = null;
+                        SplashAd splashAd = null;
 
                         // Stops this worker once a cached ad beats the next unit's ecpm. Units
                         // with ecpm 0 or less never trigger this.
@@ -254,7 +254,7 @@ public class SplashAdLoader {
 
                         // 判断缓存中是否已存在，且未过期
                         if (adCache.containsKey(slot.getUnitId())) {
-                            BannerAd cachedAd = adCache.get(slot.getUnitId());
+                            SplashAd cachedAd = adCache.get(slot.getUnitId());
                             Long expireTime = expireTimes.get(slot.getUnitId());
                             // Still-valid cached units are not loaded again. An expired or null
                             // entry is removed and loaded afresh.
@@ -295,19 +295,19 @@ public class SplashAdLoader {
                         }
 
                         if (slot.getNetworkType() == 1) {
-                            bannerAd = new PangleSplashAdapter(config.getPlacementId(), slot);
+                            splashAd = new PangleSplashAdapter(config.getPlacementId(), slot);
                         } else if (slot.getNetworkType() == 7) {
-                            bannerAd = new KsSplashAdapter(config.getPlacementId(), slot);
+                            splashAd = new KsSplashAdapter(config.getPlacementId(), slot);
                         } else if (slot.getNetworkType() == 3) {
-                            bannerAd = new SplashAdAdapter(config.getPlacementId(), slot);
+                            splashAd = new SplashAdAdapter(config.getPlacementId(), slot);
                         } else if (slot.getNetworkType() == 100) {
-                            bannerAd = new GmSplashAdapter(config.getPlacementId(), slot);
+                            splashAd = new GmSplashAdapter(config.getPlacementId(), slot);
                         }
                         // Unknown network types are skipped, moving on to the next unit.
-                        if (bannerAd != null) {
-                            final BannerAd loadedAd = bannerAd;
+                        if (splashAd != null) {
+                            final SplashAd loadedAd = splashAd;
                             final Runnable next = this;
-                            bannerAd.load(activity, new AdLoadCallback() {
+                            splashAd.load(activity, new AdLoadCallback() {
                                 @Override
                                 public void onLoaded() {
 
@@ -400,11 +400,11 @@ public class SplashAdLoader {
     }
 
     // 获取最佳广告
-    BannerAd getBestAd() {
-        BannerAd bestAd = null;
+    SplashAd getBestAd() {
+        SplashAd bestAd = null;
         Set<String> cacheAdKeys = adCache.keySet();
         for (String key : cacheAdKeys) {
-            BannerAd ad = adCache.get(key);
+            SplashAd ad = adCache.get(key);
             Long expire = expireTimes.get(key);
             if (expire!=null && expire<System.currentTimeMillis()) {
                 // 移除过期的缓存
@@ -420,11 +420,11 @@ public class SplashAdLoader {
         return bestAd;
     }
 
-    List<BannerAd> getBiddingAds() {
+    List<SplashAd> getBiddingAds() {
         Set<String> cacheAdKeys = adCache.keySet();
-        List<BannerAd> biddingAds = new ArrayList<>();
+        List<SplashAd> biddingAds = new ArrayList<>();
         for (String key : cacheAdKeys) {
-            BannerAd ad = adCache.get(key);
+            SplashAd ad = adCache.get(key);
             // Expects every cached key to have an expiry. A missing expiry would throw on
             // unboxing.
             if (expireTimes.get(key)<System.currentTimeMillis()) {

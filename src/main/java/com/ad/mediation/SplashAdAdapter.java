@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
-import com.ads.core.BannerAd;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adapts a GDT splash ad to the BannerAd interface, so splash events go through BannerAdListener.
+ * Adapts a GDT splash ad to the SplashAd interface, so splash events go through SplashAdListener.
  */
-public class SplashAdAdapter implements BannerAd {
+public class SplashAdAdapter implements SplashAd {
 
     /**
      * 广告口信息
@@ -29,7 +29,7 @@ public class SplashAdAdapter implements BannerAd {
     /**
      * 广告事件监听器
      */
-    BannerAdListener splashListener;
+    SplashAdListener splashListener;
     AdLoadCallback loadCallback;
 
     SplashAD splashAd;
@@ -54,7 +54,7 @@ public class SplashAdAdapter implements BannerAd {
     }
 
     @Override
-    public void setListener(BannerAdListener listener) {
+    public void setListener(SplashAdListener listener) {
         this.splashListener = listener;
     }
 

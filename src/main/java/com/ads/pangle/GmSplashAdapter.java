@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
-import com.ads.core.BannerAd;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdLoadInfo;
@@ -21,10 +21,10 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 import net.fenrelix.luckycalendar.settings.DataHelper;
 
 /**
- * Adapts a GMSplashAd to the BannerAd interface. It is shown inside a caller-supplied container,
+ * Adapts a GMSplashAd to the SplashAd interface. It is shown inside a caller-supplied container,
  * and every listener event receives one shared AdRecord.
  */
-public class GmSplashAdapter implements BannerAd {
+public class GmSplashAdapter implements SplashAd {
 
     private GMSplashAd splashAd;
     private boolean adReady;
@@ -33,7 +33,7 @@ public class GmSplashAdapter implements BannerAd {
     AdSlot2 config;
     AdRecord adInfo;
 
-    BannerAdListener listener;
+    SplashAdListener listener;
 
     public GmSplashAdapter(String adSlotId, AdSlot2 config) {
         this.adSlotId = adSlotId;
@@ -50,7 +50,7 @@ public class GmSplashAdapter implements BannerAd {
      * 设置广告展示回调
      */
     @Override
-    public void setListener(BannerAdListener l) {
+    public void setListener(SplashAdListener l) {
         this.listener = l;
     }
 

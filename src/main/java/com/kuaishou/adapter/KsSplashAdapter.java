@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
-import com.ads.core.BannerAd;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
 import com.blankj.utilcode.util.LogUtils;
 import com.kwad.sdk.api.KsAdSDK;
@@ -22,9 +22,9 @@ import com.kwad.sdk.api.model.SplashAdExtraData;
  * Splash ad served through the banner interface; splash events are mapped onto banner listener
  * calls.
  */
-public class KsSplashAdapter implements BannerAd {
+public class KsSplashAdapter implements SplashAd {
     KsSplashScreenAd splashScreenAd;
-    BannerAdListener listener;
+    SplashAdListener listener;
     boolean enabled = true;
     AdSlot2 adSlot;
     String placementId;
@@ -39,7 +39,7 @@ public class KsSplashAdapter implements BannerAd {
         adSlot = slot;
     }
     @Override
-    public void setListener(BannerAdListener listener) {
+    public void setListener(SplashAdListener listener) {
         this.listener = listener;
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
-import com.ads.core.BannerAd;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -20,14 +20,14 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 /**
- * Splash adapter exposed through the core BannerAd interface. Load finishes before render, and
+ * Splash adapter exposed through the core SplashAd interface. Load finishes before render, and
  * only a rendered ad is kept for show().
  */
-public class PangleSplashAdapter implements BannerAd {
+public class PangleSplashAdapter implements SplashAd {
     String placementId;
     AdSlot2 config;
     AdRecord adInfo;
-    BannerAdListener listener;
+    SplashAdListener listener;
     CSJSplashAd splashAd;
     boolean enabled = true;
 
@@ -43,7 +43,7 @@ public class PangleSplashAdapter implements BannerAd {
     }
 
     @Override
-    public void setListener(BannerAdListener listener) {
+    public void setListener(SplashAdListener listener) {
         this.listener = listener;
     }
 

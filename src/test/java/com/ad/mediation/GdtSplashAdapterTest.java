@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAdListener;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class GdtSplashAdapterTest {
     SplashAdAdapter load(int unit) {
         AdPlacement placement = new Gson().fromJson(PLACEMENT, AdPlacement.class);
         SplashAdAdapter ad = new SplashAdAdapter(placement.getPlacementId(), placement.getUnits().get(unit));
-        ad.setListener(new BannerAdListener() {
+        ad.setListener(new SplashAdListener() {
             @Override
             public void onShow(AdRecord record) {
                 events.add("show " + record.networkRitId);

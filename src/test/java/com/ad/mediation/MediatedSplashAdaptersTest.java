@@ -13,8 +13,8 @@ import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
-import com.ads.core.BannerAd;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAd;
+import com.ads.core.SplashAdListener;
 import com.ads.pangle.GmSplashAdapter;
 import com.google.gson.Gson;
 import com.kuaishou.adapter.KsSplashAdapter;
@@ -46,12 +46,12 @@ public class MediatedSplashAdaptersTest {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     final AdPlacement placement = new Gson().fromJson(PLACEMENT, AdPlacement.class);
 
-    BannerAd load(int unit) {
+    SplashAd load(int unit) {
         AdSlot2 slot = placement.getUnits().get(unit);
-        BannerAd ad = slot.getNetworkType() == 7 ? new KsSplashAdapter(placement.getPlacementId(), slot)
+        SplashAd ad = slot.getNetworkType() == 7 ? new KsSplashAdapter(placement.getPlacementId(), slot)
                 : slot.getNetworkType() == 1 ? new PangleSplashAdapter(placement.getPlacementId(), slot)
                 : new GmSplashAdapter(placement.getPlacementId(), slot);
-        ad.setListener(new BannerAdListener() {
+        ad.setListener(new SplashAdListener() {
             @Override
             public void onShow(AdRecord record) {
                 events.add("show " + record.networkRitId);
@@ -89,7 +89,7 @@ public class MediatedSplashAdaptersTest {
     }
 
     /** Shows the filled ad, taps it and its close mark: the ad view lands in the container, and show, click and close are reported in that order. */
-    void showTapAndClose(BannerAd ad, String unitId) {
+    void showTapAndClose(SplashAd ad, String unitId) {
         FrameLayout container = new FrameLayout(activity);
         ad.show(activity, container);
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +102,7 @@ public class MediatedSplashAdaptersTest {
 
     @Test
     public void kuaishouSplashFillsAsBiddingAdAndFailsWithTheSdkCode() {
-        BannerAd ad = load(0);
+        SplashAd ad = load(0);
         assertEquals(Arrays.asList("loaded", "cached"), events);
         assertTrue("price -1 takes the SDK's price", ad.isReady());
         showTapAndClose(ad, "8863364");
@@ -114,7 +114,7 @@ public class MediatedSplashAdaptersTest {
 
     @Test
     public void pangleSplashFillsAtTheConfiguredPriceAndFailsWithTheSdkCode() {
-        BannerAd ad = load(2);
+        SplashAd ad = load(2);
         assertEquals(Arrays.asList("loaded", "cached"), events);
         assertEquals(300, ad.getPrice());
         showTapAndClose(ad, "887421");
@@ -126,7 +126,7 @@ public class MediatedSplashAdaptersTest {
 
     @Test
     public void groMoreSplashFillsAsBiddingAdAndFailsWithTheLoadInfoCode() {
-        BannerAd ad = load(4);
+        SplashAd ad = load(4);
         assertEquals(Arrays.asList("loaded", "cached"), events);
         assertTrue(ad.isReady());
         showTapAndClose(ad, "102345");

@@ -37,7 +37,7 @@ import cn.zenbedex.captchalib.TDBindCaptcha;
 import com.ad.manager.AdManager;
 import com.ad.manager.SplashAdLoader;
 import com.ads.core.AdRecord;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAdListener;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATMediationRequestInfo;
 import com.anythink.core.api.AdError;
@@ -567,7 +567,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             splashLoader = SplashAdLoader.getInstance();
             splashLoader.setSize(width, height);
             splashLoader.updateConfig(AdManager.getAdConfig("splash"));
-            BannerAdListener bannerAdListener = new BannerAdListener() {
+            SplashAdListener bannerAdListener = new SplashAdListener() {
                 @Override
                 public void markLoaded() {
                     super.markLoaded();

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Banner广告
+ * 开屏广告的接口
  */
-public abstract interface BannerAd extends BaseAd {
+public abstract interface SplashAd extends BaseAd {
     /**
-     * The container receives the banner view when it is shown.
+     * The container receives the splash view when it is shown.
      */
     public void show(Activity context, ViewGroup container);
 
     public void load(Activity context, AdLoadCallback callback);
 
-    public void setListener(BannerAdListener listener);
+    public void setListener(SplashAdListener listener);
 
 }

@@ -1,9 +1,9 @@
 package com.ads.core;
 
 /**
- * Banner广告的监听
+ * 开屏广告的监听
  */
-public class BannerAdListener {
+public class SplashAdListener {
     public void onShow(AdRecord ad){}
     public void onClick(AdRecord ad){}
     public void onClose(AdRecord ad){}
