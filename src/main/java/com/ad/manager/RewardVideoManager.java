@@ -484,7 +484,7 @@ public class RewardVideoManager {
     }
 
     /**
-     * Wraps the caller's listener so that shows, clicks, skips and render failures are reported
+     * Wraps the caller's listener so that shows, rewards, closes and clicks are reported
      * under the waterfall id in use when the ad was shown.
      */
     public void showAd(Activity activity, RewardVideoListener adListener, final String slotId) {
@@ -515,8 +515,8 @@ public class RewardVideoManager {
             }
 
             @Override
-            public void onClick(AdRecord ad) {
-                super.onClick(ad);
+            public void onReward(AdRecord ad) {
+                super.onReward(ad);
                 ApiClient.reportAdDone(showWfSid, slotId, "rv", "" + ad.platform, AdManager.buildTrackingParams(ad),
                         new IDataBack() {
                             @Override
@@ -571,7 +571,7 @@ public class RewardVideoManager {
                             }
                         });
                 if (null != adListener) {
-                    adListener.onClick(ad);
+                    adListener.onReward(ad);
                 }
             }
 
@@ -585,31 +585,31 @@ public class RewardVideoManager {
             }
 
             @Override
+            public void onVideoComplete(AdRecord ad) {
+                super.onVideoComplete(ad);
+                if (adListener != null) {
+                    adListener.onVideoComplete(ad);
+                }
+            }
+
+            @Override
             public void onClose(AdRecord ad) {
                 super.onClose(ad);
                 if (adListener != null) {
                     adListener.onClose(ad);
                 }
-            }
-
-            @Override
-            public void onSkip(AdRecord ad) {
-                super.onSkip(ad);
-                if (adListener != null) {
-                    adListener.onSkip(ad);
-                }
                 ApiClient.reportAdTrack(
                         showWfSid, ad.adSlotId, "rv", slotId, "ad_close",
                         "" + ad.platform, AdManager.buildTrackingParams(ad), null);
-                // After a skip the next ad is loaded with the caller's listener.
+                // After a close the next ad is loaded with the caller's listener.
                 loadRv(activity, adListener);
             }
 
             @Override
-            public void onRenderFail(AdRecord ad) {
-                super.onRenderFail(ad);
+            public void onClick(AdRecord ad) {
+                super.onClick(ad);
                 if (adListener != null) {
-                    adListener.onRenderFail(ad);
+                    adListener.onClick(ad);
                 }
                 ApiClient.reportAdTrack(
                         showWfSid, ad.adSlotId, "rv", slotId, "ad_click",

@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Adapts a GDT rewarded video to the RewardVideoAd interface, so its events go through
- * RewardVideoListener methods with other meanings.
+ * RewardVideoListener methods.
  */
 public class RewardVideoAdAdapter implements RewardVideoAd {
 
@@ -104,35 +104,35 @@ public class RewardVideoAdAdapter implements RewardVideoAd {
                             }
                         }
 
-                        // The reward grant is forwarded as onClick.
+                        // The reward grant is forwarded as onReward.
                         @Override
                         public void onReward(Map<String, Object> map) {
+                            if (rewardListener != null) {
+                                rewardListener.onReward(getAdReport());
+                            }
+                        }
+
+                        // A click is forwarded as onClick.
+                        @Override
+                        public void onADClick() {
                             if (rewardListener != null) {
                                 rewardListener.onClick(getAdReport());
                             }
                         }
 
-                        // A click is forwarded as onRenderFail.
-                        @Override
-                        public void onADClick() {
-                            if (rewardListener != null) {
-                                rewardListener.onRenderFail(getAdReport());
-                            }
-                        }
-
-                        // Video completion is forwarded as onClose, and the real close below as
-                        // onSkip.
+                        // Video completion is forwarded as onVideoComplete, and the real close below
+                        // as onClose.
                         @Override
                         public void onVideoComplete() {
                             if (rewardListener != null) {
-                                rewardListener.onClose(getAdReport());
+                                rewardListener.onVideoComplete(getAdReport());
                             }
                         }
 
                         @Override
                         public void onADClose() {
                             if (rewardListener != null) {
-                                rewardListener.onSkip(getAdReport());
+                                rewardListener.onClose(getAdReport());
                             }
                         }
 

@@ -6,13 +6,14 @@ package com.ads.core;
 public class RewardVideoListener {
     public void onShow(AdRecord ad){}
     /**
-     * errorCode and cached report the result of a splash show attempt; the default does nothing.
+     * scene and success report the result of the reward report sent after a reward; the default
+     * does nothing.
      */
-    public void onShowResult(AdRecord ad, String errorCode, boolean cached){}
-    public void onClick(AdRecord ad){}
+    public void onShowResult(AdRecord ad, String scene, boolean success){}
+    public void onReward(AdRecord ad){}
+    public void onVideoComplete(AdRecord ad){}
     public void onClose(AdRecord ad){}
-    public void onSkip(AdRecord ad){}
-    public void onRenderFail(AdRecord ad){}
+    public void onClick(AdRecord ad){}
     public void onVideoError(AdRecord ad){}
     /**
      * Set by either mark method and never reset in this class.

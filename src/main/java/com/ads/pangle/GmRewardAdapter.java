@@ -120,7 +120,7 @@ public class GmRewardAdapter implements RewardVideoAd {
         @Override
         public void onRewardClick() {
             if (listener != null) {
-                listener.onRenderFail(getAdInfo());
+                listener.onClick(getAdInfo());
             }
         }
 
@@ -131,7 +131,7 @@ public class GmRewardAdapter implements RewardVideoAd {
             if (rewardItem != null) {
                 boolean rewardVerify = rewardItem.rewardVerify();
                 if (rewardVerify && listener != null) {
-                    listener.onClick(getAdInfo());
+                    listener.onReward(getAdInfo());
                 }
             }
         }
@@ -139,14 +139,14 @@ public class GmRewardAdapter implements RewardVideoAd {
         @Override
         public void onRewardedAdClosed() {
             if (listener != null) {
-                listener.onSkip(getAdInfo());
+                listener.onClose(getAdInfo());
             }
         }
 
         @Override
         public void onVideoComplete() {
             if (listener != null) {
-                listener.onClose(getAdInfo());
+                listener.onVideoComplete(getAdInfo());
             }
         }
 

@@ -118,18 +118,17 @@ public class KsRewardAdapter implements RewardVideoAd {
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
-                        // A click is reported as onRenderFail, the only spare slot in the
-                        // RewardVideoListener.
-                        listener.onRenderFail(buildAdInfo());
+                        // A click is reported as onClick.
+                        listener.onClick(buildAdInfo());
                     }
                 }
 
                 @Override
                 public void onPageDismiss() {
                     if (listener != null) {
-                        // Leaving the ad page is reported as a skip, and the end of the video as a
-                        // close.
-                        listener.onSkip(buildAdInfo());
+                        // Leaving the ad page is reported as a close, and the end of the video as
+                        // video complete.
+                        listener.onClose(buildAdInfo());
                     }
                 }
 
@@ -143,7 +142,7 @@ public class KsRewardAdapter implements RewardVideoAd {
                 @Override
                 public void onVideoPlayEnd() {
                     if (listener != null) {
-                        listener.onClose(buildAdInfo());
+                        listener.onVideoComplete(buildAdInfo());
                     }
                 }
 
@@ -161,10 +160,10 @@ public class KsRewardAdapter implements RewardVideoAd {
 
                 @Override
                 public void onRewardVerify() {
-                    // A granted reward is reported as onClick; listeners must read onClick as the
+                    // A granted reward is reported as onReward; listeners must read onReward as the
                     // reward signal for this format.
                     if (listener != null) {
-                        listener.onClick(buildAdInfo());
+                        listener.onReward(buildAdInfo());
                     }
                 }
 

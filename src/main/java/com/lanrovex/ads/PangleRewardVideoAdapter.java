@@ -21,7 +21,7 @@ import net.fenrelix.luckycalendar.settings.DataHelper;
 
 /**
  * Reward video adapter exposed through the core RewardVideoAd interface. SDK events are mapped onto
- * RewardVideoListener methods with different names, as shown in rewardListener below.
+ * RewardVideoListener methods, as shown in rewardListener below.
  */
 public class PangleRewardVideoAdapter implements RewardVideoAd {
     String placementId;
@@ -152,26 +152,26 @@ public class PangleRewardVideoAdapter implements RewardVideoAd {
             }
         }
 
-        // Bar click is forwarded as onRenderFail; existing listeners depend on this mapping.
+        // Bar click is forwarded as onClick; existing listeners depend on this mapping.
         @Override
         public void onAdVideoBarClick() {
             if (listener != null) {
-                listener.onRenderFail(getAdInfo());
+                listener.onClick(getAdInfo());
             }
         }
 
-        // SDK close maps to onSkip, and video complete below maps to onClose.
+        // SDK close maps to onClose, and video complete below maps to onVideoComplete.
         @Override
         public void onAdClose() {
             if (listener != null) {
-                listener.onSkip(getAdInfo());
+                listener.onClose(getAdInfo());
             }
         }
 
         @Override
         public void onVideoComplete() {
             if (listener != null) {
-                listener.onClose(getAdInfo());
+                listener.onVideoComplete(getAdInfo());
             }
         }
 
@@ -203,7 +203,7 @@ public class PangleRewardVideoAdapter implements RewardVideoAd {
             float rewardPropose = rewardBundle.getFloat("reward_extra_key_reward_propose");
             if (rewardVerify) {
                 if (listener != null) {
-                    listener.onClick(getAdInfo());
+                    listener.onReward(getAdInfo());
                 }
             }
         }

@@ -486,8 +486,8 @@ public class CocosBridge {
                 }
 
                 @Override
-                public void onClick(AdRecord adRecord) {
-                    super.onClick(adRecord);
+                public void onReward(AdRecord adRecord) {
+                    super.onReward(adRecord);
                     isRewarded = true;
                 }
 
@@ -519,8 +519,8 @@ public class CocosBridge {
                 }
 
                 @Override
-                public void onSkip(AdRecord adRecord) {
-                    super.onSkip(adRecord);
+                public void onClose(AdRecord adRecord) {
+                    super.onClose(adRecord);
 
                     LogUtils.a("CocosBridge", "runOnUiShowRv.onRewardedVideoAdClosed...." + rewardResult);
                     isClose = true;
