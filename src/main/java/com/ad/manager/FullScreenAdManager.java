@@ -612,10 +612,10 @@ public class FullScreenAdManager {
             }
 
             @Override
-            public void onLeftApplication(AdRecord adRecord) {
-                super.onLeftApplication(adRecord);
+            public void onVideoStart(AdRecord adRecord) {
+                super.onVideoStart(adRecord);
                 if (listener != null) {
-                    listener.onLeftApplication(adRecord);
+                    listener.onVideoStart(adRecord);
                 }
             }
 

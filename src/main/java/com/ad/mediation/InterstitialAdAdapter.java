@@ -150,12 +150,11 @@ public class InterstitialAdAdapter implements InterstitialAd {
 
                         }
 
-                        // A video start is forwarded to the listener as onLeftApplication, so
-                        // listeners must read that event as video start.
+                        // A video start is forwarded to the listener as onVideoStart.
                         @Override
                         public void onVideoStart() {
                             if (adEventListener != null) {
-                                adEventListener.onLeftApplication(getAdReport());
+                                adEventListener.onVideoStart(getAdReport());
                             }
                         }
 

@@ -8,7 +8,7 @@ public class InterstitialListener {
     public void onClick(AdRecord ad){}
     public void onClose(AdRecord ad){}
     public void onVideoComplete(AdRecord ad){};
-    public void onLeftApplication(AdRecord ad){};
+    public void onVideoStart(AdRecord ad){};
     public void onVideoError(AdRecord ad){};
     public void onSkipVideo(AdRecord ad){};
     /**

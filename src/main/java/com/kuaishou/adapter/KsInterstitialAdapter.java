@@ -178,10 +178,10 @@ public class KsInterstitialAdapter implements InterstitialAd {
                     @Override
                     public void onVideoPlayStart() {
                         // For full-screen video, the start of playback counts as both the show and
-                        // the leave-application event.
+                        // the video start event.
                         if (listener != null) {
                             listener.onShow(buildAdInfo());
-                            listener.onLeftApplication(buildAdInfo());
+                            listener.onVideoStart(buildAdInfo());
                         }
                     }
 
@@ -246,9 +246,9 @@ public class KsInterstitialAdapter implements InterstitialAd {
                     @Override
                     public void onVideoPlayStart() {
                         // In the interstitial format, show comes from onAdShow, and video start
-                        // only reports leave-application.
+                        // only reports onVideoStart.
                         if (listener != null) {
-                            listener.onLeftApplication(buildAdInfo());
+                            listener.onVideoStart(buildAdInfo());
                         }
                     }
 
