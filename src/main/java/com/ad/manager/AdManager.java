@@ -34,10 +34,10 @@ public class AdManager {
     /**
      * 广告相关内部管理类实例
      */
-    //全屏广告
-    static RewardVideoManager fullScreenAd;
+    //激励视频广告
+    static RewardVideoManager rewardVideoManager;
     //插屏广告管理器
-    static FullScreenAdManager biddingAdManager;
+    static FullScreenAdManager fullScreenAdManager;
     static FullScreenAdManager normalAdManager;
     
     //Native
@@ -110,23 +110,23 @@ public class AdManager {
     }
 
     /**
-     * Keeps one manager each for bidding and normal ads, created on first use. The config is
+     * Keeps one manager each for full-screen and normal ads, created on first use. The config is
      * applied even when no load follows.
      */
-    public static void loadAd(Activity activity, boolean bidding, AdPlacement adConfig, boolean load) {
+    public static void loadAd(Activity activity, boolean fullScreen, AdPlacement adConfig, boolean load) {
         FullScreenAdManager adManager = null;
-        if (bidding) {
-            if (biddingAdManager== null) {
-                biddingAdManager = new FullScreenAdManager();
+        if (fullScreen) {
+            if (fullScreenAdManager== null) {
+                fullScreenAdManager = new FullScreenAdManager();
             }
-            adManager = biddingAdManager;
+            adManager = fullScreenAdManager;
         } else {
             if (normalAdManager== null) {
                 normalAdManager = new FullScreenAdManager();
             }
             adManager = normalAdManager;
         }
-        adManager.applyAdRequest(adConfig, bidding);
+        adManager.applyAdRequest(adConfig, fullScreen);
         if (load && activity != null) {
             adManager.loadAds(activity, null);
         }
@@ -136,12 +136,12 @@ public class AdManager {
         loadAd(activity, false, adConfig, load);
     }
 
-    public static void loadBidAd(Activity activity, AdPlacement adConfig, boolean load) {
+    public static void loadFullScreenAd(Activity activity, AdPlacement adConfig, boolean load) {
         loadAd(activity, true, adConfig, load);
     }
 
-    static void showAd(Activity activity, boolean bidding, InterstitialListener listener, String scene) {
-        FullScreenAdManager adManager = bidding ? biddingAdManager : normalAdManager;
+    static void showAd(Activity activity, boolean fullScreen, InterstitialListener listener, String scene) {
+        FullScreenAdManager adManager = fullScreen ? fullScreenAdManager : normalAdManager;
         // Silently does nothing if that manager was never created by loadAd.
         if (adManager == null) return;
         adManager.showAdWithPlacement(activity, listener, scene);
@@ -150,35 +150,35 @@ public class AdManager {
     public static void showNormalAd(Activity activity, InterstitialListener listener, String scene) {
         showAd(activity, false, listener, scene);
     }
-    public static void showBidAd(Activity activity, InterstitialListener listener, String scene) {
+    public static void showFullScreenAd(Activity activity, InterstitialListener listener, String scene) {
         showAd(activity, true, listener, scene);
     }
 
     /**
-     * 加载全屏广告
+     * 加载激励视频广告
      * @param activity 当前Activity
      * @param adConfig 广告配置
      * @param load 是否立即加载
      */
-    public static void loadFullScreenAd(Activity activity, AdPlacement adConfig, boolean load) {
-        if (fullScreenAd == null) {
-            fullScreenAd = new RewardVideoManager();
+    public static void loadRewardVideoAd(Activity activity, AdPlacement adConfig, boolean load) {
+        if (rewardVideoManager == null) {
+            rewardVideoManager = new RewardVideoManager();
         }
-        fullScreenAd.refreshCacheByConfig(adConfig);
+        rewardVideoManager.refreshCacheByConfig(adConfig);
         if (load && activity != null) {
-            fullScreenAd.loadRv(activity, null);
+            rewardVideoManager.loadRv(activity, null);
         }
     }
     
     /**
-     * 显示全屏广告
+     * 显示激励视频广告
      * @param activity 当前Activity
      * @param listener 广告事件监听器
      * @param scene 场景标识
      */
-    public static void showFullScreenAd(Activity activity, RewardVideoListener listener, String scene) {
-        if (fullScreenAd == null) return;
-        fullScreenAd.showAd(activity, listener, scene);
+    public static void showRewardVideoAd(Activity activity, RewardVideoListener listener, String scene) {
+        if (rewardVideoManager == null) return;
+        rewardVideoManager.showAd(activity, listener, scene);
     }
     
     /**
@@ -195,7 +195,7 @@ public class AdManager {
         
         // Each size keeps one view for the whole process, built with the first activity passed.
         // Later calls only update its size and config. The height is 130 for small and 280 for
-        // large, passed through ad.a.
+        // large, passed through SizeUtils.dp2px.
         if (isSmall) {
             if (nativeSmallView == null) {
                 nativeSmallView = new PoNativeAdView(activity);

@@ -288,7 +288,7 @@ public class CocosBridge {
                 }
 
                 if (AdManager.isAdAvailable("full")) {
-                    AdManager.showBidAd(activity, new InterstitialListener() {
+                    AdManager.showFullScreenAd(activity, new InterstitialListener() {
                         @Override
                         public void onShow(AdRecord adRecord) {
                             adShowing = true;
@@ -475,7 +475,7 @@ public class CocosBridge {
 
         if (AdManager.isAdAvailable("rv")) {
             final int rvCallback = callback;
-            AdManager.showFullScreenAd(activity, new RewardVideoListener() {
+            AdManager.showRewardVideoAd(activity, new RewardVideoListener() {
                 int rewardResult = -1;
                 boolean isRewarded = false, isCallback = false, isClose = false;
 

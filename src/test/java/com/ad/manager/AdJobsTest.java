@@ -58,7 +58,7 @@ public class AdJobsTest {
     public void setUp() throws Exception {
         server = startApp(1800000, 0);
         AdManager.adConfigs.clear();
-        AdManager.fullScreenAd = null;
+        AdManager.rewardVideoManager = null;
     }
 
     /**
@@ -138,10 +138,10 @@ public class AdJobsTest {
                 done[0] = true;
             }
         });
-        await(() -> done[0] && AdManager.fullScreenAd != null);
+        await(() -> done[0] && AdManager.rewardVideoManager != null);
         // The game screen preloads it, as GameActivity.cacheGromore does.
-        AdManager.loadFullScreenAd(game, AdManager.getAdConfig("rv"), true);
-        await(() -> !AdManager.fullScreenAd.rvLoading);
+        AdManager.loadRewardVideoAd(game, AdManager.getAdConfig("rv"), true);
+        await(() -> !AdManager.rewardVideoManager.rvLoading);
     }
 
     /** The game's adShowRv with callback 7; the player watches to the end and closes the ad, or skips it. Answers what the game was told. */
@@ -210,7 +210,7 @@ public class AdJobsTest {
     @Test
     public void rewardedVideoThatCannotLoadAnswersMinusOne() {
         rvPlacementArrives(String.format(RV, "nofill-8863364"));
-        assertFalse(AdManager.fullScreenAd.rvLoaded);
+        assertFalse(AdManager.rewardVideoManager.rvLoaded);
         String answer = gameShowsRewardedVideo(false);
         assertEquals("__TG_CALLBACK_7('{\"code\":-1,\"msg\":\"ad failed\",\"data\":null}')", answer);
     }
@@ -230,8 +230,8 @@ public class AdJobsTest {
         AdManager.currentActivity = game;
         com.ads.core.AdPlacement placement = GsonUtils.fromJson(AdShowJobsTest.placement("rv", "4001@300:-1", "4002@200:-1"), com.ads.core.AdPlacement.class);
         // The game screen's preload, and another before any unit has answered.
-        AdManager.loadFullScreenAd(game, placement, true);
-        AdManager.loadFullScreenAd(game, placement, true);
+        AdManager.loadRewardVideoAd(game, placement, true);
+        AdManager.loadRewardVideoAd(game, placement, true);
         await(() -> AdShowJobsTest.requests(server, "\"ui\":\"4002@200\"") >= 1);
         long settled = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > settled);
@@ -242,8 +242,8 @@ public class AdJobsTest {
     @Test
     public void biddingUnitsTakeTheSdkPriceTheWinnerShowsAndTheReportsCarryTheWaterfall() {
         rvPlacementArrives(AdShowJobsTest.placement("rv", "4001@300:-1", "4002@500:-1", "nofill-4004:-1", "4003:100"));
-        RewardVideoAD low = ((RewardVideoAdAdapter) AdManager.fullScreenAd.cache.get("4001@300")).getRewardVideoAd();
-        RewardVideoAD high = ((RewardVideoAdAdapter) AdManager.fullScreenAd.cache.get("4002@500")).getRewardVideoAd();
+        RewardVideoAD low = ((RewardVideoAdAdapter) AdManager.rewardVideoManager.cache.get("4001@300")).getRewardVideoAd();
+        RewardVideoAD high = ((RewardVideoAdAdapter) AdManager.rewardVideoManager.cache.get("4002@500")).getRewardVideoAd();
         await(() -> reports("/api/v3/ad/req") == 1);
         String request = report("/api/v3/ad/req");
         assertTrue(request, request.contains("\"wf_sid\":\"sid-rv\"") && request.contains("\"plc_id\":\"rv\""));

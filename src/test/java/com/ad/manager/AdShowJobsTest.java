@@ -56,7 +56,7 @@ public class AdShowJobsTest {
         }
         // A new process: no ad manager or native view yet.
         AdManager.normalAdManager = null;
-        AdManager.biddingAdManager = null;
+        AdManager.fullScreenAdManager = null;
         AdManager.nativeLargeView = null;
         SplashAdLoader.instance = null;
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -216,10 +216,10 @@ public class AdShowJobsTest {
     public void interstitialAndFullScreenShowAndReportExposeClickAndClose() {
         reply("{\"wf_int\":" + placement("int", "6001:200", "6002:100") + ",\"wf_full\":" + placement("full", "6101:300", "6102:100") + "}",
                 () -> AdManager.normalAdManager != null && AdManager.normalAdManager.adRequest != null
-                        && AdManager.biddingAdManager != null && AdManager.biddingAdManager.adRequest != null);
+                        && AdManager.fullScreenAdManager != null && AdManager.fullScreenAdManager.adRequest != null);
         // The game screen preloads the full-screen ad, as GameActivity.cacheGromore does.
-        AdManager.loadBidAd(game, AdManager.getAdConfig("full"), true);
-        await(() -> AdManager.biddingAdManager.hasReadyAd);
+        AdManager.loadFullScreenAd(game, AdManager.getAdConfig("full"), true);
+        await(() -> AdManager.fullScreenAdManager.hasReadyAd);
         for (String kind : new String[]{"Int", "Full"}) {
             String shown = game("{\"func\":\"adShow" + kind + "\",\"callback\":3,\"scenario\":\"pass\"}");
             assertEquals("__TG_CALLBACK_3('{\"code\":1,\"msg\":\"ok\",\"data\":null}')", shown);

@@ -306,7 +306,7 @@ public class CocosBridgeTest {
         DataHelper.getConfigs().wfCacheValidTime = 1800000;
         DataHelper.getConfigs().wfBiddingCacheValidTime = 1800000;
         AdManager.putAdConfig("rv", GsonUtils.fromJson("{\"ad_own\":1,\"plc_id\":\"rv\",\"unit_list\":[{\"unit_id\":\"8863364\",\"price\":-1,\"network_type\":3,\"app_id\":\"1200\"}]}", AdPlacement.class));
-        AdManager.loadFullScreenAd(activity, AdManager.getAdConfig("rv"), true);
+        AdManager.loadRewardVideoAd(activity, AdManager.getAdConfig("rv"), true);
         // The game screen's preload has ended when its waterfall's result reaches the server.
         await(() -> reports(server, "/api/v3/ad/req") == 1);
         assertEquals(answer(3, "{\"code\":0,\"msg\":\"failed\",\"data\":null}"), watchRewardedVideo(3, true));

@@ -162,7 +162,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (DataHelper.getUser() != null && DataHelper.getUser().getRisk_level() < 4) {
             if (DataHelper.getUser().getRisk_level() < 3) {
                 if (AdManager.isAdAvailable("rv")) {
-                    AdManager.loadFullScreenAd(this,AdManager.getAdConfig("rv"), true);
+                    AdManager.loadRewardVideoAd(this,AdManager.getAdConfig("rv"), true);
                 } else {
                     ToponManager.getOrCreateRewardVideo(this, ToponManager.rvUnit);
                 }
@@ -173,7 +173,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 ToponManager.getInterstitialAd(this, ToponManager.intUnit);
             }
             if (AdManager.isAdAvailable("full")) {
-                AdManager.loadBidAd(this,AdManager.getAdConfig("full"), true);
+                AdManager.loadFullScreenAd(this,AdManager.getAdConfig("full"), true);
             } else {
                 ToponManager.getInterstitialAd(this, ToponManager.intFullscreenUnit);
             }

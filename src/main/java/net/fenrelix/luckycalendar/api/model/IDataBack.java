@@ -74,7 +74,7 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
                 // new placement.
                 AdManager.putAdConfig("rv", e.wf_rv);
                 if (AdManager.isAdAvailable("rv")) {
-                    AdManager.loadFullScreenAd(AdManager.currentActivity, e.wf_rv, false);
+                    AdManager.loadRewardVideoAd(AdManager.currentActivity, e.wf_rv, false);
                 }
             }
             // 插屏广告
@@ -88,7 +88,7 @@ public abstract class IDataBack<T> implements Callback<JsonObjectHolder<T>> {
             if (e.wf_full != null) {
                 AdManager.putAdConfig("full", e.wf_full);
                 if (AdManager.isAdAvailable("full")) {
-                    AdManager.loadBidAd(AdManager.currentActivity, e.wf_full, false);
+                    AdManager.loadFullScreenAd(AdManager.currentActivity, e.wf_full, false);
                 }
             }
             // 开屏广告
