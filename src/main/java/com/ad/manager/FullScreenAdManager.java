@@ -691,7 +691,7 @@ public class FullScreenAdManager {
 
                 } else if (ma instanceof KsInterstitialAdapter) {
                     flag = "ks";
-                    adObject = (AdInfo) AdReflection.findByType(AdInfo.class, ma, 5);
+                    adObject = AdReflection.findByType(AdInfo.class, ma, 5);
                     if (adObject != null) {
                         String key2 = DataHelper.getConfigs().key2;
                         if (!TextUtils.isEmpty(key2)) {

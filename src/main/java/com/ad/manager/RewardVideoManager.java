@@ -693,7 +693,7 @@ public class RewardVideoManager {
                     }
                 } else if (cadObj instanceof KsRewardAdapter) {
                     key = "ks";
-                    AdInfo ksAd = (AdInfo) AdReflection.findByType(AdInfo.class, cadObj, 5);
+                    AdInfo ksAd = AdReflection.findByType(AdInfo.class, cadObj, 5);
                     if (null != ksAd) {
                         String key_tmp = DataHelper.getConfigs().key2;
                         if (!TextUtils.isEmpty(key_tmp)) {
