@@ -235,7 +235,7 @@ public class AdManager {
         PoNativeAdView nativeView = isSmall ? nativeSmallView : nativeLargeView;
         if (nativeView == null) {
             // Returns null when prepareNativeView was never called for this size.
-            LogUtils.d(new Object[]{"Pomelo.PomeloManager", "Native View 未初始化，返回空: isSmall=" + isSmall});
+            LogUtils.d("Pomelo.PomeloManager", "Native View 未初始化，返回空: isSmall=" + isSmall);
         }
         return nativeView;
     }

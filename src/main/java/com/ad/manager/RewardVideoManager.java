@@ -108,7 +108,7 @@ public class RewardVideoManager {
         // though a valid ad is still cached.
         boolean loaded = rvLoaded;
         RewardVideoAd rsk = getBestCached();
-        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null)});
+        LogUtils.d("Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null));
         // If nothing is loaded or there is no valid cached ad, a new load starts and the show is
         // kept pending, so it is retried when the load finishes. Otherwise the caller is only told
         // that loading is done.
@@ -192,7 +192,7 @@ public class RewardVideoManager {
             rvLoading = false;
         }
         if (rvLoaded || rvLoading) {
-            LogUtils.d(new Object[]{"Pomelo.PoRvManager", "loadRv skip: rvLoaded=" + rvLoaded + ", isRvLoading=" + rvLoading});
+            LogUtils.d("Pomelo.PoRvManager", "loadRv skip: rvLoaded=" + rvLoaded + ", isRvLoading=" + rvLoading);
             return;
         }
         // With no placement set by refreshCacheByConfig there is nothing to load, and the callback
@@ -207,7 +207,7 @@ public class RewardVideoManager {
         skipTimes.set(0);
         sleepUntil.set(0);
         wfSid = adConfig.getWaterfallSid();
-        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "load wf_sid: " + wfSid});
+        LogUtils.d("Pomelo.PoRvManager", "load wf_sid: " + wfSid);
         if (null != list && list.size() > 0) {
             Iterator<AdSlot2> iterator = list.listIterator();
             // The workers take slots from the shared iterator under its lock.
@@ -255,7 +255,7 @@ public class RewardVideoManager {
                         // this assumes the waterfall lists slots from high to low price, so the
                         // worker stops here instead of going on.
                         if (null != bestSplash && adSlot.getPrice() > 0 && bestSplash.getPrice() > adSlot.getPrice()) {
-                            LogUtils.d(new Object[]{"Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载"});
+                            LogUtils.d("Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载");
                             // This exit counts as a finished worker, just like reaching the end of
                             // the iterator.
                             if (loadedCount.incrementAndGet() == threadCount) {
@@ -308,7 +308,7 @@ public class RewardVideoManager {
                                     e.printStackTrace();
                                 }
                             } else if (DataHelper.getConfigs().wfRvCsjIntervalMs > 0) {
-                                LogUtils.d(new Object[]{"Pomelo.PoRvManager", "sleep load: " + adSlot.getUnitId() + ", " + adSlot.getPrice() + ", " + DataHelper.getConfigs().wfRvCsjIntervalMs});
+                                LogUtils.d("Pomelo.PoRvManager", "sleep load: " + adSlot.getUnitId() + ", " + adSlot.getPrice() + ", " + DataHelper.getConfigs().wfRvCsjIntervalMs);
                                 try {
                                     Thread.sleep(DataHelper.getConfigs().wfRvCsjIntervalMs);
                                 } catch (InterruptedException e) {
@@ -496,7 +496,7 @@ public class RewardVideoManager {
                 // wfSid changes when a new load starts, so the id is fixed at show time for this
                 // ad's later reports.
                 showWfSid = wfSid;
-                LogUtils.d(new Object[]{"Pomelo.PoRvManager", "show wf_sid: " + showWfSid});
+                LogUtils.d("Pomelo.PoRvManager", "show wf_sid: " + showWfSid);
                 if (null != adListener) {
                     adListener.onShow(ad);
                 }
@@ -790,7 +790,7 @@ public class RewardVideoManager {
         if (adConfig == null || trackList == null || trackList.size() == 0) {
             return;
         }
-        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "trackAdReq..." + wfSid + ", " + GsonUtils.toJson(trackList)});
+        LogUtils.d("Pomelo.PoRvManager", "trackAdReq..." + wfSid + ", " + GsonUtils.toJson(trackList));
         try {
             ApiClient.requestAd(wfSid, adConfig.getPlacementId(), adConfig.getAdType(), trackList, new IDataBack() {
                 @Override
