@@ -87,9 +87,9 @@ public class RewardVideoManager {
                         }
                     }
                 }
-                RewardVideoAd splashAd = cache.get(key);
-                if (splashAd != null) {
-                    splashAd.setEnabled(newEnabled);
+                RewardVideoAd rewardAd = cache.get(key);
+                if (rewardAd != null) {
+                    rewardAd.setEnabled(newEnabled);
                 }
             }
         }
@@ -107,12 +107,12 @@ public class RewardVideoManager {
         // The flag is read before the lookup, which clears it when it drops an expired entry even
         // though a valid ad is still cached.
         boolean loaded = rvLoaded;
-        RewardVideoAd rsk = getBestCached();
-        LogUtils.d("Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null));
+        RewardVideoAd bestAd = getBestCached();
+        LogUtils.d("Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (bestAd != null));
         // If nothing is loaded or there is no valid cached ad, a new load starts and the show is
         // kept pending, so it is retried when the load finishes. Otherwise the caller is only told
         // that loading is done.
-        if (!(loaded && rsk != null)) {
+        if (!(loaded && bestAd != null)) {
             rvLoaded = false;
             if (shouldReloadRv) {
                 ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
@@ -140,22 +140,22 @@ public class RewardVideoManager {
             return;
         }
 
-        // The winner is taken out of the cache before the next best is looked up, so sRsk is the
+        // The winner is taken out of the cache before the next best is looked up, so secondAd is the
         // runner-up. Its price, or 0 if there is none, becomes secEcpm.
-        cache.remove(rsk.getAdUnit().getUnitId());
-        cacheExpireTimes.remove(rsk.getAdUnit().getUnitId());
+        cache.remove(bestAd.getAdUnit().getUnitId());
+        cacheExpireTimes.remove(bestAd.getAdUnit().getUnitId());
         rvLoaded = false;
         pendingShow = false;
         // 在缓存中准备好 competition 给后面展现胜利广告流用
-        RewardVideoAd sRsk = getBestCached();
+        RewardVideoAd secondAd = getBestCached();
         List<RewardVideoAd> readyList = getReadyList();
-        int winEcpm = rsk.getPrice();
-        int secEcpm = sRsk == null ? 0 : sRsk.getPrice();
+        int winEcpm = bestAd.getPrice();
+        int secEcpm = secondAd == null ? 0 : secondAd.getPrice();
         // winecpm  sececpm 设置给返回头 竞价使用
-        if (rsk.isReady()) {
+        if (bestAd.isReady()) {
             // Only bidding ads take part in reporting the auction result. The winner is sent a win
             // with both prices.
-            rsk.configure(true, winEcpm, secEcpm);
+            bestAd.configure(true, winEcpm, secEcpm);
         }
         if (null != readyList && readyList.size() > 0) {
             for (int i = 0; i < readyList.size(); i++) {
@@ -172,8 +172,8 @@ public class RewardVideoManager {
             }
         }
         // 设置调用后回调给业务方
-        rsk.setListener(callback);
-        rsk.show(activity);
+        bestAd.setListener(callback);
+        bestAd.show(activity);
 
     }
 
@@ -225,13 +225,13 @@ public class RewardVideoManager {
                         }
                         // The best ad is looked up after the pull: one looked up before it may miss an ad that
                         // another worker cached in between.
-                        RewardVideoAd bestSplash = getBestCached();
+                        RewardVideoAd bestAd = getBestCached();
                         // Each worker that finds the waterfall exhausted counts itself once; the
                         // worker whose count reaches threadCount finishes the round, sets the
                         // flags, reports and resumes a pending show.
                         if (adSlot == null) {
                             if (loadedCount.incrementAndGet() == threadCount) {
-                                if (bestSplash != null) {
+                                if (bestAd != null) {
                                     rvLoaded = true;
                                 } else {
                                     rvLoaded = false;
@@ -254,8 +254,8 @@ public class RewardVideoManager {
                         // Slots with a positive price below the best cached price are not loaded;
                         // this assumes the waterfall lists slots from high to low price, so the
                         // worker stops here instead of going on.
-                        if (null != bestSplash && adSlot.getPrice() > 0 && bestSplash.getPrice() > adSlot.getPrice()) {
-                            LogUtils.d("Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载");
+                        if (null != bestAd && adSlot.getPrice() > 0 && bestAd.getPrice() > adSlot.getPrice()) {
+                            LogUtils.d("Pomelo.PoRvManager", "缓存中有价格高的 " + bestAd.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载");
                             // This exit counts as a finished worker, just like reaching the end of
                             // the iterator.
                             if (loadedCount.incrementAndGet() == threadCount) {
@@ -272,12 +272,12 @@ public class RewardVideoManager {
                             return;
                         }
                         if (cache.containsKey(adSlot.getUnitId())) {
-                            RewardVideoAd cachedSplash = cache.get(adSlot.getUnitId());
+                            RewardVideoAd cachedAd = cache.get(adSlot.getUnitId());
                             Long expireTime = cacheExpireTimes.get(adSlot.getUnitId());
                             // A cached ad that has not expired is kept and this worker moves on to
                             // the next slot by resubmitting itself. An entry with no expiry time
                             // would throw here.
-                            if (cachedSplash != null && expireTime > System.currentTimeMillis()) {
+                            if (cachedAd != null && expireTime > System.currentTimeMillis()) {
                                 executor.execute(this);
                                 return;
                             } else {
@@ -439,10 +439,10 @@ public class RewardVideoManager {
      * found in key order wins.
      */
     RewardVideoAd getBestCached() {
-        RewardVideoAd maxSplash = null;
+        RewardVideoAd bestAd = null;
         Set<String> keySet = cache.keySet();
         for (String key : keySet) {
-            RewardVideoAd splashAd = cache.get(key);
+            RewardVideoAd rewardAd = cache.get(key);
             Long expireTime = cacheExpireTimes.get(key);
             if (expireTime != null && expireTime < System.currentTimeMillis()) {
                 cache.remove(key);
@@ -450,11 +450,11 @@ public class RewardVideoManager {
                 rvLoaded = false;
                 continue;
             }
-            if (splashAd.isEnabled() && (maxSplash == null || splashAd.getPrice() > maxSplash.getPrice())) {
-                maxSplash = splashAd;
+            if (rewardAd.isEnabled() && (bestAd == null || rewardAd.getPrice() > bestAd.getPrice())) {
+                bestAd = rewardAd;
             }
         }
-        return maxSplash;
+        return bestAd;
     }
 
     /**
@@ -465,15 +465,15 @@ public class RewardVideoManager {
         Set<String> keySet = cache.keySet();
         List<RewardVideoAd> readyList = new ArrayList<>();
         for (String key : keySet) {
-            RewardVideoAd splashAd = cache.get(key);
+            RewardVideoAd rewardAd = cache.get(key);
             long expireTime = cacheExpireTimes.get(key);
             if (expireTime < System.currentTimeMillis()) {
                 cache.remove(key);
                 cacheExpireTimes.remove(key);
                 continue;
             }
-            if (splashAd.isReady()) {
-                readyList.add(splashAd);
+            if (rewardAd.isReady()) {
+                readyList.add(rewardAd);
             }
         }
         return readyList;
