@@ -346,10 +346,10 @@ public class FullScreenAdManager {
                                         adExpireTimes.put(unit.getUnitId(), expireTime);
 
                                         ApiResponse apiResponse = new ApiResponse();
-                                        apiResponse.uiType = unit.getUnitId();
+                                        apiResponse.unitId = unit.getUnitId();
                                         apiResponse.mode = 1;
                                         apiResponse.networkIndex = unit.getNetworkType();
-                                        apiResponse.position = loader.getPrice();
+                                        apiResponse.price = loader.getPrice();
                                         pendingReports.add(apiResponse);
 
                                         // A ready ad lets the waterfall go on so a higher bid can
@@ -412,7 +412,7 @@ public class FullScreenAdManager {
 
 
                                         ApiResponse apiResponse = new ApiResponse();
-                                        apiResponse.uiType = unit.getUnitId();
+                                        apiResponse.unitId = unit.getUnitId();
                                         apiResponse.mode = 0;
                                         apiResponse.errorCode = errorCode;
                                         if (loader instanceof PangleInterstitialAd
@@ -420,7 +420,7 @@ public class FullScreenAdManager {
                                             apiResponse.errorMsg = errorInfo;
                                         }
                                         apiResponse.networkIndex = unit.getNetworkType();
-                                        apiResponse.position = loader.getPrice();
+                                        apiResponse.price = loader.getPrice();
                                         pendingReports.add(apiResponse);
                                         // A failed slot still hands the worker on to the next
                                         // slot.

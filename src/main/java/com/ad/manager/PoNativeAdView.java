@@ -404,10 +404,10 @@ public class PoNativeAdView extends FrameLayout {
                                         adCache.put(slot.getUnitId(), finalAdToLoad1);
                                         cacheExpireTimes.put(slot.getUnitId(), expireTime);
                                         ApiResponse response = new ApiResponse();
-                                        response.uiType = slot.getUnitId();
+                                        response.unitId = slot.getUnitId();
                                         response.mode = 1;
                                         response.networkIndex = slot.getNetworkType();
-                                        response.position = finalAdToLoad1.getPrice();
+                                        response.price = finalAdToLoad1.getPrice();
                                         reportQueue.add(response);
                                         // A non-bidding ad that caches ends the round for this
                                         // worker, like the price cut-off. A bidding ad (isReady)
@@ -459,14 +459,14 @@ public class PoNativeAdView extends FrameLayout {
                                             }
                                         }
                                         ApiResponse response = new ApiResponse();
-                                        response.uiType = slot.getUnitId();
+                                        response.unitId = slot.getUnitId();
                                         response.mode = 0;
                                         response.errorCode = code;
                                         if (finalAdToLoad1 instanceof PangleNativeAd || finalAdToLoad1 instanceof PangleNativeExpressAdapter) {
                                             response.errorMsg = message;
                                         }
                                         response.networkIndex = slot.getNetworkType();
-                                        response.position = finalAdToLoad1.getPrice();
+                                        response.price = finalAdToLoad1.getPrice();
                                         reportQueue.add(response);
                                         executor.execute(finalAdToLoad2);
                                     }

@@ -351,10 +351,10 @@ public class RewardVideoManager {
                                 cache.put(adSlot.getUnitId(), adInstance);
                                 cacheExpireTimes.put(adSlot.getUnitId(), expire);
                                 ApiResponse apiResponse = new ApiResponse();
-                                apiResponse.uiType = adSlot.getUnitId();
+                                apiResponse.unitId = adSlot.getUnitId();
                                 apiResponse.mode = 1;
                                 apiResponse.networkIndex = adSlot.getNetworkType();
-                                apiResponse.position = adInstance.getPrice();
+                                apiResponse.price = adInstance.getPrice();
                                 trackList.add(apiResponse);
                                 // A non-bidding load ends this worker, which counts once toward
                                 // finishing the round. A bidding load resubmits the worker without
@@ -401,7 +401,7 @@ public class RewardVideoManager {
                                     }
                                 }
                                 ApiResponse apiResponse1 = new ApiResponse();
-                                apiResponse1.uiType = adSlot.getUnitId();
+                                apiResponse1.unitId = adSlot.getUnitId();
                                 apiResponse1.mode = 0;
                                 apiResponse1.errorCode = code;
                                 if (adInstance instanceof GmRewardAdapter ||
@@ -410,7 +410,7 @@ public class RewardVideoManager {
                                     apiResponse1.errorMsg = message;
                                 }
                                 apiResponse1.networkIndex = adSlot.getNetworkType();
-                                apiResponse1.position = adInstance.getPrice();
+                                apiResponse1.price = adInstance.getPrice();
                                 trackList.add(apiResponse1);
                                 // A failed load resubmits the worker without counting, so the
                                 // waterfall goes on.

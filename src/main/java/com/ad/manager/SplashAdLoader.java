@@ -326,10 +326,10 @@ public class SplashAdLoader {
 
                                     // 记录上报
                                     ApiResponse response = new ApiResponse();
-                                    response.uiType = slot.getUnitId();
+                                    response.unitId = slot.getUnitId();
                                     response.mode = 1;  // 1表示缓存成功
                                     response.networkIndex = slot.getNetworkType();
-                                    response.position = loadedAd.getPrice();
+                                    response.price = loadedAd.getPrice();
                                     reportRecords.add(response);
 
                                     // A waterfall ad that caches ends this worker with ready=true.
@@ -372,14 +372,14 @@ public class SplashAdLoader {
 
                                     // 记录上报
                                     ApiResponse response = new ApiResponse();
-                                    response.uiType = slot.getUnitId();
+                                    response.unitId = slot.getUnitId();
                                     response.mode = 0;  // 0表示拉取失败
                                     response.errorCode = errorCode;
                                     if (loadedAd instanceof GmSplashAdapter || loadedAd instanceof PangleSplashAdapter) {
                                         response.errorMsg = errorMessage;
                                     }
                                     response.networkIndex = slot.getNetworkType();
-                                    response.position = loadedAd.getPrice();
+                                    response.price = loadedAd.getPrice();
                                     reportRecords.add(response);
                                     // 遍历下一个广告
                                     executor.execute(next);

@@ -12,10 +12,10 @@ public class ApiResponse {
 	 * fine but changing a key breaks parsing.
 	 */
 	@SerializedName("ui")
-	public String uiType;
+	public String unitId;
 
 	@SerializedName("p")
-	public int position;
+	public int price;
 
 	/**
 	 * Defaults to an empty string, so it stays non-null when the key is missing from the JSON.
