@@ -11,8 +11,8 @@ import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.ApiResponse;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.ad.mediation.RewardVideoAdAdapter;
 import com.ads.pangle.GmRewardAdapter;
 import com.kuaishou.adapter.KsRewardAdapter;
@@ -56,13 +56,13 @@ public class RewardVideoManager {
     static String lastKey1 = "", lastKey3 = "";
     String wfSid;
     String showWfSid;
-    SplashAdListener listener;
+    RewardVideoListener listener;
     AdPlacement adConfig;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     ExecutorService executor = Executors.newFixedThreadPool(threadCount);
     boolean rvLoaded = false, rvLoading = false;
     long loadStartTime = 0;
-    Map<String, SplashAd> cache = new ConcurrentHashMap<>();
+    Map<String, RewardVideoAd> cache = new ConcurrentHashMap<>();
     Map<String, Long> cacheExpireTimes = new ConcurrentHashMap<>();
     AtomicInteger skipTimes = new AtomicInteger(0);
     AtomicLong sleepUntil = new AtomicLong(0);
@@ -87,9 +87,9 @@ public class RewardVideoManager {
                         }
                     }
                 }
-                SplashAd splashAd = cache.get(key);
-                if (splashAd != null) {
-                    splashAd.setEnabled(newEnabled);
+                RewardVideoAd rewardAd = cache.get(key);
+                if (rewardAd != null) {
+                    rewardAd.setEnabled(newEnabled);
                 }
             }
         }
@@ -98,26 +98,26 @@ public class RewardVideoManager {
     /**
      * The show always runs on the main thread, because the ad views and the toast need it.
      */
-    public void show(Activity activity, boolean needLoad, SplashAdListener listener) {
+    public void show(Activity activity, boolean needLoad, RewardVideoListener listener) {
         this.listener = listener;
         mainHandler.post(() -> showCached(listener, activity, needLoad));
     }
 
-    private void showCached(SplashAdListener callback, Activity activity, boolean shouldReloadRv) {
+    private void showCached(RewardVideoListener callback, Activity activity, boolean shouldReloadRv) {
         // The flag is read before the lookup, which clears it when it drops an expired entry even
         // though a valid ad is still cached.
         boolean loaded = rvLoaded;
-        SplashAd rsk = getBestCached();
-        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (rsk != null)});
+        RewardVideoAd bestAd = getBestCached();
+        LogUtils.d("Pomelo.PoRvManager", "showRv  rvLoaded=" + rvLoaded + " max: " + (bestAd != null));
         // If nothing is loaded or there is no valid cached ad, a new load starts and the show is
         // kept pending, so it is retried when the load finishes. Otherwise the caller is only told
         // that loading is done.
-        if (!(loaded && rsk != null)) {
+        if (!(loaded && bestAd != null)) {
             rvLoaded = false;
             if (shouldReloadRv) {
                 ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("视频加载中，请稍后");
                 pendingShow = true;
-                loadRv(activity, new SplashAdListener() {
+                loadRv(activity, new RewardVideoListener() {
                     @Override
                     public void markCached() {
                         super.markCached();
@@ -140,26 +140,26 @@ public class RewardVideoManager {
             return;
         }
 
-        // The winner is taken out of the cache before the next best is looked up, so sRsk is the
+        // The winner is taken out of the cache before the next best is looked up, so secondAd is the
         // runner-up. Its price, or 0 if there is none, becomes secEcpm.
-        cache.remove(rsk.getAdUnit().getUnitId());
-        cacheExpireTimes.remove(rsk.getAdUnit().getUnitId());
+        cache.remove(bestAd.getAdUnit().getUnitId());
+        cacheExpireTimes.remove(bestAd.getAdUnit().getUnitId());
         rvLoaded = false;
         pendingShow = false;
         // 在缓存中准备好 competition 给后面展现胜利广告流用
-        SplashAd sRsk = getBestCached();
-        List<SplashAd> readyList = getReadyList();
-        int winEcpm = rsk.getPrice();
-        int secEcpm = sRsk == null ? 0 : sRsk.getPrice();
+        RewardVideoAd secondAd = getBestCached();
+        List<RewardVideoAd> readyList = getReadyList();
+        int winEcpm = bestAd.getPrice();
+        int secEcpm = secondAd == null ? 0 : secondAd.getPrice();
         // winecpm  sececpm 设置给返回头 竞价使用
-        if (rsk.isReady()) {
+        if (bestAd.isReady()) {
             // Only bidding ads take part in reporting the auction result. The winner is sent a win
             // with both prices.
-            rsk.configure(true, winEcpm, secEcpm);
+            bestAd.configure(true, winEcpm, secEcpm);
         }
         if (null != readyList && readyList.size() > 0) {
             for (int i = 0; i < readyList.size(); i++) {
-                SplashAd lowAd = readyList.get(i);
+                RewardVideoAd lowAd = readyList.get(i);
                 Long expire = cacheExpireTimes.get(lowAd.getAdUnit().getUnitId());
                 // Unexpired ads of GmRewardAdapter are kept for later. Every other bidding ad is
                 // sent a loss and taken out of the cache.
@@ -172,15 +172,15 @@ public class RewardVideoManager {
             }
         }
         // 设置调用后回调给业务方
-        rsk.setListener(callback);
-        rsk.show(activity);
+        bestAd.setListener(callback);
+        bestAd.show(activity);
 
     }
 
     List<ApiResponse> trackList = new ArrayList<>();
     final AtomicInteger loadedCount = new AtomicInteger(0);
 
-    public void loadRv(Activity activity, SplashAdListener callback) {
+    public void loadRv(Activity activity, RewardVideoListener callback) {
         // An empty cache means no loaded result can exist, so the loaded flag is reset before the
         // skip check; a round still loading keeps its flag, so no second round starts beside it.
         if (cache.size() <= 0) {
@@ -192,7 +192,7 @@ public class RewardVideoManager {
             rvLoading = false;
         }
         if (rvLoaded || rvLoading) {
-            LogUtils.d(new Object[]{"Pomelo.PoRvManager", "loadRv skip: rvLoaded=" + rvLoaded + ", isRvLoading=" + rvLoading});
+            LogUtils.d("Pomelo.PoRvManager", "loadRv skip: rvLoaded=" + rvLoaded + ", isRvLoading=" + rvLoading);
             return;
         }
         // With no placement set by refreshCacheByConfig there is nothing to load, and the callback
@@ -207,7 +207,7 @@ public class RewardVideoManager {
         skipTimes.set(0);
         sleepUntil.set(0);
         wfSid = adConfig.getWaterfallSid();
-        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "load wf_sid: " + wfSid});
+        LogUtils.d("Pomelo.PoRvManager", "load wf_sid: " + wfSid);
         if (null != list && list.size() > 0) {
             Iterator<AdSlot2> iterator = list.listIterator();
             // The workers take slots from the shared iterator under its lock.
@@ -225,13 +225,13 @@ public class RewardVideoManager {
                         }
                         // The best ad is looked up after the pull: one looked up before it may miss an ad that
                         // another worker cached in between.
-                        SplashAd bestSplash = getBestCached();
+                        RewardVideoAd bestAd = getBestCached();
                         // Each worker that finds the waterfall exhausted counts itself once; the
                         // worker whose count reaches threadCount finishes the round, sets the
                         // flags, reports and resumes a pending show.
                         if (adSlot == null) {
                             if (loadedCount.incrementAndGet() == threadCount) {
-                                if (bestSplash != null) {
+                                if (bestAd != null) {
                                     rvLoaded = true;
                                 } else {
                                     rvLoaded = false;
@@ -254,8 +254,8 @@ public class RewardVideoManager {
                         // Slots with a positive price below the best cached price are not loaded;
                         // this assumes the waterfall lists slots from high to low price, so the
                         // worker stops here instead of going on.
-                        if (null != bestSplash && adSlot.getPrice() > 0 && bestSplash.getPrice() > adSlot.getPrice()) {
-                            LogUtils.d(new Object[]{"Pomelo.PoRvManager", "缓存中有价格高的 " + bestSplash.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载"});
+                        if (null != bestAd && adSlot.getPrice() > 0 && bestAd.getPrice() > adSlot.getPrice()) {
+                            LogUtils.d("Pomelo.PoRvManager", "缓存中有价格高的 " + bestAd.getPrice() + ", " + adSlot.getPrice() + " 及之后的停止加载");
                             // This exit counts as a finished worker, just like reaching the end of
                             // the iterator.
                             if (loadedCount.incrementAndGet() == threadCount) {
@@ -272,12 +272,12 @@ public class RewardVideoManager {
                             return;
                         }
                         if (cache.containsKey(adSlot.getUnitId())) {
-                            SplashAd cachedSplash = cache.get(adSlot.getUnitId());
+                            RewardVideoAd cachedAd = cache.get(adSlot.getUnitId());
                             Long expireTime = cacheExpireTimes.get(adSlot.getUnitId());
                             // A cached ad that has not expired is kept and this worker moves on to
                             // the next slot by resubmitting itself. An entry with no expiry time
                             // would throw here.
-                            if (cachedSplash != null && expireTime > System.currentTimeMillis()) {
+                            if (cachedAd != null && expireTime > System.currentTimeMillis()) {
                                 executor.execute(this);
                                 return;
                             } else {
@@ -285,7 +285,7 @@ public class RewardVideoManager {
                                 cacheExpireTimes.remove(adSlot.getUnitId());
                             }
                         }
-                        SplashAd adData = null;
+                        RewardVideoAd adData = null;
                         if (adSlot.getNetworkType() == 100 || adSlot.getNetworkType() == 1) {
                             if (adSlot.getPrice() > DataHelper.getConfigs().wfSkipRvLimit) {
                                 // After a configured error, slots above wfSkipRvLimit are skipped
@@ -308,7 +308,7 @@ public class RewardVideoManager {
                                     e.printStackTrace();
                                 }
                             } else if (DataHelper.getConfigs().wfRvCsjIntervalMs > 0) {
-                                LogUtils.d(new Object[]{"Pomelo.PoRvManager", "sleep load: " + adSlot.getUnitId() + ", " + adSlot.getPrice() + ", " + DataHelper.getConfigs().wfRvCsjIntervalMs});
+                                LogUtils.d("Pomelo.PoRvManager", "sleep load: " + adSlot.getUnitId() + ", " + adSlot.getPrice() + ", " + DataHelper.getConfigs().wfRvCsjIntervalMs);
                                 try {
                                     Thread.sleep(DataHelper.getConfigs().wfRvCsjIntervalMs);
                                 } catch (InterruptedException e) {
@@ -331,7 +331,7 @@ public class RewardVideoManager {
                             executor.execute(this);
                             return;
                         }
-                        final SplashAd adInstance = adData;
+                        final RewardVideoAd adInstance = adData;
                         final Runnable loadTask = this;
                         adData.load(activity, new AdLoadCallback() {
 
@@ -351,10 +351,10 @@ public class RewardVideoManager {
                                 cache.put(adSlot.getUnitId(), adInstance);
                                 cacheExpireTimes.put(adSlot.getUnitId(), expire);
                                 ApiResponse apiResponse = new ApiResponse();
-                                apiResponse.uiType = adSlot.getUnitId();
+                                apiResponse.unitId = adSlot.getUnitId();
                                 apiResponse.mode = 1;
                                 apiResponse.networkIndex = adSlot.getNetworkType();
-                                apiResponse.position = adInstance.getPrice();
+                                apiResponse.price = adInstance.getPrice();
                                 trackList.add(apiResponse);
                                 // A non-bidding load ends this worker, which counts once toward
                                 // finishing the round. A bidding load resubmits the worker without
@@ -401,7 +401,7 @@ public class RewardVideoManager {
                                     }
                                 }
                                 ApiResponse apiResponse1 = new ApiResponse();
-                                apiResponse1.uiType = adSlot.getUnitId();
+                                apiResponse1.unitId = adSlot.getUnitId();
                                 apiResponse1.mode = 0;
                                 apiResponse1.errorCode = code;
                                 if (adInstance instanceof GmRewardAdapter ||
@@ -410,7 +410,7 @@ public class RewardVideoManager {
                                     apiResponse1.errorMsg = message;
                                 }
                                 apiResponse1.networkIndex = adSlot.getNetworkType();
-                                apiResponse1.position = adInstance.getPrice();
+                                apiResponse1.price = adInstance.getPrice();
                                 trackList.add(apiResponse1);
                                 // A failed load resubmits the worker without counting, so the
                                 // waterfall goes on.
@@ -438,11 +438,11 @@ public class RewardVideoManager {
      * are removed along the way, and removing one clears rvLoaded. On equal prices, the first one
      * found in key order wins.
      */
-    SplashAd getBestCached() {
-        SplashAd maxSplash = null;
+    RewardVideoAd getBestCached() {
+        RewardVideoAd bestAd = null;
         Set<String> keySet = cache.keySet();
         for (String key : keySet) {
-            SplashAd splashAd = cache.get(key);
+            RewardVideoAd rewardAd = cache.get(key);
             Long expireTime = cacheExpireTimes.get(key);
             if (expireTime != null && expireTime < System.currentTimeMillis()) {
                 cache.remove(key);
@@ -450,53 +450,53 @@ public class RewardVideoManager {
                 rvLoaded = false;
                 continue;
             }
-            if (splashAd.isEnabled() && (maxSplash == null || splashAd.getPrice() > maxSplash.getPrice())) {
-                maxSplash = splashAd;
+            if (rewardAd.isEnabled() && (bestAd == null || rewardAd.getPrice() > bestAd.getPrice())) {
+                bestAd = rewardAd;
             }
         }
-        return maxSplash;
+        return bestAd;
     }
 
     /**
      * Returns the unexpired cached ads that are bidding ads, including disabled ones. Expired
      * entries are removed along the way.
      */
-    List<SplashAd> getReadyList() {
+    List<RewardVideoAd> getReadyList() {
         Set<String> keySet = cache.keySet();
-        List<SplashAd> readyList = new ArrayList<>();
+        List<RewardVideoAd> readyList = new ArrayList<>();
         for (String key : keySet) {
-            SplashAd splashAd = cache.get(key);
+            RewardVideoAd rewardAd = cache.get(key);
             long expireTime = cacheExpireTimes.get(key);
             if (expireTime < System.currentTimeMillis()) {
                 cache.remove(key);
                 cacheExpireTimes.remove(key);
                 continue;
             }
-            if (splashAd.isReady()) {
-                readyList.add(splashAd);
+            if (rewardAd.isReady()) {
+                readyList.add(rewardAd);
             }
         }
         return readyList;
     }
 
-    void showAndLoad(Activity activity, SplashAdListener listener) {
+    void showAndLoad(Activity activity, RewardVideoListener listener) {
         show(activity, true, listener);
     }
 
     /**
-     * Wraps the caller's listener so that shows, clicks, skips and render failures are reported
+     * Wraps the caller's listener so that shows, rewards, closes and clicks are reported
      * under the waterfall id in use when the ad was shown.
      */
-    public void showAd(Activity activity, SplashAdListener adListener, final String slotId) {
+    public void showAd(Activity activity, RewardVideoListener adListener, final String slotId) {
         // 统计逻辑
-        showAndLoad(activity, new SplashAdListener() {
+        showAndLoad(activity, new RewardVideoListener() {
             @Override
             public void onShow(AdRecord ad) {
                 super.onShow(ad);
                 // wfSid changes when a new load starts, so the id is fixed at show time for this
                 // ad's later reports.
                 showWfSid = wfSid;
-                LogUtils.d(new Object[]{"Pomelo.PoRvManager", "show wf_sid: " + showWfSid});
+                LogUtils.d("Pomelo.PoRvManager", "show wf_sid: " + showWfSid);
                 if (null != adListener) {
                     adListener.onShow(ad);
                 }
@@ -515,8 +515,8 @@ public class RewardVideoManager {
             }
 
             @Override
-            public void onClick(AdRecord ad) {
-                super.onClick(ad);
+            public void onReward(AdRecord ad) {
+                super.onReward(ad);
                 ApiClient.reportAdDone(showWfSid, slotId, "rv", "" + ad.platform, AdManager.buildTrackingParams(ad),
                         new IDataBack() {
                             @Override
@@ -571,7 +571,7 @@ public class RewardVideoManager {
                             }
                         });
                 if (null != adListener) {
-                    adListener.onClick(ad);
+                    adListener.onReward(ad);
                 }
             }
 
@@ -585,31 +585,31 @@ public class RewardVideoManager {
             }
 
             @Override
+            public void onVideoComplete(AdRecord ad) {
+                super.onVideoComplete(ad);
+                if (adListener != null) {
+                    adListener.onVideoComplete(ad);
+                }
+            }
+
+            @Override
             public void onClose(AdRecord ad) {
                 super.onClose(ad);
                 if (adListener != null) {
                     adListener.onClose(ad);
                 }
-            }
-
-            @Override
-            public void onSkip(AdRecord ad) {
-                super.onSkip(ad);
-                if (adListener != null) {
-                    adListener.onSkip(ad);
-                }
                 ApiClient.reportAdTrack(
                         showWfSid, ad.adSlotId, "rv", slotId, "ad_close",
                         "" + ad.platform, AdManager.buildTrackingParams(ad), null);
-                // After a skip the next ad is loaded with the caller's listener.
+                // After a close the next ad is loaded with the caller's listener.
                 loadRv(activity, adListener);
             }
 
             @Override
-            public void onRenderFail(AdRecord ad) {
-                super.onRenderFail(ad);
+            public void onClick(AdRecord ad) {
+                super.onClick(ad);
                 if (adListener != null) {
-                    adListener.onRenderFail(ad);
+                    adListener.onClick(ad);
                 }
                 ApiClient.reportAdTrack(
                         showWfSid, ad.adSlotId, "rv", slotId, "ad_click",
@@ -693,7 +693,7 @@ public class RewardVideoManager {
                     }
                 } else if (cadObj instanceof KsRewardAdapter) {
                     key = "ks";
-                    AdInfo ksAd = (AdInfo) AdReflection.findByType(AdInfo.class, cadObj, 5);
+                    AdInfo ksAd = AdReflection.findByType(AdInfo.class, cadObj, 5);
                     if (null != ksAd) {
                         String key_tmp = DataHelper.getConfigs().key2;
                         if (!TextUtils.isEmpty(key_tmp)) {
@@ -790,7 +790,7 @@ public class RewardVideoManager {
         if (adConfig == null || trackList == null || trackList.size() == 0) {
             return;
         }
-        LogUtils.d(new Object[]{"Pomelo.PoRvManager", "trackAdReq..." + wfSid + ", " + GsonUtils.toJson(trackList)});
+        LogUtils.d("Pomelo.PoRvManager", "trackAdReq..." + wfSid + ", " + GsonUtils.toJson(trackList));
         try {
             ApiClient.requestAd(wfSid, adConfig.getPlacementId(), adConfig.getAdType(), trackList, new IDataBack() {
                 @Override

@@ -7,8 +7,8 @@ import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.blankj.utilcode.util.LogUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -22,12 +22,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adapts a GDT rewarded video to the SplashAd interface, so its events go through SplashAdListener
- * methods with other meanings.
+ * Adapts a GDT rewarded video to the RewardVideoAd interface, so its events go through
+ * RewardVideoListener methods.
  */
-public class RewardVideoAdAdapter implements SplashAd {
+public class RewardVideoAdAdapter implements RewardVideoAd {
 
-    SplashAdListener rewardListener;
+    RewardVideoListener rewardListener;
     AdSlot2 adSlot;
     RewardVideoAD rewardVideoAd;
     String posId;
@@ -104,35 +104,35 @@ public class RewardVideoAdAdapter implements SplashAd {
                             }
                         }
 
-                        // The reward grant is forwarded as onClick.
+                        // The reward grant is forwarded as onReward.
                         @Override
                         public void onReward(Map<String, Object> map) {
+                            if (rewardListener != null) {
+                                rewardListener.onReward(getAdReport());
+                            }
+                        }
+
+                        // A click is forwarded as onClick.
+                        @Override
+                        public void onADClick() {
                             if (rewardListener != null) {
                                 rewardListener.onClick(getAdReport());
                             }
                         }
 
-                        // A click is forwarded as onRenderFail.
-                        @Override
-                        public void onADClick() {
-                            if (rewardListener != null) {
-                                rewardListener.onRenderFail(getAdReport());
-                            }
-                        }
-
-                        // Video completion is forwarded as onClose, and the real close below as
-                        // onSkip.
+                        // Video completion is forwarded as onVideoComplete, and the real close below
+                        // as onClose.
                         @Override
                         public void onVideoComplete() {
                             if (rewardListener != null) {
-                                rewardListener.onClose(getAdReport());
+                                rewardListener.onVideoComplete(getAdReport());
                             }
                         }
 
                         @Override
                         public void onADClose() {
                             if (rewardListener != null) {
-                                rewardListener.onSkip(getAdReport());
+                                rewardListener.onClose(getAdReport());
                             }
                         }
 
@@ -170,7 +170,7 @@ public class RewardVideoAdAdapter implements SplashAd {
     }
 
     @Override
-    public void setListener(SplashAdListener listener) {
+    public void setListener(RewardVideoListener listener) {
         this.rewardListener = listener;
     }
 

@@ -1,20 +1,18 @@
 package com.ads.core;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 /**
  * 开屏广告的接口
  */
-public interface SplashAd extends BaseAd {
-
-
+public abstract interface SplashAd extends BaseAd {
     /**
-     * Does nothing here; it only adds the splash show, load and listener calls to BaseAd.
+     * The container receives the splash view when it is shown.
      */
-    public void show(Activity context);
+    public void show(Activity context, ViewGroup container);
 
     public void load(Activity context, AdLoadCallback callback);
-
 
     public void setListener(SplashAdListener listener);
 

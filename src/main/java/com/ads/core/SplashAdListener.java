@@ -5,19 +5,14 @@ package com.ads.core;
  */
 public class SplashAdListener {
     public void onShow(AdRecord ad){}
-    /**
-     * errorCode and cached report the result of a splash show attempt; the default does nothing.
-     */
-    public void onShowResult(AdRecord ad, String errorCode, boolean cached){}
     public void onClick(AdRecord ad){}
     public void onClose(AdRecord ad){}
-    public void onSkip(AdRecord ad){}
-    public void onRenderFail(AdRecord ad){}
-    public void onVideoError(AdRecord ad){}
+
     /**
-     * Set by either mark method and never reset in this class.
+     * Either mark method sets this flag; it is never cleared here.
      */
     public boolean ready = false;
+
     public void markCached()
     {
         this.ready = true;

@@ -7,8 +7,8 @@ import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
 import com.ads.core.AdSlot2;
 import com.ads.core.SdkInitCallback;
-import com.ads.core.SplashAd;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoAd;
+import com.ads.core.RewardVideoListener;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -22,12 +22,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reward video served through the splash ad interface, so reward events are mapped onto splash
- * listener calls.
+ * Reward video served through the RewardVideoAd interface, so reward events are mapped onto
+ * RewardVideoListener calls.
  */
-public class KsRewardAdapter implements SplashAd {
+public class KsRewardAdapter implements RewardVideoAd {
     KsRewardVideoAd rewardVideoAd;
-    SplashAdListener listener;
+    RewardVideoListener listener;
     boolean enabled = true;
     private final String placementId;
     AdSlot2 adSlot;
@@ -107,7 +107,7 @@ public class KsRewardAdapter implements SplashAd {
     }
 
     @Override
-    public void setListener(SplashAdListener listener) {
+    public void setListener(RewardVideoListener listener) {
         this.listener = listener;
     }
     @Override
@@ -118,18 +118,17 @@ public class KsRewardAdapter implements SplashAd {
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
-                        // A click is reported as onRenderFail, the only spare slot in the splash
-                        // listener.
-                        listener.onRenderFail(buildAdInfo());
+                        // A click is reported as onClick.
+                        listener.onClick(buildAdInfo());
                     }
                 }
 
                 @Override
                 public void onPageDismiss() {
                     if (listener != null) {
-                        // Leaving the ad page is reported as a skip, and the end of the video as a
-                        // close.
-                        listener.onSkip(buildAdInfo());
+                        // Leaving the ad page is reported as a close, and the end of the video as
+                        // video complete.
+                        listener.onClose(buildAdInfo());
                     }
                 }
 
@@ -143,7 +142,7 @@ public class KsRewardAdapter implements SplashAd {
                 @Override
                 public void onVideoPlayEnd() {
                     if (listener != null) {
-                        listener.onClose(buildAdInfo());
+                        listener.onVideoComplete(buildAdInfo());
                     }
                 }
 
@@ -161,10 +160,10 @@ public class KsRewardAdapter implements SplashAd {
 
                 @Override
                 public void onRewardVerify() {
-                    // A granted reward is reported as onClick; listeners must read onClick as the
+                    // A granted reward is reported as onReward; listeners must read onReward as the
                     // reward signal for this format.
                     if (listener != null) {
-                        listener.onClick(buildAdInfo());
+                        listener.onReward(buildAdInfo());
                     }
                 }
 

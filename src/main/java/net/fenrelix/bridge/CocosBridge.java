@@ -18,7 +18,7 @@ import com.ad.manager.AdManager;
 import com.ad.manager.PoNativeAdView;
 import com.ads.core.AdRecord;
 import com.ads.core.InterstitialListener;
-import com.ads.core.SplashAdListener;
+import com.ads.core.RewardVideoListener;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -289,7 +289,7 @@ public class CocosBridge {
                 }
 
                 if (AdManager.isAdAvailable("full")) {
-                    AdManager.showBidAd(activity, new InterstitialListener() {
+                    AdManager.showFullScreenAd(activity, new InterstitialListener() {
                         @Override
                         public void onShow(AdRecord adRecord) {
                             adShowing = true;
@@ -476,7 +476,7 @@ public class CocosBridge {
 
         if (AdManager.isAdAvailable("rv")) {
             final int rvCallback = callback;
-            AdManager.showFullScreenAd(activity, new SplashAdListener() {
+            AdManager.showRewardVideoAd(activity, new RewardVideoListener() {
                 int rewardResult = -1;
                 boolean isRewarded = false, isCallback = false, isClose = false;
 
@@ -487,8 +487,8 @@ public class CocosBridge {
                 }
 
                 @Override
-                public void onClick(AdRecord adRecord) {
-                    super.onClick(adRecord);
+                public void onReward(AdRecord adRecord) {
+                    super.onReward(adRecord);
                     isRewarded = true;
                 }
 
@@ -520,8 +520,8 @@ public class CocosBridge {
                 }
 
                 @Override
-                public void onSkip(AdRecord adRecord) {
-                    super.onSkip(adRecord);
+                public void onClose(AdRecord adRecord) {
+                    super.onClose(adRecord);
 
                     LogUtils.a("CocosBridge", "runOnUiShowRv.onRewardedVideoAdClosed...." + rewardResult);
                     isClose = true;

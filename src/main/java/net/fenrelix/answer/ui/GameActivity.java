@@ -37,7 +37,7 @@ import cn.zenbedex.captchalib.TDBindCaptcha;
 import com.ad.manager.AdManager;
 import com.ad.manager.SplashAdLoader;
 import com.ads.core.AdRecord;
-import com.ads.core.BannerAdListener;
+import com.ads.core.SplashAdListener;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATMediationRequestInfo;
 import com.anythink.core.api.AdError;
@@ -161,7 +161,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
         if (DataHelper.getUser() != null && DataHelper.getUser().getRisk_level() < 4) {
             if (DataHelper.getUser().getRisk_level() < 3) {
                 if (AdManager.isAdAvailable("rv")) {
-                    AdManager.loadFullScreenAd(this,AdManager.getAdConfig("rv"), true);
+                    AdManager.loadRewardVideoAd(this,AdManager.getAdConfig("rv"), true);
                 } else {
                     ToponManager.getOrCreateRewardVideo(this, ToponManager.rvUnit);
                 }
@@ -172,7 +172,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
                 ToponManager.getInterstitialAd(this, ToponManager.intUnit);
             }
             if (AdManager.isAdAvailable("full")) {
-                AdManager.loadBidAd(this,AdManager.getAdConfig("full"), true);
+                AdManager.loadFullScreenAd(this,AdManager.getAdConfig("full"), true);
             } else {
                 ToponManager.getInterstitialAd(this, ToponManager.intFullscreenUnit);
             }
@@ -566,7 +566,7 @@ public class GameActivity extends AppActivity implements ATSplashAdListener {
             splashLoader = SplashAdLoader.getInstance();
             splashLoader.setSize(width, height);
             splashLoader.updateConfig(AdManager.getAdConfig("splash"));
-            BannerAdListener bannerAdListener = new BannerAdListener() {
+            SplashAdListener bannerAdListener = new SplashAdListener() {
                 @Override
                 public void markLoaded() {
                     super.markLoaded();
