@@ -219,10 +219,10 @@ public class PoNativeAdView extends FrameLayout {
                 }
 
                 @Override
-                public void onDismiss(View view, AdRecord adRecord) {
-                    super.onDismiss(view, adRecord);
+                public void onRenderSuccess(View view, AdRecord adRecord) {
+                    super.onRenderSuccess(view, adRecord);
                     if (nativeListener != null) {
-                        nativeListener.onDismiss(view, adRecord);
+                        nativeListener.onRenderSuccess(view, adRecord);
                     }
                 }
 

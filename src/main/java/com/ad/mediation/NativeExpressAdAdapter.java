@@ -115,11 +115,10 @@ public class NativeExpressAdAdapter implements NativeAd {
                             }
                         }
 
-                        // A render success is forwarded to the listener as onDismiss.
                         @Override
                         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
                             if (adListener != null) {
-                                adListener.onDismiss(nativeExpressADView, getAdReport());
+                                adListener.onRenderSuccess(nativeExpressADView, getAdReport());
                             }
                         }
 

@@ -6,7 +6,7 @@ public class NativeAdListener {
     public void onShow(View view, AdRecord ad){};
     public void onClick(View view,AdRecord ad){};
     public void onDislike(View view, AdRecord ad){};
-    public void onDismiss(View view, AdRecord ad){};
+    public void onRenderSuccess(View view, AdRecord ad){};
     public void onRenderFail(View view,AdRecord ad){};
 
     /**

@@ -154,13 +154,10 @@ public class PangleNativeExpressAdapter implements NativeAd {
                     }
                 }
 
-                // Render success is forwarded as onDismiss, as the inner comment says; listeners
-                // must treat onDismiss as "render finished".
                 @Override
                 public void onRenderSuccess(View view, float v, float v1) {
                     if(listener != null){
-                        //dismiss表示广告布局render完成
-                        listener.onDismiss(view, getAdInfo());
+                        listener.onRenderSuccess(view, getAdInfo());
                     }
                 }
             });
