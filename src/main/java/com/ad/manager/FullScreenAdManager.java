@@ -132,7 +132,7 @@ public class FullScreenAdManager {
             int bestAdPrice = secondBestAd == null ? 0 : secondBestAd.getPrice();
             int bestPriceSlot = ad.getPrice();
             if (ad.isReady()) {
-                ad.configure(true, bestPriceSlot, bestAdPrice);
+                ad.sendBidResult(true, bestPriceSlot, bestAdPrice);
             }
             if (allAds != null && allAds.size() > 0) {
                 for (int i = 0; i < allAds.size(); i++) {
@@ -143,7 +143,7 @@ public class FullScreenAdManager {
                     if (fullScreenAdapter instanceof PangleInterstitialAd && pangleExpireDate != null && pangleExpireDate >= System.currentTimeMillis()) {
 
                     } else {
-                        fullScreenAdapter.configure(false, bestPriceSlot, bestAdPrice);
+                        fullScreenAdapter.sendBidResult(false, bestPriceSlot, bestAdPrice);
                         adCache.remove(fullScreenAdapter.getAdUnit().getUnitId());
                         adExpireTimes.remove(fullScreenAdapter.getAdUnit().getUnitId());
                     }

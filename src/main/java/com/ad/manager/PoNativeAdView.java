@@ -140,11 +140,11 @@ public class PoNativeAdView extends FrameLayout {
             int winEcpm = bestAd.getPrice();
             // The second-highest enabled cached price is reported as the loss price, or 0 if there
             // is none. For example, a winner at 500 with 300 left in the cache gives
-            // configure(true, 500, 300).
+            // sendBidResult(true, 500, 300).
             int fixPrice = bestCacheAd == null ? 0 : bestCacheAd.getPrice();
             if (bestAd.isReady()) {
                 LogUtils.d("Pomelo.PoNativeAdView", "当次竞价成功: " + bestAd.getAdUnit().getUnitId() + ", 竞胜价=" + winEcpm + ", 竞败最高价=" + fixPrice);
-                bestAd.configure(true, winEcpm, fixPrice);
+                bestAd.sendBidResult(true, winEcpm, fixPrice);
             }
             if (biddingCacheAds != null && biddingCacheAds.size() > 0) {
                 for (int i = 0; i < biddingCacheAds.size(); i++) {
@@ -155,7 +155,7 @@ public class PoNativeAdView extends FrameLayout {
                     if (!(cache instanceof PangleNativeAd) ||
                             long_time == null ||
                             long_time < System.currentTimeMillis()) {
-                        cache.configure(false, winEcpm, fixPrice);
+                        cache.sendBidResult(false, winEcpm, fixPrice);
                         adCache.remove(cache.getAdUnit().getUnitId());
                         cacheExpireTimes.remove(cache.getAdUnit().getUnitId());
                     }

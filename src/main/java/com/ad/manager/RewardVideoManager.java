@@ -155,7 +155,7 @@ public class RewardVideoManager {
         if (bestAd.isReady()) {
             // Only bidding ads take part in reporting the auction result. The winner is sent a win
             // with both prices.
-            bestAd.configure(true, winEcpm, secEcpm);
+            bestAd.sendBidResult(true, winEcpm, secEcpm);
         }
         if (null != readyList && readyList.size() > 0) {
             for (int i = 0; i < readyList.size(); i++) {
@@ -166,7 +166,7 @@ public class RewardVideoManager {
                 if (lowAd instanceof GmRewardAdapter && expire != null && expire >= System.currentTimeMillis()) {
                     continue;
                 }
-                lowAd.configure(false, winEcpm, secEcpm);
+                lowAd.sendBidResult(false, winEcpm, secEcpm);
                 cache.remove(lowAd.getAdUnit().getUnitId());
                 cacheExpireTimes.remove(lowAd.getAdUnit().getUnitId());
             }

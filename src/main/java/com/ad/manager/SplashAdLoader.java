@@ -143,7 +143,7 @@ public class SplashAdLoader {
         if (bestAd.isReady()) {
             // Only bidding-capable ads (isReady) get the win signal with the winning and second
             // prices.
-            bestAd.configure(true, bestPrice, nextBestPrice);
+            bestAd.sendBidResult(true, bestPrice, nextBestPrice);
         }
 
         // 只有未过期的 保留GM广告
@@ -154,7 +154,7 @@ public class SplashAdLoader {
                 // Losing bidding ads are sent the loss signal and dropped, except a GM ad with an
                 // unexpired entry, which stays cached for a later show.
                 if (!(ad instanceof GmSplashAdapter) || expireTime == null || expireTime < System.currentTimeMillis()) {
-                    ad.configure(false, bestPrice, nextBestPrice);
+                    ad.sendBidResult(false, bestPrice, nextBestPrice);
                     adCache.remove(ad.getAdUnit().getUnitId());
                     expireTimes.remove(ad.getAdUnit().getUnitId());
                 }

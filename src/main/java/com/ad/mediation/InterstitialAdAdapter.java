@@ -279,7 +279,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
     }
 
     @Override
-    public void configure(boolean isWin, int cpm, int otherBiddingCpm) {
+    public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
         if (this.isReady() && this.interstitialAd != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();

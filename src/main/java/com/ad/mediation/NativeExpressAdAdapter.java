@@ -315,7 +315,7 @@ public class NativeExpressAdAdapter implements NativeAd {
     }
 
     @Override
-    public void configure(boolean isWin, int cpm, int otherBiddingCpm) {
+    public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
         if (this.isReady() && this.adView != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();

@@ -230,7 +230,7 @@ public class RewardVideoAdAdapter implements RewardVideoAd {
     }
 
     @Override
-    public void configure(boolean isWin, int cpm, int otherBiddingCpm) {
+    public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
         if (this.isReady() && this.rewardVideoAd != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();

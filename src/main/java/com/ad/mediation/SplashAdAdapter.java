@@ -179,7 +179,7 @@ public class SplashAdAdapter implements SplashAd {
     }
 
     @Override
-    public void configure(boolean isWin, int cpm, int otherBiddingCpm) {
+    public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
         if (this.isReady() && this.splashAd != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();

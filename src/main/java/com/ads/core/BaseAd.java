@@ -18,11 +18,13 @@ public abstract interface BaseAd {
 
 	/**
 	 * 配置广告的参数
-	 * @param enabled
-	 * @param timeout
-	 * @param retry
+	 * Sends the bid result to the network: whether this ad won, the winning price and the price
+	 * to pay (the best losing price).
+	 * @param success
+	 * @param outBiddingPrice
+	 * @param payPrice
      */
-	void configure(boolean enabled, int timeout, int retry);
+	void sendBidResult(boolean success, int outBiddingPrice, int payPrice);
 
 	/**
 	 * 判断广告是否加载成功，可以展示

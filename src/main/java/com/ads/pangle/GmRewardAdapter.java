@@ -348,6 +348,6 @@ public class GmRewardAdapter implements RewardVideoAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
     }
 }

@@ -290,6 +290,6 @@ public class GmSplashAdapter implements SplashAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
     }
 }

@@ -320,7 +320,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 

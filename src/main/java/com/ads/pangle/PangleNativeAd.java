@@ -287,7 +287,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 

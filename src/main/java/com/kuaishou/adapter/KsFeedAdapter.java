@@ -224,7 +224,7 @@ public class KsFeedAdapter implements NativeAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
         if(isReady() && success){
             // Only the ad already shown gets the bid result; before any show this does nothing
             // even if ready.

@@ -335,7 +335,7 @@ public class KsInterstitialAdapter implements InterstitialAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
         // The bid result is only passed to the SDK when this adapter won and its ad takes part in
         // bidding.
         if(isReady() && success){

@@ -228,7 +228,7 @@ public class KsRewardAdapter implements RewardVideoAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
         if(isReady() && success){
             if(rewardVideoAd != null){
                 rewardVideoAd.setBidEcpm(outBiddingPrice, payPrice);

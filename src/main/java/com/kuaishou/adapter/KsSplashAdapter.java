@@ -206,7 +206,7 @@ public class KsSplashAdapter implements SplashAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
         // The bid outcome is sent to the SDK only when this adapter won and is bidding.
         if(isReady() && success){
             if(splashScreenAd != null){

@@ -230,7 +230,7 @@ public class PangleFullScreenAdapter implements InterstitialAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 }

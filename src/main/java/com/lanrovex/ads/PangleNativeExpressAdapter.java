@@ -219,7 +219,7 @@ public class PangleNativeExpressAdapter implements NativeAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 

@@ -262,7 +262,7 @@ public class PangleRewardVideoAdapter implements RewardVideoAd {
     }
 
     @Override
-    public void configure(boolean success, int outBiddingPrice, int payPrice) {
+    public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
 
     }
 
