@@ -131,7 +131,7 @@ public class FullScreenAdManager {
             List<InterstitialAd> allAds = getReadyAds();
             int bestAdPrice = secondBestAd == null ? 0 : secondBestAd.getPrice();
             int bestPriceSlot = ad.getPrice();
-            if (ad.isReady()) {
+            if (ad.isBidReady()) {
                 ad.sendBidResult(true, bestPriceSlot, bestAdPrice);
             }
             if (allAds != null && allAds.size() > 0) {
@@ -335,11 +335,11 @@ public class FullScreenAdManager {
                                     @Override
                                     public void onLoaded() {
 
-                                        // Ads whose isReady() is true get the
+                                        // Ads whose isBidReady() is true get the
                                         // wfBiddingCacheValidTime lifetime, and all others get
                                         // wfCacheValidTime.
                                         long expireTime = System.currentTimeMillis() + DataHelper.getConfigs().wfCacheValidTime;
-                                        if (loader.isReady()) {
+                                        if (loader.isBidReady()) {
                                             expireTime = System.currentTimeMillis() + DataHelper.getConfigs().wfBiddingCacheValidTime;
                                         }
                                         adCache.put(unit.getUnitId(), loader);
@@ -356,7 +356,7 @@ public class FullScreenAdManager {
                                         // still be found. Any other loaded ad marks the manager
                                         // ready, and the last worker to succeed fires the
                                         // completion callbacks.
-                                        if (loader.isReady()) {
+                                        if (loader.isBidReady()) {
                                             executor.execute(task);
                                         } else {
                                             hasReadyAd = true;
@@ -388,7 +388,7 @@ public class FullScreenAdManager {
                                     public void onError(String errorCode, String errorInfo) {
 
                                         if ((loader instanceof PangleInterstitialAd
-                                                || loader instanceof PangleFullScreenAdapter) && !loader.isReady()) {
+                                                || loader instanceof PangleFullScreenAdapter) && !loader.isBidReady()) {
                                             // The "-8" code from the Pangle adapters starts a
                                             // timed back-off. A configured "code_text" pair in
                                             // wfSkipErrCode instead arms skipCount when both the
@@ -493,7 +493,7 @@ public class FullScreenAdManager {
                 adExpireTimes.remove(key);
                 continue;
             }
-            if (interstitialAd1.isReady()) {
+            if (interstitialAd1.isBidReady()) {
                 ads.add(interstitialAd1);
 
             }

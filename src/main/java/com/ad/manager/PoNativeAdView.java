@@ -142,7 +142,7 @@ public class PoNativeAdView extends FrameLayout {
             // is none. For example, a winner at 500 with 300 left in the cache gives
             // sendBidResult(true, 500, 300).
             int fixPrice = bestCacheAd == null ? 0 : bestCacheAd.getPrice();
-            if (bestAd.isReady()) {
+            if (bestAd.isBidReady()) {
                 LogUtils.d("Pomelo.PoNativeAdView", "当次竞价成功: " + bestAd.getAdUnit().getUnitId() + ", 竞胜价=" + winEcpm + ", 竞败最高价=" + fixPrice);
                 bestAd.sendBidResult(true, winEcpm, fixPrice);
             }
@@ -398,7 +398,7 @@ public class PoNativeAdView extends FrameLayout {
                                         // the slot check for 30 s after caching.
                                         long defaultExpireTime = System.currentTimeMillis() + DataHelper.getConfigs().wfCacheValidTime;
                                         long expireTime = defaultExpireTime;
-                                        if (finalAdToLoad1.isReady()) {
+                                        if (finalAdToLoad1.isBidReady()) {
                                             expireTime = System.currentTimeMillis() + DataHelper.getConfigs().wfBiddingCacheValidTime;
                                         }
                                         adCache.put(slot.getUnitId(), finalAdToLoad1);
@@ -410,10 +410,10 @@ public class PoNativeAdView extends FrameLayout {
                                         response.price = finalAdToLoad1.getPrice();
                                         reportQueue.add(response);
                                         // A non-bidding ad that caches ends the round for this
-                                        // worker, like the price cut-off. A bidding ad (isReady)
+                                        // worker, like the price cut-off. A bidding ad (isBidReady)
                                         // only passes control on, so later units can still outbid
                                         // it.
-                                        if (!finalAdToLoad1.isReady()) {
+                                        if (!finalAdToLoad1.isBidReady()) {
                                             cacheReady = true;
                                             if (finishedCount.incrementAndGet() == threadCount) {
                                                 loading = false;
@@ -437,7 +437,7 @@ public class PoNativeAdView extends FrameLayout {
                                         // until now + wfSleepMs. Any other code is matched against
                                         // wfSkipErrCode.
                                         if (finalAdToLoad1 instanceof PangleNativeAd || finalAdToLoad1 instanceof PangleNativeExpressAdapter) {
-                                            if (!finalAdToLoad1.isReady()) {
+                                            if (!finalAdToLoad1.isBidReady()) {
                                                 if ("-8".equalsIgnoreCase(code)) {
                                                     sleepUntil.set(System.currentTimeMillis() + (DataHelper.getConfigs().wfSleepMs));
                                                 } else {
@@ -520,7 +520,7 @@ public class PoNativeAdView extends FrameLayout {
     }
 
     /**
-     * This returns the unexpired cached ads that take part in bidding (isReady). It also prunes
+     * This returns the unexpired cached ads that take part in bidding (isBidReady). It also prunes
      * expired entries but, unlike getBestCachedAd, leaves cacheReady alone.
      */
     List<NativeAd> getBiddingCachedAds() {
@@ -534,7 +534,7 @@ public class PoNativeAdView extends FrameLayout {
                 cacheExpireTimes.remove(key);
                 continue;
             }
-            if (ad.isReady()) {
+            if (ad.isBidReady()) {
                 biddingAds.add(ad);
             }
         }

@@ -152,7 +152,7 @@ public class RewardVideoManager {
         int winEcpm = bestAd.getPrice();
         int secEcpm = secondAd == null ? 0 : secondAd.getPrice();
         // winecpm  sececpm 设置给返回头 竞价使用
-        if (bestAd.isReady()) {
+        if (bestAd.isBidReady()) {
             // Only bidding ads take part in reporting the auction result. The winner is sent a win
             // with both prices.
             bestAd.sendBidResult(true, winEcpm, secEcpm);
@@ -341,11 +341,11 @@ public class RewardVideoManager {
 
                             @Override
                             public void onLoaded() {
-                                // Bidding ads (isReady) get wfBiddingCacheValidTime instead of
+                                // Bidding ads (isBidReady) get wfBiddingCacheValidTime instead of
                                 // wfCacheValidTime. For example, if a load finishes at time T with
                                 // a valid time of 1800000 ms, the ad expires at T + 1800000.
                                 long expire = System.currentTimeMillis() + DataHelper.getConfigs().wfCacheValidTime;
-                                if (adInstance.isReady()) {
+                                if (adInstance.isBidReady()) {
                                     expire = System.currentTimeMillis() + DataHelper.getConfigs().wfBiddingCacheValidTime;
                                 }
                                 cache.put(adSlot.getUnitId(), adInstance);
@@ -359,7 +359,7 @@ public class RewardVideoManager {
                                 // A non-bidding load ends this worker, which counts once toward
                                 // finishing the round. A bidding load resubmits the worker without
                                 // counting, so it takes the next slot.
-                                if (!adInstance.isReady()) {
+                                if (!adInstance.isBidReady()) {
                                     if (loadedCount.incrementAndGet() == threadCount) {
                                         rvLoaded = true;
                                         rvLoading = false;
@@ -380,7 +380,7 @@ public class RewardVideoManager {
                             public void onError(String code, String message) {
                                 if (adInstance instanceof GmRewardAdapter ||
                                         adInstance instanceof PangleRewardVideoAdapter) {
-                                    if (!adInstance.isReady()) {
+                                    if (!adInstance.isBidReady()) {
                                         // Only non-bidding ads from these two networks act on
                                         // errors: "-8" starts the sleep window, and a code
                                         // matching wfSkipErrCode starts the skip counter.
@@ -472,7 +472,7 @@ public class RewardVideoManager {
                 cacheExpireTimes.remove(key);
                 continue;
             }
-            if (rewardAd.isReady()) {
+            if (rewardAd.isBidReady()) {
                 readyList.add(rewardAd);
             }
         }

@@ -140,8 +140,8 @@ public class SplashAdLoader {
         final int bestPrice = bestAd.getPrice();
         final int nextBestPrice = nextBestAd == null? 0 : nextBestAd.getPrice();
         // 如果包含支持竞价的 调用竞价逻辑类
-        if (bestAd.isReady()) {
-            // Only bidding-capable ads (isReady) get the win signal with the winning and second
+        if (bestAd.isBidReady()) {
+            // Only bidding-capable ads (isBidReady) get the win signal with the winning and second
             // prices.
             bestAd.sendBidResult(true, bestPrice, nextBestPrice);
         }
@@ -315,10 +315,10 @@ public class SplashAdLoader {
 
                                 @Override
                                 public void onCached() {
-                                    // Bidding ads (isReady) use their own validity window; the
+                                    // Bidding ads (isBidReady) use their own validity window; the
                                     // others use wfCacheValidTime.
                                     long expireTime = System.currentTimeMillis()+DataHelper.getConfigs().wfCacheValidTime;
-                                    if (loadedAd.isReady()) {
+                                    if (loadedAd.isBidReady()) {
                                         expireTime = System.currentTimeMillis()+DataHelper.getConfigs().wfBiddingCacheValidTime;
                                     }
                                     adCache.put(slot.getUnitId(), loadedAd);
@@ -334,7 +334,7 @@ public class SplashAdLoader {
 
                                     // A waterfall ad that caches ends this worker with ready=true.
                                     // Bidding ads keep the walk going, so lower units can compete.
-                                    if (!loadedAd.isReady()) {
+                                    if (!loadedAd.isBidReady()) {
                                         ready = true;
                                         if (loadedCount.incrementAndGet() == threadCount) {
                                             loading = false;
@@ -351,7 +351,7 @@ public class SplashAdLoader {
                                 @Override
                                 public void onError(String errorCode, String errorMessage) {
                                     if ((loadedAd instanceof GmSplashAdapter) || loadedAd instanceof PangleSplashAdapter) {
-                                        if (!loadedAd.isReady()) {
+                                        if (!loadedAd.isBidReady()) {
                                             // "-8" throttles later loads for wfSleepMs. Otherwise
                                             // wfSkipErrCode has the form "code_substring", and
                                             // when both parts match, the next wfSkipTimes
@@ -433,7 +433,7 @@ public class SplashAdLoader {
                 expireTimes.remove(key);
                 continue;
             }
-            if (ad.isReady()) biddingAds.add(ad);
+            if (ad.isBidReady()) biddingAds.add(ad);
         }
         return biddingAds;
 

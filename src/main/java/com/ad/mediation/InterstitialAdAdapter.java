@@ -251,13 +251,13 @@ public class InterstitialAdAdapter implements InterstitialAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // a slot price of -1 means the price comes from the loaded ad's eCPM
         return this.interstitialAd != null && this.getAdUnit() != null && this.getAdUnit().getPrice() == -1;
     }
 
     public int getEcpm() {
-        if (this.isReady() && this.interstitialAd != null) {
+        if (this.isBidReady() && this.interstitialAd != null) {
             return this.interstitialAd.getECPM();
         }
         return 0;
@@ -269,7 +269,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
      */
     @Override
     public int getPrice() {
-        if (this.isReady()) {
+        if (this.isBidReady()) {
             return this.getEcpm();
         }
         if (this.getAdUnit() != null) {
@@ -280,7 +280,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
 
     @Override
     public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
-        if (this.isReady() && this.interstitialAd != null) {
+        if (this.isBidReady() && this.interstitialAd != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();
                 adData.put("expectCostPrice", cpm);

@@ -280,7 +280,7 @@ public class NativeExpressAdAdapter implements NativeAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         NativeExpressADView nativeExpressADView = this.adView;
         if (nativeExpressADView == null && this.adViews != null && this.adViews.size() > 0) {
             nativeExpressADView = this.adViews.get(0);
@@ -290,14 +290,14 @@ public class NativeExpressAdAdapter implements NativeAd {
     }
 
     /**
-     * Reads the eCPM of the same view isReady checks, which can be a queued view not yet shown.
+     * Reads the eCPM of the same view isBidReady checks, which can be a queued view not yet shown.
      */
     public int getEcpm() {
         NativeExpressADView view = this.adView;
         if (view == null && this.adViews != null && this.adViews.size() > 0) {
             view = this.adViews.get(0);
         }
-        if (this.isReady() && view != null) {
+        if (this.isBidReady() && view != null) {
             return view.getECPM();
         }
         return 0;
@@ -305,7 +305,7 @@ public class NativeExpressAdAdapter implements NativeAd {
 
     @Override
     public int getPrice() {
-        if (this.isReady()) {
+        if (this.isBidReady()) {
             return this.getEcpm();
         }
         if (this.getAdUnit() != null) {
@@ -316,7 +316,7 @@ public class NativeExpressAdAdapter implements NativeAd {
 
     @Override
     public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
-        if (this.isReady() && this.adView != null) {
+        if (this.isBidReady() && this.adView != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();
                 adData.put("expectCostPrice", cpm);

@@ -203,13 +203,13 @@ public class RewardVideoAdAdapter implements RewardVideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // a slot price of -1 means the price comes from the loaded ad's eCPM
         return this.rewardVideoAd != null && this.getAdUnit() != null && this.getAdUnit().getPrice() == -1;
     }
 
     public int getEcpm() {
-        if (this.isReady() && this.rewardVideoAd != null) {
+        if (this.isBidReady() && this.rewardVideoAd != null) {
             return this.rewardVideoAd.getECPM();
         }
         return 0;
@@ -220,7 +220,7 @@ public class RewardVideoAdAdapter implements RewardVideoAd {
      */
     @Override
     public int getPrice() {
-        if (this.isReady()) {
+        if (this.isBidReady()) {
             return this.getEcpm();
         }
         if (this.getAdUnit() != null) {
@@ -231,7 +231,7 @@ public class RewardVideoAdAdapter implements RewardVideoAd {
 
     @Override
     public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
-        if (this.isReady() && this.rewardVideoAd != null) {
+        if (this.isBidReady() && this.rewardVideoAd != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();
                 adData.put("expectCostPrice", cpm);

@@ -155,13 +155,13 @@ public class SplashAdAdapter implements SplashAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // a slot price of -1 means the price comes from the loaded ad's eCPM
         return this.splashAd != null && this.getAdUnit() != null && this.getAdUnit().getPrice() == -1;
     }
 
     public int getEcpm() {
-        if (this.isReady() && this.splashAd != null) {
+        if (this.isBidReady() && this.splashAd != null) {
             return this.splashAd.getECPM();
         }
         return 0;
@@ -169,7 +169,7 @@ public class SplashAdAdapter implements SplashAd {
 
     @Override
     public int getPrice() {
-        if (this.isReady()) {
+        if (this.isBidReady()) {
             return this.getEcpm();
         }
         if (this.getAdUnit() != null) {
@@ -180,7 +180,7 @@ public class SplashAdAdapter implements SplashAd {
 
     @Override
     public void sendBidResult(boolean isWin, int cpm, int otherBiddingCpm) {
-        if (this.isReady() && this.splashAd != null) {
+        if (this.isBidReady() && this.splashAd != null) {
             if (isWin) {
                 Map<String, Object> adData = new HashMap<String, Object>();
                 adData.put("expectCostPrice", cpm);

@@ -28,8 +28,9 @@ public abstract interface BaseAd {
 
 	/**
 	 * 判断广告是否加载成功，可以展示
+	 * True only for an ad loaded on a bidding unit (price -1), whose price comes from the network.
      */
-	boolean isReady();
+	boolean isBidReady();
 
 	/**
 	 * 获取广告的动态填充价格

@@ -293,7 +293,7 @@ public class GmRewardAdapter implements RewardVideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // True only when the configured ecpm is -1. That value marks a slot whose price is read
         // from the SDK instead of the config, so this checks pricing, not whether loading
         // finished.
@@ -304,8 +304,8 @@ public class GmRewardAdapter implements RewardVideoAd {
      * 获取广告真实价格
      */
     public int getSdkEcpm() {
-        // The rewardAd check repeats isReady(), which already requires a non-null rewardAd.
-        if (!isReady() || rewardAd == null) {
+        // The rewardAd check repeats isBidReady(), which already requires a non-null rewardAd.
+        if (!isBidReady() || rewardAd == null) {
             return 0;
         }
         try {
@@ -322,7 +322,7 @@ public class GmRewardAdapter implements RewardVideoAd {
     public int getPrice() {
         // Slots priced by the SDK return the live price. Fixed-price slots return their configured
         // ecpm.
-        if (isReady()) {
+        if (isBidReady()) {
             return getSdkEcpm();
         } else if (getAdUnit() != null) {
             return getAdUnit().getPrice();

@@ -244,7 +244,7 @@ public class GmSplashAdapter implements SplashAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // True only when the configured ecpm is -1, meaning the price comes from the SDK.
         return splashAd != null && getAdUnit() != null && getAdUnit().getPrice() == -1;
     }
@@ -253,7 +253,7 @@ public class GmSplashAdapter implements SplashAd {
      * 获取广告真实价格
      */
     public int getSdkEcpm() {
-        if (!isReady() || splashAd == null) {
+        if (!isBidReady() || splashAd == null) {
             return 0;
         }
         try {
@@ -268,7 +268,7 @@ public class GmSplashAdapter implements SplashAd {
 
     @Override
     public int getPrice() {
-        if (isReady()) {
+        if (isBidReady()) {
             return getSdkEcpm();
         } else if (getAdUnit() != null) {
             return getAdUnit().getPrice();

@@ -298,7 +298,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // Ready means only that the ad object exists and the unit's eCPM is -1. It does not mean
         // the load has finished.
         return fullAd != null && (getAdUnit() != null) && getAdUnit().getPrice() == -1;
@@ -310,7 +310,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
      */
     @Override
     public int getPrice() {
-        if (isReady()) {
+        if (isBidReady()) {
             return getEcpm();
         } else if (getAdUnit() != null) {
             return getAdUnit().getPrice();
@@ -330,7 +330,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
      */
     public int getEcpm() {
 
-        if (isReady()) {
+        if (isBidReady()) {
             if (fullAd == null) {
                 return 0;
             } else {

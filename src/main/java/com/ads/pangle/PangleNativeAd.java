@@ -27,7 +27,7 @@ import net.fenrelix.luckycalendar.settings.DataHelper;
 import java.util.List;
 
 /**
- * A native ad that keeps a queue of loaded ads. Each show takes the head of the queue, and isReady
+ * A native ad that keeps a queue of loaded ads. Each show takes the head of the queue, and isBidReady
  * looks at the current ad or the head.
  */
 public class PangleNativeAd implements com.ads.core.NativeAd {
@@ -263,7 +263,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // Falls back to the head of the queue when nothing is current. Readiness still needs the
         // unit's eCPM to be -1.
         GMNativeAd ad = currentAd;
@@ -277,7 +277,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
 
     @Override
     public int getPrice() {
-        if (isReady()) {
+        if (isBidReady()) {
             return getEcpm();
         } else if (getAdUnit() != null) {
             return getAdUnit().getPrice();
@@ -293,7 +293,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
 
     public int getEcpm() {
 
-        if (isReady()) {
+        if (isBidReady()) {
             if (loader == null) {
                 return 0;
             } else {

@@ -189,7 +189,7 @@ public class KsFeedAdapter implements NativeAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // Before the first show, readiness and eCPM are judged from the head of the batch; after
         // that, from the ad currently shown.
         KsFeedAd ad = feedAd;
@@ -207,7 +207,7 @@ public class KsFeedAdapter implements NativeAd {
         if(ad == null && feedAds != null && feedAds.size() > 0){
             ad = feedAds.get(0);
         }
-        if(isReady() && ad != null){
+        if(isBidReady() && ad != null){
             return ad.getECPM();
         }
         return 0;
@@ -215,7 +215,7 @@ public class KsFeedAdapter implements NativeAd {
 
     @Override
     public int getPrice() {
-        if(isReady()){
+        if(isBidReady()){
             return getEcpm();
         }else if(getAdUnit() != null) {
             return getAdUnit().getPrice();
@@ -225,7 +225,7 @@ public class KsFeedAdapter implements NativeAd {
 
     @Override
     public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
-        if(isReady() && success){
+        if(isBidReady() && success){
             // Only the ad already shown gets the bid result; before any show this does nothing
             // even if ready.
             if(feedAd != null){

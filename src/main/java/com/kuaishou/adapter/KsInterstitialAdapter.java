@@ -290,7 +290,7 @@ public class KsInterstitialAdapter implements InterstitialAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         if (fullScreen){
             // Ready only when the slot price is -1, meaning the price comes from the loaded ad's
             // own eCPM; a slot with a fixed price never counts as ready, even with an ad loaded.
@@ -308,13 +308,13 @@ public class KsInterstitialAdapter implements InterstitialAd {
 
     public int getEcpm() {
         if (fullScreen){
-            // isReady already implies the ad is non-null; the extra check keeps this safe if
+            // isBidReady already implies the ad is non-null; the extra check keeps this safe if
             // readiness rules change.
-            if(isReady() && fullScreenAd != null){
+            if(isBidReady() && fullScreenAd != null){
                 return fullScreenAd.getECPM();
             }
         }else {
-            if(isReady() && interstitialAd != null){
+            if(isBidReady() && interstitialAd != null){
                 return interstitialAd.getECPM();
             }
         }
@@ -326,7 +326,7 @@ public class KsInterstitialAdapter implements InterstitialAd {
     public int getPrice() {
         // Bidding slots (price -1 with an ad) report the ad's eCPM. Otherwise the slot's
         // configured price is used, which is -1 for a bidding slot whose ad has not loaded yet.
-        if(isReady()){
+        if(isBidReady()){
             return getEcpm();
         }else if (getAdUnit() != null) {
             return getAdUnit().getPrice();
@@ -338,7 +338,7 @@ public class KsInterstitialAdapter implements InterstitialAd {
     public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
         // The bid result is only passed to the SDK when this adapter won and its ad takes part in
         // bidding.
-        if(isReady() && success){
+        if(isBidReady() && success){
             if (fullScreen){
                 if(fullScreenAd != null){
                     fullScreenAd.setBidEcpm(outBiddingPrice, payPrice);

@@ -199,7 +199,7 @@ public class KsRewardAdapter implements RewardVideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // Ready only for a loaded ad on a bidding slot with price -1; fixed-price slots are never
         // ready.
         if(rewardVideoAd == null ||  getAdUnit()==null || getAdUnit().getPrice() != -1){
@@ -209,7 +209,7 @@ public class KsRewardAdapter implements RewardVideoAd {
     }
 
     public int getEcpm() {
-        if(isReady() && rewardVideoAd != null){
+        if(isBidReady() && rewardVideoAd != null){
             return rewardVideoAd.getECPM();
         }
         return 0;
@@ -219,7 +219,7 @@ public class KsRewardAdapter implements RewardVideoAd {
     public int getPrice() {
         // A bidding slot with a loaded ad reports the ad's eCPM; otherwise the slot's configured
         // price, which may be -1.
-        if(isReady()){
+        if(isBidReady()){
             return getEcpm();
         }else if (getAdUnit() != null) {
             return getAdUnit().getPrice();
@@ -229,7 +229,7 @@ public class KsRewardAdapter implements RewardVideoAd {
 
     @Override
     public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
-        if(isReady() && success){
+        if(isBidReady() && success){
             if(rewardVideoAd != null){
                 rewardVideoAd.setBidEcpm(outBiddingPrice, payPrice);
             }

@@ -180,7 +180,7 @@ public class KsSplashAdapter implements SplashAd {
 
     }
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         // Ready only when a splash ad is loaded and the slot is a bidding slot with price -1.
         if(splashScreenAd == null ||  getAdUnit()==null || getAdUnit().getPrice() != -1){
             return false;
@@ -189,7 +189,7 @@ public class KsSplashAdapter implements SplashAd {
     }
 
     public int getEcpm() {
-        if(isReady() && splashScreenAd != null){
+        if(isBidReady() && splashScreenAd != null){
             return splashScreenAd.getECPM();
         }
         return 0;
@@ -197,7 +197,7 @@ public class KsSplashAdapter implements SplashAd {
 
     @Override
     public int getPrice() {
-        if(isReady()){
+        if(isBidReady()){
             return getEcpm();
         }else if(getAdUnit() != null) {
             return getAdUnit().getPrice();
@@ -208,7 +208,7 @@ public class KsSplashAdapter implements SplashAd {
     @Override
     public void sendBidResult(boolean success, int outBiddingPrice, int payPrice) {
         // The bid outcome is sent to the SDK only when this adapter won and is bidding.
-        if(isReady() && success){
+        if(isBidReady() && success){
             if(splashScreenAd != null){
                 splashScreenAd.setBidEcpm(outBiddingPrice, payPrice);
             }

@@ -111,7 +111,7 @@ public class PangleFullScreenAdapter implements InterstitialAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         return false;
     }
 

@@ -197,7 +197,7 @@ public class PangleNativeExpressAdapter implements NativeAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         return false;
     }
 

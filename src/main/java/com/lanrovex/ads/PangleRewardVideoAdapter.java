@@ -131,7 +131,7 @@ public class PangleRewardVideoAdapter implements RewardVideoAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         return false;
     }
     /**

@@ -114,7 +114,7 @@ public class PangleSplashAdapter implements SplashAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBidReady() {
         return false;
     }
 

@@ -78,7 +78,7 @@ public class GdtSplashAdapterTest {
     public void filledSplashShowsInTheContainerAndReportsClickAndClose() {
         SplashAdAdapter ad = load(0);
         assertEquals(Arrays.asList("loaded", "cached"), events);
-        assertTrue(ad.isReady());
+        assertTrue(ad.isBidReady());
 
         FrameLayout container = new FrameLayout(activity);
         ad.show(activity, container);

@@ -104,7 +104,7 @@ public class MediatedSplashAdaptersTest {
     public void kuaishouSplashFillsAsBiddingAdAndFailsWithTheSdkCode() {
         SplashAd ad = load(0);
         assertEquals(Arrays.asList("loaded", "cached"), events);
-        assertTrue("price -1 takes the SDK's price", ad.isReady());
+        assertTrue("price -1 takes the SDK's price", ad.isBidReady());
         showTapAndClose(ad, "8863364");
 
         events.clear();
@@ -128,7 +128,7 @@ public class MediatedSplashAdaptersTest {
     public void groMoreSplashFillsAsBiddingAdAndFailsWithTheLoadInfoCode() {
         SplashAd ad = load(4);
         assertEquals(Arrays.asList("loaded", "cached"), events);
-        assertTrue(ad.isReady());
+        assertTrue(ad.isBidReady());
         showTapAndClose(ad, "102345");
 
         events.clear();
