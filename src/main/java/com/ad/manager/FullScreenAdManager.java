@@ -9,7 +9,7 @@ import android.view.Gravity;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.ApiResponse;
 import com.ads.core.BaseAd;
 import com.ads.core.InterstitialAd;
@@ -203,14 +203,14 @@ public class FullScreenAdManager {
         if (hasReadyAd || loading || adRequest == null) {
             return;
         }
-        List<AdSlot2> units = adRequest.getUnits();
+        List<AdUnit> units = adRequest.getUnits();
         skipCount.set(0);
         sleepUntil.set(0);
         requestId = adRequest.getWaterfallSid();
         if (units != null &&
                 units.size() > 0) {
             {
-                Iterator<AdSlot2> iterator = units.listIterator();
+                Iterator<AdUnit> iterator = units.listIterator();
                 synchronized (iterator) {
                     loading = true;
                     attemptCount.set(0);
@@ -223,7 +223,7 @@ public class FullScreenAdManager {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            AdSlot2 unit;
+                            AdUnit unit;
                             synchronized (iterator) {
                                 unit = iterator.hasNext() ? iterator.next() : null;
                             }

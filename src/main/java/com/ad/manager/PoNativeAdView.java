@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.ApiResponse;
 import com.ads.core.BaseAd;
 import com.ads.core.NativeAd;
@@ -274,13 +274,13 @@ public class PoNativeAdView extends FrameLayout {
         if (adConfig == null) {
             return;
         }
-        List<AdSlot2> units = adConfig.getUnits();
+        List<AdUnit> units = adConfig.getUnits();
 
         // Throttling state lasts for a single preload round.
         skipCount.set(0);
         sleepUntil.set(0);
         if (units != null && units.size() > 0) {
-            Iterator<AdSlot2> iterator = units.listIterator();
+            Iterator<AdUnit> iterator = units.listIterator();
             synchronized (iterator) {
                 loading = true;
                 finishedCount.set(0);
@@ -289,7 +289,7 @@ public class PoNativeAdView extends FrameLayout {
                     @Override
                     public void run() {
                         try {
-                            AdSlot2 slot;
+                            AdUnit slot;
                             synchronized (iterator) {
                                 slot = iterator.hasNext() ? iterator.next() : null;
                             }

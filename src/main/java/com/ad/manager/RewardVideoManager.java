@@ -9,7 +9,7 @@ import android.view.Gravity;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.ApiResponse;
 import com.ads.core.RewardVideoAd;
 import com.ads.core.RewardVideoListener;
@@ -201,7 +201,7 @@ public class RewardVideoManager {
             return;
         }
 
-        List<AdSlot2> list = adConfig.getUnits();
+        List<AdUnit> list = adConfig.getUnits();
         // The skip counter and the sleep window belong to one round and are reset for each new
         // one.
         skipTimes.set(0);
@@ -209,7 +209,7 @@ public class RewardVideoManager {
         wfSid = adConfig.getWaterfallSid();
         LogUtils.d("Pomelo.PoRvManager", "load wf_sid: " + wfSid);
         if (null != list && list.size() > 0) {
-            Iterator<AdSlot2> iterator = list.listIterator();
+            Iterator<AdUnit> iterator = list.listIterator();
             // The workers take slots from the shared iterator under its lock.
             synchronized (iterator) {
                 rvLoading = true;
@@ -219,7 +219,7 @@ public class RewardVideoManager {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        AdSlot2 adSlot;
+                        AdUnit adSlot;
                         synchronized (iterator) {
                             adSlot = iterator.hasNext() ? iterator.next() : null;
                         }

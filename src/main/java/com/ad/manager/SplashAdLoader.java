@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.ApiResponse;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
@@ -187,11 +187,11 @@ public class SplashAdLoader {
         }
         if (ready || loading) return;
         if (config == null) return;
-        List<AdSlot2> units = config.getUnits();
+        List<AdUnit> units = config.getUnits();
         skipCounter.set(0);
         sleepUntil.set(0);
         if (units!=null && units.size()>0) {
-            Iterator<AdSlot2> iterator = units.listIterator();
+            Iterator<AdUnit> iterator = units.listIterator();
             // The workers take units from the shared iterator under its lock.
             synchronized (iterator) {
                 loading = true;
@@ -203,7 +203,7 @@ public class SplashAdLoader {
                         // Each run handles one unit and then re-queues itself on the executor, so
                         // a worker walks down the waterfall one unit at a time until the iterator
                         // runs out, a cached ad beats the next unit or a non-bidding ad caches.
-                        AdSlot2 slot;
+                        AdUnit slot;
                         synchronized (iterator) {
                             slot = iterator.hasNext() ? iterator.next() : null;
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.InterstitialAd;
 import com.ads.core.InterstitialListener;
 import com.ads.core.SdkInitCallback;
@@ -26,7 +26,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
 
 
 
-    AdSlot2 adSlot;
+    AdUnit adSlot;
     InterstitialListener adEventListener;
     AdLoadCallback loadCallback;
 
@@ -44,7 +44,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
      * The report is built here, before any ad exists, so its ecpm starts as the slot price and is
      * refreshed when an ad arrives.
      */
-    public InterstitialAdAdapter(String posId, AdSlot2 adUnit,boolean fullScreen) {
+    public InterstitialAdAdapter(String posId, AdUnit adUnit,boolean fullScreen) {
         this.posId = posId;
         this.adSlot = adUnit;
         this.fullScreen = fullScreen;
@@ -52,7 +52,7 @@ public class InterstitialAdAdapter implements InterstitialAd {
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.NativeAd;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class NativeExpressAdAdapter implements NativeAd {
 
-    AdSlot2 adSlot;
+    AdUnit adSlot;
     NativeAdListener adListener;
     AdLoadCallback loadCallback;
 
@@ -47,14 +47,14 @@ public class NativeExpressAdAdapter implements NativeAd {
     int width;
     int height;
 
-    public NativeExpressAdAdapter(String posId, AdSlot2 adSlot) {
+    public NativeExpressAdAdapter(String posId, AdUnit adSlot) {
         this.posId = posId;
         this.adSlot = adSlot;
         this.adReport = this.buildAdReport();
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
 

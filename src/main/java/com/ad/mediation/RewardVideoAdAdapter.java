@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SdkInitCallback;
 import com.ads.core.RewardVideoAd;
 import com.ads.core.RewardVideoListener;
@@ -28,21 +28,21 @@ import java.util.Map;
 public class RewardVideoAdAdapter implements RewardVideoAd {
 
     RewardVideoListener rewardListener;
-    AdSlot2 adSlot;
+    AdUnit adSlot;
     RewardVideoAD rewardVideoAd;
     String posId;
     boolean loaded = false;
     boolean soundEnabled = true;
     AdRecord adReport;
 
-    public RewardVideoAdAdapter(String posId, AdSlot2 adSlot) {
+    public RewardVideoAdAdapter(String posId, AdUnit adSlot) {
         this.posId = posId;
         this.adSlot = adSlot;
         this.adReport = this.buildAdReport();
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
 

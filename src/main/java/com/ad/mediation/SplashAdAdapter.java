@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
@@ -25,7 +25,7 @@ public class SplashAdAdapter implements SplashAd {
     /**
      * 广告口信息
      */
-    AdSlot2 adSlot;
+    AdUnit adSlot;
     /**
      * 广告事件监听器
      */
@@ -43,11 +43,11 @@ public class SplashAdAdapter implements SplashAd {
 
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
 
-    public SplashAdAdapter(String posId, AdSlot2 adUnit) {
+    public SplashAdAdapter(String posId, AdUnit adUnit) {
         this.posId = posId;
         this.adSlot = adUnit;
         this.adReport = this.buildAdReport();

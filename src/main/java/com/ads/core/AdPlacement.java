@@ -15,7 +15,7 @@ public class AdPlacement {
      * callers should check before iterating.
      */
     @SerializedName("unit_list")
-    List<AdSlot2> units;
+    List<AdUnit> units;
 
     /**
      * Zero when the server does not send this key.
@@ -48,7 +48,7 @@ public class AdPlacement {
         return placementId;
     }
 
-    public List<AdSlot2> getUnits() {
+    public List<AdUnit> getUnits() {
         return units;
     }
 

@@ -8,7 +8,7 @@ public abstract interface BaseAd {
 	/**
 	 * 获取对应广告单元的参数
 	 */
-	public abstract AdSlot2 getAdUnit();
+	public abstract AdUnit getAdUnit();
 
 	/**
 	 * 设置是否启用

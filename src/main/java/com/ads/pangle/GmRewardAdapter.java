@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SdkInitCallback;
 import com.ads.core.RewardVideoAd;
 import com.ads.core.RewardVideoListener;
@@ -40,10 +40,10 @@ public class GmRewardAdapter implements RewardVideoAd {
     private boolean adReady;
     RewardVideoListener listener;
     String adSlotId;
-    AdSlot2 config;
+    AdUnit config;
     AdRecord adInfo;
 
-    public GmRewardAdapter(String adSlotId, AdSlot2 config) {
+    public GmRewardAdapter(String adSlotId, AdUnit config) {
         this.adSlotId = adSlotId;
         this.config = config;
         // Built once, so every listener event receives this same AdRecord. It is null when config
@@ -52,7 +52,7 @@ public class GmRewardAdapter implements RewardVideoAd {
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return config;
     }
 

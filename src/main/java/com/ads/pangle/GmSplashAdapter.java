@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
@@ -30,19 +30,19 @@ public class GmSplashAdapter implements SplashAd {
     private boolean adReady;
 
     String adSlotId;
-    AdSlot2 config;
+    AdUnit config;
     AdRecord adInfo;
 
     SplashAdListener listener;
 
-    public GmSplashAdapter(String adSlotId, AdSlot2 config) {
+    public GmSplashAdapter(String adSlotId, AdUnit config) {
         this.adSlotId = adSlotId;
         this.config = config;
         adInfo = createAdInfo();
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return config;
     }
 

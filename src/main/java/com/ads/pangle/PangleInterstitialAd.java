@@ -14,7 +14,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.InterstitialListener;
 import com.ads.core.SdkInitCallback;
 
@@ -34,7 +34,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
     private GMInterstitialFullAd fullAd;
     InterstitialListener listener;
     boolean enabled = true;
-    AdSlot2 adUnit;
+    AdUnit adUnit;
     AdRecord adInfo;
     String slotId;
     boolean preload;
@@ -45,7 +45,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
      * The record is built now from adUnit, so a null adUnit leaves adInfo null. preloadAd is
      * stored but never read in this class.
      */
-    public PangleInterstitialAd(String adSlotId, AdSlot2 adLocation, boolean preloadAd) {
+    public PangleInterstitialAd(String adSlotId, AdUnit adLocation, boolean preloadAd) {
         this.slotId = adSlotId;
         this.adUnit = adLocation;
         this.preload = preloadAd;
@@ -55,7 +55,7 @@ public class PangleInterstitialAd implements com.ads.core.InterstitialAd {
 
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return adUnit;
     }
 

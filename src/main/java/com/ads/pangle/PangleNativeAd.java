@@ -18,7 +18,7 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd;
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
 
@@ -34,14 +34,14 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
     private GMUnifiedNativeAd loader;
     NativeAdListener listener;
     boolean enabled = true;
-    AdSlot2 adUnit;
+    AdUnit adUnit;
     AdRecord adInfo;
     String slotId;
     List<GMNativeAd> nativeAds;
     GMNativeAd currentAd;
 
 
-    public PangleNativeAd(String adSlotId, AdSlot2 adLocation) {
+    public PangleNativeAd(String adSlotId, AdUnit adLocation) {
         this.slotId = adSlotId;
         this.adUnit = adLocation;
         adInfo = buildAdInfo();
@@ -54,7 +54,7 @@ public class PangleNativeAd implements com.ads.core.NativeAd {
     int imageWidth, imageHeight;
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return adUnit;
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.NativeAd;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
@@ -29,13 +29,13 @@ public class KsFeedAdapter implements NativeAd {
     List<KsFeedAd> feedAds;
     NativeAdListener listener;
     boolean enabled = true;
-    AdSlot2 adSlot;
+    AdUnit adSlot;
     String placementId;
     int width;
     int height;
 
 
-    public KsFeedAdapter(String placementId, AdSlot2 slot){
+    public KsFeedAdapter(String placementId, AdUnit slot){
         this.placementId = placementId;
         adSlot = slot;
     }
@@ -172,7 +172,7 @@ public class KsFeedAdapter implements NativeAd {
         this.listener = listener;
     }
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
     AdRecord buildAdInfo(){

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.InterstitialAd;
 import com.ads.core.InterstitialListener;
 import com.ads.core.SdkInitCallback;
@@ -27,17 +27,17 @@ public class KsInterstitialAdapter implements InterstitialAd {
     KsFullScreenVideoAd fullScreenAd;
     InterstitialListener listener;
     boolean enabled = true;
-    AdSlot2 adSlot;
+    AdUnit adSlot;
     private final String placementId;
     boolean fullScreen;
 
-    public KsInterstitialAdapter(String placementId, AdSlot2 slot, boolean isFullScreen){
+    public KsInterstitialAdapter(String placementId, AdUnit slot, boolean isFullScreen){
         this.placementId = placementId;
         adSlot = slot;
         fullScreen = isFullScreen;
     }
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
 

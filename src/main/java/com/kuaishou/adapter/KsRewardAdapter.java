@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SdkInitCallback;
 import com.ads.core.RewardVideoAd;
 import com.ads.core.RewardVideoListener;
@@ -30,14 +30,14 @@ public class KsRewardAdapter implements RewardVideoAd {
     RewardVideoListener listener;
     boolean enabled = true;
     private final String placementId;
-    AdSlot2 adSlot;
-    public KsRewardAdapter(String placementId, AdSlot2 slot){
+    AdUnit adSlot;
+    public KsRewardAdapter(String placementId, AdUnit slot){
         this.placementId = placementId;
         adSlot = slot;
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
@@ -26,15 +26,15 @@ public class KsSplashAdapter implements SplashAd {
     KsSplashScreenAd splashScreenAd;
     SplashAdListener listener;
     boolean enabled = true;
-    AdSlot2 adSlot;
+    AdUnit adSlot;
     String placementId;
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.adSlot;
     }
 
-    public KsSplashAdapter(String placementId, AdSlot2 slot){
+    public KsSplashAdapter(String placementId, AdUnit slot){
         this.placementId = placementId;
         adSlot = slot;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.InterstitialAd;
 import com.ads.core.InterstitialListener;
 import com.blankj.utilcode.util.LogUtils;
@@ -22,20 +22,20 @@ import com.ads.core.SdkInitCallback;
  */
 public class PangleFullScreenAdapter implements InterstitialAd {
     String placementId;
-    AdSlot2 config;
+    AdUnit config;
     AdRecord adInfo;
     boolean enabled = true;
     InterstitialListener listener;
     TTFullScreenVideoAd fullScreenAd;
 
-    public PangleFullScreenAdapter(String placementId, AdSlot2 config) {
+    public PangleFullScreenAdapter(String placementId, AdUnit config) {
         this.placementId = placementId;
         this.config = config;
         adInfo = createAdInfo();
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.config;
     }
 

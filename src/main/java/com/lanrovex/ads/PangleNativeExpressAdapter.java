@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.NativeAd;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class PangleNativeExpressAdapter implements NativeAd {
     String placementId;
-    AdSlot2 config;
+    AdUnit config;
     AdRecord adInfo;
     NativeAdListener listener;
     boolean enabled;
@@ -38,7 +38,7 @@ public class PangleNativeExpressAdapter implements NativeAd {
     List<TTNativeExpressAd> adList;
     TTNativeExpressAd currentAd;
 
-    public PangleNativeExpressAdapter(String placementId, AdSlot2 config) {
+    public PangleNativeExpressAdapter(String placementId, AdUnit config) {
         this.enabled = true;
         this.placementId = placementId;
         this.config = config;
@@ -46,7 +46,7 @@ public class PangleNativeExpressAdapter implements NativeAd {
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.config;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SdkInitCallback;
 import com.ads.core.RewardVideoAd;
 import com.ads.core.RewardVideoListener;
@@ -25,21 +25,21 @@ import net.fenrelix.luckycalendar.settings.DataHelper;
  */
 public class PangleRewardVideoAdapter implements RewardVideoAd {
     String placementId;
-    AdSlot2 config;
+    AdUnit config;
     AdRecord adInfo;
     RewardVideoListener listener;
     TTRewardVideoAd rewardAd;
     boolean enabled = true;
     private boolean loaded = false;
 
-    public PangleRewardVideoAdapter(String placementId, AdSlot2 config) {
+    public PangleRewardVideoAdapter(String placementId, AdUnit config) {
         this.placementId = placementId;
         this.config = config;
         adInfo = createAdInfo();
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.config;
     }
 

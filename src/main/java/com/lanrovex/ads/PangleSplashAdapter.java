@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
 import com.ads.core.SdkInitCallback;
@@ -25,20 +25,20 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
  */
 public class PangleSplashAdapter implements SplashAd {
     String placementId;
-    AdSlot2 config;
+    AdUnit config;
     AdRecord adInfo;
     SplashAdListener listener;
     CSJSplashAd splashAd;
     boolean enabled = true;
 
-    public PangleSplashAdapter(String placementId, AdSlot2 config) {
+    public PangleSplashAdapter(String placementId, AdUnit config) {
         this.placementId = placementId;
         this.config = config;
         adInfo = createAdInfo();
     }
 
     @Override
-    public AdSlot2 getAdUnit() {
+    public AdUnit getAdUnit() {
         return this.config;
     }
 

@@ -16,7 +16,7 @@ import com.ad.manager.RewardVideoManager;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.NativeAdListener;
 import com.ads.core.SdkInitCallback;
 import com.ads.core.RewardVideoListener;
@@ -153,7 +153,7 @@ public class AdapterFailuresTest {
 
     @Test
     public void gdtAdapterLoadedAgainAnswersTheNewCallback() {
-        AdSlot2 slot = placement("5003:3:1200").getUnits().get(0);
+        AdUnit slot = placement("5003:3:1200").getUnits().get(0);
         SplashAdAdapter splash = new SplashAdAdapter("splash", slot);
         InterstitialAdAdapter interstitial = new InterstitialAdAdapter("int", slot, false);
         NativeExpressAdAdapter nativeAd = new NativeExpressAdAdapter("native", slot);

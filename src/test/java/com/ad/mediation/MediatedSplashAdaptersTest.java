@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.ads.core.AdLoadCallback;
 import com.ads.core.AdPlacement;
 import com.ads.core.AdRecord;
-import com.ads.core.AdSlot2;
+import com.ads.core.AdUnit;
 import com.ads.core.SplashAd;
 import com.ads.core.SplashAdListener;
 import com.ads.pangle.GmSplashAdapter;
@@ -47,7 +47,7 @@ public class MediatedSplashAdaptersTest {
     final AdPlacement placement = new Gson().fromJson(PLACEMENT, AdPlacement.class);
 
     SplashAd load(int unit) {
-        AdSlot2 slot = placement.getUnits().get(unit);
+        AdUnit slot = placement.getUnits().get(unit);
         SplashAd ad = slot.getNetworkType() == 7 ? new KsSplashAdapter(placement.getPlacementId(), slot)
                 : slot.getNetworkType() == 1 ? new PangleSplashAdapter(placement.getPlacementId(), slot)
                 : new GmSplashAdapter(placement.getPlacementId(), slot);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 服务端下发的一个广告单元（AdPlacement.unit_list 中的一项）
  */
-public class AdSlot2 {
+public class AdUnit {
 
     @SerializedName("unit_id")
     String unitId;
