@@ -24,7 +24,7 @@ public interface IDeviceidInterface extends IInterface {
 
     public abstract static class Stub extends Binder implements IDeviceidInterface {
         /**
-         * These codes must match the remote service. Proxy uses the same numbers as literals.
+         * These codes must match the remote service.
          */
         static final int TRANSACTION_getAltValue = 5;
         static final int TRANSACTION_getDeviceId = 1;
@@ -55,111 +55,103 @@ public interface IDeviceidInterface extends IInterface {
 
             @Override
             public String getDeviceId() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    // 1 is TRANSACTION_getDeviceId.
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_getDeviceId, data, reply, 0);
                     // Must come before reading the result. It consumes the status header written
                     // by writeNoException and rethrows a remote exception.
-                    obtain2.readException();
-                    String readString = obtain2.readString();
-                    return readString;
+                    reply.readException();
+                    return reply.readString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 } finally {
                     // Parcels come from a pool and are returned on every path.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public String getValue(String str) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public String getValue(String id) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The argument follows the token, in the order onTransact reads it.
-                    obtain.writeString(str);
-                    // 4 is TRANSACTION_getValue.
-                    this.remote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
-                    String readString = obtain2.readString();
-                    return readString;
+                    data.writeString(id);
+                    this.remote.transact(TRANSACTION_getValue, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getSerial() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    // 2 is TRANSACTION_getSerial.
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    String readString = obtain2.readString();
-                    return readString;
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_getSerial, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public String getAltValue(String str) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public String getAltValue(String id) {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    // 5 is TRANSACTION_getAltValue.
-                    this.remote.transact(5, obtain, obtain2, 0);
-                    obtain2.readException();
-                    String readString = obtain2.readString();
-                    return readString;
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(id);
+                    this.remote.transact(TRANSACTION_getAltValue, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isSupported() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 // Stays false on any failure.
-                boolean z = false;
+                boolean supported = false;
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_isSupported, data, reply, 0);
+                    reply.readException();
                     // Any nonzero int means true, matching the 1 or 0 that onTransact writes.
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    if (reply.readInt() != 0) {
+                        supported = true;
                     }
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 } catch (Throwable th) {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return z;
+                return supported;
             }
         }
 
@@ -169,7 +161,6 @@ public interface IDeviceidInterface extends IInterface {
          */
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean z = false;
             switch (code) {
                 case TRANSACTION_getDeviceId:
                     data.enforceInterface(DESCRIPTOR);
@@ -187,10 +178,7 @@ public interface IDeviceidInterface extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean isSupported = isSupported();
                     reply.writeNoException();
-                    if (isSupported) {
-                        z = true;
-                    }
-                    reply.writeInt(z ? 1 : 0);
+                    reply.writeInt(isSupported ? 1 : 0);
                     return true;
                 case TRANSACTION_getValue:
                     data.enforceInterface(DESCRIPTOR);
